@@ -1,0 +1,51 @@
+package com.fenvitix.video.model;
+
+import com.fenvitix.video.tools.json.JsonProp;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Play-event message for the first rendered frame; adds stream properties to the errorCode and
+ * playerId inherited from INTLVideoPlayEventMessage.
+ */
+public class INTLVideoFirstFrameMessage extends INTLVideoPlayEventMessage {
+    @JsonProp(value = "width")
+    public int width = 0;
+    @JsonProp(value = "height")
+    public int height = 0;
+    @JsonProp(value = "fps")
+    public int fps = 0;
+    @JsonProp(value = "bitrate")
+    public int bitrate = 0;
+
+    /**
+     * Only sets playerId; the stream fields stay 0 until assigned.
+     */
+    public INTLVideoFirstFrameMessage(int playerId) {
+        super(playerId);
+    }
+
+    /**
+     * Parsing of the annotated fields is left to the JsonSerializable chain.
+     */
+    public INTLVideoFirstFrameMessage(String json) throws JSONException {
+        super(json);
+    }
+
+    public INTLVideoFirstFrameMessage(JSONObject json) throws JSONException {
+        super(json);
+    }
+
+    @Override
+    public String toString() {
+        return "INTLVideoFirstFrameMessage{" +
+            "width=" + width +
+            ", height=" + height +
+            ", fps=" + fps +
+            ", bitrate=" + bitrate +
+            ", errorCode=" + errorCode +
+            ", playerId=" + playerId +
+            '}';
+    }
+}

@@ -1,0 +1,8 @@
+package com.garlavel.extractor;
+
+public final class R {
+
+    private R() {
+    }
+
+}

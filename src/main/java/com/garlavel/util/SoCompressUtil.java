@@ -1,0 +1,7 @@
+package com.garlavel.util;
+
+/**
+ * This class has no members.
+ */
+public class SoCompressUtil {
+}

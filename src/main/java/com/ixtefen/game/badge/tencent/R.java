@@ -1,0 +1,5 @@
+package com.ixtefen.game.badge.tencent;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,8 @@
+package com.lorriria.video.sdk.edit.model;
+
+/**
+ * Video sample.
+ */
+public class GmeVideoSample {
+
+}

@@ -1,0 +1,7 @@
+package com.tencent.tme.live.callbacks;
+
+/**
+ * 标记接口.
+ */
+public interface TagMarker {
+}

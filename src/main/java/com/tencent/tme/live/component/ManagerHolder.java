@@ -1,0 +1,5 @@
+package com.tencent.tme.live.component;
+
+public interface ManagerHolder {
+    ComponentManager getManager();
+}

@@ -1,0 +1,166 @@
+package com.tencent.tme.live.poptv2;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.tencent.tme.live.app.GenericMarker;
+import com.tencent.tme.live.hello.AppConfig;
+import com.tencent.tme.live.framework.model.PopTVCfgBean;
+import com.tencent.tme.live.log.Log2;
+import com.tencent.tme.live.overlay.OverlayPresenter;
+import com.tencent.tme.live.overlay.OverlayPresenterImpl;
+import com.tencent.tme.live.player.R;
+import com.tencent.tme.live.player.playerview.ui.SamplePlayerView;
+import com.tencent.tme.live.player2.Playable;
+import com.tencent.tme.live.player2.SamplePlayer;
+import com.tencent.tme.live.playstats.PlayStatsReporter;
+import com.tencent.tme.live.playstats.PlayerStateListener;
+import com.tencent.tme.live.repository.PlayerStatsCollector;
+import com.tencent.tme.live.repository.PopTvRepository;
+import com.tencent.tme.live.bean.RoomList;
+import com.tencent.tme.live.thread.MainHandler;
+import com.tencent.tme.live.util2.NetworkUtil;
+import com.tencent.tme.live.videoview.PlayerConfigHolder;
+import com.tencent.tme.live.videoview.PlayerView;
+
+public class PopTvPlayerManager {
+    public PopTvRepository repository = null;
+    public PlayerConfigHolder configHolder = new PlayerConfigHolder() {
+    };
+    /**
+     * Nulls itself before reloading, so loadVideo does not schedule another retry and a load with
+     * no token happens at most once more.
+     */
+    public Runnable retryTask = new Runnable() {
+        @Override
+        public void run() {
+            PopTvPlayerManager manager = PopTvPlayerManager.this;
+            manager.retryTask = null;
+            manager.loadVideo();
+        }
+    };
+    public Activity activity;
+    public PlayerView playerView;
+    public PopTVCfgBean config;
+    public PopTvReporter reporter;
+
+    public PopTvPlayerManager(Activity activity, SamplePlayerView playerView, PopTVCfgBean config) {
+        this.activity = activity;
+        this.playerView = playerView;
+        this.config = config;
+        this.reporter = new PopTvReporter();
+    }
+
+    public static boolean hasStreamUrl(PopTvPlayerManager manager, RoomList.StreamSelector streamSelector) {
+        return streamSelector != null && !TextUtils.isEmpty(streamSelector.streamUrl);
+    }
+
+    /**
+     * Dismisses any overlay first, then either defers for 15 seconds when no token is set or
+     * fetches the stream right away.
+     */
+    public void loadVideo() {
+        boolean isLoading;
+        PlayerView player = playerView;
+        if (player != null) {
+            OverlayPresenter presenter = ((SamplePlayerView) player).overlayPresenter;
+            if (presenter != null) {
+                ((OverlayPresenterImpl) presenter).dismissTask.run();
+            }
+        }
+        // Without a token, retry the load later instead of loading now
+        if (retryTask == null || !TextUtils.isEmpty(AppConfig.token)) {
+            isLoading = false;
+        } else {
+            // Removing first keeps only one retry pending when loadVideo is called repeatedly.
+            MainHandler.getInstance().getHandler().removeCallbacks(retryTask);
+            MainHandler.getInstance().getHandler().postDelayed(retryTask, 15000L);
+            isLoading = true;
+        }
+        if (isLoading) {
+            return;
+        }
+        // Assumes repository is a PlayerStatsCollector; the cast below throws for any other
+        // implementation.
+        if (repository == null || config == null) {
+            Log2.errorTagged("PopTvPalyerManager", "startLoadVideo popTVVideoRepository is null", null);
+        } else {
+            GenericMarker callback = new GenericMarker<RoomList.StreamSelector>() {
+                public void onResult(Object result, Object extra) {
+                    RoomList.StreamSelector streamSelector = (RoomList.StreamSelector) result;
+                    PopTvPlayerManager manager = PopTvPlayerManager.this;
+                    // Drops the result if the player view was cleared while the fetch was in
+                    // progress.
+                    if (manager.playerView == null) {
+                        Log2.infoTagged("PopTvPalyerManager", "samplePlayer already exists, ignore streaminfo!!!");
+                    } else if (!hasStreamUrl(manager, streamSelector)) {
+                        OverlayPresenter presenter = ((SamplePlayerView) manager.playerView).overlayPresenter;
+                        if (presenter != null) {
+                            OverlayPresenterImpl overlayPresenterImpl = (OverlayPresenterImpl) presenter;
+                            overlayPresenterImpl.hide();
+                            // Shows the no-network text when offline, otherwise a generic
+                            // play-failed message.
+                            overlayPresenterImpl.showMessage(!NetworkUtil.isNetworkConnected(overlayPresenterImpl.context) ? R.string.tme_no_network_warn : R.string.tme_play_failed);
+                        }
+                    } else {
+                        // A stream URL was received, so any pending token retry is cancelled and
+                        // retryTask becomes null.
+                        manager.cancelTimeout();
+                        manager.playerView.setVideoStream(streamSelector);
+                        SamplePlayerView pView2 = (SamplePlayerView) manager.playerView;
+                        // Stays -1 if there is no player model, and that value is still passed to
+                        // setPlayResult.
+                        int playResult = -1;
+                        OverlayPresenter presenter2 = pView2.overlayPresenter;
+                        if (presenter2 != null) {
+                            OverlayPresenterImpl overlayPresenterImpl = (OverlayPresenterImpl) presenter2;
+                            PopTvState state = overlayPresenterImpl.popTvState;
+                            boolean canPlay = false;
+                            // With no overlay state, playback is allowed without any network
+                            // check.
+                            if (state != null) {
+                                if (!NetworkUtil.isNetworkConnected(overlayPresenterImpl.context)) {
+                                    overlayPresenterImpl.showMessage(com.tencent.tme.live.framework.R.string.tme_no_network_warn);
+                                } else if (1 == NetworkUtil.getNetworkType(overlayPresenterImpl.context) && !overlayPresenterImpl.popTvState.dismissed) {
+                                    overlayPresenterImpl.mobileWarnShown = true;
+                                    overlayPresenterImpl.showMessage(com.tencent.tme.live.framework.R.string.tme_mobile_net_warn);
+                                } else {
+                                    canPlay = true;
+                                }
+                            } else {
+                                canPlay = true;
+                            }
+                            // Returning here skips play and setPlayResult; the stream is already
+                            // set on the view.
+                            if (!canPlay) {
+                                return;
+                            }
+                        }
+                        Playable playable = pView2.playerModel;
+                        if (playable != null) {
+                            playResult = ((SamplePlayer) playable).play();
+                        }
+                        OverlayPresenter overlayPresenter2 = pView2.overlayPresenter;
+                        if (overlayPresenter2 != null) {
+                            ((OverlayPresenterImpl) overlayPresenter2).setPlayResult(playResult);
+                        }
+                        PlayerStateListener playerStateListener = pView2.playerStateListener;
+                        if (playerStateListener != null) {
+                            PlayStatsReporter playStatsReporter = (PlayStatsReporter) playerStateListener;
+                        }
+                    }
+                }
+            };
+            ((PlayerStatsCollector) repository).fetchStream(config, callback);
+        }
+    }
+
+    /**
+     * Also disables future token retries, because loadVideo schedules one only while retryTask is
+     * non-null.
+     */
+    public void cancelTimeout() {
+        MainHandler.getInstance().getHandler().removeCallbacks(retryTask);
+        retryTask = null;
+    }
+}

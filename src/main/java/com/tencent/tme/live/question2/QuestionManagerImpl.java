@@ -1,0 +1,363 @@
+package com.tencent.tme.live.question2;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.tencent.tme.live.app.GlobalState;
+import com.tencent.tme.live.common.CommonUtils;
+import com.tencent.tme.live.log.Log2;
+import com.tencent.tme.live.bean.RealtimeQuestion;
+import com.tencent.tme.live.question.R;
+import com.tencent.tme.live.question.ui.QuestionMultiLineWindow;
+import com.tencent.tme.live.question.ui.QuestionResultWindow;
+import com.tencent.tme.live.question.ui.QuestionSingleLineWindow;
+import com.tencent.tme.live.questionapi.OptionHelper;
+import com.tencent.tme.live.questionapi.QuestionController;
+import com.tencent.tme.live.questionapi.QuestionWindow;
+import com.tencent.tme.live.questionlistener.OptionClickListener;
+import com.tencent.tme.live.questionlistener.ResultCloseListener;
+import com.tencent.tme.live.questiontask.QueryCallback;
+import com.tencent.tme.live.questiontask.QuestionQueryTask;
+import com.tencent.tme.live.questiontask.QuestionTask;
+import com.tencent.tme.live.questiontask.QuestionTimer;
+import com.tencent.tme.live.questiontask.StateListener;
+import com.tencent.tme.live.report.CommonReporter;
+import com.tencent.tme.live.reportdata.ReportAppInfo;
+import com.tencent.tme.live.reportdata.ReportDetail;
+import com.tencent.tme.live.reportdata.ReportExtra;
+import com.tencent.tme.live.reportdata.ReportStats;
+
+// 题目管理实现类
+// 实现QuestionController接口，管理题目显示和交互逻辑
+public class QuestionManagerImpl implements QuestionController {
+
+    /**
+     * Set when a vote is submitted for the shown question; dismissWindow is the place that resets
+     * it to false.
+     */
+    public boolean isVoteSubmitted = false;
+
+    public final Context context;
+
+    public String pendingTitle = "";
+
+    // 显示答题结束结果
+    @Override
+    public final void showResultFinish() {
+        // 断开回调
+        detachCallbacks();
+
+        // The task goes inactive here, but the window stays in the container so the finish panel
+        // remains visible.
+        if (taskController != null) {
+            ((QuestionQueryTask) taskController).setActive(false);
+        }
+
+        if (currentWindow != null) {
+            // The cast assumes every window this class creates is a QuestionMultiLineWindow
+            // (QuestionSingleLineWindow included); any other QuestionWindow would throw
+            // ClassCastException.
+            QuestionMultiLineWindow window = (QuestionMultiLineWindow) currentWindow;
+
+            if (window.questionContainer != null)
+                window.questionContainer.setVisibility(View.GONE);
+
+            if (window.progressRing != null)
+                window.progressRing.stopTimer();
+
+            QuestionResultWindow result = window.resultWindow;
+            if (result != null) {
+                View container = result.findViewById(R.id.container_result_suc);
+                View finish = result.findViewById(R.id.container_result_finish);
+                // Both views are dereferenced without null checks, so the result layout must
+                // contain both ids.
+                container.setVisibility(View.GONE);
+                finish.setVisibility(View.VISIBLE);
+                result.setVisibility(View.VISIBLE);
+                result.closeButton.setVisibility(View.VISIBLE);
+                result.closeButton.setOnClickListener(new ResultCloseListener(result));
+                // The pending hide task is cancelled and hideTaskCopy is scheduled instead, so the
+                // finish panel closes after 3 * 1000 = 3000 ms.
+                result.removeCallbacks(result.hideTask);
+                result.postDelayed(result.hideTaskCopy, 3 * 1000);
+
+                TextView title_finish = result.findViewById(R.id.tv_result_finish_title);
+
+            }
+        }
+
+    }
+
+    // 隐藏问题窗口
+    @Override
+    public final void dismissWindow() {
+        // Returns early with no window, so callbacks stay attached and the flags stay as they are.
+        if (currentWindow == null) {
+            return;
+        }
+
+        detachCallbacks();
+        if (taskController != null) {
+            ((QuestionQueryTask) taskController).setActive(false);
+        }
+
+        // 停止所有APNG动画和定时器
+        QuestionMultiLineWindow window = (QuestionMultiLineWindow) currentWindow;
+
+        // Every pending runnable is removed before the view is hidden, so none of them can touch
+        // the detached window afterwards.
+        if (window.titleView != null && window.updateSubtitleTask != null) {
+            window.titleView.removeCallbacks(window.updateSubtitleTask);
+        }
+        window.stopAllApng();
+        if (window.refreshOptionsTask != null) {
+            window.removeCallbacks(window.refreshOptionsTask);
+        }
+        // Clicks are enabled again so the next window does not inherit a disabled state.
+        window.enableOptionClicks();
+
+        if (window.progressRing != null)
+            window.progressRing.stopTimer();
+
+        if (window.hideToastTask != null) {
+            window.removeCallbacks(window.hideToastTask);
+        }
+        if (window.loadingToastContainer != null) {
+            window.loadingToastContainer.setVisibility(View.GONE);
+        }
+
+        if (window.resultWindow != null) {
+            window.resultWindow.removeCallbacks(window.resultWindow.hideTask);
+            window.resultWindow.removeCallbacks(window.resultWindow.hideTaskCopy);
+            window.resultWindow.setVisibility(View.GONE);
+        }
+
+        window.subtitleView.setSelected(false);
+        window.subtitleHtml = "";
+
+        window.setVisibility(View.GONE);
+
+        if (container != null && currentWindow != null && currentWindow instanceof View)
+            container.removeView((View) currentWindow);
+
+        // Clearing currentQuestion makes the next showQuestion take the full new-window path.
+        if (taskController != null)
+            ((QuestionQueryTask) taskController).currentQuestion = null;
+        currentWindow = null;
+        isShowing = false;
+        isVoteSubmitted = false;
+    }
+
+    // 显示题目
+    @Override
+    public final void showQuestion(RealtimeQuestion question) {
+        // This is the full path: no window, no current question, a null question or a different
+        // questionId. A null question then throws at question.questionId below, and taskController
+        // must not be null here.
+        if ((currentWindow == null || ((QuestionQueryTask) taskController).currentQuestion == null || question == null ||
+                !TextUtils.equals(((QuestionQueryTask) taskController).currentQuestion.questionId, question.questionId))) {
+            String str = "QuestionManagerImpl";
+
+            String questionId = question.questionId;
+            // The stored id is per gameId, so a question whose id matches the saved vote for this
+            // game is never shown again.
+            if (TextUtils.equals(
+                    CommonUtils.getString("question_vote" + GlobalState.getGameBean().gameId,""),
+                    questionId)) {
+                Log2.debugTagged(str, "already showed before");
+                return;
+            }
+
+            addQuestionWindow(container, question);
+
+            ReportDetail.ReportDetailBuilder detailBuilder = new ReportDetail.ReportDetailBuilder();
+            detailBuilder.eventId = question.scheduleId;
+            detailBuilder.eventName = question.questionId;
+            CommonReporter.getInstance().report("InstantGuessShow_aov",
+                    new ReportAppInfo(new ReportAppInfo.AppInfoBuilder()),
+                    new ReportDetail(detailBuilder),
+                    new ReportStats(new ReportStats.ReportStatsBuilder()),
+                    new ReportExtra(new ReportExtra.ReportExtraBuilder()));
+
+            return;
+        }
+
+        // Same question id but a different option count means the layout (two options or more) may
+        // have to change, so the window is rebuilt. The earlier expire value is carried over, or 1
+        // if there was no previous question.
+        if(question.getOptionCount() != ((QuestionQueryTask) taskController).currentQuestion.getOptionCount()) {
+            RealtimeQuestion previous = ((QuestionQueryTask) taskController).currentQuestion;
+            question.expire = previous != null ? previous.expire : 1;
+            addQuestionWindow(container, question);
+            return;
+        }
+
+        ((QuestionQueryTask) taskController).currentQuestion = question;
+
+        // Update UI
+        if (currentWindow != null) {
+            QuestionMultiLineWindow window = (QuestionMultiLineWindow) currentWindow;
+            window.setupTitles(question);
+            window.setupOptionItemList(question);
+        }
+
+    }
+
+    /**
+     * Builds a new window and replaces the one in the container. Afterwards the task is active,
+     * its callbacks are attached and the timer has started.
+     */
+    public final void addQuestionWindow(FrameLayout container, RealtimeQuestion question) {
+        this.container = container;
+
+        QuestionMultiLineWindow currentQuestionWindow;
+        // 创建问题窗口
+        if (question.getOptionCount() == 2) {
+            currentQuestionWindow = new QuestionSingleLineWindow(context);
+
+            // 设置标题、选项和关闭按钮
+            currentQuestionWindow.setupTimerProgress(question);
+            currentQuestionWindow.setupTitles(question);
+            currentQuestionWindow.setupOptionItemList(question);
+            currentQuestionWindow.closeButton.setOnClickListener(new OptionClickListener(currentQuestionWindow));
+            currentQuestionWindow.setBackgroundZoom(showCountdown);
+            currentQuestionWindow.setOptionHelper(optionHelper);
+        } else {
+            currentQuestionWindow = new QuestionMultiLineWindow(context);
+
+            // 设置标题、选项和关闭按钮
+            currentQuestionWindow.setupTimerProgress(question);
+            currentQuestionWindow.setupTitles(question);
+            currentQuestionWindow.setupOptionItemList(question);
+            currentQuestionWindow.closeButton.setOnClickListener(new OptionClickListener(currentQuestionWindow));
+            currentQuestionWindow.setBackgroundZoom(showCountdown);
+            currentQuestionWindow.setOptionHelper(optionHelper);
+        }
+
+        // 移除旧窗口
+        if (container != null && currentWindow != null && currentWindow instanceof View)
+            container.removeView((View) currentWindow);
+
+        // Add to container
+        container.addView(currentQuestionWindow);
+        // The old window is removed before currentWindow is reassigned. In the other order it
+        // would stay in the container.
+        currentWindow = currentQuestionWindow;
+
+        // 连接回调函数
+        QuestionQueryTask task = (QuestionQueryTask) taskController;
+        // currentQuestion has to be set before the task becomes active, so any query already has
+        // the question to compare against.
+        task.currentQuestion = question;
+        task.setActive(true);
+        attachQueryCallback();
+
+        // 连接状态监听
+        attachStateListener();
+
+        if (currentQuestionWindow.progressRing != null)
+            currentQuestionWindow.progressRing.startTimer();
+
+        currentQuestionWindow.setVisibility(View.VISIBLE);
+
+    }
+
+    // 连接状态监听
+    public final void attachStateListener() {
+        // The task is created lazily, so attach can run before any window exists. The constructor
+        // relies on this.
+        if (taskController == null) {
+            taskController = new QuestionQueryTask();
+        }
+
+        ((QuestionQueryTask) taskController).stateListener = stateListener;
+    }
+
+    // 连接回调函数
+    public final void attachQueryCallback() {
+        if (taskController == null) {
+            taskController = new QuestionQueryTask();
+        }
+
+        QuestionQueryTask task = (QuestionQueryTask) taskController;
+        task.queryCallback = queryCallback;
+        QuestionTimer timer = task.timer;
+        if (timer != null) {
+            // The timer is refreshed after the callback is swapped, so it picks up the new state.
+            timer.refresh();
+        }
+    }
+
+    // 断开回调函数
+    public final void detachCallbacks() {
+        if (taskController != null) {
+            QuestionQueryTask task = (QuestionQueryTask) taskController;
+            task.queryCallback = null;
+            QuestionTimer timer = task.timer;
+            if (timer != null) {
+                timer.refresh();
+            }
+            ((QuestionQueryTask) taskController).stateListener = null;
+        }
+    }
+
+    // 构造函数，初始化题目管理器
+    // parent: 父容器
+    public QuestionManagerImpl(FrameLayout parent) {
+        // The context comes from parent, so parent must not be null.
+        this.container = parent;
+        this.context = parent.getContext();
+
+        // 初始化选项辅助类
+        initOptionHelper();
+        attachStateListener();
+        attachQueryCallback();
+    }
+
+    /**
+     * Set only through setIsShowing here, and reset in dismissWindow.
+     */
+    public boolean isShowing = false;
+    public static boolean setIsShowing(QuestionManagerImpl manager, boolean iss) {
+        manager.isShowing = iss;
+        return iss;
+    }
+
+    // 记录已展示投票的题目ID
+    public static void saveVotedQuestion(QuestionManagerImpl manager, String questionId) {
+        // Stored under a key that includes gameId, so each game has a single saved id; a new save
+        // overwrites the last.
+        CommonUtils.putString("question_vote" + GlobalState.getGameBean().gameId, questionId);
+    }
+
+    public FrameLayout container;
+
+    public QuestionTask taskController;
+
+    public OptionHelper optionHelper;
+
+    public QuestionWindow currentWindow;
+
+    // 初始化选项辅助类
+    public final void initOptionHelper() {
+        this.optionHelper = new OptionHelper() {
+        };
+    }
+
+    public final QueryCallback queryCallback = new QueryCallback() {
+        @Override
+        public void onFailed(int code) {
+            Log2.errorTagged("QuestionManagerImpl", "queryQuestionTaskCallback failed, code:" + code, null);
+        }
+
+    };
+
+    public final StateListener stateListener = new StateListener() {
+
+    };
+
+    public boolean showCountdown = false;
+}

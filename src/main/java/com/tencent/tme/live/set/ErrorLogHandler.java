@@ -1,0 +1,23 @@
+package com.tencent.tme.live.set;
+
+import com.tencent.tme.net.slf4j.Logger;
+import com.tencent.tme.net.slf4j.LoggerFactory;
+
+/**
+ * Rethrows Errors so fatal conditions still propagate; every other Throwable is only logged at
+ * warn level.
+ */
+public class ErrorLogHandler extends ErrorHandler {
+    public static final Logger logger = LoggerFactory.getLogger(ErrorLogHandler.class);
+    public ErrorLogHandler() {
+    }
+
+    @Override
+    public void handleException(Throwable ex) {
+        if (ex instanceof Error) {
+            throw (Error) ex;
+        } else {
+            logger.warn("Unexpected exception.", ex);
+        }
+    }
+}
