@@ -14,7 +14,7 @@ import com.tencent.protocol.tme.expressmsg.ExpressMsg;
 import com.tencent.protocol.tme.expressmsg.RoomOnlineNumMsg;
 import com.tencent.protocol.tme.expressmsg.SystemNotifyType;
 import com.tencent.tme.live.callbacks.StateMarker;
-import com.tencent.tme.live.proto.ProtoCodec;
+import com.tencent.tme.live.openid.ProtoCodec;
 import com.tencent.tme.live.event.EventBus;
 import com.tencent.tme.live.log.Log2;
 import com.tencent.tme.live.bean.BattleInfo;
@@ -54,7 +54,7 @@ public class ExpressMsgDispatcher implements StateMarker {
         } else if (expressMsg.business_type.intValue() == BusinessType.BUSINESS_TYPE_AOV_UPDATE_ROOM_INFO.getValue()) {
             byte[] byteArray = expressMsg.content.toByteArray();
             try {
-                RoomInfoUpdateNotify roomInfoUpdateNotify = ProtoCodec.getInstance().parseFrom(byteArray, RoomInfoUpdateNotify.class);
+                RoomInfoUpdateNotify roomInfoUpdateNotify = ProtoCodec.getWire().parseFrom(byteArray, RoomInfoUpdateNotify.class);
                 if (roomInfoUpdateNotify != null) {
                     RoomList.RoomInfo roomInfo = RoomList.RoomInfo.fromNotify(roomInfoUpdateNotify);
                     // Updates for any room other than the current one are dropped, as are ones
@@ -70,7 +70,7 @@ public class ExpressMsgDispatcher implements StateMarker {
         } else if (expressMsg.business_type.intValue() == BusinessType.BUSINESS_TYPE_AOV_UPDATE_MATCH_INFO.getValue()) {
             byte[] byteArray = expressMsg.content.toByteArray();
             try {
-                MatchInfoUpdateNotify matchInfoUpdateNotify = ProtoCodec.getInstance().parseFrom(byteArray, MatchInfoUpdateNotify.class);
+                MatchInfoUpdateNotify matchInfoUpdateNotify = ProtoCodec.getWire().parseFrom(byteArray, MatchInfoUpdateNotify.class);
                 if (matchInfoUpdateNotify != null) {
                     EventBus.getInstance().post("updateMatchInfo", matchInfoUpdateNotify);
                 }
@@ -80,7 +80,7 @@ public class ExpressMsgDispatcher implements StateMarker {
         } else if (expressMsg.business_type.intValue() == SystemNotifyType.BUSINESS_TYPE_ROOM_USER_NUM_NOTIFY.getValue()) {
             byte[] byteArray = expressMsg.content.toByteArray();
             try {
-                RoomOnlineNumMsg roomOnlineNumMsg = ProtoCodec.getInstance().parseFrom(byteArray, RoomOnlineNumMsg.class);
+                RoomOnlineNumMsg roomOnlineNumMsg = ProtoCodec.getWire().parseFrom(byteArray, RoomOnlineNumMsg.class);
                 if (roomOnlineNumMsg != null) {
                     EventBus.getInstance().post("updateRoomOnlineNum", roomOnlineNumMsg);
                 }
@@ -90,7 +90,7 @@ public class ExpressMsgDispatcher implements StateMarker {
         } else if (expressMsg.business_type.intValue() == BusinessType.BUSINESS_TYPE_AOV_OPERATION_MESSAGE.getValue()) {
             byte[] byteArray = expressMsg.content.toByteArray();
             try {
-                OperationMsg operationMsg = ProtoCodec.getInstance().parseFrom(byteArray, OperationMsg.class);
+                OperationMsg operationMsg = ProtoCodec.getWire().parseFrom(byteArray, OperationMsg.class);
                 if (operationMsg != null) {
                     // Only chat-room and live operation messages are posted; other msg_type values
                     // are dropped silently.
@@ -108,7 +108,7 @@ public class ExpressMsgDispatcher implements StateMarker {
         } else if (expressMsg.business_type.intValue() == BusinessType.BUSINESS_TYPE_AOV_REALTIME_QUESTION_INFO.getValue()) {
             byte[] byteArray = expressMsg.content.toByteArray();
             try {
-                RealtimeQuestionNotify realtimeQuestionNotify = ProtoCodec.getInstance().parseFrom(byteArray, RealtimeQuestionNotify.class);
+                RealtimeQuestionNotify realtimeQuestionNotify = ProtoCodec.getWire().parseFrom(byteArray, RealtimeQuestionNotify.class);
                 // The parse result goes to fromNotify without a null check, unlike the branches
                 // above.
                 RealtimeQuestion realtimeQuestion = RealtimeQuestion.fromNotify(realtimeQuestionNotify);
@@ -127,7 +127,7 @@ public class ExpressMsgDispatcher implements StateMarker {
                 // With the switch off the payload is not parsed at all. The switch is read from
                 // the live config, or from a fresh default config when none is set.
                 if (GlobalState.getLiveInfo().adSwitchOpen) {
-                    newRedPacketNotify = ProtoCodec.getInstance().parseFrom(byteArray, NewRedPacketNotify.class);
+                    newRedPacketNotify = ProtoCodec.getWire().parseFrom(byteArray, NewRedPacketNotify.class);
                     // A null result is logged with the question-vote text, so the log line alone
                     // does not tell which branch produced it.
                     RedPacketInfo redPacketInfo = RedPacketInfo.fromNotify(newRedPacketNotify);
@@ -146,7 +146,7 @@ public class ExpressMsgDispatcher implements StateMarker {
             try {
                 // The battle notify is parsed and posted only when the gift switch is on.
                 if (GlobalState.getLiveInfo().giftSwitchOpen) {
-                    battleStartNotify = ProtoCodec.getInstance().parseFrom(byteArray, BattleStartNotify.class);
+                    battleStartNotify = ProtoCodec.getWire().parseFrom(byteArray, BattleStartNotify.class);
                     EventBus.getInstance().post("gameDataTabChanged", BattleInfo.fromBattleStart(battleStartNotify));
                 }
             } catch (IOException e) {

@@ -15,13 +15,15 @@ import com.tencent.tme.live.bean.RoomList;
 public class GlobalState {
     public static Application application;
     public static boolean initialized;
+    public static boolean isDebug;
 
     public static volatile GlobalConfig liveInfo;
     public static volatile GameBean gameBean;
     public static RoomList.RoomInfo roomInfo;
 
 
-    public static StatusBarResult messageSender;
+    public static StatusBarResult statusBarResult;
+    public static boolean isFullScreen;
     public static PopTVCfgBean popTvConfig;
 
 

@@ -10,8 +10,8 @@ import com.tencent.tme.live.bean.RoomList;
 import com.tencent.tme.live.chat2.BoundedQueue;
 import com.tencent.tme.live.chat2.ChatMessageBuilder;
 import com.tencent.tme.live.chat2.EmojiResourceManager;
-import com.tencent.tme.live.util.CommonUtils;
-import com.tencent.tme.live.proto.ProtoCodec;
+import com.tencent.tme.live.util3.CommonUtils;
+import com.tencent.tme.live.openid.ProtoCodec;
 import com.tencent.tme.live.event.EventBus;
 import com.tencent.tme.live.log.Log2;
 
@@ -61,7 +61,7 @@ public class NotifyDispatcher {
         private void handleChatMsg(byte[] data) {
             try {
                 if (GlobalState.getLiveInfo().chatSwitchOpen) {
-                    room_chatmsg chatMsg = ProtoCodec.getInstance().parseFrom(data, room_chatmsg.class);
+                    room_chatmsg chatMsg = ProtoCodec.getWire().parseFrom(data, room_chatmsg.class);
                     if (chatMsg != null) {
                         chatQueue.add(chatMsg);
                     }
@@ -96,7 +96,7 @@ public class NotifyDispatcher {
                     if (!(chatmsg == null || chatmsg.openid == null || chatmsg.openid.equals(GlobalState.getGameBean().openid) || chatmsg.roomid == null)) {
                         RoomList.RoomInfo roomInfo = GlobalState.getRoomInfo();
                         if (chatmsg.roomid.equals(roomInfo.roomId)) {
-                            String memeId = CommonUtils.valueOf(chatmsg.meme_id);
+                            int memeId = CommonUtils.unboxIntOrZero(chatmsg.meme_id);
                             // The continue skips i++, so a run of such messages can drain more
                             // than 60 entries in one flush.
                             if (EmojiResourceManager.getInstance().isEmojiMissing(memeId)) {

@@ -55,6 +55,12 @@ public class GlobalConfig {
 
     public String configInfo = "";
 
+    /** Base URL of the in-match data pages (h5_game_data_base_url). */
+    public String gameDataWebBaseUrl = "";
+
+    /** The chat emojis, ordered, once EmojiResourceManager has loaded them. */
+    public List<WeightedItem> emojiList;
+
     @Override
     public String toString() {
         return "GlobalConfig{" +

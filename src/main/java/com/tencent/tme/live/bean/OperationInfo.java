@@ -1,7 +1,7 @@
 package com.tencent.tme.live.bean;
 
 import com.tencent.protocol.tme.broadcastMsg.OperationMsg;
-import com.tencent.tme.live.util.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 
 public class OperationInfo {
 
@@ -13,11 +13,11 @@ public class OperationInfo {
 
     public static OperationInfo fromProto(OperationMsg operationMsg) {
         OperationInfo operationInfo = new OperationInfo();
-        String content = CommonUtils.parseString(operationMsg.msg_content);
+        String content = CommonUtils.pickLocalizedText(operationMsg.msg_content);
         operationInfo.content = content == null ? "" : content;
         operationInfo.msgId = operationMsg.msgid == null ? "" : operationMsg.msgid;
-        operationInfo.msgType = CommonUtils.parseInt(operationMsg.msg_type);
-        operationInfo.duration = CommonUtils.parseInt(operationMsg.duration);
+        operationInfo.msgType = CommonUtils.unboxIntOrZero(operationMsg.msg_type);
+        operationInfo.duration = CommonUtils.unboxIntOrZero(operationMsg.duration);
         operationInfo.roomId = operationMsg.roomid == null ? "" : operationMsg.roomid;
         return operationInfo;
     }

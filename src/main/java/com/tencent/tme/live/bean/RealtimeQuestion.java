@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tencent.protocol.tme.broadcastMsg.Option;
 import com.tencent.protocol.tme.broadcastMsg.RealtimeQuestionNotify;
-import com.tencent.tme.live.util.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,8 +42,8 @@ public class RealtimeQuestion {
 
         RealtimeQuestion realtimeQuestion = new RealtimeQuestion();
         realtimeQuestion.questionId = notify.question_id == null ? "" : notify.question_id;
-        realtimeQuestion.content = CommonUtils.parseString(notify.content);
-        realtimeQuestion.expire = CommonUtils.parseInt(notify.expire);
+        realtimeQuestion.content = CommonUtils.pickLocalizedText(notify.content);
+        realtimeQuestion.expire = CommonUtils.unboxIntOrZero(notify.expire);
         realtimeQuestion.scheduleId = notify.schedule_id == null ? "" : notify.schedule_id;
         List<Option> optionList = notify.option_list;
         if (optionList != null && optionList.size() > 0) {
@@ -52,18 +52,18 @@ public class RealtimeQuestion {
                     continue;
                 }
                 OptionItem optionItem = new OptionItem();
-                optionItem.content = CommonUtils.parseString(option.option_content);
-                optionItem.takeNumber = CommonUtils.parseInt(option.take_number);
-                optionItem.optionId = CommonUtils.parseInt(option.option_id);
+                optionItem.content = CommonUtils.pickLocalizedText(option.option_content);
+                optionItem.takeNumber = CommonUtils.unboxIntOrZero(option.take_number);
+                optionItem.optionId = CommonUtils.unboxIntOrZero(option.option_id);
                 optionItem.questionId = realtimeQuestion.questionId;
                 optionItem.scheduleId = realtimeQuestion.scheduleId;
                 realtimeQuestion.options.add(optionItem);
             }
         }
-        realtimeQuestion.playType = CommonUtils.parseInt(notify.play_type);
-        realtimeQuestion.duration = CommonUtils.parseInt(notify.duration);
-        realtimeQuestion.points = CommonUtils.parseInt(notify.points);
-        final int updatePeriodSeconds = CommonUtils.parseInt(notify.update_period);
+        realtimeQuestion.playType = CommonUtils.unboxIntOrZero(notify.play_type);
+        realtimeQuestion.duration = CommonUtils.unboxIntOrZero(notify.duration);
+        realtimeQuestion.points = CommonUtils.unboxIntOrZero(notify.points);
+        final int updatePeriodSeconds = CommonUtils.unboxIntOrZero(notify.update_period);
         updatePeriodMillis = (updatePeriodSeconds <= 0 ? 8 : updatePeriodSeconds) * 1000;
         return realtimeQuestion;
     }

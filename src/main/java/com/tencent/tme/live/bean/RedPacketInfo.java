@@ -3,7 +3,7 @@ package com.tencent.tme.live.bean;
 import com.tencent.protocol.tme.broadcastMsg.NewRedPacketNotify;
 import com.tencent.protocol.tme.broadcastMsg.sub_red_packet;
 import com.tencent.tme.live.app.GlobalState;
-import com.tencent.tme.live.util.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,15 +31,15 @@ public class RedPacketInfo {
             return null;
         }
         RedPacketInfo redPacketInfo = new RedPacketInfo();
-        redPacketInfo.id = CommonUtils.parseInt(notify.id);
+        redPacketInfo.id = CommonUtils.unboxIntOrZero(notify.id);
         redPacketInfo.entryPic = notify.entry_pic == null ? "" : notify.entry_pic;
-        redPacketInfo.title = CommonUtils.parseString(notify.title);
+        redPacketInfo.title = CommonUtils.pickLocalizedText(notify.title);
         redPacketInfo.readyPopupBackground = notify.ready_popup_background == null ? "" : notify.ready_popup_background;
         redPacketInfo.takenPopupBackground = notify.taken_popup_background == null ? "" : notify.taken_popup_background;
         redPacketInfo.deadlineButton = notify.deadline_button == null ? "" : notify.deadline_button;
         redPacketInfo.startButton = notify.start_button == null ? "" : notify.start_button;
         redPacketInfo.packets = new ArrayList<>();
-        redPacketInfo.timerMillis = CommonUtils.parseInt(notify.timer) * 1000L;
+        redPacketInfo.timerMillis = CommonUtils.unboxIntOrZero(notify.timer) * 1000L;
         long timeout = GlobalState.getLiveInfo().cacheTimeout * 1000L;
         if (timeout < 0) {
             timeout = 60L * 1000L;
@@ -47,8 +47,8 @@ public class RedPacketInfo {
         List<sub_red_packet> subRedPacketList = notify.sub_packet_group;
         if (subRedPacketList != null && subRedPacketList.size() > 0)  {
             long now = System.currentTimeMillis();
-            if (CommonUtils.parseInt(notify.first_package_delay) == 1) {
-                now += CommonUtils.parseInt(notify.timer) * 1000L;
+            if (CommonUtils.unboxIntOrZero(notify.first_package_delay) == 1) {
+                now += CommonUtils.unboxIntOrZero(notify.timer) * 1000L;
             }
 
             for (sub_red_packet subRedPacket:subRedPacketList) {
@@ -59,17 +59,17 @@ public class RedPacketInfo {
                 remoteRedPacket.status = 0;
                 remoteRedPacket.startTime = now;
                 remoteRedPacket.endTime = now + timeout;
-                remoteRedPacket.giftWording = CommonUtils.parseString(subRedPacket.gift_wording);
+                remoteRedPacket.giftWording = CommonUtils.pickLocalizedText(subRedPacket.gift_wording);
                 remoteRedPacket.giftPic = subRedPacket.gift_pic == null ? "" : subRedPacket.gift_pic;
-                remoteRedPacket.type = CommonUtils.parseInt(subRedPacket.type);
-                remoteRedPacket.points = CommonUtils.parseInt(subRedPacket.points);
-                remoteRedPacket.num = CommonUtils.parseInt(subRedPacket.num);
-                remoteRedPacket.id = CommonUtils.parseInt(subRedPacket.id);
+                remoteRedPacket.type = CommonUtils.unboxIntOrZero(subRedPacket.type);
+                remoteRedPacket.points = CommonUtils.unboxIntOrZero(subRedPacket.points);
+                remoteRedPacket.num = CommonUtils.unboxIntOrZero(subRedPacket.num);
+                remoteRedPacket.id = CommonUtils.unboxIntOrZero(subRedPacket.id);
                 redPacketInfo.packets.add(remoteRedPacket);
-                now = now + CommonUtils.parseInt(notify.timer) * 1000L;
+                now = now + CommonUtils.unboxIntOrZero(notify.timer) * 1000L;
             }
 
-            if (redPacketInfo.packets.size() >= 1 && CommonUtils.parseInt(notify.first_package_delay) == 0) {
+            if (redPacketInfo.packets.size() >= 1 && CommonUtils.unboxIntOrZero(notify.first_package_delay) == 0) {
                 redPacketInfo.packets.get(0).status = 1;
             }
 

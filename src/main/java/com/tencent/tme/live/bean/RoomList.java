@@ -3,7 +3,7 @@ package com.tencent.tme.live.bean;
 import android.text.TextUtils;
 
 import com.tencent.protocol.tme.broadcastMsg.RoomInfoUpdateNotify;
-import com.tencent.tme.live.utils.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,17 +40,17 @@ public class RoomList {
 			String roomId = notify.roomid;
 			info.roomId = roomId==null?"":roomId;
 			// The priority value is converted but the result is discarded.
-			CommonUtils.b(notify.priority);
-			String roomTitle= CommonUtils.a(notify.room_title);
+			CommonUtils.unboxIntOrZero(notify.priority);
+			String roomTitle= CommonUtils.pickLocalizedText(notify.room_title);
 			info.roomTitle = roomTitle==null?"":roomTitle;
-			int roomType = CommonUtils.b(notify.room_type);
+			int roomType = CommonUtils.unboxIntOrZero(notify.room_type);
 			info.roomType = roomType;
 			String vid= notify.vid;
 			info.vid = vid==null?"":vid;
-			String imageUrl = CommonUtils.a(notify.image_url);
+			String imageUrl = CommonUtils.pickLocalizedText(notify.image_url);
 			info.imageUrl = imageUrl;
-			info.showType = CommonUtils.b(notify.show_type);
-			info.onlineNum = CommonUtils.b(notify.online_num);
+			info.showType = CommonUtils.unboxIntOrZero(notify.show_type);
+			info.onlineNum = CommonUtils.unboxIntOrZero(notify.online_num);
 			return info;
 		}
 	}
@@ -107,7 +107,7 @@ public class RoomList {
             
             // A stored "live_quality" definition overrides the default stream. If it matches none,
             // falls through to the first stream rather than the default.
-            String storedQuality = CommonUtils.a(CommonUtils.a("live_quality"), "");
+            String storedQuality = CommonUtils.getPrefString(CommonUtils.buildCacheKey("live_quality"), "");
             if (!TextUtils.isEmpty(storedQuality)) {
                 mainQuality = null;
                 for (RoomList.StreamSelector stream : streamArrayList) {

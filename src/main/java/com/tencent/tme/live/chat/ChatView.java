@@ -16,7 +16,7 @@ import com.tencent.tme.live.app.GlobalState;
 import com.tencent.tme.live.chat2.BoundedQueue;
 import com.tencent.tme.live.chat2.ChatMessageBuilder;
 import com.tencent.tme.live.chat2.ClickThrottle;
-import com.tencent.tme.live.common.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.framework.view.base.TMEImageView;
 import com.tencent.tme.live.framework.view.base.TMESwitchView;
 import com.tencent.tme.live.bean.ChatMessage;
@@ -152,7 +152,7 @@ public class ChatView extends FrameLayout implements View.OnClickListener, AbsLi
                 if (hotEmojView.getVisibility() == VISIBLE) {
                     hotEmojView.hide();
                 } else {
-                    CommonUtils.onEmojPanelOpen(GlobalState.initialized);
+                    CommonUtils.reportEmojiEntryClick(GlobalState.initialized);
                     hotEmojView.show();
                 }
             }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
-import com.tencent.tme.live.event.EventCenter;
+import com.tencent.tme.live.event.EventBus;
 import com.tencent.tme.live.framework.view.webview.TMEWebView;
 import com.tencent.tme.live.http.HttpProxy;
 import com.tencent.tme.live.log.Log2;
@@ -97,7 +97,7 @@ public class GameDataView extends FrameLayout {
                     }
                     eventInfo.params = params;
                     if (params != null && params.size() > 0) {
-                        EventCenter.getInstance().post("gameDataTabChanged", eventInfo);
+                        EventBus.getInstance().post("gameDataTabChanged", eventInfo);
                     }
                 }
             });

@@ -82,7 +82,7 @@ public class HotEmojView extends FrameLayout {
      * reloads it from the global copy.
      */
     public void setEmojList(List<WeightedItem> emojItems) {
-        GlobalState.getLiveInfo().emojList = emojItems;
+        GlobalState.getLiveInfo().emojiList = emojItems;
         if (getVisibility() != VISIBLE)
             return;
         refreshList(emojItems);
@@ -159,7 +159,7 @@ public class HotEmojView extends FrameLayout {
         }
         post(new HotEmojSizeAdjuster(this));
         // Reading the global list means an empty list here also sends the throttled empty report.
-        refreshList(GlobalState.getLiveInfo().emojList);
+        refreshList(GlobalState.getLiveInfo().emojiList);
         int initialized = GlobalState.initialized ? 1 : 0;
         CommonReporter reporter = CommonReporter.getInstance();
         ReportAppInfo.Builder appInfoBuilder = new ReportAppInfo.Builder();

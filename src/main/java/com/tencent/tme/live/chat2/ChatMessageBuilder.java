@@ -7,7 +7,7 @@ import android.text.style.ForegroundColorSpan;
 
 import com.tencent.protocol.tme.broadcastMsg.room_chatmsg;
 import com.tencent.tme.live.app.GlobalState;
-import com.tencent.tme.live.common.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.log.Log2;
 import com.tencent.tme.live.bean.ChatMessage;
 
@@ -20,7 +20,7 @@ public class ChatMessageBuilder {
 
     public ChatMessage buildNotice() {
         ChatMessage notice = new ChatMessage();
-        String noticeText = GlobalState.getLiveInfo().notice;
+        String noticeText = GlobalState.getLiveInfo().enterRoomWording;
         if (!TextUtils.isEmpty(noticeText)) {
             notice.text = new SpannableStringBuilder(noticeText);
             // Notice colour is only set when text exists; an empty notice yields a blank message.
@@ -83,7 +83,7 @@ public class ChatMessageBuilder {
     public final boolean isMemeOnly(room_chatmsg chatmsg) {
         String hotwordId = chatmsg.hotword_id == null ? "" : chatmsg.hotword_id;
         String msgContent = chatmsg.msg_content == null ? "" : chatmsg.msg_content;
-        return ("".equals(hotwordId) && CommonUtils.getMemeIndex(chatmsg.meme_id) > 0 && TextUtils.isEmpty(msgContent));
+        return ("".equals(hotwordId) && CommonUtils.unboxIntOrZero(chatmsg.meme_id) > 0 && TextUtils.isEmpty(msgContent));
     }
 
     public final ChatMessage buildNormalMessage(room_chatmsg chatmsg) {
@@ -93,7 +93,7 @@ public class ChatMessageBuilder {
         SpannableStringBuilder danmuText = null;
 
         if (isMemeOnly) {
-            int memeIndex = CommonUtils.getMemeIndex(chatmsg.meme_id);
+            int memeIndex = CommonUtils.unboxIntOrZero(chatmsg.meme_id);
             String nick = chatmsg.user_nick == null ? "" : chatmsg.user_nick;
             message.text = EmojiResourceManager.getInstance().buildNamedEmojiSpan(memeIndex, nick, NORMAL_TEXT_COLOR);
             danmuText = EmojiResourceManager.getInstance().buildEmojiSpan(memeIndex);
@@ -105,7 +105,7 @@ public class ChatMessageBuilder {
         message.danmuText = danmuText;
         // Falls back to a fixed colour when the message carries none.
         message.textColor = TextUtils.isEmpty(chatmsg.msg_color)
-                ? 0xffe5f2ff : CommonUtils.parseColor(chatmsg.msg_color);
+                ? 0xffe5f2ff : CommonUtils.hexToColorInt(chatmsg.msg_color);
         message.danmuColor = 0xffffffff;
         return message;
     }
@@ -117,7 +117,7 @@ public class ChatMessageBuilder {
         SpannableStringBuilder danmuText = null;
 
         if (isMemeOnly) {
-            int memeIndex = CommonUtils.getMemeIndex(chatmsg.meme_id);
+            int memeIndex = CommonUtils.unboxIntOrZero(chatmsg.meme_id);
             String nick = chatmsg.user_nick == null ? "" : chatmsg.user_nick;
             message.text = EmojiResourceManager.getInstance().buildNamedEmojiSpan(memeIndex, nick, HOTWORD_TEXT_COLOR);
             danmuText = EmojiResourceManager.getInstance().buildEmojiSpan(memeIndex);

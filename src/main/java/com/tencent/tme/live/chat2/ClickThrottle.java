@@ -17,7 +17,7 @@ public class ClickThrottle {
      * lastSendTime unchanged.
      */
     public static boolean checkSendFrequency(Context context) {
-        int periodSecond = GlobalState.getLiveInfo().sendIntervalSeconds * 1000;
+        int periodSecond = GlobalState.getLiveInfo().chatCd * 1000;
         long currentTime = System.currentTimeMillis();
 
         long diff = periodSecond - Math.abs(currentTime - lastSendTime);

@@ -14,8 +14,8 @@ import android.view.View;
 
 import com.tencent.tme.live.app.Callback;
 import com.tencent.tme.live.app.GlobalState;
-import com.tencent.tme.live.common.CommonUtils;
-import com.tencent.tme.live.eventbus.EventBus;
+import com.tencent.tme.live.util3.CommonUtils;
+import com.tencent.tme.live.event.EventBus;
 import com.tencent.tme.live.framework.R;
 import com.tencent.tme.live.http.HttpProxy;
 import com.tencent.tme.live.imagefail.ImageFailReason;

@@ -66,10 +66,10 @@ public class GameConfigFileUtil {
             inputStream = context.getAssets().open("tme_config.json");
         } else {
             // True means the path cannot be built, despite the name.
-            boolean isFindConfigFile = GlobalState.gameBean == null || GlobalState.gameBean.resourceDir == null;
+            boolean isFindConfigFile = GlobalState.gameBean == null || GlobalState.gameBean.resourcePath == null;
             File file = null;
             if (!isFindConfigFile) {
-                File tempFile = new File(GlobalState.gameBean.resourceDir + "/config/tme_config.json");
+                File tempFile = new File(GlobalState.gameBean.resourcePath + "/config/tme_config.json");
                 if (tempFile.exists()) {
                     file = tempFile;
                 }
@@ -143,5 +143,28 @@ public class GameConfigFileUtil {
         // to "conn" in the defaults.
         String key = String.format(Locale.getDefault(), "conn_%s_%d", connEnv, connType);
         return getDynamicValue(key, "conn");
+    }
+
+    /** Socket host of the region and language ("conn_<region>_<lang>", else "conn"). */
+    public static String getConn(String regionId, int language) {
+        return getConnValue(regionId, language);
+    }
+
+    /** API host of the region and language ("op_<region>_<lang>", else "op"). */
+    public static String getOp(String regionId, int language) {
+        return getDynamicValue(String.format(Locale.getDefault(), "op_%s_%d", regionId, language), "op");
+    }
+
+    /** Report host of the region and language ("report_<region>_<lang>", else "report"). */
+    public static String getReportUrl(String regionId, int language) {
+        return getDynamicValue(String.format(Locale.getDefault(), "report_%s_%d", regionId, language), "report");
+    }
+
+    public static String getTMEGameId() {
+        return getDynamicValue("tme_gameid", "tme_gameid");
+    }
+
+    public static String getDefaultKey() {
+        return getDynamicValue("default_key", "default_key");
     }
 }

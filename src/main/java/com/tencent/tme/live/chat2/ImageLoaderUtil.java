@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.tencent.tme.live.common.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.framework.view.base.TMEBaseImageView;
 import com.tencent.tme.live.imagecore.ImageLoader;
 import com.tencent.tme.live.imagecore.ImageLoaderOptions;
@@ -194,7 +194,7 @@ public class ImageLoaderUtil {
      */
     public static Drawable loadDrawable(Context context, int localDrawable) {
         String localUri = context.getResources().getString(localDrawable);
-        String path = CommonUtils.toLocalPath(localUri);
+        String path = CommonUtils.buildLocalPath(localUri);
         File file = new File(path);
         if (file.exists()) {
             Drawable cachedDrawable = Drawable.createFromPath(file.getAbsolutePath());

@@ -2,7 +2,7 @@ package com.tencent.tme.live.chat2;
 
 import android.view.View;
 
-import com.tencent.tme.live.common.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.log.Log2;
 
 /**
@@ -19,6 +19,6 @@ public final class SystemUiListener implements View.OnSystemUiVisibilityChangeLi
     public void onSystemUiVisibilityChange(int visibility) {
         Log2.errorTagged("ScreenUtil", "onSystemUiVisibilityChange visibility = " + visibility, null);
 
-        CommonUtils.hideSystemUi(view);
+        CommonUtils.hideBottomBar(view);
     }
 }

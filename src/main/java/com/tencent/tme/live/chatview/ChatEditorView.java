@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.tencent.protocol.tme.broadcastMsg.room_chatmsg;
 import com.tencent.tme.live.app.GlobalState;
-import com.tencent.tme.live.common.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.chat.R;
 import com.tencent.tme.live.chat2.ClickThrottle;
 import com.tencent.tme.live.framework.view.base.ResizeLinearLayout;
@@ -82,7 +82,7 @@ public class ChatEditorView {
       // Does nothing while the popup is already showing, so repeated calls never stack a second
       // window or refill the text.
       if (popupWindow != null && !popupWindow.isShowing()) {
-         if (!CommonUtils.isContextDestroyed(context)) {
+         if (!CommonUtils.isActivityGone(context)) {
             try {
                popupWindow.showAtLocation(anchor, Gravity.BOTTOM, 0, -500);
             } catch (Exception e) {
@@ -111,7 +111,7 @@ public class ChatEditorView {
       this.context = context;
       // This must run before the LengthFilter is built below, because the filter captures the
       // value at that moment.
-      maxInputLength = GlobalState.getLiveInfo().inputLimit;
+      maxInputLength = GlobalState.getLiveInfo().maxMessageCount;
       rootView = LayoutInflater.from(context).inflate(R.layout.tme_chat_edit_window, null);
       popupWindow = new PopupWindow(rootView, ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT, false);

@@ -35,7 +35,7 @@ public class ChatMsgSender {
                                         ResultCallback2<String> callback) {
         // When chat is disabled, code 2 maps to tme_chat_msg_error_2. Nothing is sent and the
         // callback is never called.
-        if (!GlobalState.getLiveInfo().chatAvailable) {
+        if (!GlobalState.getLiveInfo().chatSwitchOpen) {
             String errorText = getErrorText(context, 2);
             if (!TextUtils.isEmpty(errorText)) {
                 VideoTipsBean tipsBean = new VideoTipsBean(context, errorText);
@@ -46,7 +46,7 @@ public class ChatMsgSender {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("roomid", GlobalState.getRoomInfo().roomId);
-            jsonObject.put("user_nick", GlobalState.getGameBean().nickName);
+            jsonObject.put("user_nick", GlobalState.getGameBean().nikeName);
             jsonObject.put("msg_content", chatMessage);
             // The current value is read and then incremented separately, so two concurrent sends
             // can carry the same msg_seq.
@@ -54,7 +54,7 @@ public class ChatMsgSender {
             jsonObject.put("msg_type", messageType);
             jsonObject.put("msg_color", "");
             jsonObject.put("adult_status", GlobalState.getGameBean().adultStatus);
-            jsonObject.put("game_level", GlobalState.getGameBean().gameLevel);
+            jsonObject.put("game_level", GlobalState.getGameBean().userLevel);
             if (messageType == room_chatmsg.MsgType.kMsgTypeHotWord.getValue()) {
                 // hotword_id is sent only for hot-word messages, and as a string.
                 jsonObject.put("hotword_id", String.valueOf(hotwordId));
@@ -73,7 +73,7 @@ public class ChatMsgSender {
     }
 
     public static void sendEmojiMessage(Context context, int messageType, int emojiId, ResultCallback2<String> callback) {
-        if (!GlobalState.getLiveInfo().chatAvailable) {
+        if (!GlobalState.getLiveInfo().chatSwitchOpen) {
             String errorText = getErrorText(context, 2);
             if (!TextUtils.isEmpty(errorText)) {
                 VideoTipsBean tipsBean = new VideoTipsBean(context, errorText);
@@ -84,14 +84,14 @@ public class ChatMsgSender {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("roomid", GlobalState.getRoomInfo().roomId);
-            jsonObject.put("user_nick", GlobalState.getGameBean().nickName);
+            jsonObject.put("user_nick", GlobalState.getGameBean().nikeName);
             // An emoji message has empty content and is identified only by meme_id.
             jsonObject.put("msg_content", "");
             jsonObject.put("msg_seq", msgSeq.intValue());
             jsonObject.put("msg_type", messageType);
             jsonObject.put("msg_color", "");
             jsonObject.put("adult_status", GlobalState.getGameBean().adultStatus);
-            jsonObject.put("game_level", GlobalState.getGameBean().gameLevel);
+            jsonObject.put("game_level", GlobalState.getGameBean().userLevel);
             // meme_id is added only when the type is the hot-word type, and that is the type
             // EmojiSendClickListener passes in.
             if (messageType == room_chatmsg.MsgType.kMsgTypeHotWord.getValue()) {
@@ -124,7 +124,7 @@ public class ChatMsgSender {
             //添加到发送列表
             room_chatmsg.Builder builder = new room_chatmsg.Builder();
             builder.roomid = GlobalState.getRoomInfo().roomId;
-            builder.user_nick = GlobalState.getGameBean().nickName;
+            builder.user_nick = GlobalState.getGameBean().nikeName;
             builder.msg_content = chatMessage;
             builder.msg_type = messageType;
             // hotword_id is always a string here, even for normal messages. For example, it is "0"
@@ -174,7 +174,7 @@ public class ChatMsgSender {
             //添加到发送列表
             room_chatmsg.Builder builder = new room_chatmsg.Builder();
             builder.roomid = GlobalState.getRoomInfo().roomId;
-            builder.user_nick = GlobalState.getGameBean().nickName;
+            builder.user_nick = GlobalState.getGameBean().nikeName;
             builder.msg_content = "";
             builder.msg_type = messageType;
             builder.hotword_id = "";

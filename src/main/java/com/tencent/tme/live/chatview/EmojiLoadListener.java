@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.tencent.tme.live.app.GlobalState;
-import com.tencent.tme.live.common.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.imagecore.ImageFailReason;
 import com.tencent.tme.live.chat.HotEmojView;
 import com.tencent.tme.live.framework.view.base.TMEBaseImageView;
@@ -59,7 +59,7 @@ public class EmojiLoadListener extends SimpleImageLoadingListener {
         hotEmojView.selectedIndex = emojiId;
         hotEmojView.lastUpdateTime = System.currentTimeMillis();
 
-        CommonUtils.reportEmojiLoad(GlobalState.initialized, emojiId);
+        CommonUtils.reportEmojiLoadFailed(GlobalState.initialized, emojiId);
         imageView.setLocalUri(msg);
     }
 }

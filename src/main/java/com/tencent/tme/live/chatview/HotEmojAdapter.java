@@ -3,7 +3,7 @@ package com.tencent.tme.live.chatview;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.tencent.tme.live.common.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.app.GlobalState;
 import com.tencent.tme.live.chat.HotEmojView;
 import com.tencent.tme.live.chat.R;
@@ -45,7 +45,7 @@ public class HotEmojAdapter extends BaseAdapter {
             if (context != null) {
                String failedText = context.getString(failedTextRes);
                if (!TextUtils.isEmpty(failedText)) {
-                  CommonUtils.reportEmojiLoad(GlobalState.initialized, index);
+                  CommonUtils.reportEmojiLoadFailed(GlobalState.initialized, index);
                   imageView.setLocalUri(failedText);
                }
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.tencent.tme.live.common.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.chat.HotWordView;
 import com.tencent.tme.live.chat.R;
 import com.tencent.tme.live.bean.HotWord;

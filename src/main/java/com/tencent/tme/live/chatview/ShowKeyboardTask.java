@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.tencent.tme.live.common.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.log.Log2;
 
 /**
@@ -19,7 +19,7 @@ public class ShowKeyboardTask implements Runnable {
    @Override public void run() {
       // It may run after the host has gone away, so it checks the context first and logs any
       // failure instead of throwing.
-      if (!CommonUtils.isContextDestroyed(owner.context)) {
+      if (!CommonUtils.isActivityGone(owner.context)) {
          try {
             InputMethodManager imm = (InputMethodManager) owner.context.getSystemService(
                   Context.INPUT_METHOD_SERVICE);

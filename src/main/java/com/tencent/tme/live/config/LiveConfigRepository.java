@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tencent.protocol.tme.broadcastMsg.OperationMsg;
 import com.tencent.tme.live.app.GlobalState;
-import com.tencent.tme.live.common.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.popup.ConfigLoader;
 import com.tencent.tme.live.http.HttpProxy;
 import com.tencent.tme.live.event.EventBus;
@@ -61,7 +61,7 @@ public interface SingleCallback<T> {
         // checked.
         requestConfig(configArray, param1 -> {
             // 进入单个直播间刷新一次配置
-            CommonUtils.report("enterLiveConfigRefresh");
+            CommonUtils.postEmptyNotification("enterLiveConfigRefresh");
         });
     }
 
@@ -75,7 +75,7 @@ public interface SingleCallback<T> {
 
         requestConfig(configArray, param1 -> {
             // 进入单个直播间刷新一次配置
-            CommonUtils.report("enterRoomConfigRefresh");
+            CommonUtils.postEmptyNotification("enterRoomConfigRefresh");
         });
     }
 
@@ -133,7 +133,7 @@ public interface SingleCallback<T> {
         }
 
         // Report initConfigRefresh
-        CommonUtils.report("initConfigRefresh");
+        CommonUtils.postEmptyNotification("initConfigRefresh");
 
         // Load popup config if needed
         if (result.popupWindowSwitchOpen) {
@@ -145,12 +145,12 @@ public interface SingleCallback<T> {
         boolean isLogSwitchOpen = result.logSwitch;
 
         // Setup logging
-        String gameId = GlobalState.getGameBean().gameId;
+        String gameId = GlobalState.getGameBean().gameid;
         // File logging is configured only when there is an app context and the per-game config
         // file gives a non-empty directory. Otherwise the file log settings keep their earlier
         // values.
         if (GlobalState.getAppContext() != null) {
-            String logDir = CommonUtils.readConfigFile(GlobalState.getAppContext(), gameId);
+            String logDir = CommonUtils.getLogDirPath(GlobalState.getAppContext(), gameId);
             if (!TextUtils.isEmpty(logDir)) {
                 Log2.fileLogEnabled = isLogSwitchOpen;
                 Log2.logDirectory = logDir;
@@ -179,9 +179,9 @@ public interface SingleCallback<T> {
             payload.put("config_key", configKeys);
             payload.put("roomid", GlobalState.getRoomInfo().roomId);
             payload.put("adult_status", GlobalState.getGameBean().adultStatus);
-            HttpProxy.request("getConfig", payload, new HttpProxy.HttpCallback() {
+            HttpProxy.request("getConfig", payload, new HttpProxy.Callback() {
                 @Override
-                public void onResponse(int status, String eventType, JSONObject response) {
+                public void onResult(int status, String eventType, JSONObject response) {
                     handleConfigResponse(callback, status, eventType, response);
                 }
             });
@@ -242,13 +242,13 @@ public interface SingleCallback<T> {
                         JSONObject scoreBoardObj = new JSONObject(scoreBoardStr);
                         // Only a switch value of exactly 1 opens the board. A missing switch
                         // defaults to 0, which means closed.
-                        scoreBoard.switchOpen = scoreBoardObj.optInt("switch", 0) == 1;
+                        scoreBoard.enabled = scoreBoardObj.optInt("switch", 0) == 1;
                         scoreBoard.title = scoreBoardObj.optString("title", "");
                         try {
-                            scoreBoard.jumpUrl = URLDecoder.decode(scoreBoardObj.optString("jump_url", ""), "utf-8");
+                            scoreBoard.subtitle = URLDecoder.decode(scoreBoardObj.optString("jump_url", ""), "utf-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
-                            scoreBoard.jumpUrl = "";
+                            scoreBoard.subtitle = "";
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -528,7 +528,7 @@ public interface SingleCallback<T> {
 
                 if (configKey.has("h5_game_data_base_url")) {
                     // The h5 base URL is stored in the title field.
-                    GlobalState.getLiveInfo().title = configKey.optString("h5_game_data_base_url");
+                    GlobalState.getLiveInfo().gameDataWebBaseUrl = configKey.optString("h5_game_data_base_url");
                 }
 
                 if (configKey.has("packet_enterance_switch")) {
@@ -601,9 +601,9 @@ public interface SingleCallback<T> {
         JSONObject payload = new JSONObject();
         try {
             payload.put("vid", roomInfo.vid);
-            HttpProxy.request("getStreamInfo", payload, new HttpProxy.HttpCallback() {
+            HttpProxy.request("getStreamInfo", payload, new HttpProxy.Callback() {
                 @Override
-                public void onResponse(int status, String eventType, JSONObject response) {
+                public void onResult(int status, String eventType, JSONObject response) {
                     if (status == 200 && response != null) {
                         JSONObject data = response.optJSONObject("data");
                         if (data != null) {
@@ -629,9 +629,9 @@ public interface SingleCallback<T> {
         JSONObject payload = new JSONObject();
         try {
             payload.put("roomid", roomId);
-            HttpProxy.request("getOperationMsg", payload, new HttpProxy.HttpCallback() {
+            HttpProxy.request("getOperationMsg", payload, new HttpProxy.Callback() {
                 @Override
-                public void onResponse(int status, String eventType, JSONObject response) {
+                public void onResult(int status, String eventType, JSONObject response) {
                     handleOperationMsgResponse(status, eventType, response);
                 }
             });
@@ -686,9 +686,9 @@ public interface SingleCallback<T> {
         try {
             payload.put("type", scheduleType);
             payload.put("timestamp", timestamp);
-            HttpProxy.request("getScheduleList", payload, new HttpProxy.HttpCallback() {
+            HttpProxy.request("getScheduleList", payload, new HttpProxy.Callback() {
                 @Override
-                public void onResponse(int status, String eventType, JSONObject response) {
+                public void onResult(int status, String eventType, JSONObject response) {
                     handleScheduleListResponse(callback, status, eventType, response);
                 }
             });
@@ -806,9 +806,9 @@ public interface SingleCallback<T> {
 
     public static void requestRooms(SingleCallback<List<RoomList>> callback) {
         JSONObject payload = new JSONObject();
-        HttpProxy.request("getRooms", payload, new HttpProxy.HttpCallback() {
+        HttpProxy.request("getRooms", payload, new HttpProxy.Callback() {
             @Override
-            public void onResponse(int status, String eventType, JSONObject response) {
+            public void onResult(int status, String eventType, JSONObject response) {
                 handleRoomsResponse(callback, status, eventType, response);
             }
         });

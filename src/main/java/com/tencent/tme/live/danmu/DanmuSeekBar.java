@@ -15,7 +15,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.tencent.tme.live.chat2.ImageLoaderUtil;
-import com.tencent.tme.live.common.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.imageloader.SimpleImageLoadingListener;
 import com.tencent.tme.live.log.Log2;
 import com.tencent.tme.live.report.AovReporter;
@@ -54,7 +54,7 @@ public class DanmuSeekBar extends LinearLayout {
             }
             // The raw 0-255 value is what gets stored, not the percentage, so readers of this key
             // must work on that scale.
-            CommonUtils.putInt(CommonUtils.buildKey("live_danmu_alpha"), progress);
+            CommonUtils.putPrefInt(CommonUtils.buildCacheKey("live_danmu_alpha"), progress);
             SeekBarCallback tlcallback = callback;
             if (tlcallback != null)
             {
@@ -89,7 +89,7 @@ public class DanmuSeekBar extends LinearLayout {
         seekBar.setMax(255);
         seekBar.setOnSeekBarChangeListener(seekListener);
         final int size = (int)getResources().getDimension(R.dimen.tme_danmu_size_bar_size);
-        ImageLoaderUtil.loadImageSized(CommonUtils.toImageUri(context.getResources().getString(R.string.chat_icon_bulletoption)), size, size, new SimpleImageLoadingListener()
+        ImageLoaderUtil.loadImageSized(CommonUtils.buildFileUrl(context.getResources().getString(R.string.chat_icon_bulletoption)), size, size, new SimpleImageLoadingListener()
         {
             @Override
             public void onLoadingComplete(String imageURI, View view, final Bitmap loadedImage)

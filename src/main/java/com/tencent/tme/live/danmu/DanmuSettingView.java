@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.tencent.tme.live.common.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.framework.view.base.LinearGradientView;
 import com.tencent.tme.live.framework.view.base.TMETabView;
 import com.tencent.tme.live.report.AovReporter;
@@ -44,7 +44,7 @@ public class DanmuSettingView extends FrameLayout implements TMETabView.OnCheckC
             if (tempcallback != null) {
                 tempcallback.onShowTypeChanged(type);
             }
-            CommonUtils.putInt(CommonUtils.buildKey("live_danmu_show_type"), type);
+            CommonUtils.putPrefInt(CommonUtils.buildCacheKey("live_danmu_show_type"), type);
             // The report uses its own codes: top is 0, bottom is 1, anything else is 2.
             int value = isUpScreen ? 0 : isDownScreen ? 1 : 2;
             // Since firstShow is set false right after, the first change with affect true is never
@@ -133,7 +133,7 @@ public class DanmuSettingView extends FrameLayout implements TMETabView.OnCheckC
                 {
                     // The chosen size type is turned into an actual text size before it is passed
                     // on.
-                    settingCallback.onDanmuSizeChanged(CommonUtils.getDanmuTextSize(getContext(), textSize));
+                    settingCallback.onDanmuSizeChanged(CommonUtils.dpToPx(getContext(), textSize));
                 }
             }
         });

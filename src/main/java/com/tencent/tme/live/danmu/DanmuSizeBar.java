@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.tencent.tme.live.common.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.framework.view.base.TMEImageView;
 import com.tencent.tme.live.report.AovReporter;
 
@@ -66,7 +66,7 @@ public class DanmuSizeBar extends FrameLayout implements View.OnClickListener {
             if (callback != null) {
                 callback.onSizeTypeChanged(textSize);
             }
-            CommonUtils.putInt(CommonUtils.buildKey("live_danmu_size"), textSize);
+            CommonUtils.putPrefInt(CommonUtils.buildCacheKey("live_danmu_size"), textSize);
             // The report uses 0, 1 and 2 for small, middle and big; any unknown size is reported
             // as 0.
             int value = isBig ? 2 : isMiddle ? 1 : 0;
@@ -99,7 +99,7 @@ public class DanmuSizeBar extends FrameLayout implements View.OnClickListener {
         middleTab.setOnClickListener(this);
         bigTab.setOnClickListener(this);
         // 13, the middle size, is used when no size is stored.
-        int textSize = CommonUtils.getDanmuSizeType(13);
+        int textSize = CommonUtils.getDanmuSize(13);
         updateSize(textSize, false);
     }
 

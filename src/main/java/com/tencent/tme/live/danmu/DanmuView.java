@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.tencent.tme.danmaku.ui.widget.DanmakuSurfaceView;
-import com.tencent.tme.live.common.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.controller.RenderHandler;
 import com.tencent.tme.live.engine.DanmakuConfig;
 import com.tencent.tme.live.engine.DanmakuDisplayer;
@@ -51,7 +51,7 @@ public class DanmuView extends FrameLayout {
         // Maps stored opacity 0-255 onto roughly 76-255, so danmu never fade out fully. Example: 0
         // gives 76, 179 gives 200, 255 gives 255.
         alpha = (tempAlpha + 109) * 255 / 364;
-        size = CommonUtils.getDanmuTextSize(ctx, CommonUtils.getDanmuSizeType(13));
+        size = CommonUtils.dpToPx(ctx, CommonUtils.getDanmuSize(13));
         int showType = CommonUtils.getDanmuShowType(0);
         HashMap<Integer, Integer> maxNumberLineMap = new HashMap<Integer, Integer>();
         maxNumberLineMap.put(Integer.valueOf(1), Integer.valueOf(20));

@@ -26,7 +26,7 @@ public class HttpDnsResolver {
     public static String responseBody = "";
 
     public static String lookupIp() {
-        String host = AppConfig.hostName;
+        String host = AppConfig.domainHttp;
         String ipString = getIpString(host);
         return decodeIpStringData(ipString);
     }

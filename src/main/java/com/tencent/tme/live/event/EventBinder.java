@@ -1,7 +1,6 @@
 package com.tencent.tme.live.event;
 
-import com.tencent.tme.live.common.CommonUtils;
-import com.tencent.tme.live.eventbus.EventCallback;
+import com.tencent.tme.live.util3.CommonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +28,7 @@ public abstract class EventBinder extends UiDispatcher {
                 }
             };
 
-            CommonUtils.addEventCallback(event, callback);
+            CommonUtils.subscribe(event, callback);
             // Registering the same event twice replaces the map entry, so the earlier callback is
             // never removed in onPause.
             eventListeners.put(event, callback);
@@ -41,7 +40,7 @@ public abstract class EventBinder extends UiDispatcher {
         // 移除监听器
         for (Map.Entry<String, EventCallback<Object>> entry : eventListeners.entrySet()) {
             // Remove before clear; clearing first would leave callbacks attached to the bus.
-            CommonUtils.removeEventCallback(entry.getKey(), entry.getValue());
+            CommonUtils.unsubscribe2(entry.getKey(), entry.getValue());
         }
         eventListeners.clear();
     }

@@ -6,7 +6,7 @@ import com.tencent.tme.live.log.Log2;
 import com.tencent.tme.live.net.auth.AuthProxyCallback;
 import com.tencent.tme.live.session.AuthSession;
 import com.tencent.tme.live.storage.LocalStorage;
-import com.tencent.tme.live.util.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -56,25 +56,25 @@ public class AuthCallback implements AuthProxyCallback {
             // Storage must be opened before the save calls below.
             LocalStorage.open(AppConfig.context);
             String str2 = "tme_openid";
-            CommonUtils.save(LocalStorage.getKey(str2), openId);
+            CommonUtils.putTicketString(LocalStorage.getKey(str2), openId);
             String authKey;
             try {
                 // Every JVM must support US-ASCII, so this exception cannot occur and is rethrown
                 // as an AssertionError.
-                authKey = new String(CommonUtils.decode(AuthSession.getInstance().authKey, 1), "US-ASCII");
+                authKey = new String(CommonUtils.encodeBase64(AuthSession.getInstance().authKey, 1), "US-ASCII");
             } catch (UnsupportedEncodingException e) {
                 throw new AssertionError(e);
             }
             str2 = "auth_key";
-            CommonUtils.save(LocalStorage.getKey(str2), authKey);
+            CommonUtils.putTicketString(LocalStorage.getKey(str2), authKey);
             String ltoken;
             try {
-                ltoken = new String(CommonUtils.decode(AuthSession.getInstance().ltoken, 1), "US-ASCII");
+                ltoken = new String(CommonUtils.encodeBase64(AuthSession.getInstance().ltoken, 1), "US-ASCII");
             } catch (UnsupportedEncodingException e) {
                 throw new AssertionError(e);
             }
             str2 = "tme_ltoken";
-            CommonUtils.save(LocalStorage.getKey(str2), ltoken);
+            CommonUtils.putTicketString(LocalStorage.getKey(str2), ltoken);
             Log2.infoTagged("MinaConnectControl", "[TME_NET_LINK]AuthProxy success token_expires" + AuthSession.getInstance().tokenExpires);
             // Only the success path clears the connecting flag. Failure paths leave it unchanged.
             this.connectControl.setConnecting(false);

@@ -1,7 +1,7 @@
 package com.tencent.tme.live.hello;
 
 import com.tencent.protocol.tme.conn.HelloRsp;
-import com.tencent.tme.live.util.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.log.Log2;
 import com.tencent.tme.live.protocol.BaseProtocol;
 
@@ -14,7 +14,7 @@ public class HelloCallback implements BaseProtocol.Callback {
         HelloRsp response = this.connectControl.helloProxy.response;
         // With no response stored, success only logs and the interval stays unchanged.
         if (response != null) {
-            int serverInterval = CommonUtils.toInterval(response.hello_time);
+            int serverInterval = CommonUtils.unboxIntOrZero(response.hello_time);
             // Only a positive interval from the response replaces the current one; zero or
             // negative keeps the existing helloInterval, so a malformed reply cannot stop hello
             // timing.

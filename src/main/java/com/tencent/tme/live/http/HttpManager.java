@@ -5,11 +5,11 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.tencent.tme.live.common.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.event.EventBus;
 import com.tencent.tme.live.hello.AppConfig;
 import com.tencent.tme.live.log.Log2;
-import com.tencent.tme.live.storage.LocalStorage;
+import com.tencent.tme.live.openid.LocalStorage;
 
 import java.util.concurrent.ExecutorService;
 
@@ -141,7 +141,7 @@ public class HttpManager {
         int expireIn = data.optInt("expire_in", -1);
         // The refresh token is saved even when the rest of the response is invalid, possibly as an
         // empty string.
-        CommonUtils.putString(LocalStorage.buildKey("tme_rtoken"), data.optString("tme_rtoken", ""));
+        CommonUtils.putTicketString(LocalStorage.buildOpenIdKey("tme_rtoken"), data.optString("tme_rtoken", ""));
         int i = 2;
         // Result 1 is success, 2 is failure. For example, expire_in 7200 gives a 7,200,000 ms
         // interval and schedules the next refresh after that delay.
@@ -149,7 +149,7 @@ public class HttpManager {
             i = 1;
             BaseUrlProxy.refreshInterval = expireIn * 1000;
             BaseUrlProxy.lastRefreshTime = System.currentTimeMillis();
-            AppConfig.serviceToken = serviceToken;
+            AppConfig.stoken = serviceToken;
             long delay = BaseUrlProxy.refreshInterval;
             try {
                 Log2.infoTagged("HttpManager", "doRefresh : " + delay);
@@ -169,10 +169,10 @@ public class HttpManager {
         try {
             Log2.debugTagged("HttpManager", "[TME_NET_LINK]getHttpAuthKey.....");
             JSONObject request = new JSONObject();
-            request.put("game_token", AppConfig.gameToken);
+            request.put("game_token", AppConfig.token);
             request.put("login_kit", AppConfig.loginKit);
             request.put("msdk_url_param", AppConfig.msdkUrlParam);
-            request.put("tme_rtoken", CommonUtils.getString(LocalStorage.buildKey("tme_rtoken")));
+            request.put("tme_rtoken", CommonUtils.getTicketString(LocalStorage.buildOpenIdKey("tme_rtoken")));
             HttpProxy.request("getTVToken", request, (code, message, result) -> handleAuthCallback(code, message, result));
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.tencent.tme.live.http;
 
-import com.tencent.tme.live.handler.MainHandler;
+import com.tencent.tme.live.thread.MainHandler;
 import com.tencent.tme.live.hello.AppConfig;
 import com.tencent.tme.live.log.Log2;
 import com.tencent.tme.live.network.BaseResponseHandler;
@@ -19,10 +19,10 @@ public class ResponseHandler extends BaseResponseHandler {
         String message = error.getMessage();
         RequestCallbackPair pair = (RequestCallbackPair) resultCallback;
         try {
-            pair.request.param.put("result", statusCode);
+            pair.request.params.put("result", statusCode);
             HttpProxy.Callback callback = pair.callback;
             if (callback != null) {
-                callback.onResult(statusCode, message, pair.request.param);
+                callback.onResult(statusCode, message, pair.request.params);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -45,7 +45,7 @@ public class ResponseHandler extends BaseResponseHandler {
         RequestCallbackPair pair = (RequestCallbackPair) resultCallback;
         HttpProxy.Callback callback = pair.callback;
         if (callback != null) {
-            callback.onResult(statusCode, "", pair.request.param);
+            callback.onResult(statusCode, "", pair.request.params);
         }
     }
 
@@ -65,7 +65,7 @@ public class ResponseHandler extends BaseResponseHandler {
         // params stay in place.
         if (responseBody != null && responseBody.length > 0) {
             try {
-                httpProxy.param = new JSONObject(new String(responseBody, "utf-8"));
+                httpProxy.params = new JSONObject(new String(responseBody, "utf-8"));
             } catch (Exception e) {
                 e.printStackTrace();
             }

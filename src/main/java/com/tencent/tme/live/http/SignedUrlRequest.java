@@ -3,7 +3,7 @@ package com.tencent.tme.live.http;
 import android.content.Context;
 import android.net.Uri;
 
-import com.tencent.tme.live.common.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.device.DeviceInfo2;
 import com.tencent.tme.live.hello.AppConfig;
 import com.tencent.tme.live.log.Log2;
@@ -55,8 +55,8 @@ public class SignedUrlRequest implements Runnable {
         proxy.body = requestData == null ? null : requestData.toString().getBytes();
         BaseUrlProxy httpProxy = (HttpProxy) proxy;
         StringBuilder urlBuilder = new StringBuilder();
-        urlBuilder.append(String.format("https://%s/%s/%s", AppConfig.host, AppConfig.pathPrefix, request.path));
-        String path = String.format("/%s/%s", AppConfig.pathPrefix, request.path);
+        urlBuilder.append(String.format("https://%s/%s/%s", AppConfig.domainHttp, AppConfig.pathPrefix, request.tag));
+        String path = String.format("/%s/%s", AppConfig.pathPrefix, request.tag);
         // The order of these parameters is part of the signed text; any change to the order or the
         // values changes the sign value the server checks.
         String query = String.format("?client_type=%s&client_ver=%s&openid=%s&channel=%s&partition=%s&area=%s&model=%s&os_ver=%s&seq=%s&lang=%s&timezone=%s&timezoneId=%s&regionid=%s&gameid=%s&platid=%s",
@@ -64,7 +64,7 @@ public class SignedUrlRequest implements Runnable {
                 AppConfig.openId, AppConfig.channel, AppConfig.partition,
                 AppConfig.area, Uri.encode(DeviceInfo2.model),
                 Integer.valueOf(DeviceInfo2.osVersion), Integer.valueOf(AppConfig.sequence),
-                AppConfig.language, Uri.encode(TimeZone.getDefault().getDisplayName(false, 0)),
+                AppConfig.lang, Uri.encode(TimeZone.getDefault().getDisplayName(false, 0)),
                 TimeZone.getDefault().getID(), AppConfig.regionId, AppConfig.gameId,
                 AppConfig.platId);
         String signedQuery = query.concat("&sign=");

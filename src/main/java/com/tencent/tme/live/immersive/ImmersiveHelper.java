@@ -36,7 +36,7 @@ public class ImmersiveHelper {
      * apply reads the value current at the last getInstance call.
      */
     public static ImmersiveHelper getInstance() {
-        sdkVersion = DeviceInfo2.sdkVersion;
+        sdkVersion = DeviceInfo2.sdkInt;
         if (instance == null) {
             synchronized (ImmersiveHelper.class) {
                 if (instance == null) {

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.tencent.tme.live.app.GlobalState;
-import com.tencent.tme.live.common.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.component.ViewComponent;
 import com.tencent.tme.live.device.DeviceInfo2;
 import com.tencent.tme.live.framework.view.base.TMEImageView;
@@ -108,7 +108,7 @@ public class LivePlayerWrapper extends VideoOverlay {
 
     public LivePlayerWrapper(ViewComponent host, ViewGroup container, int tag) {
         super(host, container, tag);
-        if (!GlobalState.getLiveInfo().playerDisabled) {
+        if (!GlobalState.getLiveInfo().playerDisable) {
             iniPlayer();
         }
         initStateViews();
@@ -165,7 +165,7 @@ public class LivePlayerWrapper extends VideoOverlay {
         player.setVideoControlCallback(playControlCallback);
 
         TMEVideoPlayLogCallback callback = null;
-        if (GlobalState.getLiveInfo().logEnabled) {
+        if (GlobalState.getLiveInfo().playerLogSwitchOpen) {
             callback = new TMEVideoPlayLogCallback() {
                 @Override
                 public void onLog(String log) {
@@ -196,7 +196,7 @@ public class LivePlayerWrapper extends VideoOverlay {
 
     public final void playCurrentStream() {
         if (streamInfo == null) {
-            CommonUtils.logEvent("loadRoomDataEvent");
+            CommonUtils.postEmptyNotification("loadRoomDataEvent");
         } else {
             startPlay(streamInfo.addr);
         }
@@ -254,7 +254,7 @@ public class LivePlayerWrapper extends VideoOverlay {
         if (player == null) return;
         if (reloadPending) return;
         if (streamInfo == null) {
-            CommonUtils.logEvent("loadRoomDataEvent");
+            CommonUtils.postEmptyNotification("loadRoomDataEvent");
             return;
         }
         onHide();
@@ -292,7 +292,7 @@ public class LivePlayerWrapper extends VideoOverlay {
                 String definition = streamInfo != null ? streamInfo.definition : null;
                 AovReporter.getInstance().report("VideoPlayMonitor", new String[] {
                         DeviceInfo2.deviceId,
-                        CommonUtils.formatTime(0),
+                        CommonUtils.formatDateTime(0),
                         tag,
                         String.valueOf(NetworkUtil.getNetworkType(context)),
                         String.valueOf(playTime),

@@ -207,7 +207,7 @@ public class PlayerControlBar implements TMESwitchView.OnCheckChangeListener, Vi
     ImageView settingBtn = (TMEImageView) controlBar
                                                      .findViewById(R.id.setting_btn);
     settingBtn.setOnClickListener(this);
-    if (GlobalState.getLiveInfo().danmuEnabled) {
+    if (GlobalState.getLiveInfo().danmuVisible) {
       danmuSwitch.setVisibility(View.VISIBLE);
       settingBtn.setVisibility(View.VISIBLE);
       toggleDanmu(isDanmaShow);

@@ -30,13 +30,13 @@ import com.tencent.tme.live.bean.RedPacketInfo;
 import com.tencent.tme.live.bean.RoomList;
 import com.tencent.tme.live.bean.VideoTipsBean;
 import com.tencent.tme.live.biz.R;
-import com.tencent.tme.live.bus.EventBus;
+import com.tencent.tme.live.event.EventBus;
 import com.tencent.tme.live.chat.ChatView;
 import com.tencent.tme.live.chat.GameDataView;
 import com.tencent.tme.live.chat.HotEmojView;
 import com.tencent.tme.live.chat2.EmojiResourceManager;
 import com.tencent.tme.live.chat2.ImageLoaderUtil;
-import com.tencent.tme.live.common.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.common.UriRequest;
 import com.tencent.tme.live.component.ViewComponent;
 import com.tencent.tme.live.config.LiveConfigRepository;
@@ -157,7 +157,7 @@ public class LiveRoomPage extends EventBinder {
                         CommonUtils.dpToPx(activity, 9), CommonUtils.dpToPx(activity, 15));
                 BattleInfo battleData = GameDataView.data;
                 if (battleData != null) {
-                    CommonUtils.requestBattleData(battleData.scheduleId, GlobalState.getRoomInfo().roomId, GlobalState.initialized);
+                    CommonUtils.reportDataEntryShow(battleData.scheduleId, GlobalState.getRoomInfo().roomId, GlobalState.initialized);
                 }
             } else {
                 gameDataLayout.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class LiveRoomPage extends EventBinder {
         gameDataLayout.setOnClickListener(new DataEntryClickListener(this));
         // When game data is disabled the entry stays hidden here, but applyFullScreen can show it
         // again if the side bar reports game data showing.
-        if (!GlobalState.getLiveInfo().gameDataEnabled) {
+        if (!GlobalState.getLiveInfo().giftSwitchOpen) {
             gameDataLayout.setVisibility(View.GONE);
         }
     }
@@ -353,7 +353,7 @@ public class LiveRoomPage extends EventBinder {
         PlayTimer timer = PlayTimer.getInstance();
         timer.reset();
         timer.elapsed = 0;
-        timer.baseTime = CommonUtils.toElapsed(0L);
+        timer.baseTime = CommonUtils.getElapsedRealtime();
         if (timer.timer == null) {
             timer.timer = new Timer();
         }
@@ -412,7 +412,7 @@ public class LiveRoomPage extends EventBinder {
         });
         EmojiResourceManager emojiManager = EmojiResourceManager.getInstance();
         emojiManager.loadEmojiResource();
-        if (redPacketEntry != null && GlobalState.getLiveInfo().redPacketEnabled) {
+        if (redPacketEntry != null && GlobalState.getLiveInfo().adSwitchOpen) {
             RedPacketEntryManager entryMgr = redPacketEntry;
             RedPacketEntryManager.EntryStateListener callback = entryCallback;
             // The red packet entry is mounted at most once. The request is skipped while already
@@ -487,7 +487,7 @@ public class LiveRoomPage extends EventBinder {
             liveLabelText.setTextColor(activity.getResources().getColor(R.color.tme_null_video_label_color));
             liveLabelIcon.setLocalUri(R.string.player_label_noVideo);
         }
-        CommonUtils.setTextWidthLimit(liveLabelText, 96, CommonUtils.dpToPx(activity, 5));
+        CommonUtils.fitTextSize(liveLabelText, 96, CommonUtils.dpToPx(activity, 5));
 
         playRoomStream(room);
 
@@ -503,7 +503,7 @@ public class LiveRoomPage extends EventBinder {
         currentRoom = room;
         RoomList.RoomInfo _room = currentRoom;
         GlobalState.roomInfo = _room;
-        if (sideBarController != null && GlobalState.getLiveInfo().gameDataEnabled) {
+        if (sideBarController != null && GlobalState.getLiveInfo().giftSwitchOpen) {
             GameDataView.requestMatchBattleStatus(room.roomId);
         }
     }
@@ -668,7 +668,7 @@ public class LiveRoomPage extends EventBinder {
                 }
                 wrapper.currentStream = stream;
                 wrapper.wasCoverVisible = coverVisible;
-                if ((wrapper.netType = NetworkUtil.getNetType(wrapper.context)) != 1) {
+                if ((wrapper.netType = NetworkUtil.getNetworkType(wrapper.context)) != 1) {
                     mobileNet = false;
                 }
                 wrapper.isMobileNet = mobileNet;
@@ -778,7 +778,7 @@ public class LiveRoomPage extends EventBinder {
             // The edit box is cleared only when at least one message arrives. Messages with
             // neither content nor danmuText are skipped.
             case "receiverChatMsg": {
-                LinkedList chatMessages = (LinkedList) CommonUtils.castList(data, ChatMessage.class);
+                LinkedList chatMessages = (LinkedList) CommonUtils.filterInstances(data, ChatMessage.class);
                 if (chatMessages.isEmpty()) {
                     return;
                 }
@@ -895,13 +895,13 @@ public class LiveRoomPage extends EventBinder {
                 }
                 // The last shown msgId is stored under this key, so the same notice is not shown
                 // again. A null stored value counts as not shown.
-                String lastOpMsgId = CommonUtils.readString(CommonUtils.keyOf("operation_live_notice"), "");
+                String lastOpMsgId = CommonUtils.getPrefString(CommonUtils.buildCacheKey("operation_live_notice"), "");
                 boolean alreadyShown = lastOpMsgId == null ? false : lastOpMsgId.equals(opInfo.msgId);
                 if (alreadyShown || noticeText == null) {
                     return;
                 }
                 noticeLayout.setVisibility(View.VISIBLE);
-                CommonUtils.saveString(CommonUtils.keyOf("operation_live_notice"), opInfo.msgId);
+                CommonUtils.putLivePrefString(CommonUtils.buildCacheKey("operation_live_notice"), opInfo.msgId);
                 noticeText.setText(opInfo.content);
                 // Any pending hide is cancelled first, so a new notice stays up for its full
                 // duration in ms.
@@ -912,7 +912,7 @@ public class LiveRoomPage extends EventBinder {
             case "enterLiveConfigRefresh":
                 // Every refresh with rewards enabled creates and adds a new RewardEnterView, which
                 // stays hidden until updateReward shows it.
-                if (GlobalState.getLiveInfo().rewardEnabled && rootView.getParent() instanceof FrameLayout) {
+                if (GlobalState.getLiveInfo().rewardSwitchOpen && rootView.getParent() instanceof FrameLayout) {
                     FrameLayout parentLayout = (FrameLayout) rootView.getParent();
                     rewardEntry = new RewardEnterView(parentLayout.getContext());
                     PaddingHelper paddingHelper = entryListContainer;
@@ -926,7 +926,7 @@ public class LiveRoomPage extends EventBinder {
                     paddingHelper.headerContainer.addView(rewardEntry, -2, -2);
                     setRewardEntryVisible(false);
                 }
-                if (GlobalState.getLiveInfo().h5Enabled) {
+                if (GlobalState.getLiveInfo().debugSwitch) {
                     RedPacketEntryManager entryMgr = redPacketEntry;
                     // Once the red packet entry is mounted, this returns from dispatchEvent and no
                     // H5 entry is created.

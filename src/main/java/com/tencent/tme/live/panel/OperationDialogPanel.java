@@ -20,7 +20,7 @@ import com.tencent.tme.live.questiondata.QuestionQueryCallback;
 import com.tencent.tme.live.questiondata.QuestionQueryTask;
 import com.tencent.tme.live.questiondata.QuestionTask;
 import com.tencent.tme.live.questiondata.QuestionTimer;
-import com.tencent.tme.live.util.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -107,14 +107,14 @@ public class OperationDialogPanel extends EventBinder {
                         RealtimeQuestion q = (RealtimeQuestion) obj;
                         QuestionManagerImpl manager = (QuestionManagerImpl) questionController;
                         if (!GlobalState.getConfig().questionEnabled) {
-                            Log2.e("QuestionManagerImpl", "feature off state", null);
+                            Log2.errorTagged("QuestionManagerImpl", "feature off state", null);
                             // This break leaves the switch, so control reaches the dialog code
                             // below with a RealtimeQuestion as obj; the cast to String there
                             // throws and is caught and logged.
                             break;
                         }
                         if (!q.isValid()) {
-                            Log2.e("QuestionManagerImpl", "data invalidate", null);
+                            Log2.errorTagged("QuestionManagerImpl", "data invalidate", null);
                             break;
                         }
                         manager.showQuestion(q);
@@ -129,7 +129,7 @@ public class OperationDialogPanel extends EventBinder {
                 if (questionController != null) {
                     QuestionManagerImpl manager = (QuestionManagerImpl) questionController;
                     if (!GlobalState.getConfig().questionEnabled) {
-                        Log2.e("QuestionManagerImpl", "feature off state", null);
+                        Log2.errorTagged("QuestionManagerImpl", "feature off state", null);
                         // Returning rather than breaking keeps this event out of the dialog code
                         // after the switch.
                         return;
@@ -147,7 +147,7 @@ public class OperationDialogPanel extends EventBinder {
                         roomId = room.roomId;
                     }
                     if (TextUtils.isEmpty(roomId)) {
-                        Log2.e("QuestionManagerImpl", "queryQuestionTask failed, roomId is empty", null);
+                        Log2.errorTagged("QuestionManagerImpl", "queryQuestionTask failed, roomId is empty", null);
                         return;
                     }
                     // The same room being announced again is ignored, so only a room change
@@ -185,7 +185,7 @@ public class OperationDialogPanel extends EventBinder {
             // and logged.
             showOperationDialog((String) obj);
         } catch (Exception e) {
-            Log2.e("OperationDialogShatter", e.getLocalizedMessage(), null);
+            Log2.errorTagged("OperationDialogShatter", e.getLocalizedMessage(), null);
         }
     }
 
@@ -195,7 +195,7 @@ public class OperationDialogPanel extends EventBinder {
 
     public final void showOperationDialog(String url) {
         // No dialog is shown before bindView has run or once the activity is finishing.
-        if (rootView == null || CommonUtils.isActivityFinishing(rootView.getContext())) {
+        if (rootView == null || CommonUtils.isActivityGone(rootView.getContext())) {
             return;
         }
         final OperationDialog dialog = new OperationDialog(rootView.getContext(), url);

@@ -15,7 +15,7 @@ import com.tencent.protocol.tme.broadcastMsg.MatchInfoUpdateNotify;
 import com.tencent.protocol.tme.broadcastMsg.TeamInfo;
 import com.tencent.tme.live.aov.ui.ScheduleView;
 import com.tencent.tme.live.biz.R;
-import com.tencent.tme.live.common.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.app.GlobalState;
 import com.tencent.tme.live.chat.ChatView;
 import com.tencent.tme.live.chat.GameDataView;
@@ -151,7 +151,7 @@ public class RightSideShatterView extends EventBinder {
                     if (gameDataView != null) {
                         // Reads GameDataView.data without a null check; this path only runs when
                         // the game data tab and its view exist.
-                        CommonUtils.reportGameData(GameDataView.data.scheduleId, GlobalState.getRoomInfo().roomId, GlobalState.initialized);
+                        CommonUtils.reportDataEntryShow(GameDataView.data.scheduleId, GlobalState.getRoomInfo().roomId, GlobalState.initialized);
 
                         if (gameDataView.webView != null) {
                             String url = GlobalState.getLiveInfo().gameDataWebBaseUrl;
@@ -220,7 +220,7 @@ public class RightSideShatterView extends EventBinder {
             case "receiverChatMsg":
                 // The payload is cast to a LinkedList of chat messages; the edit text is cleared
                 // once the messages are added.
-                LinkedList<ChatMessage> messages = (LinkedList<ChatMessage>) CommonUtils.castTo(msg, ChatMessage.class);
+                LinkedList<ChatMessage> messages = (LinkedList<ChatMessage>) CommonUtils.filterInstances(msg, ChatMessage.class);
                 chatView.addMessages(messages);
                 chatView.setEditText("");
                 break;
@@ -230,15 +230,15 @@ public class RightSideShatterView extends EventBinder {
                 String roomId = operationInfo.roomId;
                 if (roomId != null && roomId.equals(GlobalState.getRoomInfo().roomId)) {
                     // 运营通知，已展示过的不再展示
-                    String shownNoticeId = CommonUtils.getPrefString(CommonUtils.buildKey("operation_chat_notice"), "");
+                    String shownNoticeId = CommonUtils.getPrefString(CommonUtils.buildCacheKey("operation_chat_notice"), "");
                     if (shownNoticeId != null && shownNoticeId.equals(operationInfo.noticeId)) {
                         break;
                     }
                     // Duration is passed straight to postDelayed, so it is taken as milliseconds.
-                    int duration = CommonUtils.toInt(Integer.valueOf(operationInfo.duration));
+                    int duration = CommonUtils.unboxIntOrZero(Integer.valueOf(operationInfo.duration));
                     chatView.operationText.setText(operationInfo.content);
                     chatView.operationLayout.setVisibility(View.VISIBLE);
-                    CommonUtils.putPrefString(CommonUtils.buildKey("operation_chat_notice"), operationInfo.noticeId);
+                    CommonUtils.putLivePrefString(CommonUtils.buildCacheKey("operation_chat_notice"), operationInfo.noticeId);
                     // Any pending hide is cancelled first so a new notice gets its full duration
                     // rather than being hidden by the timer of an earlier one.
                     chatView.removeCallbacks(chatView.hideOperationRunnable);
@@ -296,11 +296,11 @@ public class RightSideShatterView extends EventBinder {
                                                 }
                                                 match.teamB = teamB;
 
-                                                match.teamAScore = CommonUtils.toInt(dataGameBean.teamA_score);
-                                                match.teamBScore = CommonUtils.toInt(dataGameBean.teamB_score);
+                                                match.teamAScore = CommonUtils.unboxIntOrZero(dataGameBean.teamA_score);
+                                                match.teamBScore = CommonUtils.unboxIntOrZero(dataGameBean.teamB_score);
                                                 Long matchTime = dataGameBean.match_time;
                                                 match.matchTime = matchTime == null ? 0L : matchTime.longValue();
-                                                match.status = CommonUtils.toInt(dataGameBean.status);
+                                                match.status = CommonUtils.unboxIntOrZero(dataGameBean.status);
                                                 matches.set(k, match);
                                                 // Stops after the first match with that schedule id
                                                 // in this season; other seasons are still scanned.
@@ -315,7 +315,7 @@ public class RightSideShatterView extends EventBinder {
                 }
                 scheduleView.adapter.notifyDataSetChanged();
                 if (dataGameBean != null) {
-                    boolean hasDataTab = CommonUtils.toInt(dataGameBean.has_data_tab) != 0;
+                    boolean hasDataTab = CommonUtils.unboxIntOrZero(dataGameBean.has_data_tab) != 0;
                     // Status 3, or no data tab flag, removes the game data tab, but only when the
                     // shown view belongs to the same schedule.
                     if (!hasDataTab || dataGameBean.status.intValue() == 3) {
@@ -327,7 +327,7 @@ public class RightSideShatterView extends EventBinder {
                             // handled by the gameDataTabChanged case.
                             EventBus.getInstance().post("gameDataTabChanged", text);
                         }
-                    } else if (hasDataTab && dataGameBean.status.intValue() == 2 && GlobalState.getLiveInfo().gameDataSwitch) {
+                    } else if (hasDataTab && dataGameBean.status.intValue() == 2 && GlobalState.getLiveInfo().giftSwitchOpen) {
                         RoomList.RoomInfo roomInfo = GlobalState.roomInfo;
                         if (roomInfo != null) {
                             GameDataView.requestMatchBattleStatus(roomInfo.roomId);
@@ -350,7 +350,7 @@ public class RightSideShatterView extends EventBinder {
                 // any other payload is ignored.
                 if (msg instanceof BattleInfo) {
                     BattleInfo battleInfo = (BattleInfo)msg;
-                    if (!GlobalState.getLiveInfo().gameDataSwitch) {
+                    if (!GlobalState.getLiveInfo().giftSwitchOpen) {
                         Log2.infoTagged("LiveRightSideShatter", "gameDataSwitch false");
                         break;
                     }
@@ -517,7 +517,7 @@ public class RightSideShatterView extends EventBinder {
                                                CommonUtils.dpToPx(livePage.activity, 9.0F),
                                                CommonUtils.dpToPx(livePage.activity, 15.0F));
                     if (GameDataView.data != null) {
-                        CommonUtils.reportGameData(GameDataView.data.scheduleId,GlobalState.getRoomInfo().roomId, GlobalState.initialized);
+                        CommonUtils.reportDataEntryShow(GameDataView.data.scheduleId,GlobalState.getRoomInfo().roomId, GlobalState.initialized);
                     }
                 }else{
                     livePage.gameDataLayout.setVisibility(View.GONE);

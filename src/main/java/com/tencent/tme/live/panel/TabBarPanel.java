@@ -19,7 +19,7 @@ import com.tencent.tme.live.framework.view.webview.TMEWebView;
 import com.tencent.tme.live.bean.TvTabInfo;
 import com.tencent.tme.live.report.AovReporter;
 import com.tencent.tme.live.statusbar.StatusBarResult;
-import com.tencent.tme.live.util.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,7 +171,7 @@ public class TabBarPanel extends EventBinder {
                                 if (null != webView) {
                                     // Horizontal padding uses the status bar height only when a
                                     // light status bar was reported.
-                                    webView.setPadding(padding, CommonUtils.dp2px(activity, 2f), padding, 0);
+                                    webView.setPadding(padding, CommonUtils.dpToPx(activity, 2f), padding, 0);
                                 }
                             }
                             layoutParams.addRule(RelativeLayout.BELOW, R.id.titlebar);
@@ -246,7 +246,7 @@ public class TabBarPanel extends EventBinder {
         }
         AovReporter.getInstance().report("TVUserExitTab",
                 new String[]{String.valueOf(fromTabId), String.valueOf(readingSeconds),
-                        CommonUtils.formatTime(0L)});
+                        CommonUtils.formatDateTime(0L)});
     }
 
     @Override

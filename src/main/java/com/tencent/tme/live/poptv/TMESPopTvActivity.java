@@ -13,7 +13,7 @@ import com.tencent.tme.live.immersive.WindowAttachListener;
 import com.tencent.tme.live.log.Log2;
 import com.tencent.tme.live.poptv2.FullScreenStatusListener;
 import com.tencent.tme.live.poptv.shatter.PopTVShatterPanel;
-import com.tencent.tme.live.util.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 
 public class TMESPopTvActivity extends TMEBaseActivity {
     public static final int DEFAULT_FLAG = 0;
@@ -45,12 +45,12 @@ public class TMESPopTvActivity extends TMEBaseActivity {
 
         // In immersive mode the full-screen setup is deferred until the decor view attaches to a
         // window; otherwise a fixed style is applied at once.
-        if (GlobalState.getLiveInfo().immersiveEnabled) {
+        if (GlobalState.getLiveInfo().notchAdapterSwitchOpen) {
             ImmersiveHelper helper = ImmersiveHelper.getInstance();
             FullScreenStatusListener listener = new FullScreenStatusListener(this);
             getWindow().getDecorView().addOnAttachStateChangeListener(new WindowAttachListener(helper, this, listener));
         } else {
-            CommonUtils.applyWindowStyle(getWindow().getDecorView());
+            CommonUtils.initHideBottomBar(getWindow().getDecorView());
         }
 
     }

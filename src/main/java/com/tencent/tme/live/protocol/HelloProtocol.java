@@ -4,7 +4,7 @@ import com.tencent.protocol.tme.conn.HelloReq;
 import com.tencent.protocol.tme.conn.HelloRsp;
 import com.tencent.protocol.tme.conn.conn_cmd_types;
 import com.tencent.protocol.tme.conn.conn_subcmd;
-import com.tencent.tme.live.codec.ProtoCodec;
+import com.tencent.tme.live.openid.ProtoCodec;
 import com.tencent.tme.live.session.AuthSession;
 import com.tencent.tme.live.packet.Packet;
 import com.tencent.tme.live.packet.PacketBody;
@@ -50,7 +50,7 @@ public class HelloProtocol extends BaseProtocol {
         try {
             // On a parse failure response stays at its old value, usually null, and the error is
             // only printed.
-            helloState.response = ProtoCodec.getInstance().parseFrom(r.payload, HelloRsp.class);
+            helloState.response = ProtoCodec.getWire().parseFrom(r.payload, HelloRsp.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,7 +4,7 @@ import com.tencent.protocol.tme.conn.LogoutReq;
 import com.tencent.protocol.tme.conn.LogoutRsp;
 import com.tencent.protocol.tme.conn.conn_cmd_types;
 import com.tencent.protocol.tme.conn.conn_subcmd;
-import com.tencent.tme.live.codec.ProtoCodec;
+import com.tencent.tme.live.openid.ProtoCodec;
 import com.tencent.tme.live.log.Log2;
 import com.tencent.tme.live.session.AuthSession;
 import com.tencent.tme.live.packet.Packet;
@@ -55,7 +55,7 @@ public class LogoutProtocol extends BaseProtocol {
         LogoutState logoutState = (LogoutState) state;
         try {
             // The parsed response is not kept; parsing only serves to log a failure.
-            LogoutRsp response = ProtoCodec.getInstance().parseFrom(r.payload, LogoutRsp.class);
+            LogoutRsp response = ProtoCodec.getWire().parseFrom(r.payload, LogoutRsp.class);
         } catch (Exception e) {
             e.printStackTrace();
             // On failure the error is both printed and logged under the "LogoutProxy" tag.

@@ -4,7 +4,7 @@ import com.tencent.protocol.tme.conn.Room_EnterReq;
 import com.tencent.protocol.tme.conn.Room_EnterRsp;
 import com.tencent.protocol.tme.conn.conn_cmd_types;
 import com.tencent.protocol.tme.conn.conn_subcmd;
-import com.tencent.tme.live.codec.ProtoCodec;
+import com.tencent.tme.live.openid.ProtoCodec;
 import com.tencent.tme.live.hello.AppConfig;
 import com.tencent.tme.live.session.AuthSession;
 import com.tencent.tme.live.packet.Packet;
@@ -50,7 +50,7 @@ public class RoomEnterProtocol extends BaseProtocol {
 
         try {
             // The parsed response is discarded; a parse failure is only printed.
-            Room_EnterRsp response = ProtoCodec.getInstance().parseFrom(r.payload, Room_EnterRsp.class);
+            Room_EnterRsp response = ProtoCodec.getWire().parseFrom(r.payload, Room_EnterRsp.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

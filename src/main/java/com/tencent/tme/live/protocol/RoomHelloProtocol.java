@@ -4,7 +4,7 @@ import com.tencent.protocol.tme.conn.Room_HelloReq;
 import com.tencent.protocol.tme.conn.Room_HelloRsp;
 import com.tencent.protocol.tme.conn.conn_cmd_types;
 import com.tencent.protocol.tme.conn.conn_subcmd;
-import com.tencent.tme.live.codec.ProtoCodec;
+import com.tencent.tme.live.openid.ProtoCodec;
 import com.tencent.tme.live.hello.AppConfig;
 import com.tencent.tme.live.session.AuthSession;
 import com.tencent.tme.live.packet.Packet;
@@ -54,7 +54,7 @@ public class RoomHelloProtocol extends BaseProtocol {
         try {
             // On a parse failure the previous response value is kept and the error is only
             // printed.
-            roomHelloState.response = ProtoCodec.getInstance().parseFrom(r.payload, Room_HelloRsp.class);
+            roomHelloState.response = ProtoCodec.getWire().parseFrom(r.payload, Room_HelloRsp.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

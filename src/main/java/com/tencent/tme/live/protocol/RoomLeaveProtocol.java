@@ -4,7 +4,7 @@ import com.tencent.protocol.tme.conn.Room_LeaveReq;
 import com.tencent.protocol.tme.conn.Room_LeaveRsp;
 import com.tencent.protocol.tme.conn.conn_cmd_types;
 import com.tencent.protocol.tme.conn.conn_subcmd;
-import com.tencent.tme.live.codec.ProtoCodec;
+import com.tencent.tme.live.openid.ProtoCodec;
 import com.tencent.tme.live.session.AuthSession;
 import com.tencent.tme.live.packet.Packet;
 import com.tencent.tme.live.packet.PacketBody;
@@ -44,7 +44,7 @@ public class RoomLeaveProtocol extends BaseProtocol {
         try {
             // The parsed response is not stored, so only a thrown exception shows the response was
             // unreadable.
-            Room_LeaveRsp response = ProtoCodec.getInstance().parseFrom(r.payload, Room_LeaveRsp.class);
+            Room_LeaveRsp response = ProtoCodec.getWire().parseFrom(r.payload, Room_LeaveRsp.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.tencent.tme.live.app.GlobalState;
-import com.tencent.tme.live.common.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.log.Log2;
 import com.tencent.tme.live.bean.RealtimeQuestion;
 import com.tencent.tme.live.question.R;
@@ -165,7 +165,7 @@ public class QuestionManagerImpl implements QuestionController {
             // The stored id is per gameId, so a question whose id matches the saved vote for this
             // game is never shown again.
             if (TextUtils.equals(
-                    CommonUtils.getString("question_vote" + GlobalState.getGameBean().gameId,""),
+                    CommonUtils.getPrefString("question_vote" + GlobalState.getGameBean().gameid,""),
                     questionId)) {
                 Log2.debugTagged(str, "already showed before");
                 return;
@@ -330,7 +330,7 @@ public class QuestionManagerImpl implements QuestionController {
     public static void saveVotedQuestion(QuestionManagerImpl manager, String questionId) {
         // Stored under a key that includes gameId, so each game has a single saved id; a new save
         // overwrites the last.
-        CommonUtils.putString("question_vote" + GlobalState.getGameBean().gameId, questionId);
+        CommonUtils.putLivePrefString("question_vote" + GlobalState.getGameBean().gameid, questionId);
     }
 
     public FrameLayout container;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.tencent.tme.live.dialog.BaseDialog;
 import com.tencent.tme.live.app.GlobalState;
-import com.tencent.tme.live.common.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.chat2.ImageLoaderUtil;
 import com.tencent.tme.live.framework.view.base.TMEImageView;
 import com.tencent.tme.live.log.Log2;
@@ -544,7 +544,7 @@ public class RedPacketDialog extends BaseDialog {
         }
 
         // The width is only known after layout. Before the first layout pass this step is skipped.
-        if (viewHolder.title.getWidth() > 0) CommonUtils.setTextWidth(viewHolder.title, viewHolder.title.getWidth(), CommonUtils.dpToPx(subView.getContext(), 5));
+        if (viewHolder.title.getWidth() > 0) CommonUtils.fitTextSize(viewHolder.title, viewHolder.title.getWidth(), CommonUtils.dpToPx(subView.getContext(), 5));
     }
 
     /**

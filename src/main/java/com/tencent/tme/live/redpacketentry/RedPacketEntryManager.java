@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.tencent.tme.live.app.GlobalState;
-import com.tencent.tme.live.common.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.log.Log2;
 import com.tencent.tme.live.bean.RedPacketInfo;
 import com.tencent.tme.live.util2.AppUtils;
@@ -178,7 +178,7 @@ public class RedPacketEntryManager {
                     packetEntryView.setZoomed(true);
                 }
                 if (packetInfo != null) {
-                    CommonUtils.reportEntryExposure(packetInfo.id, GlobalState.getRoomInfo().roomId, GlobalState.initialized, false, 0, false, packetInfo.isLessThanTwoPackets());
+                    CommonUtils.reportRedPacketEntryShow(packetInfo.id, GlobalState.getRoomInfo().roomId, GlobalState.initialized, false, 0, false, packetInfo.isLessThanTwoPackets());
                 }
             }
         };

@@ -7,7 +7,7 @@ import com.tencent.tme.live.app.Callback;
 import com.tencent.tme.live.app.GlobalState;
 import com.tencent.tme.live.app.ThrottledClickListener;
 import com.tencent.tme.live.chat2.ImageLoaderUtil;
-import com.tencent.tme.live.common.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.framework.view.base.TMEImageView;
 import com.tencent.tme.live.log.Log2;
 import com.tencent.tme.live.bean.RedPacketInfo;
@@ -87,7 +87,7 @@ public class TimerPacketViewHolder {
                         host.markFinished();
                     }
                     if (TimerPacketViewHolder.this.packetBean != null && TimerPacketViewHolder.this.subPacketBean != null) {
-                        CommonUtils.reportGrabResult(packetBean.id, subPacketBean.id, GlobalState.initialized, false);
+                        CommonUtils.reportRedPacketOpenResult(packetBean.id, subPacketBean.id, GlobalState.initialized, false);
                     }
                     return;
                 }
@@ -96,7 +96,7 @@ public class TimerPacketViewHolder {
                         host.markFinished();
                     }
                     if (TimerPacketViewHolder.this.packetBean != null && TimerPacketViewHolder.this.subPacketBean != null) {
-                        CommonUtils.reportGrabResult(packetBean.id, subPacketBean.id, GlobalState.initialized, false);
+                        CommonUtils.reportRedPacketOpenResult(packetBean.id, subPacketBean.id, GlobalState.initialized, false);
                     }
                     return;
                 }
@@ -106,7 +106,7 @@ public class TimerPacketViewHolder {
                         host.markGrabbed();
                     }
                     if (TimerPacketViewHolder.this.packetBean != null && TimerPacketViewHolder.this.subPacketBean != null) {
-                        CommonUtils.reportGrabResult(packetBean.id, subPacketBean.id, GlobalState.initialized, true);
+                        CommonUtils.reportRedPacketOpenResult(packetBean.id, subPacketBean.id, GlobalState.initialized, true);
                     }
                     return;
                 }
@@ -124,7 +124,7 @@ public class TimerPacketViewHolder {
                                 host.markFinished();
                             }
                             if (packetBean != null && subPacketBean != null) {
-                                CommonUtils.reportGrabResult(packetBean.id, subPacketBean.id, GlobalState.initialized, false);
+                                CommonUtils.reportRedPacketOpenResult(packetBean.id, subPacketBean.id, GlobalState.initialized, false);
                             }
                             if (subPacketBean != null) {
                                 subPacketBean.status = 2;
@@ -134,7 +134,7 @@ public class TimerPacketViewHolder {
                                 host.markGrabbed();
                             }
                             if (packetBean != null && subPacketBean != null) {
-                                CommonUtils.reportGrabResult(packetBean.id, subPacketBean.id, GlobalState.initialized, true);
+                                CommonUtils.reportRedPacketOpenResult(packetBean.id, subPacketBean.id, GlobalState.initialized, true);
                             }
                             if (subPacketBean != null) {
                                 subPacketBean.status = 3;
@@ -149,7 +149,7 @@ public class TimerPacketViewHolder {
                             }
 
                             if (packetBean != null && subPacketBean != null) {
-                                CommonUtils.reportGrabResult(packetBean.id, subPacketBean.id, GlobalState.initialized, false);
+                                CommonUtils.reportRedPacketOpenResult(packetBean.id, subPacketBean.id, GlobalState.initialized, false);
                             }
                             CommonUtils.showToast(AppUtils.getStringSafe(itemView, com.tencent.tme.live.framework.R.string.tme_redpacket_receive_failed));
                         }
@@ -194,11 +194,11 @@ public class TimerPacketViewHolder {
                         host.markGrabbed();
                     }
                     if (packetBean != null && subPacketBean != null) {
-                        CommonUtils.reportGrabResult(packetBean.id, subPacketBean.id, GlobalState.initialized, true);
+                        CommonUtils.reportRedPacketOpenResult(packetBean.id, subPacketBean.id, GlobalState.initialized, true);
                     }
                 } else {
                     if (packetBean != null) {
-                        CommonUtils.reportGrabResult(packetBean.id, currentId, GlobalState.initialized, false);
+                        CommonUtils.reportRedPacketOpenResult(packetBean.id, currentId, GlobalState.initialized, false);
                     }
                     CommonUtils.showToast(AppUtils.getStringSafe(itemView, com.tencent.tme.live.framework.R.string.tme_receive_failed));
                     Log2.errorTagged("TimerPacketViewHolder",

@@ -11,7 +11,7 @@ import com.tencent.tme.live.app.GlobalState;
 import com.tencent.tme.live.framework.common.ConstantsAOV;
 import com.tencent.tme.live.http.HttpProxy;
 import com.tencent.tme.live.log.Log2;
-import com.tencent.tme.live.util.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -132,7 +132,7 @@ public class AovReporter {
         sb.append("|");
         sb.append(gameBean.partition);
         sb.append("|");
-        sb.append(CommonUtils.getTimestamp(0L));
+        sb.append(CommonUtils.formatDateTime(0L));
         sb.append("|");
         sb.append(gameBean.regionid);
         sb.append("|");

@@ -15,7 +15,7 @@ import com.tencent.tme.live.reportdata.ReportAppInfo;
 import com.tencent.tme.live.reportdata.ReportDetail;
 import com.tencent.tme.live.reportdata.ReportExtra;
 import com.tencent.tme.live.reportdata.ReportStats;
-import com.tencent.tme.live.util.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -131,7 +131,7 @@ public class CommonReporter {
         sb.append("|");
         sb.append(gameBean.regionid);
         sb.append("|");
-        sb.append(CommonUtils.getTimestamp(0L));
+        sb.append(CommonUtils.formatDateTime(0L));
         sb.append("|");
         StringBuilder sub = new StringBuilder(sb);
         if (data != null) {

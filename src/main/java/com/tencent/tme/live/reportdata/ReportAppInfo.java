@@ -1,6 +1,6 @@
 package com.tencent.tme.live.reportdata;
 
-import com.tencent.tme.live.util.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 
 /**
  * Both ids default to empty, but the builder seeds them from the common default id.

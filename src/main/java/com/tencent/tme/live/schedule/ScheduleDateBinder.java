@@ -14,7 +14,7 @@ import com.tencent.tme.live.aov.ui.ScheduleView;
 import com.tencent.tme.live.biz.R;
 import com.tencent.tme.live.bean.MatchSchedule;
 import com.tencent.tme.live.log.Log2;
-import com.tencent.tme.live.util.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -113,7 +113,7 @@ public class ScheduleDateBinder extends BaseAdapter {
                         } else {
                             if (seasonTxt.getLayoutParams() != null && seasonTxt.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) seasonTxt.getLayoutParams();
-                                layoutParams.topMargin = CommonUtils.dp2px(this.context, 5.0F);
+                                layoutParams.topMargin = CommonUtils.dpToPx(this.context, 5.0F);
                                 seasonTxt.setLayoutParams(layoutParams);
                             }
                         }

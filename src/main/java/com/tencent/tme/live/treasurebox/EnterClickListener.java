@@ -2,7 +2,7 @@ package com.tencent.tme.live.treasurebox;
 
 import android.view.View;
 
-import com.tencent.tme.live.common.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.log.Log2;
 import com.tencent.tme.live.report.EventReporter;
 import com.tencent.tme.live.reward.RewardEnterView;
@@ -27,7 +27,7 @@ public class EnterClickListener implements View.OnClickListener {
         // The dialog needs loaded box state and a live activity. It is created once and reused,
         // with its progress refreshed on each open. Any exception is logged instead of thrown, and
         // the display report is still sent.
-        if (enterView.boxState != null && !CommonUtils.isActivityFinishing(enterView.getContext())) {
+        if (enterView.boxState != null && !CommonUtils.isActivityGone(enterView.getContext())) {
             try {
                 if (enterView.rewardDialog == null) {
                     enterView.rewardDialog = new RewardBoxDialog(enterView, enterView.boxState);

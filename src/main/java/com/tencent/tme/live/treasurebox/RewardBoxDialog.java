@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.tencent.tme.live.adapter.BaseListAdapter;
 import com.tencent.tme.live.chat2.ClickThrottle;
 import com.tencent.tme.live.chat2.ImageLoaderUtil;
-import com.tencent.tme.live.common.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.dialog.BaseDialog;
 import com.tencent.tme.live.dialog.DialogHelper;
 import com.tencent.tme.live.framework.view.base.TMEBaseImageView;
@@ -80,7 +80,7 @@ public class RewardBoxDialog extends BaseDialog {
         });
         FrameLayout dialogBg = findViewById(R.id.dialog_bg);
         // The background is requested at 640x360 dp.
-        ImageLoaderUtil.loadBackground(rewardInfo.bgImgUrl, CommonUtils.dp2px(getContext(), 640.0f), CommonUtils.dp2px(getContext(), 360.0f), dialogBg, new SimpleImageLoadingListener() {
+        ImageLoaderUtil.loadBackground(rewardInfo.bgImgUrl, CommonUtils.dpToPx(getContext(), 640.0f), CommonUtils.dpToPx(getContext(), 360.0f), dialogBg, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if(loadedImage==null){

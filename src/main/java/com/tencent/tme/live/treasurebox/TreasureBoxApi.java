@@ -99,7 +99,7 @@ public class TreasureBoxApi {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("boxid", boxId);
-            jsonObject.put("role", GlobalState.getGameBean().role);
+            jsonObject.put("role", GlobalState.getGameBean().roleid);
             HttpProxy.request("recvTreasureBox", jsonObject, (responseCode, responseMessage, json) -> {
                 int resultCode = -1;
                 if (responseCode == 200) {

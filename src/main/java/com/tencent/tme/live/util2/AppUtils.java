@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.tencent.tme.live.component.ComponentManager;
 import com.tencent.tme.live.component.ViewComponent;
-import com.tencent.tme.live.device.DeviceInfo;
+import com.tencent.tme.live.device.DeviceInfo2;
 import com.tencent.tme.live.bean.RedPacketInfo;
 import com.tencent.tmes.live.redpacket.R;
 
@@ -85,7 +85,7 @@ public class AppUtils {
         // Tried in order: Application.getProcessName on P and later, then
         // ActivityThread.currentProcessName by reflection, then the running-process list matched
         // on our own pid.
-        if (DeviceInfo.sdkInt >= Build.VERSION_CODES.P) {
+        if (DeviceInfo2.sdkInt >= Build.VERSION_CODES.P) {
             name = Application.getProcessName();
         }
 

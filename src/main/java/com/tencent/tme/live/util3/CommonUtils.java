@@ -222,7 +222,7 @@ public class CommonUtils {
   
   public static void showToast(String message) {
     Activity activity;
-    Stack<WeakReference<Activity>> stack = ActivityStack.activities;
+    Stack<WeakReference<Activity>> stack = ActivityStack.activityStack;
     if (stack.isEmpty()) {
       activity = null;
     } else {
@@ -704,7 +704,7 @@ public class CommonUtils {
     byte[] decrypted = MinaNetworkEngine.getInstance().decrypt(key, encrypted);
     String message;
     if (decrypted != null) {
-      if (AppConfig.debug) {
+      if (AppConfig.debugEnabled) {
         message = "decrypt_data : " + bytesToSpacedHex(decrypted);
         Log2.errorTagged("MessageHandleUtil", message, null);
       } 
@@ -755,7 +755,7 @@ public class CommonUtils {
         System.arraycopy(payload, 0, result, 0, payload.length);
       } 
     } 
-    if (AppConfig.debug)
+    if (AppConfig.debugEnabled)
       Log2.errorTagged("MessageHandleUtil", "data : " + bytesToSpacedHex(result), null); 
     return result;
   }
@@ -1208,7 +1208,7 @@ public class CommonUtils {
   public static SharedPreferences getTicketPrefs() {
     if (ticketPrefs != null)
       return ticketPrefs; 
-    Context context = AppConfig.appContext;
+    Context context = AppConfig.context;
     if (context != null) {
       ticketPrefs = context.getSharedPreferences("tme_live_ticket_file", 0);
       return ticketPrefs;
@@ -1256,6 +1256,14 @@ public class CommonUtils {
           linkedList.add(type.cast(object)); 
       }  
     return linkedList;
+  }
+  
+  public static int getAlphaPercent(int percent) {
+    return Math.max(0, Math.min(100, percent));
+  }
+  
+  public static String getDefaultId() {
+    return "";
   }
   
   public static int unboxIntOrZero(Integer value) {

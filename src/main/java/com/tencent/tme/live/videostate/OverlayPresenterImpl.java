@@ -16,7 +16,7 @@ import com.tencent.tme.live.framework.R;
 import com.tencent.tme.live.framework.view.base.TMEImageView;
 import com.tencent.tme.live.event.EventBus;
 import com.tencent.tme.live.log.Log2;
-import com.tencent.tme.live.handler.MainHandler;
+import com.tencent.tme.live.thread.MainHandler;
 import com.tencent.tme.live.player2.Playable;
 import com.tencent.tme.live.player2.SamplePlayer;
 import com.tencent.tme.live.player2.StreamInfoProvider;

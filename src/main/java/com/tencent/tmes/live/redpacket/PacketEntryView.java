@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.tencent.tme.live.app.GlobalState;
 import com.tencent.tme.live.app.ThrottledClickListener;
 import com.tencent.tme.live.chat2.ImageLoaderUtil;
-import com.tencent.tme.live.common.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.framework.view.base.TMEImageView;
 import com.tencent.tme.live.log.Log2;
 import com.tencent.tme.live.bean.RedPacketInfo;
@@ -191,7 +191,7 @@ public class PacketEntryView extends FrameLayout {
         // Fitting runs only after layout, when the width is known. Before the first layout the
         // width is 0 and this step is skipped.
         if (titleView != null && titleView.getWidth() > 0) {
-            CommonUtils.fitTextToWidth(titleView, titleView.getWidth(), CommonUtils.dp2px(titleView.getContext(), 5f));
+            CommonUtils.fitTextSize(titleView, titleView.getWidth(), CommonUtils.dpToPx(titleView.getContext(), 5f));
         }
     }
 
@@ -300,7 +300,7 @@ public class PacketEntryView extends FrameLayout {
                     }
                     if (reportPending) {
                         reportPending = false;
-                        CommonUtils.reportEntryExposure(packetList.id, GlobalState.getRoomInfo().popTvConfig, GlobalState.initialized, true,
+                        CommonUtils.reportRedPacketEntryShow(packetList.id, GlobalState.getRoomInfo().popTvConfig, GlobalState.initialized, true,
                                 AppUtils.countRedPacketItems(packetList), hasUnderway(), packetList.isLessThanTwoPackets());
                     }
 
@@ -359,7 +359,7 @@ public class PacketEntryView extends FrameLayout {
      * created.
      */
     public static void showDialog(PacketEntryView target, Context activity, RedPacketInfo packetList) {
-        if (!CommonUtils.isActivityInvalid(activity)) {
+        if (!CommonUtils.isActivityGone(activity)) {
             if (target.getSubPacketCount() < 1) {
                 Log2.errorTagged("PacketEntryView", "showRedPacketDialog, none subpackets", null);
                 return;

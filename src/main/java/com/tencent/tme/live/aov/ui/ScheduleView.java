@@ -32,7 +32,7 @@ import com.tencent.tme.live.schedule.DismissListener;
 import com.tencent.tme.live.schedule.ListUpdater;
 import com.tencent.tme.live.schedule.RefreshListener;
 import com.tencent.tme.live.schedule.ScheduleDateBinder;
-import com.tencent.tme.live.util.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.ui.pulltorefresh.library.PullToRefreshBase;
 import com.tencent.tme.ui.pulltorefresh.library.PullToRefreshListView;
 
@@ -69,7 +69,7 @@ public class ScheduleView extends FrameLayout {
      * inactive; the dismiss listener is handed this view.
      */
     public static void showOperationDialog(ScheduleView scheduleView, String content) {
-        if (!CommonUtils.isFinishing(scheduleView.context)) {
+        if (!CommonUtils.isActivityGone(scheduleView.context)) {
             if (scheduleView.dialog == null) {
                 scheduleView.dialog = new OperationDialog(scheduleView.context, content);
                 scheduleView.dialog.setOnDismissListener(new DismissListener(scheduleView));
@@ -93,14 +93,14 @@ public class ScheduleView extends FrameLayout {
         View itemView = LayoutInflater.from(scheduleView.context).inflate(R.layout.tme_match_item, null);
         // Each row is full width (-1 is MATCH_PARENT) and 58dp tall, with a 2dp top gap between
         // rows.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, CommonUtils.dip2px(scheduleView.context, 58.0f));
-        layoutParams.setMargins(0, CommonUtils.dip2px(scheduleView.context, 2.0f), 0, 0);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, CommonUtils.dpToPx(scheduleView.context, 58.0f));
+        layoutParams.setMargins(0, CommonUtils.dpToPx(scheduleView.context, 2.0f), 0, 0);
         linearLayout.addView(itemView, layoutParams);
         View itemRoot = itemView.findViewById(R.id.match_item_root);
-        int backgroundWidth = CommonUtils.dip2px(scheduleView.context, 164.0f);
-        int backgroundHeight = CommonUtils.dip2px(scheduleView.context, 58.0f);
+        int backgroundWidth = CommonUtils.dpToPx(scheduleView.context, 164.0f);
+        int backgroundHeight = CommonUtils.dpToPx(scheduleView.context, 58.0f);
         if (itemRoot != null) {
-            ImageLoaderUtil.loadBackground(CommonUtils.getImageUrl(itemRoot.getContext().getResources().getString(R.string.match_background_match)), backgroundWidth, backgroundHeight, itemRoot, null);
+            ImageLoaderUtil.loadBackground(CommonUtils.buildFileUrl(itemRoot.getContext().getResources().getString(R.string.match_background_match)), backgroundWidth, backgroundHeight, itemRoot, null);
         }
         TextView timeText = (TextView) itemRoot.findViewById(R.id.text_match_time);
         TextView stateText = (TextView) itemRoot.findViewById(R.id.text_match_state);
@@ -205,7 +205,7 @@ public class ScheduleView extends FrameLayout {
         }, 300);
         ((TMEImageView) findViewById(R.id.icon_score)).setTouchable(false);
         View scoreboardLayout = findViewById(R.id.scoreboard_layout);
-        StatusInfo statusInfo = GlobalState.getLiveInfo().roomInfo;
+        StatusInfo statusInfo = GlobalState.getLiveInfo().scoreBoard;
         this.scoreboardInfo = statusInfo;
         // The scoreboard is visible (0) only when room info exists, has a subtitle and is enabled;
         // otherwise it is GONE (8). The state is read once, at construction.
@@ -213,13 +213,13 @@ public class ScheduleView extends FrameLayout {
         scoreboardLayout.setOnClickListener(new ClickListener(this));
         // When the live config refreshes, the scoreboard text is replaced with the room title.
         // Missing info or an empty title keeps the old text.
-        CommonUtils.registerEvent("enterLiveConfigRefresh", new EventCallback<Object>() {
+        CommonUtils.subscribe("enterLiveConfigRefresh", new EventCallback<Object>() {
             @Override
             public void onEvent(String str, Object obj) {
-                if (GlobalState.getLiveInfo().roomInfo == null || TextUtils.isEmpty(GlobalState.getLiveInfo().roomInfo.title)) {
+                if (GlobalState.getLiveInfo().scoreBoard == null || TextUtils.isEmpty(GlobalState.getLiveInfo().scoreBoard.title)) {
                     return;
                 }
-                ScheduleView.this.scoreboardScoreText.setText(GlobalState.getLiveInfo().roomInfo.title);
+                ScheduleView.this.scoreboardScoreText.setText(GlobalState.getLiveInfo().scoreBoard.title);
             }
         });
     }

@@ -26,7 +26,7 @@ import com.tencent.tme.live.cache.SizeLimitedCache;
 import com.tencent.tme.live.chat2.ImageLoaderUtil;
 import com.tencent.tme.live.chat2.LocaleMap;
 import com.tencent.tme.live.chat2.ThreadPoolManager;
-import com.tencent.tme.live.common.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.common.ContextImageDownloader;
 import com.tencent.tme.live.common.ImageLoaderManager;
 import com.tencent.tme.live.component.ComponentInitializer;
@@ -135,7 +135,7 @@ public abstract class TMEBaseActivity extends Activity implements ManagerHolder 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         //fix屏幕旋转bug
-        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && CommonUtils.needsOrientationFix(this)) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && CommonUtils.isTranslucentActivity(this)) {
             // On API 26 a translucent activity with a fixed orientation can throw; clearing the
             // orientation by reflection before super.onCreate avoids that. Failure is only logged.
             boolean isSuccess;
@@ -163,7 +163,7 @@ public abstract class TMEBaseActivity extends Activity implements ManagerHolder 
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         //注册事件总线
-        CommonUtils.registerEvent("liveSdkExit", exitListener);
+        CommonUtils.subscribe("liveSdkExit", exitListener);
         String name = getClass().getName();
         Stack<WeakReference<Activity>> activityStack = ActivityStack.stack;
         Log2.infoTagged("LifecycleTaskManager",
@@ -192,7 +192,7 @@ public abstract class TMEBaseActivity extends Activity implements ManagerHolder 
                     // Cache is kept per account, e.g. accountId 42 gives "tmeLivesdk/aov_42/image"
                     // under the app cache dir.
                     String path = String.format("tmeLivesdk/%s/image",
-                            String.format("%s_%s", "aov", GlobalState.getGameConfig().accountId));
+                            String.format("%s_%s", "aov", GlobalState.getGameBean().regionid));
                     File cacheDir = new File(applicationContext.getCacheDir(), path);
                     ImageLoaderConfig.Builder builder = new ImageLoaderConfig.Builder(applicationContext);
                     if (builder.taskExecutor != null || builder.taskExecutorForCachedImages != null) {
@@ -244,13 +244,13 @@ public abstract class TMEBaseActivity extends Activity implements ManagerHolder 
                     // Init runs only once per process; a second call would be skipped rather than
                     // reconfigured.
                     if (ImageLoader.getInstance().isInited()) {
-                        Log2.verbose("ImageLoaderUitl", "ImageLoader has inited");
+                        Log2.verboseTagged("ImageLoaderUitl", "ImageLoader has inited");
                     } else {
-                        Log2.verbose("ImageLoaderUitl", "ImageLoader is initing");
+                        Log2.verboseTagged("ImageLoaderUitl", "ImageLoader is initing");
                         ImageLoader.getInstance().init(config);
                     }
                 } catch (Exception e) {
-                    Log2.error("ImageLoaderUitl", "ImageLoader init failed : " + e.getMessage(), null);
+                    Log2.errorTagged("ImageLoaderUitl", "ImageLoader init failed : " + e.getMessage(), null);
                 }
                 ComponentInitializer componentInitializer = ComponentInitializer.getInstance();
                 componentInitializer.context = applicationContext;
@@ -281,7 +281,7 @@ public abstract class TMEBaseActivity extends Activity implements ManagerHolder 
                     }
                     httpManager = HttpManager.instance;
                 }
-                httpManager.init();
+                httpManager.start();
                 ReceiverRegistry receiverRegistry;
                 synchronized (ReceiverRegistry.class) {
                     if (ReceiverRegistry.instance == null) {
@@ -291,17 +291,17 @@ public abstract class TMEBaseActivity extends Activity implements ManagerHolder 
                 }
                 // Without a global context the receiver is not registered; onDestroy applies the
                 // same check before unregistering.
-                if (GlobalState.getContext() != null) {
+                if (GlobalState.getAppContext() != null) {
                     IntentFilter filter = new IntentFilter();
                     filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
                     filter.addAction("android.intent.action.SCREEN_OFF");
-                    GlobalState.getContext().registerReceiver(receiverRegistry.receiver, filter);
+                    GlobalState.getAppContext().registerReceiver(receiverRegistry.receiver, filter);
                 }
                 //开始连接socket
-                String configInfo = "clientType=" + AppConfig.clientType + ",isDebug=" + AppConfig.isDebug
-                        + ",pluginVersion=" + AppConfig.pluginVersion + ",domainConn=" + AppConfig.domainConn
+                String configInfo = "clientType=" + AppConfig.clientType + ",isDebug=" + AppConfig.debugEnabled
+                        + ",pluginVersion=" + AppConfig.clientVersion + ",domainConn=" + AppConfig.domainConn
                         + ",domainHttp=" + AppConfig.domainHttp + ",domainReport=" + AppConfig.domainReport
-                        + ",httpSeq=" + AppConfig.httpSeq + ",tmeGameId=" + AppConfig.tmeGameId
+                        + ",httpSeq=" + AppConfig.sequence + ",tmeGameId=" + AppConfig.pathPrefix
                         + ",appid=" + AppConfig.appId + ",openid=" + AppConfig.openId + ",channel="
                         + AppConfig.channel + ",partition=" + AppConfig.partition + ",platid="
                         + AppConfig.platId + ",area=" + AppConfig.area + ",regionid="
@@ -339,7 +339,7 @@ public abstract class TMEBaseActivity extends Activity implements ManagerHolder 
                             appContext.registerReceiver(minaManager.networkReceiver, filter);
                         }
                     } catch (Exception e) {
-                        Log2.error("MinaManager", "registerReceiver error : " + e.getMessage(), null);
+                        Log2.errorTagged("MinaManager", "registerReceiver error : " + e.getMessage(), null);
                     }
                     MinaListener minaListener = minaManager.minaListener;
                     // Removing before adding keeps minaListener in the list at most once.
@@ -363,7 +363,7 @@ public abstract class TMEBaseActivity extends Activity implements ManagerHolder 
         WeakReference<Activity> reference = new WeakReference<>(this);
         Stack<WeakReference<Activity>> stack = ActivityStack.stack;
         stack.push(reference);
-        Log2.debug("LifecycleTaskManager",
+        Log2.debugTagged("LifecycleTaskManager",
                 "addActivity StackSize:" + stack.size() + ",addActivityHashCode:" + hashCode());
         // Subclasses supply the layout; it is set last, after services exist.
         setContentView(getLayoutId());
@@ -408,7 +408,7 @@ public abstract class TMEBaseActivity extends Activity implements ManagerHolder 
         while (iterator.hasNext()) {
             Activity activity = iterator.next().get();
             if (activity != null) {
-                Log2.debug("LifecycleTaskManager",
+                Log2.debugTagged("LifecycleTaskManager",
                         "removeActivity weakActHashCode:" + activity.hashCode() + ",removeActivityHashCode:"
                         + hashCode());
                 // Matched by hashCode; entries whose activity was collected are left in the stack.
@@ -418,7 +418,7 @@ public abstract class TMEBaseActivity extends Activity implements ManagerHolder 
             }
         }
         Stack<WeakReference<Activity>> stack = ActivityStack.stack;
-        Log2.debug("LifecycleTaskManager",
+        Log2.debugTagged("LifecycleTaskManager",
                 "removeActivity StackSize:" + stack.size() + ",removeActivityHashCode:" + hashCode());
         Log2.infoTagged("LifecycleTaskManager", "onDestroyed  mActivityTaskSize:" + stack.size());
         // Any collected entries left behind keep the size above zero and prevent the teardown.
@@ -453,8 +453,8 @@ public abstract class TMEBaseActivity extends Activity implements ManagerHolder 
                     }
                     // Must match the registration in onCreate; unregistering a receiver never
                     // registered would throw, caught by the outer handler.
-                    if (GlobalState.getContext() != null) {
-                        GlobalState.getContext().unregisterReceiver(receiverRegistry.receiver);
+                    if (GlobalState.getAppContext() != null) {
+                        GlobalState.getAppContext().unregisterReceiver(receiverRegistry.receiver);
                     }
                     ComponentInitializer.getInstance().release();
                     ImageLoaderUtil.getInstance();
@@ -462,7 +462,7 @@ public abstract class TMEBaseActivity extends Activity implements ManagerHolder 
                         ImageLoader.getInstance().destroy();
                         ImageLoaderUtil.instance = null;
                     } catch (Exception e) {
-                        Log2.error("ImageLoaderUitl", "ImageLoaderUitl unInit error : " + e.getMessage(), null);
+                        Log2.errorTagged("ImageLoaderUitl", "ImageLoaderUitl unInit error : " + e.getMessage(), null);
                     }
                     HttpManager httpManager;
                     synchronized (HttpManager.class) {
@@ -489,10 +489,10 @@ public abstract class TMEBaseActivity extends Activity implements ManagerHolder 
                         }
                         ThreadPoolManager.instance = null;
                     } catch (Exception e) {
-                        Log2.error("ThreadPoolManager", "unInit error : " + e.getMessage(), null);
+                        Log2.errorTagged("ThreadPoolManager", "unInit error : " + e.getMessage(), null);
                     }
                 } catch (Exception e) {
-                    Log2.error("Commponentinitializer", "releaseOther error : " + e.getMessage(), null);
+                    Log2.errorTagged("Commponentinitializer", "releaseOther error : " + e.getMessage(), null);
                 }
             }
         }
@@ -501,7 +501,7 @@ public abstract class TMEBaseActivity extends Activity implements ManagerHolder 
         Log2.infoTagged(logTag, "base onDestroyed is called:" + getClass().getName());
         AppUtils.dispatchLifecycle("onDestroy", getManager());
         //注销事件总线
-        CommonUtils.unregisterEvent("liveSdkExit", exitListener);
+        CommonUtils.unsubscribe2("liveSdkExit", exitListener);
     }
 
     @Override
@@ -589,7 +589,7 @@ public abstract class TMEBaseActivity extends Activity implements ManagerHolder 
      */
     @Override
     public void setRequestedOrientation(int requestedOrientation) {
-        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && CommonUtils.needsOrientationFix(this)) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && CommonUtils.isTranslucentActivity(this)) {
             Log2.info("avoid calling setRequestedOrientation when Oreo.");
             return;
         }

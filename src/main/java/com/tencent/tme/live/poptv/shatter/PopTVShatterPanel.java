@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.tencent.tme.live.app.GlobalState;
 import com.tencent.tme.live.chat2.ImageLoaderUtil;
-import com.tencent.tme.live.common.CommonUtils;
-import com.tencent.tme.live.config.DeviceInfo2;
+import com.tencent.tme.live.util3.CommonUtils;
+import com.tencent.tme.live.device.DeviceInfo2;
 import com.tencent.tme.live.event.EventBinder;
 import com.tencent.tme.live.framework.model.PopTVCfgBean;
 import com.tencent.tme.live.framework.view.base.TMEImageView;
@@ -115,7 +115,7 @@ public class PopTVShatterPanel extends EventBinder {
         // The background is sized to the full screen height, and its width follows the panel
         // aspect ratio, so on a screen narrower than 16:9 it extends past the screen edges.
         ViewGroup.LayoutParams blp = this.backgroundContainer.getLayoutParams();
-        blp.height = CommonUtils.getScreenHeight(this.backgroundContainer.getContext());
+        blp.height = CommonUtils.getScreenSize(this.backgroundContainer.getContext())[1];
         blp.width = (int)((float)blp.height * getAspectRatio());
         this.backgroundContainer.setLayoutParams(blp);
 
@@ -140,7 +140,7 @@ public class PopTVShatterPanel extends EventBinder {
         this.playerBorderContainer = (RelativeLayout)this.rootView.findViewById(R.id.player_border_container);
         this.layoutGroupWithMargin(this.playerBorderContainer, R.dimen.tmes_poptv_player_border_height, R.dimen.tmes_poptv_player_border_topmargin);
         this.layoutGroupWithMargin(this.playerView, R.dimen.tmes_poptv_player_height, R.dimen.tmes_poptv_player_topmargin);
-        int screenHeight = CommonUtils.getScreenHeight(this.rootView.getContext());
+        int screenHeight = CommonUtils.getScreenSize(this.rootView.getContext())[1];
         int scorebarHeight = this.getDimensionPx(R.dimen.tmes_poptv_player_height);
         int scorebarTopMargin = this.getDimensionPx(R.dimen.tmes_poptv_player_topmargin);
         int uiEffectHeight = this.getUiEffectHeight();
@@ -156,7 +156,7 @@ public class PopTVShatterPanel extends EventBinder {
         scorebarLP.width = scorebarW;
         scorebarLP.setMargins(0, scorebarMT, 0, 0);
         this.scoreBar.setLayoutParams(scorebarLP);
-        int screenHeight1 = CommonUtils.getScreenHeight(this.rootView.getContext());
+        int screenHeight1 = CommonUtils.getScreenSize(this.rootView.getContext())[1];
         int operationHeight = this.getDimensionPx(R.dimen.tmes_poptv_operation_container_height);
         int operationWidth = this.getDimensionPx(R.dimen.tmes_poptv_player_width);
         int uiEffectHeight1 = this.getUiEffectHeight();
@@ -167,7 +167,7 @@ public class PopTVShatterPanel extends EventBinder {
         operationLP.height = operationH;
         operationLP.width = operationW;
         operationView.setLayoutParams(operationLP);
-        int screenHeight2 = CommonUtils.getScreenHeight(this.rootView.getContext());
+        int screenHeight2 = CommonUtils.getScreenSize(this.rootView.getContext())[1];
         int closeMT = this.getDimensionPx(R.dimen.tmes_poptv_close_top_margin);
         int closeMR = this.getDimensionPx(R.dimen.tmes_poptv_close_right_margin);
         int uiEffectHeight2 = this.getUiEffectHeight();
@@ -189,7 +189,7 @@ public class PopTVShatterPanel extends EventBinder {
         // enabled, uses a shorter 500ms window.
         this.closeContainer.setOnClickListener(new ThrottledClickListener(new ClearModeClickListener(this), 1500L));
         this.jumpImage.setOnClickListener(new ThrottledClickListener(new DismissClickListener(this), 1500L));
-        if (GlobalState.getLiveInfo().borderClickEnabled && this.playerBorderContainer != null) {
+        if (GlobalState.getLiveInfo().voteSwitchOpen && this.playerBorderContainer != null) {
             this.playerBorderContainer.setOnClickListener(new ThrottledClickListener(new CloseClickListener(this), 500L));
         }
 
@@ -224,9 +224,9 @@ public class PopTVShatterPanel extends EventBinder {
         // The open time is kept both in ConfigLoader and in preferences. The preference write is
         // skipped if no preferences are available.
         long openTimestamp = ConfigLoader.openTimestamp = System.currentTimeMillis();
-        String openTimestampKey = CommonUtils.buildKey("live_poptv_open_timestamp");
-        if (CommonUtils.getPreferences() != null) {
-            CommonUtils.getPreferences().edit().putLong(openTimestampKey, openTimestamp).apply();
+        String openTimestampKey = CommonUtils.buildCacheKey("live_poptv_open_timestamp");
+        if (CommonUtils.getLivePrefs() != null) {
+            CommonUtils.getLivePrefs().edit().putLong(openTimestampKey, openTimestamp).apply();
         }
 
         this.autoCloseTimer = new PopTvMonitor();
@@ -235,7 +235,7 @@ public class PopTVShatterPanel extends EventBinder {
         // tick chain runs. The first tick runs immediately because the delay is 0.
         this.autoCloseTimer.handler.removeCallbacks(this.autoCloseTimer.tickRunnable);
         // The interval is configured in seconds and converted to milliseconds here.
-        this.autoCloseTimer.intervalMs = GlobalState.getLiveInfo().monitorIntervalSec * 1000;
+        this.autoCloseTimer.intervalMs = GlobalState.getLiveInfo().roomDurationTimer * 1000;
         this.autoCloseTimer.handler.postDelayed(this.autoCloseTimer.tickRunnable, 0L);
 
         Activity reportActivity = this.activity;
@@ -367,8 +367,8 @@ public class PopTVShatterPanel extends EventBinder {
                             toastView.setVisibility(View.VISIBLE);
                         } else {
                             toastView = new TextView(context);
-                            int horizontalPadding = CommonUtils.dp2px(context, 10.0F);
-                            int verticalPadding = CommonUtils.dp2px(context, 5.0F);
+                            int horizontalPadding = CommonUtils.dpToPx(context, 10.0F);
+                            int verticalPadding = CommonUtils.dpToPx(context, 5.0F);
                             ImageLoaderUtil.loadBackground(com.tencent.tme.live.framework.R.string.chat_background_message,
                                     toastView);
                             toastView.setGravity(Gravity.CENTER);
@@ -571,7 +571,7 @@ public class PopTVShatterPanel extends EventBinder {
 
 
     public final void layoutGroupWithMargin(ViewGroup vg, int heightResId, int topMarginResId) {
-        int screenHeight = CommonUtils.getScreenHeight(this.rootView.getContext());
+        int screenHeight = CommonUtils.getScreenSize(this.rootView.getContext())[1];
         int originalHeight = this.getDimensionPx(heightResId);
         int originalTopMargin = this.getDimensionPx(topMarginResId);
         int uiEffectHeight = this.getUiEffectHeight();
@@ -610,7 +610,7 @@ public class PopTVShatterPanel extends EventBinder {
      * 500ms later on the main handler.
      */
     public static void jumpToMainTv(PopTVShatterPanel panel, boolean isJump2Main) {
-        CommonUtils.trackAction("jump2MainTVPage");
+        CommonUtils.postEmptyNotification("jump2MainTVPage");
 
         if (panel.playerSession != null) {
             if (panel.playerSession.player != null) {

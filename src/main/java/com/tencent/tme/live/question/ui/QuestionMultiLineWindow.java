@@ -23,7 +23,7 @@ import com.tencent.tme.live.helper.QuestionWindow;
 import com.tencent.tme.live.bean.OptionItem;
 import com.tencent.tme.live.bean.RealtimeQuestion;
 import com.tencent.tme.live.question.R;
-import com.tencent.tme.live.util.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.vote.VoteBarUpdater;
 
 import java.io.File;
@@ -128,7 +128,7 @@ public class QuestionMultiLineWindow extends FrameLayout implements QuestionWind
     public void bindOption(View optionView, OptionItem option) {
         optionView.setVisibility(VISIBLE);
         TextView titleView = (TextView) optionView.findViewById(R.id.tv_title);
-        CommonUtils.setTextGradient(titleView, getResources().getColor(R.color.tme_question_title_start),
+        CommonUtils.applyGradientShader(titleView, getResources().getColor(R.color.tme_question_title_start),
                 getResources().getColor(R.color.tme_question_title_end));
         titleView.setText(option.content);
         View containerBt = optionView.findViewById(R.id.container_bt);
@@ -310,7 +310,7 @@ public class QuestionMultiLineWindow extends FrameLayout implements QuestionWind
      * @return APNG的路径，文件不存在时为空字符串
      */
     public String getApngAnimUrl() {
-        String url = CommonUtils.getLocalFilePath(getResources().getString(R.string.question_option_loading));
+        String url = CommonUtils.buildLocalPath(getResources().getString(R.string.question_option_loading));
         File animFIle = new File(url);
         // Returning an empty string makes loadApngAnim skip the animation instead of failing.
         if (animFIle.isFile() && animFIle.exists()) {
@@ -385,11 +385,11 @@ public class QuestionMultiLineWindow extends FrameLayout implements QuestionWind
             // The view width is 0 before layout, which makes every title count as more than one
             // line.
             if (titleWidth < viewWidth) {
-                titleLayoutParams.topMargin = CommonUtils.dp2px(ctx, 7);//标题单行时加大上边距
+                titleLayoutParams.topMargin = CommonUtils.dpToPx(ctx, 7);//标题单行时加大上边距
             } else {
-                titleLayoutParams.topMargin = CommonUtils.dp2px(ctx, 5);
+                titleLayoutParams.topMargin = CommonUtils.dpToPx(ctx, 5);
             }
-            subtitleLayoutParams.topMargin = CommonUtils.dp2px(ctx, 5);
+            subtitleLayoutParams.topMargin = CommonUtils.dpToPx(ctx, 5);
             titleContainer.setLayoutParams(titleLayoutParams);
             subtitleContainer.setLayoutParams(subtitleLayoutParams);
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tencent.tme.live.util.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.vote.VoteBarUpdater;
 import com.tencent.tme.live.question.R;
 import com.tencent.tme.live.bean.OptionItem;
@@ -108,7 +108,7 @@ public class QuestionSingleLineWindow extends QuestionMultiLineWindow {
 
         TextView titleView = optionView.findViewById(R.id.tv_title);
         //noinspection all
-        CommonUtils.applyTextGradient(titleView, getResources().getColor(R.color.tme_question_title_start), getResources().getColor(R.color.tme_question_title_end));
+        CommonUtils.applyGradientShader(titleView, getResources().getColor(R.color.tme_question_title_start), getResources().getColor(R.color.tme_question_title_end));
         titleView.setText(option.content);
 
         optionView.setOnClickListener(new OnClickListener() {

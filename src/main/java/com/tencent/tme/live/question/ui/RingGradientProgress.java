@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.tencent.tme.live.apng.ApngController;
 import com.tencent.tme.live.apng.ComponentInitializer;
-import com.tencent.tme.live.util.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.question.R;
 
 import java.io.File;
@@ -179,7 +179,7 @@ public class RingGradientProgress extends FrameLayout {
     private String getApngAnimUrl() {
         // Uses the animation only if it is already cached as a real file; otherwise an empty
         // string means no animation is loaded.
-        String cacheFilePath = CommonUtils.getCachedFilePath(getResources().getString(R.string.tme_quesiton_progress_timer));
+        String cacheFilePath = CommonUtils.buildLocalPath(getResources().getString(R.string.tme_quesiton_progress_timer));
         if (TextUtils.isEmpty(cacheFilePath)) {
             return "";
         }

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.tencent.tme.live.common.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.framework.R;
 import com.tencent.tme.live.chat2.ImageLoaderUtil;
 
@@ -73,8 +73,8 @@ public abstract class TMEBaseImageView extends ImageView {
   }
 
   public void loadResources(String def, String act, boolean activeState) {
-    String defRealResName = CommonUtils.getRealResName(def);
-    String actRealResName = CommonUtils.getRealResName(act);
+    String defRealResName = CommonUtils.buildFileUrl(def);
+    String actRealResName = CommonUtils.buildFileUrl(act);
     applyResources(defRealResName, actRealResName, activeState);
   }
 

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tencent.tme.live.boxdata.BoxListResponse;
-import com.tencent.tme.live.common.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.popup.TipPopupWindow;
 import com.tencent.tme.live.report.ReportManager;
 import com.tencent.tme.live.reward.R;
@@ -103,7 +103,7 @@ public class TMEImageView extends TMEBaseImageView {
           // 提示框水平居中于按钮上方
           int left = location[0] - (tipWidth - viewWidth) / 2;
           // Places the tip above the view with an 8dp gap.
-          int top = location[1] - tipHeight - CommonUtils.dip2px(owner.getContext(), 8.0f);
+          int top = location[1] - tipHeight - CommonUtils.dpToPx(owner.getContext(), 8.0f);
           Point point = new Point(left, top);
           int x = point.x;
           int y = point.y;

@@ -10,7 +10,7 @@ import com.tencent.tme.danmaku.ui.widget.DanmakuSurfaceView;
 import com.tencent.tme.live.aov.activities.TMELiveActivity;
 import com.tencent.tme.live.app.GlobalState;
 import com.tencent.tme.live.chat.HotEmojView;
-import com.tencent.tme.live.common.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.danmu.DanmuView;
 import com.tencent.tme.live.engine.DanmakuEngine;
 import com.tencent.tme.live.overlay.PlayerControlBar;
@@ -191,11 +191,11 @@ public class TMESwitchView extends TMEBaseImageView {
           controlBar.updatePlayState();
         } else if (viewId == R.id.danmu_switch) {
           controlBar.setDanmuVisible(active);
-          String prefKey = CommonUtils.buildPrefKey("live_danmu_show");
+          String prefKey = CommonUtils.buildCacheKey("live_danmu_show");
           // Danmaku visibility is saved to preferences only when they are available; the view
           // change happens regardless.
-          if (CommonUtils.getPreferences() != null) {
-            CommonUtils.getPreferences().edit().putBoolean(prefKey, active).apply();
+          if (CommonUtils.getLivePrefs() != null) {
+            CommonUtils.getLivePrefs().edit().putBoolean(prefKey, active).apply();
           }
           ReportManager.getInstance().report("WordFlowSwitchInfo", new String[]{!active ? "0" : enabledValue});
         }

@@ -94,7 +94,7 @@ public class TMESJSReceiver {
     @JavascriptInterface
     public void shareWebPage(String json) {
         try {
-            Log2.error(TAG, "guessShareInfo : " + json, null);
+            Log2.errorTagged(TAG, "guessShareInfo : " + json, null);
 
             JSONObject object = new JSONObject(json);
             title = object.optString("title");
@@ -111,7 +111,7 @@ public class TMESJSReceiver {
     @JavascriptInterface
     public void shareWebImage(String json) {
         try {
-            Log2.error(TAG, "shareWebImage : " + json, null);
+            Log2.errorTagged(TAG, "shareWebImage : " + json, null);
 
             JSONObject object = new JSONObject(json);
             int types = object.optInt("types");
@@ -144,15 +144,15 @@ public class TMESJSReceiver {
             jsObj.put("area", AppConfig.area);
             jsObj.put("platid", AppConfig.platId);
             jsObj.put("client_type", AppConfig.clientType);
-            jsObj.put("client_ver", AppConfig.clientVer);
+            jsObj.put("client_ver", AppConfig.clientVersion);
             jsObj.put("model", DeviceInfo2.model);
             jsObj.put("os_ver", DeviceInfo2.osVersion);
             jsObj.put("lang", AppConfig.lang);
             jsObj.put("timezone", TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
             jsObj.put("regionid", AppConfig.regionId);
-            jsObj.put("tme_stoken", AppConfig.tmeStoken);
+            jsObj.put("tme_stoken", AppConfig.stoken);
             jsObj.put("gameVersion", GlobalState.getGameBean().gameVersion);
-            jsObj.put("roleid", GlobalState.getGameBean().roleId);
+            jsObj.put("roleid", GlobalState.getGameBean().roleid);
             jsObj.put("adultStatus", GlobalState.getGameBean().adultStatus);
             jsObj.put("isGameDebug", GlobalState.getGameBean().isGameDebug);
             jsObj.put("loginKit", AppConfig.loginKit);
@@ -164,7 +164,7 @@ public class TMESJSReceiver {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            Log2.error(TAG,e.getLocalizedMessage(), null);
+            Log2.errorTagged(TAG,e.getLocalizedMessage(), null);
             return "";
         }
 

@@ -19,7 +19,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.tencent.tme.live.common.CommonUtils;
+import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.framework.R;
 import com.tencent.tme.live.log.Log2;
 import com.tencent.tme.live.util2.NetworkUtil;
@@ -57,7 +57,7 @@ public class TMEWebView extends FrameLayout {
             mTitleView = null;
             setVisibility(GONE);
         } catch (Throwable e) {
-            Log2.error(TAG, "finish webview exception " + e.getMessage(), null);
+            Log2.errorTagged(TAG, "finish webview exception " + e.getMessage(), null);
         }
     }
 
@@ -68,7 +68,7 @@ public class TMEWebView extends FrameLayout {
         if (TextUtils.isEmpty(rootUrl)) {
             return;
         }
-        if (!NetworkUtil.isNetworkAvailable(mContext)) {
+        if (!NetworkUtil.isNetworkConnected(mContext)) {
             CommonUtils.showToast(mContext.getResources().getString(R.string.tme_no_network_warn));
             return;
         }
@@ -76,7 +76,7 @@ public class TMEWebView extends FrameLayout {
         mRootUrl = rootUrl;
 
         if (null == mWebView) {
-            Log2.error(TAG, "mWebView is null", null);
+            Log2.errorTagged(TAG, "mWebView is null", null);
             return;
         }
 
@@ -167,10 +167,10 @@ public class TMEWebView extends FrameLayout {
                     if (TextUtils.isEmpty(url)) {
                         return;
                     }
-                    Log2.debug(TAG, "onPageFinished " + view.getTitle() + " url is " + url);
+                    Log2.debugTagged(TAG, "onPageFinished " + view.getTitle() + " url is " + url);
                     mCurrentUrl = url;
                 } catch (Exception ex) {
-                    Log2.error(TAG, "onPageFinished exception", null);
+                    Log2.errorTagged(TAG, "onPageFinished exception", null);
                 }
             }
 
@@ -180,17 +180,17 @@ public class TMEWebView extends FrameLayout {
                     if (TextUtils.isEmpty(url)) {
                         return;
                     }
-                    Log2.debug(TAG, "onPageStarted " + view.getTitle() + " url is " + url);
+                    Log2.debugTagged(TAG, "onPageStarted " + view.getTitle() + " url is " + url);
                     mCurrentUrl = url;
                 } catch (Exception ex) {
-                    Log2.error(TAG, "show title exception", null);
+                    Log2.errorTagged(TAG, "show title exception", null);
                 }
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                Log2.debug(TAG, "loading url:" + url);
+                Log2.debugTagged(TAG, "loading url:" + url);
 
                 if (url.startsWith("weixin:") || url.startsWith("mqqapi:")) {
                     try {
@@ -278,7 +278,7 @@ public class TMEWebView extends FrameLayout {
         try {
             WebViewResourceHelper.addChromeResourceIfNeeded(mContext);
         }catch (Exception ex){
-            Log2.debug(TAG,"addChromeResourceIfNeeded : " + ex.getMessage());
+            Log2.debugTagged(TAG,"addChromeResourceIfNeeded : " + ex.getMessage());
             ex.printStackTrace();
         }
 
