@@ -1,6 +1,6 @@
 package com.tencent.protocol.tme.auth;
 
-import com.squareup.tmes.ProtoEnum;
+import com.squareup.wire.ProtoEnum;
 
 /**
  * Wire values of an auth result code. Zero is success; the others name which login check failed.

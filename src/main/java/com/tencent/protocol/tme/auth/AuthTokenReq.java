@@ -1,7 +1,7 @@
 package com.tencent.protocol.tme.auth;
 
-import com.squareup.tmes.Message;
-import com.squareup.tmes.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Immutable auth token request. Every field may be null when it was never set on the builder.

@@ -1,6 +1,6 @@
 package com.tencent.protocol.tme.auth;
 
-import com.squareup.tmes.ProtoEnum;
+import com.squareup.wire.ProtoEnum;
 
 /**
  * Command ids for the auth protocol; CMD_AUTH carries the wire value 4102.

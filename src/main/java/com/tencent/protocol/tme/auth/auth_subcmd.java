@@ -1,6 +1,6 @@
 package com.tencent.protocol.tme.auth;
 
-import com.squareup.tmes.ProtoEnum;
+import com.squareup.wire.ProtoEnum;
 
 /**
  * Subcommands under the auth command; SUBCMD_AUTH_TOKEN selects the token request.

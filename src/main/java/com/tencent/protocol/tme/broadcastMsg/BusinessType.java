@@ -1,6 +1,6 @@
 package com.tencent.protocol.tme.broadcastMsg;
 
-import com.squareup.tmes.ProtoEnum;
+import com.squareup.wire.ProtoEnum;
 
 /**
  * 业务类型

@@ -1,8 +1,8 @@
 package com.tencent.protocol.tme.broadcastMsg;
 
-import com.squareup.tmes.Message;
-import com.squareup.tmes.ProtoEnum;
-import com.squareup.tmes.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoEnum;
+import com.squareup.wire.ProtoField;
 import com.tencent.protocol.tme.commonschema.MultiLang;
 
 /**

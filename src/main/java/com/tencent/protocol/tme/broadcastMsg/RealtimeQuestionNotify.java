@@ -1,7 +1,7 @@
 package com.tencent.protocol.tme.broadcastMsg;
 
-import com.squareup.tmes.Message;
-import com.squareup.tmes.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 import com.tencent.protocol.tme.commonschema.MultiLang;
 
 import java.util.Collections;

@@ -1,7 +1,7 @@
 package com.tencent.protocol.tme.broadcastMsg;
 
-import com.squareup.tmes.Message;
-import com.squareup.tmes.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Immutable team message of three strings; null means the field was not set, and DEFAULT_ values

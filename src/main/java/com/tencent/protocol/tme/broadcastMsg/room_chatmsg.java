@@ -1,12 +1,12 @@
 package com.tencent.protocol.tme.broadcastMsg;
 
-import com.squareup.tmes.Message;
-import com.squareup.tmes.ProtoEnum;
-import com.squareup.tmes.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoEnum;
+import com.squareup.wire.ProtoField;
 
-import static com.squareup.tmes.Message.Datatype.INT32;
-import static com.squareup.tmes.Message.Datatype.STRING;
-import static com.squareup.tmes.Message.Datatype.UINT32;
+import static com.squareup.wire.Message.Datatype.INT32;
+import static com.squareup.wire.Message.Datatype.STRING;
+import static com.squareup.wire.Message.Datatype.UINT32;
 
 /**
  * Immutable protobuf message for one chat entry in a room broadcast. Tag 2 is never assigned, so

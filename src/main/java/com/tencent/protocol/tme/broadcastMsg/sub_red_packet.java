@@ -1,11 +1,11 @@
 package com.tencent.protocol.tme.broadcastMsg;
 
-import com.squareup.tmes.Message;
-import com.squareup.tmes.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 import com.tencent.protocol.tme.commonschema.MultiLang;
 
-import static com.squareup.tmes.Message.Datatype.INT32;
-import static com.squareup.tmes.Message.Datatype.STRING;
+import static com.squareup.wire.Message.Datatype.INT32;
+import static com.squareup.wire.Message.Datatype.STRING;
 
 /**
  * Immutable protobuf message for one red packet entry. Fields use tags 1 to 7 in order, and

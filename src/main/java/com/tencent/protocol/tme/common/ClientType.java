@@ -1,6 +1,6 @@
 package com.tencent.protocol.tme.common;
 
-import com.squareup.tmes.ProtoEnum;
+import com.squareup.wire.ProtoEnum;
 
 /**
  * Each constant's number is its wire value, so changing one breaks decoding of values already

@@ -1,7 +1,7 @@
 package com.tencent.protocol.tme.conn;
 
-import com.squareup.tmes.Message;
-import com.squareup.tmes.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Liveness ping carrying the sender's current time.

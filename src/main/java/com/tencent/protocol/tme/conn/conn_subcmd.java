@@ -1,6 +1,6 @@
 package com.tencent.protocol.tme.conn;
 
-import com.squareup.tmes.ProtoEnum;
+import com.squareup.wire.ProtoEnum;
 
 public enum conn_subcmd implements ProtoEnum
 {

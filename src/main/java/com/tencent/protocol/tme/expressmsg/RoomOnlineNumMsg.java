@@ -1,7 +1,7 @@
 package com.tencent.protocol.tme.expressmsg;
 
-import com.squareup.tmes.Message;
-import com.squareup.tmes.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Online-count message for a room; counts are UINT64 on the wire but held as signed Long.

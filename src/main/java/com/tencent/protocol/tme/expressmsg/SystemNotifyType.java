@@ -1,6 +1,6 @@
 package com.tencent.protocol.tme.expressmsg;
 
-import com.squareup.tmes.ProtoEnum;
+import com.squareup.wire.ProtoEnum;
 
 /**
  * Wire values are fixed; changing a number breaks compatibility with peers.

@@ -2,8 +2,8 @@ package com.tencent.tme.https.httputil;
 
 import android.content.Context;
 
-import com.tencent.tme.https.ResponseHandlerInterface;
-import com.tencent.tme.https.SyncHttpClient;
+import com.loopj.android.http.ResponseHandlerInterface;
+import com.loopj.android.http.SyncHttpClient;
 import com.tencent.tme.https.configs.Configs;
 import com.tencent.tme.log.TMELog;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.tencent.tme.SystemConfig;
-import com.tencent.tme.https.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.tencent.tme.https.configs.Configs;
 import com.tencent.tme.https.configs.SHA256Util;
 import com.tencent.tme.log.TMELog;

@@ -5,10 +5,10 @@ import android.util.Log;
 
 import com.tencent.tme.live.hello.AppConfig;
 import com.tencent.tme.live.log.Log2;
-import com.tencent.tme.live.network.BaseResponseHandler;
-import com.tencent.tme.live.network.HttpClient;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.SyncHttpClient;
 import com.tencent.tme.live.network.RetryHandler;
-import com.tencent.tme.live.network.SyncRequestSender;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -20,6 +20,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.http.Header;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 public class HttpDnsResolver {
 
@@ -111,9 +112,9 @@ public class HttpDnsResolver {
                 Log2.errorTagged("HttpDnsManager", "dns_url req url : " + req_url, null);
                 Log2.errorTagged("HttpDnsManager", "client start", null);
             }
-            HttpClient client = new SyncRequestSender();
-            client.httpClient.setHttpRequestRetryHandler(new RetryHandler(2, 3000));
-            client.get(req_url, new BaseResponseHandler() {
+            AsyncHttpClient client = new SyncHttpClient();
+            ((DefaultHttpClient) client.getHttpClient()).setHttpRequestRetryHandler(new RetryHandler(2, 3000));
+            client.get(req_url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] header, byte[] body) {
                     if (body != null) {

@@ -1,13 +1,13 @@
 package com.tencent.tme.live.http;
 
-import com.tencent.tme.live.network.SyncRequestSender;
+import com.loopj.android.http.SyncHttpClient;
 
 public class HttpClientHolder {
-    public final SyncRequestSender transport;
+    public final SyncHttpClient transport;
 
     public HttpClientHolder() {
         // The transport retries twice, with a 5000 ms timeout.
-        transport = new SyncRequestSender(true, 80, 443);
+        transport = new SyncHttpClient(true, 80, 443);
         transport.setMaxRetriesAndTimeout(2, 5000);
     }
 }

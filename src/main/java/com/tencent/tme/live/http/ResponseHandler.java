@@ -1,15 +1,15 @@
 package com.tencent.tme.live.http;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.tencent.tme.live.handler.MainHandler;
 import com.tencent.tme.live.hello.AppConfig;
 import com.tencent.tme.live.log.Log2;
-import com.tencent.tme.live.network.BaseResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ResponseHandler extends BaseResponseHandler {
+public class ResponseHandler extends AsyncHttpResponseHandler {
 
     /**
      * resultCallback must be a RequestCallbackPair or this cast fails. The status code is written

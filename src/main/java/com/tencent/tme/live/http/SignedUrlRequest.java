@@ -3,23 +3,18 @@ package com.tencent.tme.live.http;
 import android.content.Context;
 import android.net.Uri;
 
+import com.loopj.android.http.SyncHttpClient;
 import com.tencent.tme.live.common.CommonUtils;
 import com.tencent.tme.live.device.DeviceInfo2;
 import com.tencent.tme.live.hello.AppConfig;
 import com.tencent.tme.live.log.Log2;
-import com.tencent.tme.live.network.SyncRequestSender;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URI;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.TimeZone;
 
-import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
-import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.protocol.HttpContext;
 
 public class SignedUrlRequest implements Runnable {
 
@@ -102,12 +97,9 @@ public class SignedUrlRequest implements Runnable {
                     "url =" + url + " PluginVersion =" + AppConfig.clientVersion, null);
         }
         try {
-            SyncRequestSender transport = client.transport;
-            DefaultHttpClient httpClient = transport.httpClient;
-            HttpContext httpContext = transport.httpContext;
-            HttpEntityEnclosingRequestBase post = new HttpPost(URI.create(url).normalize());
-            post.setEntity(entity);
-            transport.sendRequest(httpClient, httpContext, post, "application/octet-stream;charset=utf-8", handler, context);
+            SyncHttpClient transport = client.transport;
+            // The library builds the POST from the normalized URL and sets the content type.
+            transport.post(context, url, entity, "application/octet-stream;charset=utf-8", handler);
         } catch (Exception e) {
             if (AppConfig.debugEnabled) {
                 Log2.errorTagged("HttpBaseClient", "HttpBaseClient post Exception : " + e.getMessage(),

@@ -1,6 +1,6 @@
 package com.tencent.tme.live.openid;
 
-import com.squareup.tmes.Wire;
+import com.squareup.wire.Wire;
 
 public class ProtoCodec {
     public static Wire wire;

@@ -1,7 +1,7 @@
 package com.tencent.tme.live.set;
 
-import com.tencent.tme.net.slf4j.Logger;
-import com.tencent.tme.net.slf4j.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Rethrows Errors so fatal conditions still propagate; every other Throwable is only logged at

@@ -19,7 +19,7 @@ import com.tencent.tme.biz.common.UserInfoPref;
 import com.tencent.tme.biz.report.ReportManager;
 import com.tencent.tme.biz.tools.ImageLoaderUitl;
 import com.tencent.tme.biz.tools.StorageUtil;
-import com.tencent.tme.imageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.tencent.tme.live.biz.R;
 import com.tencent.tme.log.TMELog;
 
