@@ -1,0 +1,98 @@
+package start;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start command (see README): runs the app from its launcher activity, or an entry, and prints
+ * each screen. Options (system properties):
+ *   -Darchive=FILE   a 7z archive put at <nativeLibraryDir>/libResources.so before the start
+ *   -Dentry=NAME     an activity class to start after the launcher, or pkg.Class.method to call
+ *                    as the game engine does, on the main thread, with the game activity running
+ *   -Dargs=A|B|C     the method's arguments (strings and numbers), separated by |
+ *   -Dwait=MS        how long the app runs after the call (default 3000)
+ *   -Dlog=true       print the app's log
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    private int screens = 0;
+
+    @Test
+    public void run() throws Exception {
+        if (Boolean.getBoolean("log")) {
+            ShadowLog.stream = System.out;
+        }
+        String archive = System.getProperty("archive", "");
+        String entry = System.getProperty("entry", "");
+        String args = System.getProperty("args", "");
+        long wait = Long.getLong("wait", 3000);
+
+        AppRun run = new AppRun();
+        if (!archive.isEmpty()) {
+            AppRun.placeArchive(new File(archive));
+        } else {
+            AppRun.nativeLibraryDir();
+        }
+        Activity top = run.launch(60_000);
+        show(top);
+
+        if (!entry.isEmpty()) {
+            Class<?> type = null;
+            try {
+                type = Class.forName(entry);
+            } catch (ClassNotFoundException e) {
+                // not a class: a method
+            }
+            if (type != null && Activity.class.isAssignableFrom(type)) {
+                top = run.start(type.asSubclass(Activity.class), new android.content.Intent(AppRun.app(), type));
+            } else {
+                String[] values = args.isEmpty() ? new String[0] : args.split("\\|", -1);
+                System.out.println("== call " + entry + "(" + String.join(", ", values) + ")");
+                Object result = AppRun.call(entry, values, top);
+                System.out.println("== returned: " + result);
+            }
+            AppRun.runFor(wait);
+            Activity next;
+            while ((next = run.followStarted()) != null) {
+                top = next;
+                AppRun.runFor(wait);
+            }
+            show(top);
+        }
+        List<String[]> sent;
+        synchronized (UnityPlayer.sentMessages) {
+            sent = new ArrayList<>(UnityPlayer.sentMessages);
+        }
+        System.out.println("== sent to the engine (UnityPlayer.UnitySendMessage): " + sent.size());
+        for (String[] m : sent) {
+            System.out.println("  " + m[0] + "." + m[1] + "(" + m[2] + ")");
+        }
+    }
+
+    private void show(Activity activity) throws Exception {
+        String name = (++screens) + "-" + activity.getClass().getSimpleName();
+        System.out.println("== screen " + name + (activity.isFinishing() ? " (finishing)" : ""));
+        System.out.print(AppRun.dump(activity.getWindow().getDecorView()));
+        System.out.println("   png: " + AppRun.png(activity.getWindow().getDecorView(), "screen-" + name));
+        Dialog dialog = AppRun.shownDialog();
+        if (dialog != null) {
+            System.out.println("== dialog over " + name);
+            System.out.print(AppRun.dump(dialog.getWindow().getDecorView()));
+            System.out.println("   png: " + AppRun.png(dialog.getWindow().getDecorView(), "screen-" + name + "-dialog"));
+        }
+    }
+}
