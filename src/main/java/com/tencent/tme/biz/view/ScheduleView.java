@@ -30,8 +30,8 @@ import com.tencent.tme.live.biz.R;
 import com.tencent.tme.log.TMELog;
 import com.tencent.tme.notification.TopicSubscriber;
 import com.tencent.tme.tools.DeviceUtils;
-import com.tencent.tme.ui.pulltorefresh.library.PullToRefreshBase;
-import com.tencent.tme.ui.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;

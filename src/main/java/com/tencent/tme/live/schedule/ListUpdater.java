@@ -16,17 +16,17 @@ public class ListUpdater implements Runnable {
 
     @Override
     public void run() {
-        // An empty result keeps the current list and just calls k() on the refresh view.
+        // An empty result keeps the current list and just calls onRefreshComplete() on the refresh view.
         if (items.isEmpty()) {
-            owner.scheduleView.refreshListView.k();
+            owner.scheduleView.refreshListView.onRefreshComplete();
         } else {
             // A non-empty result replaces the whole list, then notifies the adapter, then calls
-            // k().
+            // onRefreshComplete().
             owner.scheduleView.matches.clear();
 
             owner.scheduleView.matches.addAll(items);
             owner.scheduleView.adapter.notifyDataSetChanged();
-            owner.scheduleView.refreshListView.k();
+            owner.scheduleView.refreshListView.onRefreshComplete();
         }
     }
 

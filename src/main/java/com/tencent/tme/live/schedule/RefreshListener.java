@@ -3,12 +3,12 @@ package com.tencent.tme.live.schedule;
 import android.widget.ListView;
 
 import com.tencent.tme.live.aov.ui.ScheduleView;
-import com.tencent.tme.ui.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
  * Pull-to-refresh listener bound to a ScheduleView; it holds only the view reference.
  */
-public class RefreshListener implements PullToRefreshBase.h<ListView> {
+public class RefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
     public final ScheduleView scheduleView;
 

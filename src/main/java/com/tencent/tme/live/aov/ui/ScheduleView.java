@@ -33,8 +33,8 @@ import com.tencent.tme.live.schedule.ListUpdater;
 import com.tencent.tme.live.schedule.RefreshListener;
 import com.tencent.tme.live.schedule.ScheduleDateBinder;
 import com.tencent.tme.live.util.CommonUtils;
-import com.tencent.tme.ui.pulltorefresh.library.PullToRefreshBase;
-import com.tencent.tme.ui.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
