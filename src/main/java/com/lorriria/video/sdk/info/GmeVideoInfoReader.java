@@ -249,9 +249,9 @@ public class GmeVideoInfoReader {
                             + mediaInfo.mWidth + "," + mediaInfo.mHeight + "]");
                 }
 
-                Range<Double> rangeRate = capabilities.getVideoCapabilities().getSupportedFrameRates();
+                Range<Integer> rangeRate = capabilities.getVideoCapabilities().getSupportedFrameRates();
                 // A track with no frame rate key gives 0, which is checked like any other rate.
-                if (!rangeRate.contains((double) mediaInfo.mVideoFrameRate)) {
+                if (!rangeRate.contains(mediaInfo.mVideoFrameRate)) {
                     GmeVideoLog.e(TAG, mediaInfo.mMediaUrl + " Rate not support, sys support rate = " + rangeRate + " file = [" + mediaInfo.mVideoFrameRate
                             + "]");
                 }

@@ -113,7 +113,7 @@ public class MediaUtil {
         // The lowest frequency bit goes to bit 7 of byte 1, then the channels. For example,
         // profile 2, 44100 Hz (index 4) and 2 channels give 0x12 0x10.
         byteBuffer.put(1, (byte) (((channelCount << 3) | ((freqIndex & 1) << 7)) & 0xFF));
-        audioFormat.setByteBuffer(MediaFormat.KEY_CSD_0, byteBuffer);
+        audioFormat.setByteBuffer("csd-0", byteBuffer);
     }
 
     public static MediaFormat createVideoCSD(String mimeType, GmeVideoSize videoSize,
@@ -153,8 +153,8 @@ public class MediaUtil {
         // With no start code found past offset 3, neither key is set and the format is returned
         // unchanged.
         if (videoFormat != null && sps != null && pps != null) {
-            videoFormat.setByteBuffer(MediaFormat.KEY_CSD_0, sps);
-            videoFormat.setByteBuffer(MediaFormat.KEY_CSD_1, pps);
+            videoFormat.setByteBuffer("csd-0", sps);
+            videoFormat.setByteBuffer("csd-1", pps);
         }
         return videoFormat;
     }
