@@ -3,7 +3,7 @@
 // channel's plug-in by class name ("com.fenvitix.auth." + channel + "Auth", ".friend." + channel +
 // "Friend") with its (String seqId) constructor, together with the channel's observer
 // ("com.fenvitix." + channel + "LifeCycleObserver"), and hands activity results and the activity's
-// destruction on to those observers.
+// destruction on to those observers. It also records the calls the game activity forwards to it.
 package com.fenvitix.api;
 
 import android.app.Activity;
@@ -21,14 +21,16 @@ import java.util.Map;
 import java.util.UUID;
 
 public class INTLSDK {
-    private static Activity sActivity;
+    public static Activity activity;
+    public static final List<String> calls = new ArrayList<>();
     private static Activity sActivityCur;
     private static final Map<String, Object> sPlugins = new HashMap<>();
     private static final Map<String, IActivityEventHandler> sObservers = new HashMap<>();
 
     public static void initialize(Activity activity) {
-        sActivity = activity;
+        INTLSDK.activity = activity;
         sActivityCur = activity;
+        calls.add("initialize");
         sPlugins.clear();
         sObservers.clear();
         activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
@@ -53,7 +55,7 @@ public class INTLSDK {
             }
 
             public void onActivityDestroyed(Activity a) {
-                if (a == sActivity) {
+                if (a == INTLSDK.activity) {
                     for (IActivityEventHandler observer : new ArrayList<>(sObservers.values())) {
                         observer.onDestroy();
                     }
@@ -64,7 +66,7 @@ public class INTLSDK {
 
     /** The game activity given to initialize. */
     public static Activity getActivity() {
-        return sActivity;
+        return activity;
     }
 
     /** The activity in front now (the game activity unless another one was opened over it). */
@@ -73,16 +75,18 @@ public class INTLSDK {
     }
 
     public static void onNewIntent(Intent intent) {
+        calls.add("onNewIntent " + intent);
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-        INTLLog.i("onActivityResult requestCode : " + requestCode + ", resultCode : " + resultCode);
+        calls.add("onActivityResult " + requestCode + " " + resultCode);
         for (IActivityEventHandler observer : new ArrayList<>(sObservers.values())) {
             observer.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        calls.add("onRequestPermissionsResult " + requestCode);
     }
 
     /** The SDK version that the channel's com.fenvitix.common.*Util reports. */
