@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.tencent.protocol.tme.broadcastMsg.room_chatmsg;
 import com.tencent.tme.live.bean.RoomList;
-import com.tencent.tme.live.chat2.BoundedQueue;
+import com.tencent.tme.biz.tools.LimitQueue;
 import com.tencent.tme.live.chat2.ChatMessageBuilder;
 import com.tencent.tme.live.chat2.EmojiResourceManager;
 import com.tencent.tme.live.util3.CommonUtils;
@@ -30,7 +30,7 @@ public class NotifyDispatcher {
          * Queue shared between handler-thread code and any caller touching chatQueue; reads of its
          * inner queue lock on the queue object.
          */
-        public final BoundedQueue<room_chatmsg> chatQueue = new BoundedQueue<>(100, 50);
+        public final LimitQueue<room_chatmsg> chatQueue = new LimitQueue<>(100, 50);
 
         public NotifyHandler(Looper looper) {
             super(looper);
@@ -52,7 +52,7 @@ public class NotifyDispatcher {
             } else if (msg.what == 3) {
                 // Message 3 shuts down: clears pending chat, drops every queued message including
                 // the next flush, then ends the thread unless it is the main looper.
-                chatQueue.clear2();
+                chatQueue.clear();
                 removeCallbacksAndMessages(null);
                 if (getLooper() != Looper.getMainLooper()) getLooper().quit();
             }
@@ -63,7 +63,7 @@ public class NotifyDispatcher {
                 if (GlobalState.getLiveInfo().chatSwitchOpen) {
                     room_chatmsg chatMsg = ProtoCodec.getWire().parseFrom(data, room_chatmsg.class);
                     if (chatMsg != null) {
-                        chatQueue.add(chatMsg);
+                        chatQueue.offer(chatMsg);
                     }
                 }
             } catch (Exception e) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.tencent.tme.live.adapter.CommonListAdapter;
 import com.tencent.tme.live.app.GlobalState;
-import com.tencent.tme.live.chat2.BoundedQueue;
+import com.tencent.tme.biz.tools.LimitQueue;
 import com.tencent.tme.live.chat2.ChatMessageBuilder;
 import com.tencent.tme.live.chat2.ClickThrottle;
 import com.tencent.tme.live.util3.CommonUtils;
@@ -35,10 +35,10 @@ public class ChatView extends FrameLayout implements View.OnClickListener, AbsLi
      * Keeps at most 200 messages; the list adapter is bound to its backing items, so this queue is
      * the list's data.
      */
-    public final BoundedQueue<ChatMessage> messages = new BoundedQueue<>(200);
+    public final LimitQueue<ChatMessage> messages = new LimitQueue<>(200);
     public View newMessagesLayout;
     // Holds incoming messages while the user is scrolled away from the bottom
-    public final BoundedQueue<ChatMessage> pendingMessages = new BoundedQueue<>(60);
+    public final LimitQueue<ChatMessage> pendingMessages = new LimitQueue<>(60);
     public boolean userScrolling = false;
     public HotEmojView hotEmojView;
     public TextView editText;
@@ -93,8 +93,8 @@ public class ChatView extends FrameLayout implements View.OnClickListener, AbsLi
         hotEmojView.setFullScreen(false);
         hotEmojView.setCallback(new HotEmojListener(this));
         addView(chatLayout);
-        messages.addAll(ChatMessageBuilder.getInstance().buildNotice());
-        adapter = new ChatMsgAdapter(this, getContext(), messages.items, R.layout.tme_item_chat_view);
+        messages.offer(ChatMessageBuilder.getInstance().buildNotice());
+        adapter = new ChatMsgAdapter(this, getContext(), messages.queue, R.layout.tme_item_chat_view);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(this);
 
@@ -199,11 +199,11 @@ public class ChatView extends FrameLayout implements View.OnClickListener, AbsLi
      */
     private void addMessagesNow(LinkedList<ChatMessage> messages) {
         if (!userScrolling) {
-            this.messages.addAll(messages);
+            this.messages.offer(messages);
             adapter.notifyDataSetChanged();
             listView.smoothScrollToPosition(this.messages.size() - 1);
         } else {
-            this.pendingMessages.addAll(messages);
+            this.pendingMessages.offer(messages);
         }
     }
 
@@ -228,14 +228,14 @@ public class ChatView extends FrameLayout implements View.OnClickListener, AbsLi
             pendingSize = pendingMessages.size();
         }
         if (pendingSize > 0) {
-            Iterator<ChatMessage> it = pendingMessages.iterator();
+            Iterator<ChatMessage> it = pendingMessages.queue.iterator();
             while (it.hasNext()) {
-                messages.add(it.next());
+                messages.offer(it.next());
             }
             adapter.notifyDataSetChanged();
             listView.smoothScrollToPosition(messages.size() - 1);
             // Cleared after copying, so a message added between copy and clear is dropped.
-            pendingMessages.clear2();
+            pendingMessages.clear();
         }
     }
 }

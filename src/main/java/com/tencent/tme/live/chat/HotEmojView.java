@@ -171,7 +171,7 @@ public class HotEmojView extends FrameLayout {
         ReportStats stats = new ReportStats(statsBuilder);
         ReportExtra.Builder extraBuilder = new ReportExtra.Builder();
         reporter.report("EmojiPanelShow_aov", appInfo, detail, stats, new ReportExtra(extraBuilder));
-        EmojiResourceManager.getInstance().loadEmojiResource();
+        EmojiResourceManager.getInstance().loadEmojResource();
     }
 
     public void hide() {

@@ -18,7 +18,7 @@ import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.event.EventBus;
 import com.tencent.tme.live.framework.R;
 import com.tencent.tme.live.http.HttpProxy;
-import com.tencent.tme.live.imagefail.ImageFailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.tencent.tme.live.imageloader.SimpleImageLoadingListener;
 import com.tencent.tme.live.log.Log2;
 import com.tencent.tme.live.bean.WeightedItem;
@@ -99,7 +99,7 @@ public class EmojiResourceManager {
                 }
 
                 @Override
-                public void onLoadingFailed(String imageUri, View view, ImageFailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     Log2.infoTagged("EmojResourceManager", "onLoadingFailed:" + imageUri);
                     if (downloadedEmojs == null) {
                         downloadedEmojs = new ArrayList<>();

@@ -15,14 +15,14 @@ import android.widget.ImageView;
 
 import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.framework.view.base.TMEBaseImageView;
-import com.tencent.tme.live.imagecore.ImageLoader;
-import com.tencent.tme.live.imagecore.ImageLoaderOptions;
+import com.tencent.tme.live.imageloader.ImageLoader;
+import com.tencent.tme.live.imageloader.ImageLoaderOptions;
 import com.tencent.tme.live.imageloader.ImageLoadingListener;
 import com.tencent.tme.live.imageloader.SimpleImageLoadingListener;
 import com.tencent.tme.live.render.SimpleRenderItem;
-import com.tencent.tme.live.imagetypes.ImageFailReason;
-import com.tencent.tme.live.imagetypes.ImageSize;
-import com.tencent.tme.live.imagetypes.ViewScaleType;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.tencent.tme.live.log.Log2;
 
 import java.io.File;
@@ -73,7 +73,7 @@ public class ImageLoaderUtil {
                 }
 
                 @Override
-                public void onLoadingFailed(String requestUrl, View view, ImageFailReason reason) {
+                public void onLoadingFailed(String requestUrl, View view, FailReason reason) {
                     // A placeholder is set only when the id is positive, so 0 means none.
                     if (viewReference.get() != null && placeholderResId > 0) {
                         viewReference.get().setImageResource(placeholderResId);
@@ -140,7 +140,7 @@ public class ImageLoaderUtil {
      */
     public ImageLoaderOptions getDefaultOptions() {
         if (defaultOptions == null) {
-            ImageLoaderOptions.ImageOptionsBuilder mBuilder = new ImageLoaderOptions.ImageOptionsBuilder();
+            ImageLoaderOptions.Builder mBuilder = new ImageLoaderOptions.Builder();
             mBuilder.useImageCache = true;
             Bitmap.Config config = Bitmap.Config.RGB_565;
             if (config == null) {
@@ -245,7 +245,7 @@ public class ImageLoaderUtil {
 
         loadImageForViewGroup(url, view, false, 0, 0, false, new SimpleImageLoadingListener() {
             @Override
-            public void onLoadingFailed(String imageUri, View view, ImageFailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 if (viewReference == null) return;
                 TMEBaseImageView imageView = viewReference.get();
                 if (imageView == null) return;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.tencent.tme.live.imageloader.SimpleImageLoadingListener;
-import com.tencent.tme.live.imagetypes.ImageFailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import java.lang.ref.Reference;
 
@@ -49,7 +49,7 @@ public final class ViewBackgroundListener extends SimpleImageLoadingListener {
     }
 
     @Override
-    public void onLoadingFailed(String imageUri, View view, ImageFailReason failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         if (listener != null) {
             listener.onLoadingFailed(imageUri, view, failReason);
         }

@@ -165,7 +165,7 @@ public class ChatMsgSender {
         // Code 204 triggers a reload of the emoji resources as well as showing the input-failed
         // tip.
         if (errorCode == 204) {
-            EmojiResourceManager.getInstance().loadEmojiResource();
+            EmojiResourceManager.getInstance().loadEmojResource();
         }
 
         // Even when the server accepts, the local echo is skipped if the emoji resource is

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.tencent.tme.live.app.GlobalState;
 import com.tencent.tme.live.util3.CommonUtils;
-import com.tencent.tme.live.imagecore.ImageFailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.tencent.tme.live.chat.HotEmojView;
 import com.tencent.tme.live.framework.view.base.TMEBaseImageView;
 import com.tencent.tme.live.imageloader.SimpleImageLoadingListener;
@@ -30,7 +30,7 @@ public class EmojiLoadListener extends SimpleImageLoadingListener {
         this.emojiId = index;
     }
 
-    @Override public void onLoadingFailed(String imageUri, View view, ImageFailReason failReason) {
+    @Override public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         if (viewRef == null) {
             return;
         }

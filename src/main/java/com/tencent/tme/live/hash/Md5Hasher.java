@@ -1,6 +1,6 @@
 package com.tencent.tme.live.hash;
 
-import com.tencent.tme.live.report.ErrorReporter;
+import com.tencent.tme.live.render2.ErrorReporter;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -18,7 +18,7 @@ public class Md5Hasher implements StringHasher {
             md5.update(source);
             digest = md5.digest();
         } catch (NoSuchAlgorithmException e) {
-            ErrorReporter.reportError(e);
+            ErrorReporter.error(e);
         }
         // The signed digest is made positive and written in base 36, so results are short and
         // never start with a minus sign.

@@ -3,7 +3,7 @@ package com.tencent.tme.live.imageloader;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.tencent.tme.live.imagecore.ImageFailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * 图片加载监听器.
@@ -34,7 +34,7 @@ public interface ImageLoadingListener {
      * @param display
      * @param reason 失败原因
      */
-    void onLoadingFailed(String u, View display, ImageFailReason reason);
+    void onLoadingFailed(String u, View display, FailReason reason);
 
     /**
      * 加载取消

@@ -3,7 +3,7 @@ package com.tencent.tme.live.imageloader;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.tencent.tme.live.imagecore.ImageFailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Empty implementations of every callback, so subclasses override only the events they need.
@@ -20,7 +20,7 @@ public class SimpleImageLoadingListener implements ImageLoadingListener {
     }
 
     @Override
-    public void onLoadingFailed(String u, View display, ImageFailReason reason) {
+    public void onLoadingFailed(String u, View display, FailReason reason) {
 
     }
 

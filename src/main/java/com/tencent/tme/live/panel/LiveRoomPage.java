@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.tencent.protocol.tme.expressmsg.RoomOnlineNumMsg;
 import com.tencent.tme.danmaku.ui.widget.DanmakuSurfaceView;
 import com.tencent.tme.live.app.GlobalState;
-import com.tencent.tme.live.auth.AuthSession;
+import com.tencent.tme.live.session.AuthSession;
 import com.tencent.tme.live.bean.BattleInfo;
 import com.tencent.tme.live.bean.ChatMessage;
 import com.tencent.tme.live.bean.EmojiItem;
@@ -411,7 +411,7 @@ public class LiveRoomPage extends EventBinder {
             }
         });
         EmojiResourceManager emojiManager = EmojiResourceManager.getInstance();
-        emojiManager.loadEmojiResource();
+        emojiManager.loadEmojResource();
         if (redPacketEntry != null && GlobalState.getLiveInfo().adSwitchOpen) {
             RedPacketEntryManager entryMgr = redPacketEntry;
             RedPacketEntryManager.EntryStateListener callback = entryCallback;

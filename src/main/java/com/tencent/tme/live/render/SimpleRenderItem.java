@@ -5,8 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.tencent.tme.live.image.ImageSize;
-import com.tencent.tme.live.image.ViewScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 
 /**
  * 一个简单的 {@link RenderItem}
@@ -62,11 +62,11 @@ public class SimpleRenderItem implements RenderItem {
 
     @Override
     public int getWidth() {
-        return size.width;
+        return size.getWidth();
     }
 
     @Override
     public int getHeight() {
-        return size.height;
+        return size.getHeight();
     }
 }

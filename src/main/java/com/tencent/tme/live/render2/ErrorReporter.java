@@ -2,7 +2,7 @@ package com.tencent.tme.live.render2;
 
 import android.util.Log;
 
-import com.tencent.tme.live.loader.ImageLoader;
+import com.tencent.tme.live.imageloader.ImageLoader;
 
 public final class ErrorReporter {
     /**

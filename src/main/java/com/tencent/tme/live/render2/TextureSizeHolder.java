@@ -2,7 +2,7 @@ package com.tencent.tme.live.render2;
 
 import android.opengl.GLES10;
 
-import com.tencent.tme.live.image.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 public final class TextureSizeHolder {
     public static ImageSize textureSize;

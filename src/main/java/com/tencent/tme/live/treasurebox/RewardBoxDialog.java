@@ -21,7 +21,7 @@ import com.tencent.tme.live.dialog.BaseDialog;
 import com.tencent.tme.live.dialog.DialogHelper;
 import com.tencent.tme.live.framework.view.base.TMEBaseImageView;
 import com.tencent.tme.live.framework.view.base.TMEImageView;
-import com.tencent.tme.live.image.ImageFailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.tencent.tme.live.imageloader.SimpleImageLoadingListener;
 import com.tencent.tme.live.log.Log2;
 import com.tencent.tme.live.bean.RedPacketBoxState;
@@ -89,7 +89,7 @@ public class RewardBoxDialog extends BaseDialog {
             }
 
             @Override
-            public void onLoadingFailed(String imageUri, View view, ImageFailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 applyTitleGradient();
             }
         });

@@ -36,16 +36,16 @@ import com.tencent.tme.live.apng.FrameInfo;
 import com.tencent.tme.live.app.ActivityStack;
 import com.tencent.tme.live.app.GameBean;
 import com.tencent.tme.live.app.GlobalState;
-import com.tencent.tme.live.auth.AuthSession;
+import com.tencent.tme.live.session.AuthSession;
 import com.tencent.tme.live.chat2.ImageLoaderUtil;
 import com.tencent.tme.live.chat2.SystemUiListener;
 import com.tencent.tme.live.hello.AppConfig;
 import com.tencent.tme.live.danmaku.MatchItem;
 import com.tencent.tme.live.danmaku.RenderView;
-import com.tencent.tme.live.danmaku.StreamInfo;
+import com.tencent.tme.live.model.StreamInfo;
 import com.tencent.tme.live.device.DeviceInfo2;
-import com.tencent.tme.live.drawing.BitmapBuffer;
-import com.tencent.tme.live.drawing.CanvasBuffer;
+import com.tencent.tme.live.draw.BitmapBuffer;
+import com.tencent.tme.live.draw.CanvasBuffer;
 import com.tencent.tme.live.drawing.ItemSource;
 import com.tencent.tme.live.drawing.ViewConfig;
 import com.tencent.tme.live.event.EventBus;
@@ -53,11 +53,11 @@ import com.tencent.tme.live.event.EventCallback;
 import com.tencent.tme.live.framework.R;
 import com.tencent.tme.live.hash.HashCodeHasher;
 import com.tencent.tme.live.hash.StringHasher;
-import com.tencent.tme.live.imageassist.TaskOrder;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.tencent.tme.live.imageload.LoadTask;
 import com.tencent.tme.live.imageload.LoadTaskBase;
 import com.tencent.tme.live.imageload.NamedThreadFactory;
-import com.tencent.tme.live.imagequeue.LifoBlockingQueue;
+import com.nostra13.universalimageloader.core.assist.deque.LIFOLinkedBlockingDeque;
 import com.tencent.tme.live.log.Log2;
 import com.tencent.tme.live.network.Base64Alphabet;
 import com.tencent.tme.live.network.Base64DecodeTable;
@@ -405,10 +405,10 @@ public class CommonUtils {
     return false;
   }
   
-  public static Executor createThreadPool(int poolSize, int priority, TaskOrder taskOrder) {
+  public static Executor createThreadPool(int poolSize, int priority, QueueProcessingType taskOrder) {
     BlockingQueue<Runnable> queue;
-    if (taskOrder == TaskOrder.LIFO) {
-      queue = new LifoBlockingQueue<Runnable>();
+    if (taskOrder == QueueProcessingType.LIFO) {
+      queue = new LIFOLinkedBlockingDeque<Runnable>();
     } else {
       queue = new LinkedBlockingQueue<Runnable>();
     } 

@@ -31,7 +31,7 @@ import com.tencent.tme.live.common.ContextImageDownloader;
 import com.tencent.tme.live.common.ImageLoaderManager;
 import com.tencent.tme.live.component.ComponentInitializer;
 import com.tencent.tme.live.device.DeviceInfo2;
-import com.tencent.tme.live.diagnostics.ErrorReporter;
+import com.tencent.tme.live.render2.ErrorReporter;
 import com.tencent.tme.live.download.ImageDownloader;
 import com.tencent.tme.live.event.EventBus;
 import com.tencent.tme.live.event.EventCallback;
@@ -49,7 +49,7 @@ import com.tencent.tme.live.log.Log2;
 import com.tencent.tme.live.packet.MessageListener;
 import com.tencent.tme.live.report.AovReporter;
 import com.tencent.tme.live.storage.DiskCacheFile;
-import com.tencent.tme.live.task.TaskOrder;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.tencent.tme.live.util2.AppUtils;
 import com.tencent.tme.live.util2.NetworkUtil;
 import com.tencent.tme.net.encrypt.MinaNetworkEngine;
@@ -196,13 +196,13 @@ public abstract class TMEBaseActivity extends Activity implements ManagerHolder 
                     File cacheDir = new File(applicationContext.getCacheDir(), path);
                     ImageLoaderConfig.Builder builder = new ImageLoaderConfig.Builder(applicationContext);
                     if (builder.taskExecutor != null || builder.taskExecutorForCachedImages != null) {
-                        ErrorReporter.log(5, null,
+                        ErrorReporter.println(5, null,
                                 "threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.",
                                 new Object[0]);
                     }
                     builder.threadPoolSize = 3;
                     if (builder.taskExecutor != null || builder.taskExecutorForCachedImages != null) {
-                        ErrorReporter.log(5, null,
+                        ErrorReporter.println(5, null,
                                 "threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.",
                                 new Object[0]);
                     }
@@ -213,13 +213,13 @@ public abstract class TMEBaseActivity extends Activity implements ManagerHolder 
                             .memoryCacheSize(4194304).diskCacheSize(52428800);
                     Md5Hasher fileNameGenerator = new Md5Hasher();
                     if (sizedBuilder.diskCache != null) {
-                        ErrorReporter.log(5, null,
+                        ErrorReporter.println(5, null,
                                 "diskCache() and diskCacheFileNameGenerator() calls overlap each other", new Object[0]);
                     }
                     sizedBuilder.diskCacheFileNameGenerator = fileNameGenerator;
-                    TaskOrder taskOrder = TaskOrder.LIFO;
+                    QueueProcessingType taskOrder = QueueProcessingType.LIFO;
                     if (sizedBuilder.taskExecutor != null || sizedBuilder.taskExecutorForCachedImages != null) {
-                        ErrorReporter.log(5, null,
+                        ErrorReporter.println(5, null,
                                 "threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.",
                                 new Object[0]);
                     }
@@ -227,12 +227,12 @@ public abstract class TMEBaseActivity extends Activity implements ManagerHolder 
                     ImageLoaderConfig.Builder countedBuilder = sizedBuilder.diskCacheFileCount(100);
                     DiskCacheFile diskCache = new DiskCacheFile(cacheDir);
                     if (countedBuilder.diskCacheSize > 0L || countedBuilder.diskCacheFileCount > 0) {
-                        ErrorReporter.log(5, null,
+                        ErrorReporter.println(5, null,
                                 "diskCache(), diskCacheSize() and diskCacheFileCount calls overlap each other",
                                 new Object[0]);
                     }
                     if (countedBuilder.diskCacheFileNameGenerator != null) {
-                        ErrorReporter.log(5, null,
+                        ErrorReporter.println(5, null,
                                 "diskCache() and diskCacheFileNameGenerator() calls overlap each other", new Object[0]);
                     }
                     countedBuilder.diskCache = diskCache;
