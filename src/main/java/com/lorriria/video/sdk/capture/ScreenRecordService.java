@@ -747,7 +747,7 @@ public class ScreenRecordService extends Service {
    * buffer per frame, with the same muxer rules as startVideoEncode.
    */
   public void enableOpenglVideoEncode() {
-    if (mVideoEncoder == null && !sIsRunning) {
+    if (mVideoEncoder == null || !sIsRunning) {
       GmeVideoLog.d(TAG, "enableOpenglVideoEncode mVideoEncoder is null");
       return;
     }
@@ -894,9 +894,9 @@ public class ScreenRecordService extends Service {
     try {
       mMediaRecorder.stop();
       mMediaRecorder.reset();
-      mMediaRecorder = null;
       mVirtualDisplay.release();
       mMediaProjection.stop();
+      mMediaRecorder = null;
     } catch (Exception e) {
       e.printStackTrace();
       mMediaRecorder.release();

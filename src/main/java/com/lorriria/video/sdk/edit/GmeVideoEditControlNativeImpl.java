@@ -62,14 +62,14 @@ public class GmeVideoEditControlNativeImpl extends IGmeVideoEditControl {
 
     private void initPreviewer() {
         mEditPreviewer = new GmeVideoEditPreviewer();
-        // Each frame is forwarded as a buffer and then its pts in microseconds. Frames are dropped
+        // Each frame is forwarded as a buffer and then its pts in milliseconds. Frames are dropped
         // silently when no control callback is set.
         mEditPreviewer.setFrameCallback(new GmeVideoEditPreviewer.FrameCallback() {
             @Override
             public void onFrameCallback(GmeVideoFrame frame) {
                 if (mControlCallback != null) {
-                    mControlCallback.onPreviewBuffer(frame.getVideoData(), frame.getWidth(), frame.getHeight(), frame.getFormat());
-                    mControlCallback.onPreviewProgress(frame.getPtsUs());
+                    mControlCallback.onPreviewBuffer(frame.getVideoData(), frame.getVideoData().length, frame.getWidth(), frame.getHeight());
+                    mControlCallback.onPreviewProgress(frame.getPtsUs() / 1000);
                 }
             }
 
@@ -249,13 +249,14 @@ public class GmeVideoEditControlNativeImpl extends IGmeVideoEditControl {
         GmeVideoEditControlNativeImpl impl = this;
         impl.setEditControlCallback(new IGmeVideoEditControlCallback() {
             @Override
-            public void onPreviewBuffer(byte[] data, int width, int height, int format) {
-                GmeVideoCallbackJni.onPreviewBuffer(data, width, height, format);
+            public void onPreviewBuffer(byte[] data, int size, int width, int height) {
+                // the frames are packed, so a row of luma is width bytes long
+                GmeVideoCallbackJni.onPreviewBuffer(data, width, height, width);
             }
 
             @Override
-            public void onPreviewProgress(long timeUs) {
-                GmeVideoCallbackJni.onPreviewProgress(timeUs);
+            public void onPreviewProgress(long progressMs) {
+                GmeVideoCallbackJni.onPreviewProgress(progressMs);
             }
 
             @Override

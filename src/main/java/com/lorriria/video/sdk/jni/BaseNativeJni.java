@@ -74,7 +74,7 @@ public class BaseNativeJni {
 
     public void onPreviewBuffer(byte[] data, int width, int height, int ts) {
         if (mEditControlCallback != null) {
-            mEditControlCallback.onPreviewBuffer(data, width, height, ts);
+            mEditControlCallback.onPreviewBuffer(data, data.length, width, height);
         }
     }
 

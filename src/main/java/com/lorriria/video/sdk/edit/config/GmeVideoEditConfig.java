@@ -47,8 +47,7 @@ public class GmeVideoEditConfig {
 
     /**
      * Order matters: the reverse, repeat and speed setters below call clearConfig, which empties
-     * the clip list and resets the single start/end range set just above, so those survive only
-     * when none of the three applies.
+     * the clip list and resets the single start/end range, so that range is set after them.
      */
     private void parserGenParam(GmeVideoGeneratorParam genParam) {
         mGeneratorConfig.parserGenParam(genParam);
@@ -61,8 +60,6 @@ public class GmeVideoEditConfig {
         List<IGmeVideoEditControl.TimeConfig> times = genParam.getTimeConfigs();
         if (times != null && !times.isEmpty()) {
             setTimeConfig(times);
-        } else {
-            setTimeConfig(genParam.getStartMs(), genParam.getEndMs());
         }
         List<IGmeVideoEditControl.RepeatConfig> repeat = genParam.getRepeatConfigs();
         List<IGmeVideoEditControl.SpeedConfig> speed = genParam.getSpeedConfigs();
@@ -74,6 +71,7 @@ public class GmeVideoEditConfig {
         } else if (speed != null && !speed.isEmpty()) {
             setSpeedConfig(speed);
         }
+        setTimeConfig(genParam.getStartMs(), genParam.getEndMs());
     }
 
     /**

@@ -379,7 +379,7 @@ public abstract class GmeVideoBaseDecoder implements IDecoder {
                 iFrameIndex.add(packet.getSampleTimeUs());
             }
             // 添加视频时长作为末尾节点
-            if (iFrameIndex.get(0) != extractor.getDurationUs()) {
+            if (!iFrameIndex.isEmpty() && iFrameIndex.get(0) != extractor.getDurationUs()) {
                 iFrameIndex.add(0, extractor.getDurationUs());
             }
 
@@ -399,9 +399,9 @@ public abstract class GmeVideoBaseDecoder implements IDecoder {
                 while (endUs >= startUs) {
                     long preTime;
                     if ((preTime = endUs - 1000000) >= 0) {
-                        addPlayNode(endUs, preTime);
+                        addPlayNode(preTime, endUs);
                     } else {
-                        addPlayNode(endUs, 0);
+                        addPlayNode(0, endUs);
                     }
                     endUs = preTime;
                 }

@@ -70,7 +70,6 @@ public class GmeVideoVideoEncoder extends GmeVideoBaseEncoder {
             mResultSize = MediaUtil.fixGenResolution(originVideoWidth, originVideoHeight, mVideoConfig.getCompressScale());
         } else {
             GmeVideoLog.d(TAG, "video track height or width is 0!");
-            publishEvent(207, "video track height or width is 0!");
             return 207;
         }
 
@@ -300,7 +299,6 @@ public class GmeVideoVideoEncoder extends GmeVideoBaseEncoder {
 
         // If either codec is missing, the method returns 202 at this point.
         if (mEncoder == null || mDecoder == null) {
-            publishEvent(202, "codec init failed");
             return 202;
         }
         // Decoding starts at the previous key frame, so frames before onceStartUs are decoded but
@@ -540,7 +538,6 @@ public class GmeVideoVideoEncoder extends GmeVideoBaseEncoder {
         }
 
         if (lastMuxerMedia == null) {
-            publishEvent(202, "codec init failed");
             return 202;
         }
 

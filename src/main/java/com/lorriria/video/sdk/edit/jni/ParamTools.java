@@ -222,7 +222,7 @@ public class ParamTools {
                 builder.bgmPath(jsonBGM.getString(BGM_PATH));
                 builder.bgmTime(jsonBGM.getLong(START_TIME), jsonBGM.getLong(END_TIME),
                         jsonBGM.getLong(BGM_AT_VIDEO_TIME), jsonBGM.getBoolean(BGM_IS_LOOP));
-                builder.bgmVolume(jsonBGM.getInt(BGM_VOLUME), jsonBGM.getInt(BGM_VIDEO_VOLUME));
+                builder.bgmVolume((float) jsonBGM.getDouble(BGM_VIDEO_VOLUME), (float) jsonBGM.getDouble(BGM_VOLUME));
             }
 
             return builder.build();
