@@ -17,7 +17,7 @@ public class ActivityFullScreenCallback implements StatusBarCallback {
     }
 
     @Override
-    public void onFullScreenStatus(StatusBarResult result) {
+    public void onResult(StatusBarResult result) {
 
         Log2.debug("fullScreenUseStatusForActivityOnCreate is called:");
         this.activity.applyWindowInsets(result);
