@@ -64,6 +64,23 @@ public final class AppRun {
         }
     }
 
+    /**
+     * Makes each service of the manifest bindable as Android would: bindService hands the caller
+     * the binder that the service's own onBind returns.
+     */
+    public static void bindServices() throws Exception {
+        android.content.pm.PackageInfo info = app().getPackageManager().getPackageInfo(app().getPackageName(), android.content.pm.PackageManager.GET_SERVICES);
+        if (info.services == null) {
+            return;
+        }
+        for (android.content.pm.ServiceInfo service : info.services) {
+            Class<? extends android.app.Service> type = Class.forName(service.name).asSubclass(android.app.Service.class);
+            Intent intent = new Intent(app(), type);
+            android.os.IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
+            shadowOf(app()).setComponentNameAndServiceForBindService(intent.getComponent(), binder);
+        }
+    }
+
     public <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         controllers.add(c);

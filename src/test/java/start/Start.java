@@ -21,7 +21,8 @@ import java.util.List;
  *   -Darchive=FILE   a 7z archive put at <nativeLibraryDir>/libResources.so before the start
  *   -Dentry=NAME     an activity class to start after the launcher, or pkg.Class.method to call
  *                    as the game engine does, on the main thread, with the game activity running
- *   -Dargs=A|B|C     the method's arguments (strings and numbers), separated by |
+ *   -Dargs=A|B|C     the method's arguments (strings and numbers), separated by |; several
+ *                    calls separated by ; (pkg.Class.method may list one method per call)
  *   -Dwait=MS        how long the app runs after the call (default 3000)
  *   -Dlog=true       print the app's log
  */
@@ -60,10 +61,20 @@ public class Start {
             if (type != null && Activity.class.isAssignableFrom(type)) {
                 top = run.start(type.asSubclass(Activity.class), new android.content.Intent(AppRun.app(), type));
             } else {
-                String[] values = args.isEmpty() ? new String[0] : args.split("\\|", -1);
-                System.out.println("== call " + entry + "(" + String.join(", ", values) + ")");
-                Object result = AppRun.call(entry, values, top);
-                System.out.println("== returned: " + result);
+                // calls one after another: -Dargs groups separated by ';', the last entry repeats
+                AppRun.bindServices();
+                String[] entries = entry.split(";");
+                String[] calls = args.split(";", -1);
+                for (int i = 0; i < calls.length; i++) {
+                    String method = entries[Math.min(i, entries.length - 1)];
+                    String[] values = calls[i].isEmpty() ? new String[0] : calls[i].split("\\|", -1);
+                    System.out.println("== call " + method + "(" + String.join(", ", values) + ")");
+                    Object result = AppRun.call(method, values, top);
+                    System.out.println("== returned: " + result);
+                    if (i < calls.length - 1) {
+                        AppRun.runFor(wait);
+                    }
+                }
             }
             AppRun.runFor(wait);
             Activity next;

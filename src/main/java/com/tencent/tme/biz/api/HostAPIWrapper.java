@@ -9,9 +9,9 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.tencent.tme.biz.tools.StorageUtil;
-import com.tencent.tme.log.TMELog;
-import com.tencent.tme.thread.MainTools;
+import com.tencent.tme.live.log.Log2;
+import com.tencent.tme.live.thread.MainHandler;
+import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.tools.ProcessUtil;
 import com.unity3d.player.UnityPlayer;
 
@@ -151,9 +151,10 @@ public class HostAPIWrapper {
     }
 
     private void initLog(Context context, String regionId) {
-        String logPath = StorageUtil.getLogPath(context, regionId);
-        TMELog.enableFileAppender(false, logPath);
-        TMELog.enableDebug(false);
+        String logPath = CommonUtils.getLogDirPath(context, regionId);
+        Log2.fileLogEnabled = false;
+        Log2.logDirectory = logPath;
+        Log2.setEnabled(false);
     }
 
     private ServiceConnection mConnection = null;
@@ -209,7 +210,7 @@ public class HostAPIWrapper {
                 Intent intent = new Intent(getContext(), SDKProcessService.class);
                 result = getContext().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
             } catch (Throwable e) {
-                TMELog.e(TAG, "bindService error : " + e.getMessage());
+                Log2.errorTagged(TAG, "bindService error : " + e.getMessage(), null);
                 return 403;
             }
             if (!result) {
@@ -239,9 +240,9 @@ public class HostAPIWrapper {
     private int sendSDKProcessCmd(final String event, final String protocolData) {
         if (!TextUtils.isEmpty(protocolData)) {
             if (mSDKApiInterface != null) {
-                TMELog.i(TAG, "sendSDKProcessCmd isBinderAlive:" + isBinderAlive() + ",event:" + protocolData);
+                Log2.infoTagged(TAG, "sendSDKProcessCmd isBinderAlive:" + isBinderAlive() + ",event:" + protocolData);
             } else {
-                TMELog.e(TAG, "sendSDKProcessCmd mSDKApiInterface is null ,event:" + protocolData);
+                Log2.errorTagged(TAG, "sendSDKProcessCmd mSDKApiInterface is null ,event:" + protocolData, null);
             }
         }
         // With no live binder the command is cached and 0 or a bind error is returned, not the
@@ -255,7 +256,7 @@ public class HostAPIWrapper {
                         // initOrUpdate is resent first, and the rest 300 ms later, so the service
                         // is initialised before other events arrive.
                         sendInitOrUpdateCache();
-                        MainTools.getInstance().postDelayed(new Runnable() {
+                        MainHandler.getInstance().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -290,7 +291,7 @@ public class HostAPIWrapper {
             String protocolData = entry.getValue();
             if (mSDKApiInterface != null) {
                 int code = mSDKApiInterface.sendCommand(key, protocolData);
-                TMELog.i(TAG, "sendSDKProcessCmdCache event:" + protocolData + "->result:" + code);
+                Log2.infoTagged(TAG, "sendSDKProcessCmdCache event:" + protocolData + "->result:" + code);
             }
         }
         // Clears after the loop; entries added during the loop may be dropped without being sent.
@@ -302,12 +303,12 @@ public class HostAPIWrapper {
         String protocolData;
         if (mEventCacheMap.containsKey(APIConstants.INIT_OR_UPDATE)) {
             protocolData = mEventCacheMap.remove(APIConstants.INIT_OR_UPDATE);
-            TMELog.i(TAG, "sendInitOrUpdateCache:" + protocolData);
+            Log2.infoTagged(TAG, "sendInitOrUpdateCache:" + protocolData);
         } else {
             // Falls back to the last init payload, so a reconnect re-initialises the service even
             // when nothing was cached.
             protocolData = mGameInitJsonParam;
-            TMELog.i(TAG, "sendInitOrUpdateCache mGameInitJsonParam:" + mGameInitJsonParam);
+            Log2.infoTagged(TAG, "sendInitOrUpdateCache mGameInitJsonParam:" + mGameInitJsonParam);
         }
 
         if (mSDKApiInterface != null && !TextUtils.isEmpty(protocolData)) {
@@ -317,14 +318,14 @@ public class HostAPIWrapper {
 
     public void callUnity(final String eventInfo) {
         try {
-            TMELog.i(TAG, "callUnityPre:" + eventInfo);
+            Log2.infoTagged(TAG, "callUnityPre:" + eventInfo);
             if (mUnityCallObjName != null && mUnityCallObjMethod != null) {
                 // Messages go to Unity only when no context was set through setContext, or when it
                 // has been collected.
                 if (mWeakReferenceContext == null || mWeakReferenceContext.get() == null) {
                     UnityPlayer.UnitySendMessage(mUnityCallObjName, mUnityCallObjMethod, eventInfo);
                 }
-                TMELog.i(TAG, "callUnityFinal:" + mUnityCallObjName + "->" + mUnityCallObjMethod + ":" + eventInfo);
+                Log2.infoTagged(TAG, "callUnityFinal:" + mUnityCallObjName + "->" + mUnityCallObjMethod + ":" + eventInfo);
             }
         } catch (Throwable e) {
             e.printStackTrace();

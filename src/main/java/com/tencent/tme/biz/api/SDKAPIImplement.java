@@ -12,7 +12,7 @@ import com.tencent.tme.live.app.GlobalState;
 import com.tencent.tme.live.event.EventBus;
 import com.tencent.tme.live.event.EventCallback;
 import com.tencent.tme.live.util3.CommonUtils;
-import com.tencent.tme.log.TMELog;
+import com.tencent.tme.live.log.Log2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,7 +60,7 @@ public class SDKAPIImplement {
     }
 
     public int sendCommand(String event, String json) {
-        TMELog.i(TAG, "sendCommand event:" + event + ",json:" + json);
+        Log2.infoTagged(TAG, "sendCommand event:" + event + ",json:" + json);
         if (TextUtils.isEmpty(event)) {
             return APIConstants._ERROR_EVENT_NULL;
         }
@@ -118,7 +118,7 @@ public class SDKAPIImplement {
     }
 
     public void callHostEngine(String json) {
-        TMELog.i(TAG, "callHostEngine:" + json);
+        Log2.infoTagged(TAG, "callHostEngine:" + json);
         if (mHostListener == null) {
             return;
         }
