@@ -5,17 +5,16 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.tencent.tme.SystemConfig;
+import com.tencent.tme.biz.repo.HttpRepos;
+import com.tencent.tme.biz.repo.model.GlobalConfig;
+import com.tencent.tme.biz.tools.GameConfigFileUtil;
+import com.tencent.tme.biz.tools.ReflectUtil;
+import com.tencent.tme.biz.tools.StorageUtil;
 import com.tencent.tme.biz.view.webview.WebViewUtil;
-import com.tencent.tme.live.aov.common.Constants;
-import com.tencent.tme.live.app.GameBean;
-import com.tencent.tme.live.app.GlobalState;
-import com.tencent.tme.live.bean.GlobalConfig;
-import com.tencent.tme.live.chat2.GameConfigFileUtil;
-import com.tencent.tme.live.config.LiveConfigRepository;
-import com.tencent.tme.live.device.DeviceInfo2;
-import com.tencent.tme.live.hello.AppConfig;
-import com.tencent.tme.live.log.Log2;
-import com.tencent.tme.live.util3.CommonUtils;
+import com.tencent.tme.https.configs.Configs;
+import com.tencent.tme.https.httputil.HttpBaseUrlWithParameterProxy;
+import com.tencent.tme.log.TMELog;
 
 /**
  * Sets up globals, logging, network domains, HTTP common parameters and crash reporting from the
@@ -37,12 +36,11 @@ public class Initialization {
 
         if (app == null) return 409;
 
-        GlobalState.application = app;
-        AppConfig.context = app.getApplicationContext();
+        Globals.setApplication(app);
 
-        GameBean gameData = GameBean.parseGameData(GlobalState.gameBean,gameJsonStr);
+        GameBean gameData = GameBean.parseGameData(Globals.mGameBean,gameJsonStr);
 
-		GlobalState.gameBean = gameData;
+		Globals.setGameBean(gameData);
 
 		// 合理性检测
 		if(TextUtils.isEmpty(gameData.regionid))return 411;
@@ -53,9 +51,9 @@ public class Initialization {
 
 		// System config and the SDK check run only until one init finishes; a 401 return leaves
 		// isInit false, so the next call checks again.
-		// DeviceInfo2 reads the system facts from Build once.
 		if(!isInit){
-			if (DeviceInfo2.sdkInt < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) return  401;
+			initSystemConfig();
+			if (SystemConfig.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) return  401;
 		}
 
 		// Always called with false, so file logging and debug output are switched off on every
@@ -77,14 +75,13 @@ public class Initialization {
 
 		// Set only after every step has run; any early return leaves it unchanged.
 		isInit = true;
-		GlobalState.initialized = true;
-		Log2.infoTagged(TAG,"init code:"+gameData.code+",isInit:"+isInit);
+		TMELog.i(TAG,"init code:"+gameData.code+",isInit:"+isInit);
 		return gameData.code;
 	}
 
 
-    public static void loadGlobalConfig(LiveConfigRepository.SingleCallback<GlobalConfig> listener) {
-        LiveConfigRepository.requestGlobalConfig(mGameJsonStr,listener);
+    public static void loadGlobalConfig(HttpRepos.ReposListener<GlobalConfig> listener) {
+        HttpRepos.getInitGlobalConfig(mGameJsonStr,listener);
     }
 
     /**
@@ -93,42 +90,35 @@ public class Initialization {
 	public static void initNetConfig(String regionid, int lang) {
 		// Debug flag and domains are static fields read by the network layer, so this must run
 		// before any connection or request is made.
-		AppConfig.debugEnabled = GlobalState.getGameBean().isGameDebug;
+		Configs.Debug = Globals.isDebug;
 
-		AppConfig.clientType = Constants.Biz.CLIENT_TYPE;
+		Configs.CLIENT_TYPE = Constants.Biz.CLIENT_TYPE;
 
-		AppConfig.domainConn = GameConfigFileUtil.getConn(regionid, lang);
-		AppConfig.domainHttp = GameConfigFileUtil.getOp(regionid,lang);
-		AppConfig.domainReport = GameConfigFileUtil.getReportUrl(regionid, lang);
+		Configs.domain_conn = GameConfigFileUtil.getConn(regionid, lang);
+		Configs.domain_http = GameConfigFileUtil.getOp(regionid,lang);
+		Configs.domain_report = GameConfigFileUtil.getReportUrl(regionid, lang);
 
-		Log2.infoTagged(TAG,"initNetConfig conn:"+AppConfig.domainConn);
-		Log2.infoTagged(TAG,"initNetConfig http:"+AppConfig.domainHttp);
-		Log2.infoTagged(TAG,"initNetConfig report:"+AppConfig.domainReport);
+		TMELog.i(TAG,"initNetConfig conn:"+Configs.domain_conn);
+		TMELog.i(TAG,"initNetConfig http:"+Configs.domain_http);
+		TMELog.i(TAG,"initNetConfig report:"+Configs.domain_report);
 
-		// Fixed values written on every call, whatever the region or language; the sign key is the
-		// HTTP key of the build's constants.
-		AppConfig.signKey = Constants.Net.HTTP_KEY;
-		AppConfig.pathPrefix = Constants.Biz.TME_GAMEID;
-		AppConfig.clientVersion = Constants.Biz.LIVE_VERSION;
+		// Fixed values written on every call, whatever the region or language.
+		Configs.HTTP_KEY = "YOUR_HTTP_KEY";
+		Configs.plugin_version = 80003636;
 	}
 
 	/**
 	 * 设置 HTTP 公参
 	 */
 	public static void initHttpParameter(GameBean data) {
-		AppConfig.openId = data.openid;
-		AppConfig.channel = data.channel;
-		AppConfig.partition = data.partition;
-		AppConfig.platId = data.platid;
-		AppConfig.area = data.area;
-		AppConfig.regionId = data.regionid;
-		AppConfig.gameId = data.gameid;
-		AppConfig.lang = String.valueOf(data.language);
-		AppConfig.token = data.token;
-		AppConfig.loginKit = data.loginKit;
-		AppConfig.nickName = data.nikeName;
-		AppConfig.appId = data.appid;
-		AppConfig.roleId = data.roleid;
+		HttpBaseUrlWithParameterProxy.OPENID = data.openid;
+		HttpBaseUrlWithParameterProxy.CHANNEL = data.channel;
+		HttpBaseUrlWithParameterProxy.PARTITION = data.partition;
+		HttpBaseUrlWithParameterProxy.PLATID = data.platid;
+		HttpBaseUrlWithParameterProxy.AREA = data.area;
+		HttpBaseUrlWithParameterProxy.REGIONID = data.regionid;
+		HttpBaseUrlWithParameterProxy.GAMEID = data.gameid;
+		HttpBaseUrlWithParameterProxy.LANG = data.getLanguageWithDefStr();
 	}
 	
 	/**
@@ -138,13 +128,19 @@ public class Initialization {
 	 */
 	public static void setLog(boolean debugModel, String activeDir) {
 		// Without a context there is no log path, so only the debug flag is set.
-		if(GlobalState.getAppContext() != null){
-			Log2.fileLogEnabled = debugModel;
-			Log2.logDirectory = CommonUtils.getLogDirPath(GlobalState.getAppContext(), activeDir);
+		if(Globals.getContext() != null){
+			TMELog.enableFileAppender(debugModel , 
+					StorageUtil.getLogPath(Globals.getContext(), activeDir));
 		}
-		Log2.setEnabled(debugModel);
+		TMELog.enableDebug(debugModel);
 	}
 
+	private static void initSystemConfig() {
+		SystemConfig.setSdkInt(Build.VERSION.SDK_INT);
+		SystemConfig.setModel(android.os.Build.MODEL);
+		SystemConfig.setManufacturer(android.os.Build.MANUFACTURER);
+		SystemConfig.setProduct(android.os.Build.PRODUCT);
+	}
 	
 	/**
 	 * 初始化bugly
@@ -158,10 +154,10 @@ public class Initialization {
 		//初始化crash log
 		Class<?>[] paramstype = new Class[]{Context.class, String.class, boolean.class};
 		Object[] params = new Object[]{context, appId,
-				AppConfig.debugEnabled};
+				Globals.isDebug};
 		// Called by reflection, so the library is optional; if the class is absent nothing here
 		// depends on it.
-		CommonUtils.invokeStaticMethod("com.tencent.bugly.crashreport.CrashReport", "initCrashReport", paramstype, params);
+		ReflectUtil.invokeStaticMethod("com.tencent.bugly.crashreport.CrashReport", "initCrashReport", paramstype, params);
 	}
 	
 }

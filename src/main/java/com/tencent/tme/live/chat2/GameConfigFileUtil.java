@@ -66,10 +66,10 @@ public class GameConfigFileUtil {
             inputStream = context.getAssets().open("tme_config.json");
         } else {
             // True means the path cannot be built, despite the name.
-            boolean isFindConfigFile = GlobalState.gameBean == null || GlobalState.gameBean.resourcePath == null;
+            boolean isFindConfigFile = GlobalState.gameBean == null || GlobalState.gameBean.resourceDir == null;
             File file = null;
             if (!isFindConfigFile) {
-                File tempFile = new File(GlobalState.gameBean.resourcePath + "/config/tme_config.json");
+                File tempFile = new File(GlobalState.gameBean.resourceDir + "/config/tme_config.json");
                 if (tempFile.exists()) {
                     file = tempFile;
                 }
@@ -136,22 +136,6 @@ public class GameConfigFileUtil {
             e.printStackTrace();
         }
         return buffer.toString();
-    }
-
-    /**
-     * Servers of a region and language: the socket host, the API host and the report host, under
-     * the keys conn_, op_ and report_<regionid>_<language>, else conn_, op_ and report_<regionid>.
-     */
-    public static String getConn(String regionid, int language) {
-        return getDynamicValue(String.format(Locale.US, "conn_%s_%d", regionid, language), "conn_" + regionid);
-    }
-
-    public static String getOp(String regionid, int language) {
-        return getDynamicValue(String.format(Locale.US, "op_%s_%d", regionid, language), "op_" + regionid);
-    }
-
-    public static String getReportUrl(String regionid, int language) {
-        return getDynamicValue(String.format(Locale.US, "report_%s_%d", regionid, language), "report_" + regionid);
     }
 
     public static String getConnValue(String connEnv, int connType) {
