@@ -6,13 +6,14 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.os.IBinder;
+import android.os.Process;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.tencent.tme.live.log.Log2;
 import com.tencent.tme.live.thread.MainHandler;
+import com.tencent.tme.live.util2.AppUtils;
 import com.tencent.tme.live.util3.CommonUtils;
-import com.tencent.tme.tools.ProcessUtil;
 import com.unity3d.player.UnityPlayer;
 
 import java.lang.ref.WeakReference;
@@ -132,7 +133,9 @@ public class HostAPIWrapper {
         if (getContext() != null) {
             try {
                 initCommon(getContext(), regionId);
-                return ProcessUtil.isMainProcess(getContext());
+                // the main process is the one named in the app's ApplicationInfo
+                String mainProcess = getContext().getPackageManager().getApplicationInfo(getContext().getPackageName(), 0).processName;
+                return AppUtils.isProcessRunning(getContext(), Process.myPid(), mainProcess);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
                 return true;

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tencent.tme.live.adapter.TabAdapter;
 import com.tencent.tme.live.app.GlobalState;
 import com.tencent.tme.live.biz.R;
 import com.tencent.tme.live.component.ViewComponent;
@@ -19,6 +18,7 @@ import com.tencent.tme.live.framework.view.webview.TMEWebView;
 import com.tencent.tme.live.bean.TvTabInfo;
 import com.tencent.tme.live.report.AovReporter;
 import com.tencent.tme.live.statusbar.StatusBarResult;
+import com.tencent.tme.live.tab.TabAdapter;
 import com.tencent.tme.live.util.CommonUtils;
 
 import java.util.ArrayList;
@@ -52,14 +52,14 @@ public class TabBarPanel extends EventBinder {
     public void initView() {
         register(new String[]{"initConfigRefresh"});
 
-        TMEImageView backView = (TMEImageView) hostView.findViewById(R.id.img_back);
+        TMEImageView backView = (TMEImageView) rootView.findViewById(R.id.img_back);
         backView.setLocalUri(R.string.main_icon_back);
         backView.setOnClickListener(new BackClickListener(this));
         // tabContainer is created in bindView, so bindView must run before initView for the
         // adapter to get a container.
         tabAdapter = new TabAdapter<TvTabInfo>(tabItems, tabContainer) {
             @Override
-            public View getView(View convertView, int position, TvTabInfo item) {
+            public View createTabView(View convertView, int position, TvTabInfo item) {
 
                 TvTabInfo tAdapterItem = (TvTabInfo) item;
                 if (convertView == null) {
@@ -102,7 +102,7 @@ public class TabBarPanel extends EventBinder {
             }
 
             @Override
-            public void onItemSelected(View view, TvTabInfo data, int position) {
+            public void onTabSelected(View view, TvTabInfo data, int position) {
                 TvTabInfo adapterItem = (TvTabInfo) data;
                 ((TMETabView) view.findViewById(R.id.tab_bg)).setCheck(true);
                 ((TMETabView) view.findViewById(R.id.tab_icon)).setCheck(true);
@@ -148,9 +148,9 @@ public class TabBarPanel extends EventBinder {
                         if (webView != null) {
                             webView.setVisibility(View.GONE);
                             // resume now
-                            ViewComponent csc = getComponentManager().findComponent(R.id.content);
+                            ViewComponent csc = getManager().findComponent(R.id.content);
                             if (csc != null) {
-                                csc.setActive(true);
+                                csc.setVisible(true);
                                 csc.onResume();
                             }
                         }
@@ -180,9 +180,9 @@ public class TabBarPanel extends EventBinder {
                         webView.setVisibility(View.VISIBLE);
                         webView.load(url);
                         // pause now
-                        ViewComponent csc = getComponentManager().findComponent(R.id.content);
+                        ViewComponent csc = getManager().findComponent(R.id.content);
                         if (csc != null) {
-                            csc.setActive(false);
+                            csc.setVisible(false);
                             csc.onPause();
                         }
                     }
@@ -190,7 +190,7 @@ public class TabBarPanel extends EventBinder {
             }
 
             @Override
-            public void onItemUnselected(View view, TvTabInfo data, int position, int lastPosition) {
+            public void onTabUnselected(View view, TvTabInfo data, int position, int lastPosition) {
                 ((TMETabView) view.findViewById(R.id.tab_bg)).setCheck(false);
                 ((TMETabView) view.findViewById(R.id.tab_icon)).setCheck(false);
                 ((TextView) view.findViewById(R.id.txt_content)).setTextColor(view.getResources().getColor(R.color.tme_tab_unSelect_txt_color));
@@ -226,7 +226,7 @@ public class TabBarPanel extends EventBinder {
                 adapter.selectedPosition = index;
             }
 
-            tabAdapter.notifyDataSetChanged();
+            tabAdapter.refresh();
         }
     }
 

@@ -72,6 +72,7 @@ public class TMELiveActivity extends TMEBaseActivity {
 
     public void applyWindowInsets(StatusBarResult result) {
         //异形全面屏仅适配cutout的UI: the tab bar pads its web tab by the reported inset
+        GlobalState.statusBarResult = result;
         mTabBarShatter.tabPadding = result;
     }
 

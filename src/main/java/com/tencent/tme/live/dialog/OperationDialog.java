@@ -1,19 +1,21 @@
-package com.tencent.tme.biz.view.base;
+package com.tencent.tme.live.dialog;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.tencent.tme.biz.common.Globals;
-import com.tencent.tme.biz.view.webview.TMEWebView;
+import com.tencent.tme.live.app.GlobalState;
 import com.tencent.tme.live.biz.R;
-import com.tencent.tme.log.TMELog;
+import com.tencent.tme.live.framework.view.base.TMEImageView;
+import com.tencent.tme.live.framework.view.webview.TMEWebView;
+import com.tencent.tme.live.log.Log2;
 
 /**
  * 原生h5页面
  */
-public class WebDialog extends BaseDialog {
+public class OperationDialog extends Dialog {
     private static final String TAG="NativeH5Dialog";
     private final String jump_url;
     private TextView mTitleView;
@@ -24,10 +26,10 @@ public class WebDialog extends BaseDialog {
      * Loads the URL right in the constructor, so the layout must be set and views bound before
      * initData runs.
      */
-    public WebDialog(Context context,String url) {
+    public OperationDialog(Context context,String url) {
         super(context, R.style.Dialog);
         jump_url = url;
-        setLayout(R.layout.tme_web_dialog, null);
+        setContentView(R.layout.tme_web_dialog);
         // 设置背景透明
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         getWindow().setWindowAnimations(R.style.dialogAnimation);
@@ -51,10 +53,10 @@ public class WebDialog extends BaseDialog {
         });
 
         // 刘海屏时给标题栏两侧留出刘海高度的边距
-        if (Globals.mNotchProperty != null && Globals.mNotchProperty.isNotch()) {
+        if (GlobalState.statusBarResult != null && GlobalState.statusBarResult.lightStatusBar) {
             // Notch height is applied to both left and right, so the title bar stays symmetric in
             // either landscape orientation.
-            int max = Globals.mNotchProperty.getNotchHeight();
+            int max = GlobalState.statusBarResult.height;
             View root = findViewById(R.id.titlebar);
             root.setPadding(max, 0, max, 0);
         }
@@ -82,7 +84,7 @@ public class WebDialog extends BaseDialog {
                 mWebView.finish();
             }
         } catch (Exception e) {
-            TMELog.e(TAG, "onStop error : "+e.getMessage());
+            Log2.errorTagged(TAG, "onStop error : "+e.getMessage(), null);
         }
     }
 
