@@ -119,18 +119,18 @@ public class PFDManager implements SplitInstallStateUpdatedListener {
         }
 
         SplitInstallRequest request = builder.build();
-        // Listeners run in registration order, so this complete handler may fire before the
-        // success handler stores the new session id and report the previous id.
+        // Listeners run in registration order, so this complete handler takes the new session id
+        // from the task itself, and reports onSuccess only for a request that succeeded.
         splitInstallManager.startInstall(request).addOnCompleteListener(task -> {
+            if (task.isSuccessful()) mCurrentSessionid = task.getResult();
             Log.i(TAG, "task Complete: " + mCurrentSessionid);
             Log.i(TAG, "onSuccess: ");
 
-            if (unityProxyInterface != null)
+            if (unityProxyInterface != null && task.isSuccessful())
                 unityProxyInterface.onSuccess(mCurrentSessionid, moduleNames);
         }).addOnSuccessListener(s -> {
             Log.i(TAG, "connect gp onSuccess: " + s);
-            // The session id from the last successful start is kept here and reused by the
-            // complete listener on later requests.
+            // The session id from the last successful start is kept here.
             mCurrentSessionid = s;
         }).addOnFailureListener(exception -> {
             Log.i(TAG, "onFailure." + exception.getLocalizedMessage());
@@ -194,7 +194,8 @@ public class PFDManager implements SplitInstallStateUpdatedListener {
         initSplitInstallManager();
         splitInstallManager.getSessionStates().addOnCompleteListener(task -> {
             Log.i(TAG, "checkForActiveDownloads OnComplete");
-            // getResult is read in the complete listener, which also runs when the task failed.
+            // The complete listener also runs when the task failed; that has no result to read.
+            if (!task.isSuccessful()) return;
             List<SplitInstallSessionState> sessionStates = task.getResult();
             for (SplitInstallSessionState state : sessionStates) {
                 Log.i(TAG, " state.status()：" + state.status() + ", " + state.status());

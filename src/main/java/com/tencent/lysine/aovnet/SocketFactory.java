@@ -225,16 +225,16 @@ public class SocketFactory {
     RequestNetworkListener listener = callback.listener;
     try {
       Network network = callback.requestedNetwork;
-      // Returns true with no network call when nothing changed. network may be null here if no
-      // network ever arrived, and toString would then throw.
-      if (!callback.networkChangedAfterBind) {
-        Log.d("AovNet",  String.format("Requested network of socket unchanged, fd: %d, net: %s", socketFd, network.toString()));
-        return true;
-      }
+      // No network has arrived yet, or it was lost: nothing to bind to.
       if (null == network) {
         Log.e("AovNet",  "Requested network of socket unavailable");
         listener.onException("Requested network of socket unavailable");
         return false;
+      }
+      // Returns true with no network call when nothing changed.
+      if (!callback.networkChangedAfterBind) {
+        Log.d("AovNet",  String.format("Requested network of socket unchanged, fd: %d, net: %s", socketFd, network.toString()));
+        return true;
       }
 
       if (callback.socket != null) {

@@ -34,7 +34,7 @@ public class NetworkUtility
 	 * Indexed by NetworkCapabilities transport constants and read as bits by getNetworkStatus. All
 	 * entries start false until a callback reports.
 	 */
-	private static boolean[] mNetworkStatus = {false, false, false, false};
+	private static boolean[] mNetworkStatus = {false, false, false, false, false};
 
 	enum NetworkType 
 	{
@@ -170,8 +170,8 @@ public class NetworkUtility
     }
 
 	/**
-	 * Drops any index outside 0..3, the slots of mNetworkStatus, so a transport constant beyond
-	 * that range changes nothing and sends no message.
+	 * Drops any index outside 0..4, the slots of mNetworkStatus (cellular, Wi-Fi, Bluetooth,
+	 * Ethernet, VPN), so a transport constant beyond that range changes nothing and sends no message.
 	 */
 	private static void onNetworkChange(int networkTranInt, boolean status)
 	{
@@ -185,7 +185,7 @@ public class NetworkUtility
 	}
 
     /**
-     * Folds the four flags into a bitmask where bit i is slot i. For example, slots 0 and 1 set
+     * Folds the five flags into a bitmask where bit i is slot i. For example, slots 0 and 1 set
      * give 1 | 2 = 3, and nothing set gives 0.
      */
     public static int getNetworkStatus()

@@ -1,0 +1,39 @@
+package com.ixtefen.game.badge.channel;
+
+import android.content.ComponentName;
+import android.content.Context;
+
+import com.ixtefen.game.badge.BadgeChannel;
+
+import java.util.List;
+
+import me.leolin.shortcutbadger.impl.NewHtcHomeBadger;
+
+/**
+ * Sends the HTC launcher's notification and shortcut broadcasts. The served ShortcutBadger badger
+ * makes the launcher's own call; a failure throws.
+ */
+public class HtcBadgeChannel extends BadgeChannel {
+
+    private final NewHtcHomeBadger badger = new NewHtcHomeBadger();
+
+    public HtcBadgeChannel(ComponentName componentName) {
+        super(componentName);
+    }
+
+    @Override
+    public boolean changeBadge(Context context, int count)throws Exception {
+        badger.executeBadge(context, componentName, count);
+        return true;
+    }
+
+    @Override
+    public List<String> getLauncherPackageName() {
+        return badger.getSupportLaunchers();
+    }
+
+    @Override
+    public String getChannelName() {
+        return "htc";
+    }
+}
