@@ -1,3 +1,8 @@
+// Stand-in for Firebase Cloud Messaging's service (firebase-messaging is not served; the push
+// server is a host). Each start intent goes through getStartCommandIntent and handleIntent, which
+// dispatch it as FCM does: a new token, a deleted/sent/send-error event, a notification message
+// ("gcm.n.e" or "gcm.notification.e" is "1"), shown here in the tray, or else a data message for
+// onMessageReceived.
 package com.google.firebase.messaging;
 
 import android.app.Notification;
@@ -7,13 +12,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-/**
- * Stand-in for Firebase Cloud Messaging's service (firebase-messaging is not served; the push
- * server is a host). Each start intent goes through getStartCommandIntent and handleIntent, which
- * dispatch it as FCM does: a new token, a deleted/sent/send-error event, a notification message
- * ("gcm.n.e" or "gcm.notification.e" is "1"), shown here in the tray, or else a data message for
- * onMessageReceived.
- */
 public class FirebaseMessagingService extends Service {
 
     static final String CHANNEL_ID = "fcm_fallback_notification_channel";

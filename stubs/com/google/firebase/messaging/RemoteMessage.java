@@ -1,11 +1,9 @@
+// Stand-in for Firebase Cloud Messaging's RemoteMessage (firebase-messaging is not served): the
+// extras of one received data message.
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
 
-/**
- * Stand-in for Firebase Cloud Messaging's RemoteMessage (firebase-messaging is not served): the
- * extras of one received data message.
- */
 public class RemoteMessage {
 
     final Bundle bundle;
