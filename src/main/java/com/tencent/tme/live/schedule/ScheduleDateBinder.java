@@ -33,9 +33,9 @@ public class ScheduleDateBinder extends BaseAdapter {
     }
 
     @Override
-    public void bindItem(ItemHolder helper, Object item) {
+    public void bindView(ItemHolder helper, Object item) {
         MatchSchedule schedule = (MatchSchedule) item;
-        TextView txtDate = (TextView) helper.getView(R.id.text_date);
+        TextView txtDate = (TextView) helper.findView(R.id.text_date);
         Context context = this.context;
         // The timestamp is in seconds; multiplying by 1000L as a long avoids int overflow.
         Date date = new Date(schedule.timestamp * 1000L);
@@ -71,7 +71,7 @@ public class ScheduleDateBinder extends BaseAdapter {
 
         Log2.debugTagged("ScheduleView", "DateFill:" + txtDate.getText().toString());
 
-        LinearLayout layout = (LinearLayout) helper.getView(R.id.match_layout);
+        LinearLayout layout = (LinearLayout) helper.findView(R.id.match_layout);
         // Views are recycled, so old match rows are removed before rebuilding.
         layout.removeAllViews();
         if (schedule.groups != null) {
