@@ -93,6 +93,7 @@ public class INTLVideoManager implements IGmeVideoShareControlCallback {
 
         this.mShareControl = this.mIGmeVideoSDK.getVideoShareControlInstance();
         this.mShareControl.setVideoShareCallback(this);
+        mScreenRecordControl = mIGmeVideoSDK.getScreenRecordControlInstance();
 
         mFileStorage = new INTLVideoFileStorage();
         mFileStorage.initialize(mActivity);
@@ -134,7 +135,7 @@ public class INTLVideoManager implements IGmeVideoShareControlCallback {
         if (ret != 0) {
             return ret;
         }
-        ret = mIGmeVideoSDK.initialize(appId, openId, appKey);
+        ret = mIGmeVideoSDK.initialize(appId, appKey, openId);
         if (ret != 0) {
             return ret;
         }
