@@ -3,7 +3,8 @@
 // channel's plug-in by class name ("com.fenvitix.auth." + channel + "Auth", ".friend." + channel +
 // "Friend") with its (String seqId) constructor, together with the channel's observer
 // ("com.fenvitix." + channel + "LifeCycleObserver"), and hands activity results and the activity's
-// destruction on to those observers. It also records the calls the game activity forwards to it.
+// destruction on to those observers, and activity and permission results to the video module's
+// bridge (com.fenvitix.video.INTLVideoSdk). It also records the calls the game activity forwards to it.
 package com.fenvitix.api;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.os.Bundle;
 
 import com.fenvitix.core.interfaces.IActivityEventHandler;
 import com.fenvitix.foundation.INTLLog;
+import com.fenvitix.video.INTLVideoSdk;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,10 +85,12 @@ public class INTLSDK {
         for (IActivityEventHandler observer : new ArrayList<>(sObservers.values())) {
             observer.onActivityResult(requestCode, resultCode, data);
         }
+        INTLVideoSdk.onActivityResult(requestCode, resultCode, data);
     }
 
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         calls.add("onRequestPermissionsResult " + requestCode);
+        INTLVideoSdk.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /** The SDK version that the channel's com.fenvitix.common.*Util reports. */

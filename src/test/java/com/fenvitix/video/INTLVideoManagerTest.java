@@ -1,0 +1,352 @@
+package com.fenvitix.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.projection.MediaProjectionManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.fenvitix.foundation.Singleton;
+import com.garlavel.allstar.SGameRealActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The video manager as the engine's native video module drives it: the Singleton instance, with
+ * the game activity running; what goes back to the engine is read from ShadowINTLVideoManager.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class INTLVideoManagerTest {
+    private static final String URL = "http://127.0.0.1:1/moment.mp4";
+
+    private SGameRealActivity game;
+    private INTLVideoManager manager;
+
+    @Before
+    public void setUp() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(Singleton.class, "INSTANCES")).clear();
+        ReflectionHelpers.setStaticField(INTLVideoSdk.class, "sVideoManager", null);
+        ShadowINTLVideoManager.calls.clear();
+        game = Robolectric.buildActivity(SGameRealActivity.class).setup().get();
+        manager = Singleton.getSingleton(INTLVideoManager.class);
+    }
+
+    private void init() {
+        assertEquals(0, manager.initVideoManager("appId", "appKey", "AWS", "openid1"));
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static List<String> events(String prefix) {
+        List<String> found = new ArrayList<>();
+        synchronized (ShadowINTLVideoManager.calls) {
+            for (String call : ShadowINTLVideoManager.calls) {
+                if (call.startsWith(prefix)) {
+                    found.add(call.substring(prefix.length()));
+                }
+            }
+        }
+        return found;
+    }
+
+    private static JSONObject event(int service, int event) throws Exception {
+        List<String> found = events("nativePostEvent " + service + " " + event + " ");
+        assertFalse(service + "/" + event + " " + ShadowINTLVideoManager.calls, found.isEmpty());
+        return new JSONObject(found.get(0));
+    }
+
+    private File records() {
+        return game.getExternalFilesDir("records/openid1");
+    }
+
+    @Test
+    public void initVideoManagerStartsTheSdkAndTheUsersVideoList() throws Exception {
+        init();
+        assertEquals("{\"items\":[]}", manager.getVideoList());
+        assertTrue(new File(records(), "video_list.json").exists());
+        // initialised once: a second call keeps the same state
+        assertEquals(0, manager.initVideoManager("appId", "appKey", "AWS", "openid1"));
+        assertEquals(0, manager.getVideoCount());
+    }
+
+    @Test
+    public void playerMapPlaysAndReportsToTheEngine() throws Exception {
+        ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(10000, 100);
+        media.scheduleInfoAtOffset(10, 3, 0);
+        media.scheduleBufferUnderrunAtOffset(2000, 500);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), media);
+        init();
+        assertEquals(0, manager.initPlayer(1));
+        assertEquals(0, manager.setLoopback(1, false));
+        assertEquals(0, manager.setAutoPlay(1, true));
+        assertEquals(0, manager.setPlayerVolume(1, 0.5f));
+        assertEquals(0, manager.videoPlay(1, URL));
+        assertEquals(0L, manager.getVideoTotalDuration(1));
+
+        // the engine's GL thread: the first update creates the surface, then init and play
+        manager.updateTexture(1);
+        idle(3000);
+        assertEquals(1, event(1, 12).getInt("playerId"));
+        event(1, 10);
+        event(1, 11);
+        assertFalse(events("nativeSetVideoProgress 1 ").isEmpty());
+        assertEquals(10000L, manager.getVideoTotalDuration(1));
+        assertEquals(-1, manager.getTexture(1, 1));
+
+        assertEquals(0, manager.videoPause(1));
+        assertEquals(0, manager.videoResume(1));
+        assertEquals(0, manager.videoSeek(1, 9000));
+        idle(2000);
+        event(1, 13);
+
+        assertEquals(0, manager.videoStop(1));
+        assertEquals(73, manager.videoPause(1));
+    }
+
+    @Test
+    public void playFullScreenShowsThePlayerAndTellsTheEngineWhenClosed() throws Exception {
+        ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(125400, 100);
+        media.scheduleInfoAtOffset(10, 3, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), media);
+        init();
+        assertEquals(0, manager.playFullScreen(URL));
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(INTLVideoMomentPlayerActivity.class.getName(), intent.getComponent().getClassName());
+
+        ActivityController<INTLVideoMomentPlayerActivity> controller =
+                Robolectric.buildActivity(INTLVideoMomentPlayerActivity.class, intent).setup();
+        INTLVideoMomentPlayerActivity player = controller.get();
+        idle(1500);
+        assertEquals("02:05", ((TextView) player.findViewById(R.id.tv_play_total_time)).getText().toString());
+        SeekBar seekBar = player.findViewById(R.id.sb_progress);
+        assertEquals(125, seekBar.getMax());
+        assertEquals("00:01", ((TextView) player.findViewById(R.id.tv_current)).getText().toString());
+        assertEquals(View.GONE, player.findViewById(R.id.fl_loading).getVisibility());
+
+        ImageView playPause = player.findViewById(R.id.iv_play_control_play);
+        playPause.performClick();
+        assertEquals(R.mipmap.img_bofang, shadowOf(playPause.getDrawable()).getCreatedFromResId());
+        player.findViewById(R.id.btn_play).performClick();
+        assertEquals(R.mipmap.img_zanting1, shadowOf(playPause.getDrawable()).getCreatedFromResId());
+
+        assertTrue(events("nativePostEvent 1 15").isEmpty());
+        player.findViewById(R.id.iv_play_control_close).performClick();
+        assertTrue(player.isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(1, events("nativePostEvent 1 15 ").size());
+    }
+
+    private void allowConsentScreen() {
+        Intent consent = game.getSystemService(MediaProjectionManager.class).createScreenCaptureIntent();
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = "com.android.systemui";
+        info.activityInfo.name = "MediaProjectionPermissionActivity";
+        shadowOf(game.getPackageManager()).addResolveInfoForIntent(consent, info);
+    }
+
+    @Test
+    public void normalRecordingAsksForConsentAndReportsItsEnd() throws Exception {
+        allowConsentScreen();
+        init();
+        assertEquals(3, manager.startNormalRecord());
+        assertTrue(manager.isNormalRecording());
+        assertEquals(2, manager.startMomentRecord());
+        // refused until the recorder has started
+        manager.stopNormalRecord();
+        assertTrue(manager.isNormalRecording());
+
+        ShadowActivity.IntentForResult consent = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(101, consent.requestCode);
+        shadowOf(game).receiveResult(consent.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(13, event(3, 33).getInt("errorCode"));
+        assertFalse(manager.isNormalRecording());
+    }
+
+    @Test
+    public void momentVideoIsClippedFromTheLastMomentRecording() throws Exception {
+        allowConsentScreen();
+        init();
+        assertEquals(3, manager.startMomentRecord());
+        assertTrue(manager.isMomentRecording());
+        File recording = new File(game.getExternalFilesDir("temp"), ShadowSystem.currentTimeMillis() + ".mp4");
+        String clips = "{\"title\":\"Ace\",\"timestamps\":[{\"start\":0,\"end\":2000}]}";
+        assertEquals(69, manager.generateMomentVideo(clips));
+
+        assertTrue(recording.createNewFile());
+        assertEquals(71, manager.generateMomentVideo("{\"title\":\"Ace\",\"timestamps\":[{\"start\":0,\"end\":500}]}"));
+        assertEquals(0, manager.generateMomentVideo(clips));
+        for (int i = 0; i < 50 && events("nativePostEvent 5 37 ").isEmpty(); i++) {
+            Thread.sleep(100);
+            idle(100);
+        }
+        assertTrue(event(5, 37).getInt("errorCode") != 0);
+        // the source recording is gone once the generation has ended
+        assertFalse(recording.exists());
+        assertEquals(0, manager.clearMomentVideo());
+    }
+
+    @Test
+    public void localVideoLibraryListsRenamesAndDeletes() throws Exception {
+        init();
+        File video = new File(records(), "1.mp4");
+        File cover = new File(records(), "cover_image1.jpeg");
+        assertTrue(video.createNewFile());
+        assertTrue(cover.createNewFile());
+        JSONArray items = new JSONArray()
+                .put(new JSONObject().put("md5", "m1").put("url", video.getPath()).put("cover_image", cover.getPath())
+                        .put("is_normal", "1").put("title", ""))
+                .put(new JSONObject().put("md5", "gone").put("url", new File(records(), "2.mp4").getPath())
+                        .put("cover_image", "").put("is_normal", "0").put("title", ""));
+        try (FileOutputStream out = new FileOutputStream(new File(records(), "video_list.json"))) {
+            out.write(new JSONObject().put("items", items).toString().getBytes());
+        }
+
+        assertEquals(1, manager.getVideoCount());
+        assertEquals("m1", new JSONObject(manager.getVideoList()).getJSONArray("items").getJSONObject(0).getString("md5"));
+        assertEquals(0, manager.updateVideoTitle("m1", "Triple kill"));
+        assertEquals("Triple kill", new JSONObject(manager.getVideoInfo("m1")).getString("title"));
+        assertEquals("", manager.getVideoInfo("gone"));
+        assertEquals(0, manager.deleteVideo("m1"));
+        assertFalse(video.exists());
+        assertFalse(cover.exists());
+        assertEquals(0, manager.getVideoCount());
+    }
+
+    @Test
+    public void uploadsReportStartProgressAndEndOnTheirService() throws Exception {
+        init();
+        String video = new File(records(), "1.mp4").getPath();
+        assertEquals(0, manager.upload(video));
+        // what the SDK's upload calls back
+        manager.onStart(video, "u1");
+        manager.onProgress(video, "u1", 50, 100);
+        manager.onComplete(video, "u1", "f1", "AWS", 0, "");
+        assertEquals("u1", event(7, 53).getString("uuid"));
+        assertEquals(50, event(7, 55).getLong("uploadBytes"));
+        assertEquals("f1", event(7, 54).getString("fileId"));
+
+        assertEquals(0, manager.uploadPublicRead("/sdcard/shot.jpeg"));
+        manager.onStart("/sdcard/shot.jpeg", "u2");
+        assertEquals("u2", event(6, 50).getString("uuid"));
+        assertEquals(0, manager.cancelUpload("u2"));
+    }
+
+    private File photo(int width, int height) throws Exception {
+        File file = new File(game.getCacheDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void sandboxPhotoUploadsCroppedCopyFirstThenOriginal() throws Exception {
+        init();
+        File original = photo(800, 600);
+        assertEquals(0, manager.uploadPhotoFromSandbox(original.getPath(), 186, 90));
+        File[] resized = game.getExternalFilesDir("temp").listFiles((dir, name) -> name.startsWith("upload_image_resized"));
+        assertEquals(1, resized.length);
+
+        // the cropped copy's callbacks stay inside; its end starts the original's upload
+        manager.onStart(resized[0].getPath(), "u1");
+        manager.onComplete(resized[0].getPath(), "u1", "small", "AWS", 0, "");
+        assertTrue(ShadowINTLVideoManager.calls.isEmpty());
+        manager.onStart(original.getPath(), "u2");
+        manager.onComplete(original.getPath(), "u2", "big", "AWS", 0, "");
+        JSONObject done = event(6, 51);
+        assertEquals("big", done.getString("fileId"));
+        assertEquals("small", done.getString("resizedFileId"));
+    }
+
+    @Test
+    public void albumPickerResultComesBackThroughTheGameActivity() throws Exception {
+        init();
+        assertEquals(0, manager.selectPhotoFromAlbum(1, 186, 90));
+        ShadowActivity.IntentForResult picker = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        assertEquals(1, picker.requestCode);
+        shadowOf(game).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(72, event(6, 51).getInt("errorCode"));
+
+        manager.selectPhotoFromAlbum(1, 186, 90);
+        picker = shadowOf(game).getNextStartedActivityForResult();
+        shadowOf(game).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(400, 300))));
+        assertEquals(2, game.getExternalFilesDir("temp").list().length);
+    }
+
+    @Test
+    public void albumPermissionIsAskedAndItsAnswerSentToTheEngine() throws Exception {
+        init();
+        assertFalse(manager.checkAlbumPermission());
+        assertEquals(0, manager.requestAlbumPermission());
+        assertTrue(events("nativePostEvent 8 60").isEmpty());
+        assertEquals(Manifest.permission.READ_MEDIA_VIDEO, shadowOf(game).getLastRequestedPermission().requestedPermissions[1]);
+
+        shadowOf(game).grantPermissions(manager.getPermissions());
+        game.onRequestPermissionsResult(101, manager.getPermissions(), new int[] {0, 0, 0, 0});
+        assertTrue(event(8, 60).getBoolean("result"));
+    }
+
+    @Test
+    public void deviceInfo() {
+        init();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 50, 40);
+        assertEquals(40L * 4096, manager.getAvailableDeviceSpace());
+        assertEquals(android.os.Build.BRAND + "," + android.os.Build.MODEL, manager.getDeviceModelInfo());
+        assertEquals("15", manager.getDeviceVersionInfo());
+    }
+
+    @Test
+    public void errorCodes() throws Exception {
+        // 62: not initialised
+        assertEquals(62, manager.initPlayer(1));
+        assertEquals(62, manager.playFullScreen(URL));
+        init();
+        // 73: no such player
+        assertEquals(73, manager.videoPlay(9, URL));
+        // 69: file missing
+        assertEquals(69, manager.uploadPhotoFromSandbox(new File(game.getCacheDir(), "none.png").getPath(), 186, 90));
+        // 71: bad argument
+        manager.initPlayer(1);
+        assertEquals(71, manager.setPlayerVolume(1, 1.5f));
+    }
+}
