@@ -118,7 +118,7 @@ public final class AppRun {
 
     /**
      * Calls a public method "pkg.Class.method" as the game engine does: static, or on the class's
-     * getInstance() or a new instance. Arguments are converted to the parameter types; a Context
+     * getInstance() or the SDK core's Singleton instance. Arguments are converted to the parameter types; a Context
      * or Activity parameter gets the given activity.
      */
     public static Object call(String entry, String[] args, Activity activity) throws Exception {
@@ -151,9 +151,9 @@ public final class AppRun {
                 try {
                     getInstance = type.getMethod("getInstance");
                 } catch (NoSuchMethodException e) {
-                    // no singleton: a new instance, as the engine makes one
+                    // no getInstance: the one instance the SDK core keeps, which the engine holds
                 }
-                target = getInstance != null ? getInstance.invoke(null) : type.getConstructor().newInstance();
+                target = getInstance != null ? getInstance.invoke(null) : com.fenvitix.foundation.Singleton.getSingleton(type);
             }
             return m.invoke(target, values);
         }
