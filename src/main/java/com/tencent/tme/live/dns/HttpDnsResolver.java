@@ -27,7 +27,7 @@ public class HttpDnsResolver {
     public static String responseBody = "";
 
     public static String lookupIp() {
-        String host = AppConfig.hostName;
+        String host = AppConfig.domainHttp;
         String ipString = getIpString(host);
         return decodeIpStringData(ipString);
     }
