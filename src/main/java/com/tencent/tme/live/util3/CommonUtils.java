@@ -36,16 +36,16 @@ import com.tencent.tme.live.apng.FrameInfo;
 import com.tencent.tme.live.app.ActivityStack;
 import com.tencent.tme.live.app.GameBean;
 import com.tencent.tme.live.app.GlobalState;
-import com.tencent.tme.live.auth.AuthSession;
+import com.tencent.tme.live.session.AuthSession;
 import com.tencent.tme.live.chat2.ImageLoaderUtil;
 import com.tencent.tme.live.chat2.SystemUiListener;
 import com.tencent.tme.live.hello.AppConfig;
 import com.tencent.tme.live.danmaku.MatchItem;
 import com.tencent.tme.live.danmaku.RenderView;
-import com.tencent.tme.live.danmaku.StreamInfo;
+import com.tencent.tme.live.model.StreamInfo;
 import com.tencent.tme.live.device.DeviceInfo2;
-import com.tencent.tme.live.drawing.BitmapBuffer;
-import com.tencent.tme.live.drawing.CanvasBuffer;
+import com.tencent.tme.live.draw.BitmapBuffer;
+import com.tencent.tme.live.draw.CanvasBuffer;
 import com.tencent.tme.live.drawing.ItemSource;
 import com.tencent.tme.live.drawing.ViewConfig;
 import com.tencent.tme.live.event.EventBus;
@@ -53,11 +53,11 @@ import com.tencent.tme.live.event.EventCallback;
 import com.tencent.tme.live.framework.R;
 import com.tencent.tme.live.hash.HashCodeHasher;
 import com.tencent.tme.live.hash.StringHasher;
-import com.tencent.tme.live.imageassist.TaskOrder;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.tencent.tme.live.imageload.LoadTask;
 import com.tencent.tme.live.imageload.LoadTaskBase;
 import com.tencent.tme.live.imageload.NamedThreadFactory;
-import com.tencent.tme.live.imagequeue.LifoBlockingQueue;
+import com.nostra13.universalimageloader.core.assist.deque.LIFOLinkedBlockingDeque;
 import com.tencent.tme.live.log.Log2;
 import com.tencent.tme.live.network.Base64Alphabet;
 import com.tencent.tme.live.network.Base64DecodeTable;
@@ -222,7 +222,7 @@ public class CommonUtils {
   
   public static void showToast(String message) {
     Activity activity;
-    Stack<WeakReference<Activity>> stack = ActivityStack.activities;
+    Stack<WeakReference<Activity>> stack = ActivityStack.activityStack;
     if (stack.isEmpty()) {
       activity = null;
     } else {
@@ -405,10 +405,10 @@ public class CommonUtils {
     return false;
   }
   
-  public static Executor createThreadPool(int poolSize, int priority, TaskOrder taskOrder) {
+  public static Executor createThreadPool(int poolSize, int priority, QueueProcessingType taskOrder) {
     BlockingQueue<Runnable> queue;
-    if (taskOrder == TaskOrder.LIFO) {
-      queue = new LifoBlockingQueue<Runnable>();
+    if (taskOrder == QueueProcessingType.LIFO) {
+      queue = new LIFOLinkedBlockingDeque<Runnable>();
     } else {
       queue = new LinkedBlockingQueue<Runnable>();
     } 
@@ -704,7 +704,7 @@ public class CommonUtils {
     byte[] decrypted = MinaNetworkEngine.getInstance().decrypt(key, encrypted);
     String message;
     if (decrypted != null) {
-      if (AppConfig.debug) {
+      if (AppConfig.debugEnabled) {
         message = "decrypt_data : " + bytesToSpacedHex(decrypted);
         Log2.errorTagged("MessageHandleUtil", message, null);
       } 
@@ -755,7 +755,7 @@ public class CommonUtils {
         System.arraycopy(payload, 0, result, 0, payload.length);
       } 
     } 
-    if (AppConfig.debug)
+    if (AppConfig.debugEnabled)
       Log2.errorTagged("MessageHandleUtil", "data : " + bytesToSpacedHex(result), null); 
     return result;
   }
@@ -1208,7 +1208,7 @@ public class CommonUtils {
   public static SharedPreferences getTicketPrefs() {
     if (ticketPrefs != null)
       return ticketPrefs; 
-    Context context = AppConfig.appContext;
+    Context context = AppConfig.context;
     if (context != null) {
       ticketPrefs = context.getSharedPreferences("tme_live_ticket_file", 0);
       return ticketPrefs;
@@ -1256,6 +1256,14 @@ public class CommonUtils {
           linkedList.add(type.cast(object)); 
       }  
     return linkedList;
+  }
+  
+  public static int getAlphaPercent(int percent) {
+    return Math.max(0, Math.min(100, percent));
+  }
+  
+  public static String getDefaultId() {
+    return "";
   }
   
   public static int unboxIntOrZero(Integer value) {
