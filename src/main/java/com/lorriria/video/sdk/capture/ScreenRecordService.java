@@ -946,6 +946,10 @@ public class ScreenRecordService extends Service {
     if (projectionManager != null) {
       // get MediaProjection
       mMediaProjection = projectionManager.getMediaProjection(resultCode, resultIntent);
+      // Android 14 refuses a virtual display of a projection that has no callback registered
+      if (mMediaProjection != null) {
+        mMediaProjection.registerCallback(new MediaProjection.Callback() {}, mHandler);
+      }
       // start recording
       int recordType = intent.getIntExtra("recordType", 0);
       if (recordType == RECORD) {

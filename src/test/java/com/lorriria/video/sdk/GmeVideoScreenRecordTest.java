@@ -1,0 +1,127 @@
+package com.lorriria.video.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.media.projection.MediaProjectionManager;
+import android.os.Binder;
+import android.os.Looper;
+
+import com.lorriria.video.sdk.capture.ScreenRecordService;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaCodecList;
+
+/**
+ * Screen recording as the game drives it: the consent request, the host activity's
+ * onActivityResult, ScreenRecordService started with the projection, and the result callback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GmeVideoScreenRecordTest {
+
+    private final List<String> events = new ArrayList<>();
+    private UnityGamePlayerActivity activity;
+    private IGmeVideoScreenRecordControl control;
+    private String out;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(UnityGamePlayerActivity.class).setup().get();
+        // the system's consent screen, and an AVC encoder with its capabilities
+        Intent consent = ((MediaProjectionManager) activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE)).createScreenCaptureIntent();
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = consent.getComponent().getPackageName();
+        info.activityInfo.name = consent.getComponent().getClassName();
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(consent, info);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.test.avc.encoder").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1920)).setIsEncoder(true)
+                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0])
+                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface}).build())
+                .build());
+
+        control = IGmeVideoSDK.getInstance().getScreenRecordControlInstance();
+        control.setScreenRecordCallBack(new IGmeVideoScreenRecordControlCallback() {
+            public void onStart() { events.add("start"); }
+            public void onComplete(int errorCode, String errString, String recordPath) { events.add(errorCode + " " + errString + " " + recordPath); }
+        });
+        out = new File(activity.getFilesDir(), "record/clip.mp4").getAbsolutePath();
+    }
+
+    /** Answers the consent request with the given data and runs the service the recorder starts. */
+    private void consent(int requestCode, Intent data) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(requestCode, request.requestCode);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, data);
+        Intent service = shadowOf(activity.getApplication()).getNextStartedService();
+        if (service != null) {
+            Robolectric.buildService(ScreenRecordService.class, service).create().startCommand(0, 1);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    private static Intent projection() {
+        Intent data = new Intent();
+        data.putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Binder());
+        return data;
+    }
+
+    @Test
+    public void streamRecordStartsAfterConsentAndCompletesWithThePath() {
+        IGmeVideoScreenRecordControl.VideoConfig video = new IGmeVideoScreenRecordControl.VideoConfig();
+        video.recordWidth = 721;
+        video.recordHeight = 1280;
+        video.bitRate = 2000000;
+        video.frameRate = 30;
+        IGmeVideoScreenRecordControl.AudioConfig audio = new IGmeVideoScreenRecordControl.AudioConfig();
+        audio.sampleRate = 48000;
+        audio.channel = 2;
+        audio.sampleBit = 16;
+        assertEquals(GmeVideoError.GmeVideoError_ScreenRecordError, control.feedAudioData(new short[960], 0));
+        assertEquals(GmeVideoError.GmeVideoError_InvalidArgument, control.startStreamRecord("", activity, video, audio));
+        assertEquals(GmeVideoError.GmeVideoError_OK, control.startStreamRecord(out, activity, video, audio));
+        consent(101, projection());
+        assertEquals(List.of("start"), events);
+        assertEquals(GmeVideoError.GmeVideoError_ScreenRecordRunning, control.startStreamRecord(out, activity, video, audio));
+        // audio waits for the first encoded video frame
+        assertEquals(GmeVideoError.GmeVideoError_RecordNoReady, control.feedAudioData(new short[960], 0));
+
+        assertEquals(GmeVideoError.GmeVideoError_OK, control.stopStreamRecord(activity));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0 null " + out, events.get(1));
+        assertTrue(new File(out).exists());
+    }
+
+    @Test
+    public void plainRecordCompletesWithThePathAndRefusalReports13() {
+        assertEquals(GmeVideoError.GmeVideoError_OK, control.startRecord(out, activity, 720, 1280, 2000000, 30, 44100, 2));
+        consent(100, null);
+        assertEquals("13 onActivityResult data is null! user refuse permission " + out, events.get(0));
+
+        assertEquals(GmeVideoError.GmeVideoError_OK, control.startRecord(out, activity, 720, 1280, 2000000, 30, 44100, 2));
+        consent(100, projection());
+        assertEquals("start", events.get(1));
+        assertEquals(GmeVideoError.GmeVideoError_OK, control.stopRecord(activity));
+        assertEquals("0 null " + out, events.get(2));
+    }
+}
