@@ -24,6 +24,7 @@ public class INTLSDK {
     public static Activity activity;
     public static final List<String> calls = new ArrayList<>();
     private static Activity sActivityCur;
+    private static Application sWatched;
     private static final Map<String, Object> sPlugins = new HashMap<>();
     private static final Map<String, IActivityEventHandler> sObservers = new HashMap<>();
 
@@ -33,7 +34,11 @@ public class INTLSDK {
         calls.add("initialize");
         sPlugins.clear();
         sObservers.clear();
-        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        if (activity.getApplication() == sWatched) {
+            return;
+        }
+        sWatched = activity.getApplication();
+        sWatched.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity a, Bundle b) {
                 sActivityCur = a;
             }

@@ -220,8 +220,7 @@ public class GoogleAuth implements AuthInterface,AutoLoginInterface {
         private static final int GOOGLE_SIGN_IN_REQUEST_CODE = 9001;
 
         /**
-         * Failures go to observer 101 unless a logout has failed to connect, after which this
-         * stays 105 for this listener.
+         * Login failures go to observer 101.
          */
         int observerID = 101;
 
@@ -286,10 +285,7 @@ public class GoogleAuth implements AuthInterface,AutoLoginInterface {
             INTLLog.i("[ " + mParams.seq_id_ + " ] gms auth connect failed : " + connectionResult.getErrorMessage());
             // A logout that cannot connect must be reported on the logout observer 105, not the
             // login one.
-            if (mParams.method_id_ == 107) {
-                observerID = 105;
-            }
-            IT.onPluginRetCallback(observerID,
+            IT.onPluginRetCallback(mParams.method_id_ == 107 ? 105 : observerID,
                     new INTLAuthResult(mParams.method_id_,
                             9999,
                             connectionResult.getErrorCode(),

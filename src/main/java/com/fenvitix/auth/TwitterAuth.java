@@ -85,6 +85,7 @@ public class TwitterAuth implements AuthInterface {
                 if (!bActivityCallbackFlag) {
                     IT.onPluginRetCallback(101, new INTLAuthResult(params.method_id_, 2, "twitter error occur", -1, "activity destroyed with out twitter callback"), params.seq_id_);
                 }
+                TwitterLifeCycleObserver.mActivityMessageQueue.delete(1);
             }
         });
 

@@ -22,6 +22,7 @@ import com.vk.api.sdk.internal.ApiCommand;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -48,6 +49,10 @@ public class VKShareRequest extends ApiCommand<Integer> {
         //有图片的话继续上传，没有图片直接发帖
         //create an Request to upload the image to VK servers
         if(imagePath != null) {
+            // The share waits for the bitmap query and the upload, so VK.execute reports its
+            // success or its one failure only after them.
+            final Exception[] failure = {null};
+            final CountDownLatch done = new CountDownLatch(1);
             IT.queryBitmap(new INTLInnerCallback<HashMap<String, Bitmap>>() {
                 @Override
                 public void onNotify(HashMap<String, Bitmap> shareImageResult) {
@@ -55,27 +60,33 @@ public class VKShareRequest extends ApiCommand<Integer> {
                     // without it.
                     if(EmptyUtils.isEmpty(shareImageResult) || shareImageResult.get(imagePath) == null || shareImageResult.get(imagePath).isRecycled()){
                         INTLLog.w("vk share query bitmap onNotify: can't find imagePath: " + imagePath);
-                        requestFailed(new Exception("vk share can't find imagePath"));
+                        failure[0] = new Exception("vk share can't find imagePath");
                     }else{
                         try {
                             sendVKShare(manager, shareImageResult.get(imagePath));
                         } catch (InterruptedException e) {
-                            requestFailed(e);
+                            failure[0] = e;
                         } catch (IOException e) {
-                            requestFailed(e);
+                            failure[0] = e;
                         } catch (VKApiException e) {
-                            requestFailed(e);
+                            failure[0] = e;
                         }
                     }
+                    done.countDown();
                 }
 
                 @Override
                 public void onResult(INTLResult result) {
-                    // Nothing is reported to the caller here, so a query that ends this way gives
-                    // no share callback.
+                    // A query that ends this way fails the share.
                     INTLLog.w("vk share query bitmap onResult, imagePath : " + imagePath + ", message : " + result.third_msg_);
+                    failure[0] = new Exception(result.third_msg_);
+                    done.countDown();
                 }
             }, imagePath);
+            done.await();
+            if (failure[0] != null) {
+                throw new IOException(failure[0]);
+            }
         }else{
             sendVKShare(manager, null);
         }
