@@ -3,7 +3,8 @@
 // channel's plug-in by class name ("com.fenvitix.auth." + channel + "Auth", ".friend." + channel +
 // "Friend") with its (String seqId) constructor, together with the channel's observer
 // ("com.fenvitix." + channel + "LifeCycleObserver"), and hands activity results and the activity's
-// destruction on to those observers. It also records the calls the game activity forwards to it.
+// destruction on to those observers, and activity and permission results to the video module's
+// bridge (com.fenvitix.video.INTLVideoSdk). It also records the calls the game activity forwards to it.
 package com.fenvitix.api;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.os.Bundle;
 
 import com.fenvitix.core.interfaces.IActivityEventHandler;
 import com.fenvitix.foundation.INTLLog;
+import com.fenvitix.video.INTLVideoSdk;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,6 +26,7 @@ public class INTLSDK {
     public static Activity activity;
     public static final List<String> calls = new ArrayList<>();
     private static Activity sActivityCur;
+    private static Application sWatched;
     private static final Map<String, Object> sPlugins = new HashMap<>();
     private static final Map<String, IActivityEventHandler> sObservers = new HashMap<>();
 
@@ -33,7 +36,11 @@ public class INTLSDK {
         calls.add("initialize");
         sPlugins.clear();
         sObservers.clear();
-        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        if (activity.getApplication() == sWatched) {
+            return;
+        }
+        sWatched = activity.getApplication();
+        sWatched.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity a, Bundle b) {
                 sActivityCur = a;
             }
@@ -83,10 +90,12 @@ public class INTLSDK {
         for (IActivityEventHandler observer : new ArrayList<>(sObservers.values())) {
             observer.onActivityResult(requestCode, resultCode, data);
         }
+        INTLVideoSdk.onActivityResult(requestCode, resultCode, data);
     }
 
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         calls.add("onRequestPermissionsResult " + requestCode);
+        INTLVideoSdk.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /** The SDK version that the channel's com.fenvitix.common.*Util reports. */
