@@ -19,7 +19,7 @@ public class ComponentManager {
         this.activity = activity;
     }
 
-    public ComponentManager addComponent(int containerId, ViewComponent component) {
+    public ComponentManager add(int containerId, ViewComponent component) {
         // 初始化
 
         component.containerId = containerId;

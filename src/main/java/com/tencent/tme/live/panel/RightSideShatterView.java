@@ -75,10 +75,9 @@ public class RightSideShatterView extends EventBinder {
 
     @Override
     public void bindView(View root) {
-        // Looks up the tab bar and content container on rootView, not on the passed root; initView
-        // relies on both being set.
-        tabBarLayout = rootView.findViewById(R.id.right_side_tabBar);
-        contentLayout = rootView.findViewById(R.id.right_side_content);
+        // initView relies on both being set.
+        tabBarLayout = root.findViewById(R.id.right_side_tabBar);
+        contentLayout = root.findViewById(R.id.right_side_content);
 
     }
 
@@ -196,14 +195,14 @@ public class RightSideShatterView extends EventBinder {
         };
 
 
-        // Subscribes to every event handled in onEvent; a new case there also needs its name in
+        // Subscribes to every event handled in dispatchEvent; a new case there also needs its name in
         // this array.
         register(eventNames);
 
     }
 
     /**
-     * Event names this view listens to; they must match the strings used in onEvent and in post
+     * Event names this view listens to; they must match the strings used in dispatchEvent and in post
      * calls.
      */
     public static final String[] eventNames = {
@@ -211,7 +210,7 @@ public class RightSideShatterView extends EventBinder {
         "enterRoomConfigRefresh", "questionVoteMsg", "emojListChanged", "gameDataTabChanged"};
 
     @Override
-    public void onEvent(String eventName, final Object msg) {
+    public void dispatchEvent(String eventName, final Object msg) {
         switch (eventName) {
             case "noSendChatMsg":
                 chatView.setEditText(msg.toString());
@@ -231,29 +230,28 @@ public class RightSideShatterView extends EventBinder {
                 if (roomId != null && roomId.equals(GlobalState.getRoomInfo().roomId)) {
                     // 运营通知，已展示过的不再展示
                     String shownNoticeId = CommonUtils.getPrefString(CommonUtils.buildKey("operation_chat_notice"), "");
-                    if (shownNoticeId != null && shownNoticeId.equals(operationInfo.noticeId)) {
+                    if (shownNoticeId != null && shownNoticeId.equals(operationInfo.msgId)) {
                         break;
                     }
                     // Duration is passed straight to postDelayed, so it is taken as milliseconds.
                     int duration = CommonUtils.toInt(Integer.valueOf(operationInfo.duration));
-                    chatView.operationText.setText(operationInfo.content);
-                    chatView.operationLayout.setVisibility(View.VISIBLE);
-                    CommonUtils.putPrefString(CommonUtils.buildKey("operation_chat_notice"), operationInfo.noticeId);
+                    chatView.noticeText.setText(operationInfo.content);
+                    chatView.noticeLayout.setVisibility(View.VISIBLE);
+                    CommonUtils.putPrefString(CommonUtils.buildKey("operation_chat_notice"), operationInfo.msgId);
                     // Any pending hide is cancelled first so a new notice gets its full duration
                     // rather than being hidden by the timer of an earlier one.
-                    chatView.removeCallbacks(chatView.hideOperationRunnable);
-                    chatView.postDelayed(chatView.hideOperationRunnable, duration);
+                    chatView.removeCallbacks(chatView.hideNoticeTask);
+                    chatView.postDelayed(chatView.hideNoticeTask, duration);
                 }
 
                 break;
             case "enterRoomConfigRefresh":
                 if (chatView != null) {
 
-                    // Replaces the whole chat list with freshly built notices, dropping any
+                    // Replaces the whole chat list with a freshly built notice, dropping any
                     // earlier messages.
                     chatView.messages.clear();
-                    List<ChatMessage> noticesMessage = ChatMessageBuilder.getInstance().buildNotice();
-                    chatView.messages.addAll(noticesMessage);
+                    chatView.messages.offer(ChatMessageBuilder.getInstance().buildNotice());
                     chatView.adapter.notifyDataSetChanged();
                 }
                 break;
@@ -261,22 +259,22 @@ public class RightSideShatterView extends EventBinder {
             case "updateMatchInfo":
                 MatchInfoUpdateNotify dataGameBean = (MatchInfoUpdateNotify)msg;
                 // 更新赛程列表中对应比赛的信息
-                for (int i = 0; i < scheduleView.scheduleList.size(); i++) {
-                    MatchSchedule schedule = scheduleView.scheduleList.get(i);
+                for (int i = 0; i < scheduleView.matches.size(); i++) {
+                    MatchSchedule schedule = scheduleView.matches.get(i);
                     if (schedule != null) {
-                        List<MatchSchedule.Season> seasons = schedule.seasons;
+                        List<MatchSchedule.MatchGroup> seasons = schedule.groups;
                         if (seasons != null && seasons.size() > 0) {
                             for (int j = 0; j < seasons.size(); j++) {
-                                MatchSchedule.Season season = seasons.get(j);
-                                String seasonId = season.seasonId;
+                                MatchSchedule.MatchGroup season = seasons.get(j);
+                                String seasonId = season.groupId;
                                 if (seasonId != null && seasonId.equals(dataGameBean.season_id)) {
                                     List<MatchSchedule.Match> matches = season.matches;
                                     if (matches != null) {
                                         for (int k = 0; k < matches.size(); k++) {
-                                            String scheduleId = matches.get(k).scheduleId;
+                                            String scheduleId = matches.get(k).matchId;
                                             if (scheduleId != null && scheduleId.equals(dataGameBean.schedule_id)) {
                                                 MatchSchedule.Match match = new MatchSchedule.Match();
-                                                match.scheduleId = dataGameBean.schedule_id == null ? "" : dataGameBean.schedule_id;
+                                                match.matchId = dataGameBean.schedule_id == null ? "" : dataGameBean.schedule_id;
 
                                                 MatchSchedule.Team teamA = new MatchSchedule.Team();
                                                 TeamInfo teamAInfo = dataGameBean.teamA_info;
@@ -285,7 +283,7 @@ public class RightSideShatterView extends EventBinder {
                                                     teamA.teamLogo = teamAInfo.team_logo == null ? "" : teamAInfo.team_logo;
                                                     teamA.teamName = teamAInfo.team_name == null ? "" : teamAInfo.team_name;
                                                 }
-                                                match.teamA = teamA;
+                                                match.leftTeam = teamA;
 
                                                 MatchSchedule.Team teamB = new MatchSchedule.Team();
                                                 TeamInfo teamBInfo = dataGameBean.teamB_info;
@@ -294,10 +292,10 @@ public class RightSideShatterView extends EventBinder {
                                                     teamB.teamLogo = teamBInfo.team_logo == null ? "" : teamBInfo.team_logo;
                                                     teamB.teamName = teamBInfo.team_name == null ? "" : teamBInfo.team_name;
                                                 }
-                                                match.teamB = teamB;
+                                                match.rightTeam = teamB;
 
-                                                match.teamAScore = CommonUtils.toInt(dataGameBean.teamA_score);
-                                                match.teamBScore = CommonUtils.toInt(dataGameBean.teamB_score);
+                                                match.leftTeamScore = CommonUtils.toInt(dataGameBean.teamA_score);
+                                                match.rightTeamScore = CommonUtils.toInt(dataGameBean.teamB_score);
                                                 Long matchTime = dataGameBean.match_time;
                                                 match.matchTime = matchTime == null ? 0L : matchTime.longValue();
                                                 match.status = CommonUtils.toInt(dataGameBean.status);
@@ -506,7 +504,7 @@ public class RightSideShatterView extends EventBinder {
      * bottom padding is 15dp then, else 35dp.
      */
     public final void updateGameDataPadding() {
-        LiveRoomPage livePage = (LiveRoomPage) getManager().findChild(R.id.content);
+        LiveRoomPage livePage = (LiveRoomPage) getManager().findComponent(R.id.content);
         if (livePage != null) {
             if (livePage.gameDataLayout != null && livePage.topBar !=null) {
                 if (livePage.fullScreen && livePage.sideBarController != null&& livePage.sideBarController.isGameDataShowing()) {

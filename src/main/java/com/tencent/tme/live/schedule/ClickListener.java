@@ -23,7 +23,7 @@ public class ClickListener implements View.OnClickListener {
         // Any exception from showing the dialog is logged and swallowed, so the click never
         // crashes the view.
         try {
-            ScheduleView.showDialog(scheduleView, scheduleView.scoreboardInfo.subtitle);
+            ScheduleView.showOperationDialog(scheduleView, scheduleView.scoreboardInfo.subtitle);
         } catch (Exception e) {
             Log2.errorTagged("ScheduleView", e.getLocalizedMessage(), null);
         }

@@ -17,9 +17,9 @@ public class DismissListener implements android.content.DialogInterface.OnDismis
         // The dialog reference is cleared first, so a later showDialog starts from a null dialog.
         scheduleView.dialog = null;
         LiveRoomPage page = ScheduleView.liveShatterOf(scheduleView);
-        // The page is flagged as dismissed before onDestroy runs, so onDestroy can see the flag.
+        // The page is visible again before onDestroy runs, so onDestroy resumes its player.
         if (page != null) {
-            page.dismissed = true;
+            page.visible = true;
             page.onDestroy();
         }
     }

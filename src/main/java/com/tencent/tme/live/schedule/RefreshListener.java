@@ -15,4 +15,15 @@ public class RefreshListener implements PullToRefreshBase.OnRefreshListener2<Lis
     public RefreshListener(ScheduleView scheduleView) {
         this.scheduleView = scheduleView;
     }
+
+    /** A pull at the top loads the earlier matches, one at the bottom the later ones. */
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+        scheduleView.loadPrevious();
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+        scheduleView.loadNext();
+    }
 }

@@ -78,8 +78,8 @@ public class ScheduleView extends FrameLayout {
                 scheduleView.dialog.show();
                 LiveRoomPage liveShatter = scheduleView.getLiveShatter();
                 if (liveShatter != null) {
-                    liveShatter.active = false;
-                    liveShatter.updateState();
+                    liveShatter.visible = false;
+                    liveShatter.onStart();
                 }
             }
         }
@@ -109,9 +109,9 @@ public class ScheduleView extends FrameLayout {
         ImageView rightLogo = (ImageView) itemRoot.findViewById(R.id.img_match_right_team);
         TextView rightName = (TextView) itemRoot.findViewById(R.id.txt_match_right_team_name);
         TextView scoreView = (TextView) itemRoot.findViewById(R.id.txt_match_score);
-        // startTime is in seconds. Multiplying by 1000 gives epoch milliseconds, e.g. 1700000000
+        // matchTime is in seconds. Multiplying by 1000 gives epoch milliseconds, e.g. 1700000000
         // becomes 1700000000000.
-        timeText.setText(new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(match.startTime * 1000L)));
+        timeText.setText(new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(match.matchTime * 1000L)));
         Log2.debugTagged("ScheduleView", "MatchFill:" + timeText.getText().toString());
         String state;
         // Status 1, 2 and 3 map to upcoming, ongoing and over. Any other value leaves the label
@@ -134,15 +134,15 @@ public class ScheduleView extends FrameLayout {
         // Only ongoing matches (status 2) use the focus colour.
         stateText.setTextColor(scheduleView.context.getResources().getColor(match.status == 2 ? com.tencent.tme.live.framework.R.color.tme_match_status_focus_color : com.tencent.tme.live.framework.R.color.tme_match_status_normal_color));
         if (match.leftTeam != null) {
-            ImageLoaderUtil.loadImage(match.leftTeam.logoUrl, leftLogo);
-            leftName.setText(match.leftTeam.name);
+            ImageLoaderUtil.loadImage(match.leftTeam.teamLogo, leftLogo);
+            leftName.setText(match.leftTeam.teamName);
         }
         if (match.rightTeam != null) {
-            ImageLoaderUtil.loadImage(match.rightTeam.logoUrl, rightLogo);
-            rightName.setText(match.rightTeam.name);
+            ImageLoaderUtil.loadImage(match.rightTeam.teamLogo, rightLogo);
+            rightName.setText(match.rightTeam.teamName);
         }
-        int leftScore = match.leftScore;
-        int rightScore = match.rightScore;
+        int leftScore = match.leftTeamScore;
+        int rightScore = match.rightTeamScore;
         int status = match.status;
         // Upcoming matches (status 1) show a placeholder instead of the scores.
         String scoreLabel = (status == 1 ? "- : -" : String.format(Locale.getDefault(), "%d : %d", Integer.valueOf(leftScore), Integer.valueOf(rightScore))).trim();
@@ -261,7 +261,7 @@ public class ScheduleView extends FrameLayout {
         // The page is looked up once and cached, and only when the context is a TMELiveActivity.
         // Otherwise this returns null, and callers check for that.
         if (this.liveShatterView == null && (this.context instanceof TMELiveActivity)) {
-            this.liveShatterView = (LiveRoomPage) ((TMELiveActivity) this.context).getManager().findById(R.id.content);
+            this.liveShatterView = (LiveRoomPage) ((TMELiveActivity) this.context).getManager().findComponent(R.id.content);
         }
         return this.liveShatterView;
     }
@@ -278,7 +278,7 @@ public class ScheduleView extends FrameLayout {
             this.refreshListView.onRefreshComplete();
         } else {
             // Request type 2 fetches matches after the given id.
-            LiveConfigRepository.requestScheduleList(2, this.matches.get(size - 1).id, new LiveConfigRepository.PairCallback() {
+            LiveConfigRepository.requestScheduleList(2, this.matches.get(size - 1).timestamp, new LiveConfigRepository.PairCallback() {
                 @Override
                 public void onResult(Object obj, Object obj2) {
                     ScheduleView.this.postAppend((List) obj, obj2);
@@ -289,12 +289,19 @@ public class ScheduleView extends FrameLayout {
 
     public void refreshSchedule() {
         // Request type 0 with id 0 asks for the initial schedule rather than paging from a match.
-        LiveConfigRepository.requestScheduleList(0, 0, new LiveConfigRepository.PairCallback() {
-            @Override
-            public void onResult(Object obj, Object obj2) {
-                ScheduleView.this.refreshListView.post(new ListUpdater(this, (List) obj));
-            }
-        });
+        LiveConfigRepository.requestScheduleList(0, 0, new ScheduleLoader());
+    }
+
+    /**
+     * Answer of the first page: it replaces the list on the UI thread (ListUpdater).
+     */
+    public class ScheduleLoader implements LiveConfigRepository.PairCallback {
+        public final ScheduleView scheduleView = ScheduleView.this;
+
+        @Override
+        public void onResult(Object obj, Object obj2) {
+            ScheduleView.this.refreshListView.post(new ListUpdater(this, (List) obj));
+        }
     }
 
     /**
@@ -303,7 +310,7 @@ public class ScheduleView extends FrameLayout {
      */
     public void loadPrevious() {
         if (!this.matches.isEmpty()) {
-            long firstId = this.matches.get(0).id;
+            long firstId = this.matches.get(0).timestamp;
             if (this.reachedStart) {
                 this.refreshListView.onRefreshComplete();
                 return;
