@@ -6,7 +6,6 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.tencent.tme.biz.common.Initialization;
-import com.tencent.tme.live.aov.activities.TMELiveActivity;
 import com.tencent.tme.live.aov.common.Constants;
 import com.tencent.tme.live.app.GlobalState;
 import com.tencent.tme.live.event.EventBus;
@@ -101,16 +100,16 @@ public class SDKAPIImplement {
         } catch (JSONException e) {
             return APIConstants._ERROR_PARAM_PARSE_EXCEPTION;
         }
-        Class<?> screen;
+        String screen;
         if (sourceType == Constants.Biz.GAME_TO_TV) {
-            screen = TMELiveActivity.class;
+            screen = "com.tencent.tme.live.aov.activities.TMELiveActivity";
         } else {
             return APIConstants._ERROR_SOURCETYPE_INVALID;
         }
         // The bus is replaced when the last activity closes, so the forwarder subscribes anew.
         CommonUtils.unsubscribe2(APIConstants.CALL_HOST_ENGINE, mHostEngineCallback);
         CommonUtils.subscribe(APIConstants.CALL_HOST_ENGINE, mHostEngineCallback);
-        Intent intent = new Intent(mApplication, screen);
+        Intent intent = new Intent().setClassName(mApplication, screen);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mApplication.startActivity(intent);
         callHostEngine(APIConstants.getAsyncCallbackInfo(APIConstants.START_CALLBACK, APIConstants._SUCCESS));

@@ -1,6 +1,8 @@
 package com.tencent.tme.live.component;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 public abstract class ViewComponent implements ManagerHolder {
@@ -34,6 +36,27 @@ public abstract class ViewComponent implements ManagerHolder {
     }
 
     public void onDestroy() {
+    }
+
+    public void onAppear() {
+    }
+
+    public void onDisappear() {
+    }
+
+    public void onRestart() {
+    }
+
+    public void onNewIntent(Intent intent) {
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
     }
 
 

@@ -289,7 +289,7 @@ public class AppUtils {
      * cases.
      */
     public static void dispatchLifecycle(
-            String methodName, ComponentManager componentManager, Object[] args) {
+            String methodName, ComponentManager componentManager, Object... args) {
         if (componentManager == null) {
             return;
         }

@@ -3,12 +3,12 @@ package com.tencent.tme.live.util2;
 import android.view.View;
 
 public class ThrottledClickListener implements View.OnClickListener {
-    public OnClickListener delegate;
+    public View.OnClickListener delegate;
 
     public long lastClickTime;
     public long minIntervalMillis;
 
-    public ThrottledClickListener(OnClickListener delegate, long minIntervalMillis) {
+    public ThrottledClickListener(View.OnClickListener delegate, long minIntervalMillis) {
         this.delegate = delegate;
         this.minIntervalMillis = minIntervalMillis;
     }
