@@ -1,0 +1,102 @@
+package com.ixtefen.game.playfeaturedelivery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.ApplicationInfo;
+import android.os.Looper;
+
+import com.garlavel.allstar.SGameRealActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Play's store app is a host: the library's own local-testing install manager (turned on by the
+ * "local_testing_dir" meta-data, as bundletool's local testing does) installs the modules whose
+ * APKs lie in that folder.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PFDManagerTest {
+
+    private final List<String> engine = new ArrayList<>();
+    private PFDManager manager;
+
+    @Before
+    public void startGame() throws Exception {
+        Activity game = Robolectric.buildActivity(SGameRealActivity.class).setup().get();
+        ApplicationInfo info = shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).applicationInfo;
+        info.metaData.putString("local_testing_dir", "local_testing");
+        File store = new File(game.getExternalFilesDir(null), "local_testing");
+        store.mkdirs();
+        new File(store, "maps.apk").createNewFile();
+
+        manager = new PFDManager();
+        manager.registerUnityInterface(new UnityProxyInterface() {
+            public void onSuccess(int sessionId, String moduleNames) { engine.add("onSuccess " + sessionId + " " + moduleNames); }
+            public void onFailure(int errorCode, String moduleNames) { engine.add("onFailure " + errorCode + " " + moduleNames); }
+            public void onStateUpdate(int sessionid, int status, long total, long done, int errorCode) { engine.add("onStateUpdate " + sessionid + " " + status); }
+            public void onCheckSessionStateComplete(int sessionId, int status) { engine.add("onCheckSessionStateComplete " + sessionId + " " + status); }
+            public void onCheckSessionStateSuccess() { engine.add("onCheckSessionStateSuccess"); }
+            public void onCheckSessionStateFailure(int errorCode) { engine.add("onCheckSessionStateFailure " + errorCode); }
+            public void onCancelInstallSuccess(int sessionId) { engine.add("onCancelInstallSuccess " + sessionId); }
+            public void onCancelInstallFailure(int errorCode, int sessionId) { engine.add("onCancelInstallFailure " + errorCode + " " + sessionId); }
+            public void onDeferredInstallComplete(String moduleNames) { engine.add("onDeferredInstallComplete " + moduleNames); }
+            public void onDeferredInstallSuccess(String moduleNames) { engine.add("onDeferredInstallSuccess " + moduleNames); }
+            public void onDeferredInstallFailure(int errorCode, String moduleNames) { engine.add("onDeferredInstallFailure " + errorCode + " " + moduleNames); }
+        });
+    }
+
+    /** Runs the main looper until the engine has heard nothing new for a while. */
+    private List<String> settle() throws InterruptedException {
+        int heard = -1;
+        for (int quiet = 0; quiet < 10; quiet = engine.size() == heard ? quiet + 1 : 0) {
+            heard = engine.size();
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<String> got = new ArrayList<>(engine);
+        engine.clear();
+        return got;
+    }
+
+    @Test
+    public void startUpdateInstallsTheModuleAndTellsTheEngineEachState() throws Exception {
+        manager.startUpdate("maps");
+        List<String> heard = settle();
+        assertEquals("onStateUpdate 1 1", heard.get(0));
+        assertEquals("onStateUpdate 1 5", heard.get(heard.size() - 1));
+        assertEquals(1, heard.stream().filter(call -> call.startsWith("onSuccess")).count());
+        assertTrue(heard.contains("onSuccess 1 maps"));
+        assertEquals("maps;", manager.getInstalledModules());
+
+        manager.checkSessionState();
+        assertEquals(Arrays.asList("onCheckSessionStateComplete 1 5", "onCheckSessionStateSuccess"), settle());
+
+        manager.checkBridge(9);
+        assertEquals(Arrays.asList("onSuccess 9 ", "onFailure 9 ", "onStateUpdate 9 1", "onCheckSessionStateComplete 1 1",
+                "onDeferredInstallComplete modules"), settle());
+    }
+
+    @Test
+    public void failedRequestsReportTheStoreErrorCode() throws Exception {
+        manager.startUpdate("skins");
+        assertEquals(Arrays.asList("onFailure -2 skins"), settle());
+
+        manager.deferredInstall("maps;voices");
+        assertEquals(Arrays.asList("onDeferredInstallComplete maps;voices", "onDeferredInstallFailure -5 maps;voices"), settle());
+
+        manager.cancelInstall(5);
+        assertEquals(Arrays.asList("onCancelInstallFailure -3 5"), settle());
+    }
+}
