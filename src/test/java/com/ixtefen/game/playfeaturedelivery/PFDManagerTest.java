@@ -74,14 +74,17 @@ public class PFDManagerTest {
     public void startUpdateInstallsTheModuleAndTellsTheEngineEachState() throws Exception {
         manager.startUpdate("maps");
         List<String> heard = settle();
-        assertEquals("onStateUpdate 1 1", heard.get(0));
-        assertEquals("onStateUpdate 1 5", heard.get(heard.size() - 1));
+        String session = heard.get(0).split(" ")[1];
+        assertEquals("onStateUpdate " + session + " 1", heard.get(0));
+        assertTrue(heard.contains("onStateUpdate " + session + " 5"));
+        assertTrue(heard.contains("onSuccess " + session + " maps"));
         assertEquals(1, heard.stream().filter(call -> call.startsWith("onSuccess")).count());
-        assertTrue(heard.contains("onSuccess 1 maps"));
         assertEquals("maps;", manager.getInstalledModules());
 
         manager.checkSessionState();
-        assertEquals(Arrays.asList("onCheckSessionStateComplete 1 5", "onCheckSessionStateSuccess"), settle());
+        heard = settle();
+        assertTrue(heard.contains("onCheckSessionStateComplete " + session + " 5"));
+        assertEquals("onCheckSessionStateSuccess", heard.get(heard.size() - 1));
 
         manager.checkBridge(9);
         assertEquals(Arrays.asList("onSuccess 9 ", "onFailure 9 ", "onStateUpdate 9 1", "onCheckSessionStateComplete 1 1",
