@@ -2,6 +2,7 @@ package start;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.media.MediaPlayer;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -10,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,6 +44,12 @@ public class Start {
         String args = System.getProperty("args", "");
         long wait = Long.getLong("wait", 3000);
 
+        // Robolectric decodes no media: every source a player opens plays as 10 s of video
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(10000, 100);
+            media.scheduleInfoAtOffset(10, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            return media;
+        });
         AppRun run = new AppRun();
         if (!archive.isEmpty()) {
             AppRun.placeArchive(new File(archive));
