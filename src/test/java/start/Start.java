@@ -27,12 +27,17 @@ import java.util.List;
  *                    calls separated by ; (pkg.Class.method may list one method per call)
  *   -Dwait=MS        how long the app runs after the call (default 3000)
  *   -Dlog=true       print the app's log
+ *   -Dlive=FILE      start the live service's stand-in (stubs/.../server/LiveHttpServer) with the
+ *                    answers in FILE (API keyword -> data) and point the region -Dlive.region
+ *                    (regionid_language, default 1_1) at it through a game config folder, whose
+ *                    path replaces ${live} in -Dargs (the game JSON's resourcePath)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
     private int screens = 0;
+    private com.tencent.tme.live.server.LiveHttpServer liveServer;
 
     @Test
     public void run() throws Exception {
@@ -42,6 +47,7 @@ public class Start {
         String archive = System.getProperty("archive", "");
         String entry = System.getProperty("entry", "");
         String args = System.getProperty("args", "");
+        String live = System.getProperty("live", "");
         long wait = Long.getLong("wait", 3000);
 
         // Robolectric decodes no media: every source a player opens plays as 10 s of video
@@ -55,6 +61,9 @@ public class Start {
             AppRun.placeArchive(new File(archive));
         } else {
             AppRun.nativeLibraryDir();
+        }
+        if (!live.isEmpty()) {
+            args = args.replace("${live}", startLiveService(live));
         }
         Activity top = run.launch(60_000);
         show(top);
@@ -100,6 +109,27 @@ public class Start {
         for (String[] m : sent) {
             System.out.println("  " + m[0] + "." + m[1] + "(" + m[2] + ")");
         }
+        if (liveServer != null) {
+            System.out.println("== live service calls: " + liveServer.requests.size());
+            for (String[] request : new ArrayList<>(liveServer.requests)) {
+                System.out.println("  " + request[0] + " " + request[1]);
+            }
+            liveServer.stop();
+        }
+    }
+
+    /** Starts the stand-in and writes the game config folder that points the region at it. */
+    private String startLiveService(String dataFile) throws Exception {
+        String data = new String(java.nio.file.Files.readAllBytes(new File(dataFile).toPath()), "UTF-8");
+        com.tencent.tme.live.server.LiveHttpServer server = liveServer =
+                new com.tencent.tme.live.server.LiveHttpServer("aov", "YOUR_HTTP_KEY", new org.json.JSONObject(data));
+        String region = System.getProperty("live.region", "1_1");
+        File folder = new File(AppRun.app().getFilesDir(), "live");
+        new File(folder, "config").mkdirs();
+        java.nio.file.Files.write(new File(folder, "config/tme_config.json").toPath(), new org.json.JSONObject()
+                .put("op_" + region, server.host()).put("report_" + region, server.host()).toString().getBytes("UTF-8"));
+        System.out.println("== live service stand-in at " + server.host() + " for region " + region + ", config in " + folder);
+        return folder.getPath();
     }
 
     private void show(Activity activity) throws Exception {
