@@ -9,8 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.media.MediaCodecInfo;
-import android.media.MediaFormat;
 import android.media.projection.MediaProjectionManager;
 import android.os.Binder;
 import android.os.Looper;
@@ -27,9 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaCodecList;
 
 /**
  * Screen recording as the game drives it: the consent request, the host activity's
@@ -46,19 +42,14 @@ public class GmeVideoScreenRecordTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(UnityGamePlayerActivity.class).setup().get();
-        // the system's consent screen, and an AVC encoder with its capabilities
+        // the system's consent screen
         Intent consent = ((MediaProjectionManager) activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE)).createScreenCaptureIntent();
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = consent.getComponent().getPackageName();
         info.activityInfo.name = consent.getComponent().getClassName();
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(consent, info);
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.test.avc.encoder").setIsEncoder(true)
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1920)).setIsEncoder(true)
-                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0])
-                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface}).build())
-                .build());
+        AvcEncoderForTests.register();
 
         control = IGmeVideoSDK.getInstance().getScreenRecordControlInstance();
         control.setScreenRecordCallBack(new IGmeVideoScreenRecordControlCallback() {

@@ -141,7 +141,13 @@ public class GmeVideoInfoReader {
                                 // dumpExtInfo creates a decoder for each video track while DEBUG
                                 // is true, which adds cost to every call.
                                 if (DEBUG) {
-                                    dumpExtInfo(mime, mediaInfo);
+                                    // a dump that fails (no decoder for the track) must not end
+                                    // the reading of the tracks after it
+                                    try {
+                                        dumpExtInfo(mime, mediaInfo);
+                                    } catch (Exception e) {
+                                        GmeVideoLog.w(TAG, "dumpExtInfo failed", e);
+                                    }
                                 }
                             } else if (bAudioInfo && mime.startsWith("audio")) {
                                 initAudioInfo(format, mediaInfo);
