@@ -28,6 +28,10 @@ public class ImageLoader {
         return com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited();
     }
 
+    public void init(ImageLoaderConfig config) {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config.configuration);
+    }
+
     public void destroy() {
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
     }

@@ -14,7 +14,7 @@ import java.util.Map;
  * so a subscriber lives only as long as its owner keeps it.
  */
 public class EventBus {
-    private static EventBus instance;
+    public static EventBus instance;
     public final Object lock = new Object();
     public final Map<Object, Object> subscriptions = new HashMap<>();
 

@@ -21,18 +21,17 @@ import com.tencent.tme.live.app.GlobalState;
 import com.tencent.tme.live.app.MinaConnectListener;
 import com.tencent.tme.live.app.NotifyListener;
 import com.tencent.tme.live.app.ReceiverRegistry;
-import com.tencent.tme.live.cache.LruMemoryCache;
-import com.tencent.tme.live.cache.SizeLimitedCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.tencent.tme.live.chat2.ImageLoaderUtil;
 import com.tencent.tme.live.chat2.LocaleMap;
-import com.tencent.tme.live.chat2.ThreadPoolManager;
+import com.tencent.tme.live.chat2.ExecutorHolder;
 import com.tencent.tme.live.util3.CommonUtils;
-import com.tencent.tme.live.common.ContextImageDownloader;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.tencent.tme.live.common.ImageLoaderManager;
 import com.tencent.tme.live.component.ComponentInitializer;
 import com.tencent.tme.live.device.DeviceInfo2;
 import com.tencent.tme.live.render2.ErrorReporter;
-import com.tencent.tme.live.download.ImageDownloader;
 import com.tencent.tme.live.event.EventBus;
 import com.tencent.tme.live.event.EventCallback;
 import com.tencent.tme.live.hash.Md5Hasher;
@@ -99,7 +98,7 @@ public abstract class TMEBaseActivity extends Activity implements ManagerHolder 
             Resources resources = context.getResources();
             configuration = resources.getConfiguration();
             DisplayMetrics dm = resources.getDisplayMetrics();
-            HashMap<Integer, Locale> locales = LocaleMap.locales;
+            HashMap<Integer, Locale> locales = LocaleMap.localeMap;
             Locale locale;
             if (locales.containsKey(language)) {
                 locale = locales.get(language);
@@ -165,7 +164,7 @@ public abstract class TMEBaseActivity extends Activity implements ManagerHolder 
         //注册事件总线
         CommonUtils.subscribe("liveSdkExit", exitListener);
         String name = getClass().getName();
-        Stack<WeakReference<Activity>> activityStack = ActivityStack.stack;
+        Stack<WeakReference<Activity>> activityStack = ActivityStack.activityStack;
         Log2.infoTagged("LifecycleTaskManager",
                 "onCreate is called:" + name + "\uff0cmActivityTaskSize\uff1a" + activityStack.size());
         // An empty stack means no SDK activity is alive, so the shared services are either new or
@@ -237,7 +236,7 @@ public abstract class TMEBaseActivity extends Activity implements ManagerHolder 
                     }
                     countedBuilder.diskCache = diskCache;
                     countedBuilder.defaultDisplayImageOptions = options;
-                    countedBuilder.downloader = new ImageDownloader(applicationContext, 5000, 30000);
+                    countedBuilder.downloader = new BaseImageDownloader(applicationContext, 5000, 30000);
                     // builder, sizedBuilder and countedBuilder are assigned from chained calls on
                     // the same builder, so building builder includes every setting above.
                     ImageLoaderConfig config = builder.build();
@@ -256,7 +255,7 @@ public abstract class TMEBaseActivity extends Activity implements ManagerHolder 
                 componentInitializer.context = applicationContext;
                 // 16777216 bytes is 16 MB of memory cache for ImageLoaderManager.
                 ImageLoaderConfig largeConfig = new ImageLoaderConfig.Builder(applicationContext)
-                        .memoryCache(new SizeLimitedCache(16777216)).memoryCacheSize(16777216)
+                        .memoryCache(new UsingFreqLimitedMemoryCache(16777216)).memoryCacheSize(16777216)
                         .diskCacheSize(52428800).diskCacheFileCount(100).build();
                 Context componentContext = componentInitializer.context;
                 ImageLoaderOptions.Builder diskOptionsBuilder = new ImageLoaderOptions.Builder();
@@ -265,9 +264,9 @@ public abstract class TMEBaseActivity extends Activity implements ManagerHolder 
                 diskOptionsBuilder.cacheOnDisk = true;
                 ImageLoaderOptions diskOptions = new ImageLoaderOptions(diskOptionsBuilder);
                 ImageLoaderConfig.Builder componentBuilder = new ImageLoaderConfig.Builder(componentContext)
-                        .memoryCache(new SizeLimitedCache(4194304)).memoryCacheSize(4194304)
+                        .memoryCache(new UsingFreqLimitedMemoryCache(4194304)).memoryCacheSize(4194304)
                         .diskCacheSize(52428800).diskCacheFileCount(100);
-                componentBuilder.downloader = new ContextImageDownloader(componentContext);
+                componentBuilder.downloader = new BaseImageDownloader(componentContext);
                 componentBuilder.defaultDisplayImageOptions = diskOptions;
                 ImageLoaderConfig componentConfig = componentBuilder.build();
                 ImageLoaderManager.getInstance().init(largeConfig);
@@ -361,7 +360,7 @@ public abstract class TMEBaseActivity extends Activity implements ManagerHolder 
         }
         //添加activity到activity栈
         WeakReference<Activity> reference = new WeakReference<>(this);
-        Stack<WeakReference<Activity>> stack = ActivityStack.stack;
+        Stack<WeakReference<Activity>> stack = ActivityStack.activityStack;
         stack.push(reference);
         Log2.debugTagged("LifecycleTaskManager",
                 "addActivity StackSize:" + stack.size() + ",addActivityHashCode:" + hashCode());
@@ -404,7 +403,7 @@ public abstract class TMEBaseActivity extends Activity implements ManagerHolder 
         AppUtils.dispatchLifecycle("onPreDestroy", getManager());
         Log2.infoTagged("LifecycleTaskManager",
                 "onDestroyed is called:" + getClass().getName() + ",hasCode:" + hashCode());
-        Iterator<WeakReference<Activity>> iterator = ActivityStack.stack.iterator();
+        Iterator<WeakReference<Activity>> iterator = ActivityStack.activityStack.iterator();
         while (iterator.hasNext()) {
             Activity activity = iterator.next().get();
             if (activity != null) {
@@ -417,7 +416,7 @@ public abstract class TMEBaseActivity extends Activity implements ManagerHolder 
                 }
             }
         }
-        Stack<WeakReference<Activity>> stack = ActivityStack.stack;
+        Stack<WeakReference<Activity>> stack = ActivityStack.activityStack;
         Log2.debugTagged("LifecycleTaskManager",
                 "removeActivity StackSize:" + stack.size() + ",removeActivityHashCode:" + hashCode());
         Log2.infoTagged("LifecycleTaskManager", "onDestroyed  mActivityTaskSize:" + stack.size());
@@ -439,7 +438,7 @@ public abstract class TMEBaseActivity extends Activity implements ManagerHolder 
                     // calls build a fresh reporter.
                     AovReporter.instance = null;
                     aovReporter.handler.removeCallbacksAndMessages(null);
-                    aovReporter.handlerThread.quit();
+                    aovReporter.thread.quit();
                     // Call kept before clearing so an instance exists; the next getInstance
                     // creates a new bus.
                     EventBus.getInstance();
@@ -474,20 +473,20 @@ public abstract class TMEBaseActivity extends Activity implements ManagerHolder 
                     httpManager.release();
                     //结束当前连接
                     MinaManager.getInstance().unInit();
-                    ThreadPoolManager threadPoolManager;
-                    synchronized (ThreadPoolManager.class) {
-                        if (ThreadPoolManager.instance == null) {
-                            ThreadPoolManager.instance = new ThreadPoolManager();
+                    ExecutorHolder threadPoolManager;
+                    synchronized (ExecutorHolder.class) {
+                        if (ExecutorHolder.instance == null) {
+                            ExecutorHolder.instance = new ExecutorHolder();
                         }
-                        threadPoolManager = ThreadPoolManager.instance;
+                        threadPoolManager = ExecutorHolder.instance;
                     }
                     //释放线程池
                     try {
-                        ExecutorService executorService = threadPoolManager.executorService;
+                        ExecutorService executorService = threadPoolManager.executor;
                         if (executorService != null) {
                             executorService.shutdown();
                         }
-                        ThreadPoolManager.instance = null;
+                        ExecutorHolder.instance = null;
                     } catch (Exception e) {
                         Log2.errorTagged("ThreadPoolManager", "unInit error : " + e.getMessage(), null);
                     }
