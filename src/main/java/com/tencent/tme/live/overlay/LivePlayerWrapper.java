@@ -54,6 +54,11 @@ public class LivePlayerWrapper extends VideoOverlay {
     public boolean reloadPending = false;
     public boolean initialLoad = true;
     public boolean loadFinished = false;
+    /** The cover shown in place of a stream, its URL, and whether it showed when the stream came. */
+    public String coverUrl;
+    public boolean wasCoverVisible = false;
+    /** Whether the network was mobile when the stream was last chosen. */
+    public boolean isMobileNet = false;
 
     public final TMEVideoPlayControlCallback playControlCallback = new TMEVideoPlayControlCallback() {
         private long firstBufferTime = 0;

@@ -38,6 +38,7 @@ import com.tencent.tme.live.reportdata.ReportAppInfo;
 import com.tencent.tme.live.reportdata.ReportDetail;
 import com.tencent.tme.live.reportdata.ReportExtra;
 import com.tencent.tme.live.reportdata.ReportStats;
+import com.tencent.tme.live.bean.RoomList;
 import com.tencent.tme.live.room2.PlayerQualitySetView;
 import com.tencent.tme.live.room2.R;
 import com.tencent.tme.live.thread.MainHandler;
@@ -149,7 +150,24 @@ public class PlayerControlBar implements TMESwitchView.OnCheckChangeListener, Vi
                                                                           FrameLayout.LayoutParams.MATCH_PARENT);
     parent.addView(qualitySetView, params);
     qualitySetView.setQualityCallback(new PlayerQualitySetView.QualityCallback() {
+      @Override
+      public void quality(RoomList.StreamSelector stream) {
+        // the chosen definition plays at once and names itself in the bar
+        LivePlayerWrapper wrapper = (LivePlayerWrapper) host;
+        wrapper.streamInfo = stream;
+        wrapper.startPlay(stream.addr);
+        qualityText.setText(stream.name);
+      }
 
+      @Override
+      public void show() {
+        notifyFullScreen(PlayerControlBar.this, true);
+      }
+
+      @Override
+      public void hide() {
+        notifyFullScreen(PlayerControlBar.this, false);
+      }
     });
     qualitySetView.hideAfter(0L);
   }

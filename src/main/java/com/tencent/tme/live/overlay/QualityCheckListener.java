@@ -11,7 +11,7 @@ public class QualityCheckListener implements TMETabView.OnCheckChangeListener {
     @Override
     public void onCheckChanged(int id, boolean check) {
         if (check) {
-            adapter.qualityView.dismissAfter(500);
+            adapter.qualityView.hideAfter(500);
             PlayerQualitySetView.applyQuality(adapter.qualityView, quality);
         }
     }

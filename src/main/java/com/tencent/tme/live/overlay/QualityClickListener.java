@@ -11,7 +11,7 @@ public class QualityClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.qualityView.dismissAfter(500);
+        adapter.qualityView.hideAfter(500);
         PlayerQualitySetView.applyQuality(adapter.qualityView, quality);
     }
 

@@ -529,25 +529,25 @@ public class LiveRoomPage extends EventBinder {
                     // showPlayerQuality treats any stream as new and asks again about mobile data.
                     wrapper.playerState = TMEPlayerState.Unknown;
                     ImageLoadCallback noCallback = null;
-                    wrapper.currentStream = null;
-                    wrapper.mobileNetAllowed = false;
-                    FrameLayout videoContainer = wrapper.videoContainer;
+                    wrapper.streamInfo = null;
+                    wrapper.ignoreMobileNetWarn = false;
+                    FrameLayout videoContainer = wrapper.playerContainer;
                     if (videoContainer != null) {
                         videoContainer.setVisibility(View.INVISIBLE);
                     }
-                    wrapper.hideLoading();
+                    wrapper.dismissStateLayout();
                     // The cover view is created lazily, filling the container, centred, on an
                     // opaque black background. The no-video tip is posted when it is first
                     // created, and again when the view was GONE.
-                    if (wrapper.coverView == null) {
-                        wrapper.coverView = new ImageView(wrapper.context);
-                        wrapper.coverView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                    if (wrapper.coverImage == null) {
+                        wrapper.coverImage = new ImageView(wrapper.context);
+                        wrapper.coverImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
                         params.gravity = 17;
-                        wrapper.coverView.setBackgroundColor(-16777216);
-                        FrameLayout rootContainer = wrapper.rootContainer;
+                        wrapper.coverImage.setBackgroundColor(-16777216);
+                        FrameLayout rootContainer = wrapper.rootLayout;
                         if (rootContainer != null) {
-                            rootContainer.addView(wrapper.coverView, params);
+                            rootContainer.addView(wrapper.coverImage, params);
                         }
                         Context context = wrapper.context;
                         if (context != null) {
@@ -555,7 +555,7 @@ public class LiveRoomPage extends EventBinder {
                             EventBus.getInstance().post("showTipOnVideoCenter", tips);
                         }
                     }
-                    ImageView coverView = wrapper.coverView;
+                    ImageView coverView = wrapper.coverImage;
                     if (coverView != null) {
                         if (coverView.getVisibility() == View.GONE) {
                             Context context = wrapper.context;
@@ -571,7 +571,7 @@ public class LiveRoomPage extends EventBinder {
                                 break coverLoad;
                             }
                         }
-                        wrapper.coverView.setVisibility(View.VISIBLE);
+                        wrapper.coverImage.setVisibility(View.VISIBLE);
                         long startTime = System.currentTimeMillis();
                         // coverUrl is recorded before loading starts, so a repeat call with the
                         // same URL is skipped even if the load is still running.
@@ -579,7 +579,7 @@ public class LiveRoomPage extends EventBinder {
                             wrapper.coverUrl = imageUrl;
                             ImageLoader.Options options = new ImageLoader.Options(Integer.MAX_VALUE, true, true);
                             ImageLoader loader = ImageLoader.getInstance();
-                            ImageView target = wrapper.coverView;
+                            ImageView target = wrapper.coverImage;
                             CoverLoadListener listener = new CoverLoadListener(wrapper, startTime, imageUrl);
                             if (!TextUtils.isEmpty(imageUrl)) {
                                 UriRequest request = new UriRequest(loader.config, Uri.parse(imageUrl),
@@ -595,7 +595,7 @@ public class LiveRoomPage extends EventBinder {
                         } else {
                             // With no URL, the cover stays visible and only a load report with
                             // code -2 is sent.
-                            wrapper.reportCoverLoad(startTime, "", -2);
+                            wrapper.reportDiagram(startTime, "", -2);
                         }
                     }
                 }
@@ -639,47 +639,47 @@ public class LiveRoomPage extends EventBinder {
         if (wrapper != null) {
             RoomList.StreamSelector stream = (RoomList.StreamSelector) defaultStream;
             if (wrapper.player != null) {
-                ImageView coverView = wrapper.coverView;
+                ImageView coverView = wrapper.coverImage;
                 // Network type 1 counts as mobile here; any other type clears the flag. A mobile
                 // network shows a warning instead of playing until mobileNetAllowed is set.
                 boolean mobileNet = true;
                 boolean coverVisible;
                 if (coverView != null) {
                     coverVisible = coverView.getVisibility() == View.VISIBLE;
-                    wrapper.coverView.setVisibility(View.GONE);
+                    wrapper.coverImage.setVisibility(View.GONE);
                 } else {
                     coverVisible = false;
                 }
-                FrameLayout videoContainer = wrapper.videoContainer;
+                FrameLayout videoContainer = wrapper.playerContainer;
                 if (videoContainer != null) {
                     videoContainer.setVisibility(View.VISIBLE);
                 }
                 // sameStream requires both stream ids to be non-null and equal. A null id on
                 // either side always counts as a new stream.
-                RoomList.StreamSelector previous = wrapper.currentStream;
+                RoomList.StreamSelector previous = wrapper.streamInfo;
                 String previousId;
                 String newId;
                 boolean sameStream;
-                if (previous != null && (previousId = previous.streamId) != null && (newId = stream.streamId) != null
+                if (previous != null && (previousId = previous.vid) != null && (newId = stream.vid) != null
                         && previousId.equals(newId)) {
                     sameStream = true;
                 } else {
                     sameStream = false;
                 }
-                wrapper.currentStream = stream;
+                wrapper.streamInfo = stream;
                 wrapper.wasCoverVisible = coverVisible;
-                if ((wrapper.netType = NetworkUtil.getNetworkType(wrapper.context)) != 1) {
+                if ((wrapper.netState = NetworkUtil.getNetworkType(wrapper.context)) != 1) {
                     mobileNet = false;
                 }
                 wrapper.isMobileNet = mobileNet;
-                if (mobileNet && !wrapper.mobileNetAllowed) {
+                if (mobileNet && !wrapper.ignoreMobileNetWarn) {
                     wrapper.showWarning(com.tencent.tme.live.room.R.string.tme_mobile_net_warn);
                 } else if (!wrapper.wasCoverVisible && !wrapper.loadFinished) {
                     if (!sameStream) {
-                        wrapper.play(stream.playUrl);
+                        wrapper.startPlay(stream.addr);
                     }
                 } else {
-                    wrapper.suspendPlayback();
+                    wrapper.showStateWarning();
                 }
             }
         }
@@ -702,7 +702,7 @@ public class LiveRoomPage extends EventBinder {
                 qualityText.setText(stream.name);
             }
             PlayerQualitySetView qualityView = qualityBar.qualitySetView;
-            qualityView.selected = stream;
+            qualityView.currentStream = stream;
             // The quality list is replaced, not merged, and the adapter is refreshed after both
             // selected and streams are set.
             qualityView.streams.clear();
@@ -1064,29 +1064,29 @@ public class LiveRoomPage extends EventBinder {
                 LivePlayerWrapper wrapper = playerWrapper;
                 if (wrapper != null && currentRoom != null && currentRoom.showType == 1) {
                     int netType = ((Integer) data).intValue();
-                    if (!wrapper.isSuspended() && wrapper.player != null) {
+                    if (!wrapper.isWarningShown() && wrapper.player != null) {
                         Log2.infoTagged("LivePlayerWrapper",
-                                "netStateChange oldType=" + wrapper.netType + " newType=" + netType);
-                        wrapper.netType = netType;
+                                "netStateChange oldType=" + wrapper.netState + " newType=" + netType);
+                        wrapper.netState = netType;
                         if (netType == 3) {
                             wrapper.showWarning(com.tencent.tme.live.room.R.string.tme_no_network_warn);
-                            wrapper.pausePlayer();
+                            wrapper.onShow();
                         } else if (netType != 1) {
                             if (netType == 2) {
                                 if (wrapper.isMobileNet) {
                                     if (!wrapper.wasCoverVisible) {
-                                        wrapper.startPlay();
+                                        wrapper.playCurrentStream();
                                     } else {
-                                        wrapper.suspendPlayback();
+                                        wrapper.showStateWarning();
                                     }
                                 } else if (!wrapper.wasCoverVisible) {
-                                    wrapper.restartPlay();
+                                    wrapper.onHide();
                                 } else {
-                                    wrapper.suspendPlayback();
+                                    wrapper.showStateWarning();
                                 }
                             }
-                        } else if (wrapper.needsRestart()) {
-                            wrapper.restartPlay();
+                        } else if (wrapper.ignoreMobileNetWarn) {
+                            wrapper.onHide();
                         }
                     }
                 }
@@ -1214,7 +1214,7 @@ public class LiveRoomPage extends EventBinder {
         LivePlayerWrapper wrapper = playerWrapper;
         if (wrapper != null) {
             wrapper.loadFinished = true;
-            wrapper.pausePlayer();
+            wrapper.onShow();
         }
         PlayerControlBar controlBar2 = danmuController;
         if (controlBar2 != null) {
@@ -1258,11 +1258,11 @@ public class LiveRoomPage extends EventBinder {
                 wrapper.player.stop();
                 wrapper.player.release();
             }
-            wrapper.currentStream = null;
+            wrapper.streamInfo = null;
             wrapper.coverUrl = null;
             wrapper.wasCoverVisible = false;
             wrapper.loadFinished = false;
-            wrapper.savedState = wrapper.playerState = TMEPlayerState.Unknown;
+            wrapper.pausedState = wrapper.playerState = TMEPlayerState.Unknown;
             playerWrapper = null;
         }
         PlayerControlBar controlBar3 = danmuController;
@@ -1280,9 +1280,8 @@ public class LiveRoomPage extends EventBinder {
                     }
                 }
             }
-            controlBar3.running = false;
             MainHandler mainHandler = MainHandler.getInstance();
-            Runnable tick = controlBar3.tickRunnable;
+            Runnable tick = controlBar3.hideTask;
             mainHandler.getHandler().removeCallbacks(tick);
         }
         RewardEnterView rewardView = rewardEntry;
@@ -1375,16 +1374,16 @@ public class LiveRoomPage extends EventBinder {
         LivePlayerWrapper wrapper = playerWrapper;
         if (wrapper != null && visible) {
             wrapper.loadFinished = false;
-            if (wrapper.startTime != -1L) {
-                wrapper.startTime = System.currentTimeMillis();
+            if (wrapper.enterTime != -1L) {
+                wrapper.enterTime = System.currentTimeMillis();
             }
-            if (wrapper.playerState == TMEPlayerState.Unknown && wrapper.currentStream != null) {
-                wrapper.startPlay();
+            if (wrapper.playerState == TMEPlayerState.Unknown && wrapper.streamInfo != null) {
+                wrapper.playCurrentStream();
             } else {
-                TMEPlayerState savedState = wrapper.savedState;
+                TMEPlayerState savedState = wrapper.pausedState;
                 if (savedState == TMEPlayerState.Preparing || savedState == TMEPlayerState.Prepared
                         || savedState == TMEPlayerState.Playing) {
-                    wrapper.replayFromPause();
+                    wrapper.onHide();
                 }
             }
         }
