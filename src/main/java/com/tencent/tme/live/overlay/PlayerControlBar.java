@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tencent.tme.danmaku.ui.widget.DanmakuSurfaceView;
+import com.tencent.tme.live.aov.activities.TMELiveActivity;
 import com.tencent.tme.live.app.GlobalState;
 import com.tencent.tme.live.bean.VideoTipsBean;
 import com.tencent.tme.live.chat.HotEmojView;
@@ -69,18 +70,47 @@ public class PlayerControlBar implements TMESwitchView.OnCheckChangeListener, Vi
 
   public DanmuView danmuView;
 
-  public VideoOverlay.OverlayListener overlayListener
-                = new VideoOverlay.OverlayListener() {
-  };
+  public VideoOverlay.OverlayListener overlayListener = new BarListener(this);
+
+  /** The player's way back to its control bar, e.g. to show the play switch as playing. */
+  public static class BarListener implements VideoOverlay.OverlayListener {
+    public final PlayerControlBar owner;
+
+    public BarListener(PlayerControlBar owner) {
+      this.owner = owner;
+    }
+  }
 
   @Override
   public void onCheckChanged(TMESwitchView view, boolean isCheck) {
-    // Only the danmaku switch is acted on here. The scale and play switches reach this method but
-    // take no branch.
     if (view.getId() == R.id.danmu_switch) {
       toggleDanmu(isCheck);
       AovReporter.getInstance().report("UserDanmaSwitch",
                                               new String[]{isCheck ? "1" : "0"});
+    } else if (view.getId() == R.id.scale_btn) {
+      // Full screen: the player takes the whole page, the title bar, tab line and side bars go.
+      fullScreen = isCheck;
+      GlobalState.isFullScreen = isCheck;
+      if (callback != null) {
+        LiveRoomPage page = ((LiveRoomPage.PlayerCallback) callback).liveRoomPage;
+        page.applyFullScreen(isCheck);
+        page.applyPlayerMargins(isCheck);
+        View titleBar = page.getTitleBar();
+        if (titleBar != null) {
+          titleBar.setVisibility(isCheck ? View.GONE : View.VISIBLE);
+        }
+        ((TMELiveActivity) page.activity).showTabLine(!isCheck);
+        page.rightSideBar.setVisibility(isCheck ? View.GONE : View.VISIBLE);
+      }
+    } else if (view.getId() == R.id.play_btn) {
+      // Checked is paused; the report sends "2" when paused in full screen and "1" otherwise.
+      LivePlayerWrapper wrapper = (LivePlayerWrapper) host;
+      if (isCheck) {
+        wrapper.onShow();
+        AovReporter.getInstance().report("PlayPauseWarn", new String[]{fullScreen ? "2" : "1"});
+      } else {
+        wrapper.onHide();
+      }
     }
   }
 

@@ -134,8 +134,16 @@ public class LiveRoomPage extends EventBinder {
     public TextView noticeText;
     public final List<RoomList> roomItems = new ArrayList<>();
     public RoomList.RoomInfo currentRoom;
-    public final PlayerControlBar.ControlCallback controlCallback = new PlayerControlBar.ControlCallback() {
-    };
+    public final PlayerControlBar.ControlCallback controlCallback = new PlayerCallback(this);
+
+    /** The control bar's way back to its page. */
+    public static class PlayerCallback implements PlayerControlBar.ControlCallback {
+        public final LiveRoomPage liveRoomPage;
+
+        public PlayerCallback(LiveRoomPage liveRoomPage) {
+            this.liveRoomPage = liveRoomPage;
+        }
+    }
     public boolean fullScreen = false;
 
     /**
