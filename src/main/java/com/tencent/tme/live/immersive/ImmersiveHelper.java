@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import android.view.Window;
 
 import com.tencent.tme.live.device.DeviceInfo2;
-import com.tencent.tme.live.immersiveimpl.DefaultImmersiveImpl;
-import com.tencent.tme.live.immersiveimpl.DefaultOreoImmersiveImpl;
-import com.tencent.tme.live.immersiveimpl.HuaweiImmersiveImpl;
-import com.tencent.tme.live.immersiveimpl.HuaweiOreoImmersiveImpl;
-import com.tencent.tme.live.immersiveimpl.MiuiImmersiveImpl;
-import com.tencent.tme.live.immersiveimpl.OppoImmersiveImpl;
-import com.tencent.tme.live.immersiveimpl.SamsungImmersiveImpl;
-import com.tencent.tme.live.immersiveimpl.VivoImmersiveImpl;
+import com.tencent.tme.live.notch.DefaultImmersiveImpl;
+import com.tencent.tme.live.notch.DefaultOreoImmersiveImpl;
+import com.tencent.tme.live.notch.HuaweiImmersiveImpl;
+import com.tencent.tme.live.notch.HuaweiOreoImmersiveImpl;
+import com.tencent.tme.live.notch.MiuiImmersiveImpl;
+import com.tencent.tme.live.notch.OppoImmersiveImpl;
+import com.tencent.tme.live.notch.SamsungImmersiveImpl;
+import com.tencent.tme.live.notch.VivoImmersiveImpl;
 import com.tencent.tme.live.statusbar.StatusBarCallback;
 import com.tencent.tme.live.statusbar.StatusBarHelper;
 import com.tencent.tme.live.sysui.InstanceHolder;
@@ -78,9 +78,9 @@ public class ImmersiveHelper {
                         String manufacturer = DeviceInfo2.manufacturer;
                         if (!TextUtils.isEmpty(manufacturer) && manufacturer.contains("HUAWEI")) {
                             statusBarImpl = new HuaweiImmersiveImpl();
-                        } else if (!TextUtils.isEmpty(SystemPropertiesReader.getInstance().get("ro.miui.ui.version.name"))) {
+                        } else if (!TextUtils.isEmpty(SystemPropertiesReader.getInstance().getProperty("ro.miui.ui.version.name"))) {
                             statusBarImpl = new MiuiImmersiveImpl();
-                        } else if (!TextUtils.isEmpty(SystemPropertiesReader.getInstance().get("ro.vivo.os.name"))) {
+                        } else if (!TextUtils.isEmpty(SystemPropertiesReader.getInstance().getProperty("ro.vivo.os.name"))) {
                             statusBarImpl = new VivoImmersiveImpl();
                         } else if ("oppo".equalsIgnoreCase(DeviceInfo2.manufacturer)) {
                             statusBarImpl = new OppoImmersiveImpl();
