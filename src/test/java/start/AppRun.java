@@ -17,6 +17,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -90,11 +91,19 @@ public final class AppRun {
     /** Starts the activity that the app asked for last, if any; returns it, or null. */
     @SuppressWarnings("unchecked")
     public Activity followStarted() throws ClassNotFoundException {
+        Activity caller = controllers.isEmpty() ? null : controllers.get(controllers.size() - 1).get();
+        ShadowActivity.IntentForResult forResult = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
         Intent next = shadowOf(app()).getNextStartedActivity();
         if (next == null || next.getComponent() == null) {
             return null;
         }
-        return start((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
+        Activity started = start((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
+        if (started.isFinishing() && forResult != null && forResult.requestCode >= 0) {
+            // a screen that answered at once (a sign-in stand-in): its result goes back to its caller
+            shadowOf(caller).receiveResult(next, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+            return caller;
+        }
+        return started;
     }
 
     /** Starts the launcher activity and follows the activities it starts for up to maxMillis. */

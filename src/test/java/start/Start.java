@@ -92,6 +92,11 @@ public class Start {
         for (String[] m : sent) {
             System.out.println("  " + m[0] + "." + m[1] + "(" + m[2] + ")");
         }
+        List<String> results = new ArrayList<>(com.fenvitix.tools.IT.callbacks);
+        System.out.println("== SDK plug-in results (IT.onPluginRetCallback: observer seqId result): " + results.size());
+        for (String r : results) {
+            System.out.println("  " + r);
+        }
     }
 
     private void show(Activity activity) throws Exception {
