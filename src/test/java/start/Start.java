@@ -73,6 +73,9 @@ public class Start {
                     System.out.println("== returned: " + result);
                     if (i < calls.length - 1) {
                         AppRun.runFor(wait);
+                        for (Activity next; (next = run.followStarted()) != null; AppRun.runFor(wait)) {
+                            top = next;
+                        }
                     }
                 }
             }
