@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.SparseArray;
 
 import com.fenvitix.core.interfaces.IActivityEventHandler;
 import com.fenvitix.foundation.INTLLog;
@@ -28,7 +29,7 @@ public class INTLSDK {
     private static Activity sActivityCur;
     private static Application sWatched;
     private static final Map<String, Object> sPlugins = new HashMap<>();
-    private static final Map<String, IActivityEventHandler> sObservers = new HashMap<>();
+    private static final Map<String, SparseArray<IActivityEventHandler>> sObservers = new HashMap<>();
 
     public static void initialize(Activity activity) {
         INTLSDK.activity = activity;
@@ -63,8 +64,8 @@ public class INTLSDK {
 
             public void onActivityDestroyed(Activity a) {
                 if (a == INTLSDK.activity) {
-                    for (IActivityEventHandler observer : new ArrayList<>(sObservers.values())) {
-                        observer.onDestroy();
+                    for (IActivityEventHandler handler : handlers()) {
+                        handler.onDestroy();
                     }
                 }
             }
@@ -87,8 +88,8 @@ public class INTLSDK {
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         calls.add("onActivityResult " + requestCode + " " + resultCode);
-        for (IActivityEventHandler observer : new ArrayList<>(sObservers.values())) {
-            observer.onActivityResult(requestCode, resultCode, data);
+        for (IActivityEventHandler handler : handlers()) {
+            handler.onActivityResult(requestCode, resultCode, data);
         }
         INTLVideoSdk.onActivityResult(requestCode, resultCode, data);
     }
@@ -96,6 +97,17 @@ public class INTLSDK {
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         calls.add("onRequestPermissionsResult " + requestCode);
         INTLVideoSdk.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    /** The handlers in the observers' queues now (they delete themselves while they run). */
+    private static List<IActivityEventHandler> handlers() {
+        List<IActivityEventHandler> handlers = new ArrayList<>();
+        for (SparseArray<IActivityEventHandler> queue : sObservers.values()) {
+            for (int i = 0; i < queue.size(); i++) {
+                handlers.add(queue.valueAt(i));
+            }
+        }
+        return handlers;
     }
 
     /** The SDK version that the channel's com.fenvitix.common.*Util reports. */
@@ -118,14 +130,15 @@ public class INTLSDK {
     }
 
     /** The channel's plug-in of the given kind ("auth" or "friend"), created on first use. */
+    @SuppressWarnings("unchecked")
     public static Object plugin(String kind, String channel) throws Exception {
         String name = "com.fenvitix." + kind + "." + channel + (kind.equals("auth") ? "Auth" : "Friend");
         Object plugin = sPlugins.get(name);
         if (plugin == null) {
             if (!sObservers.containsKey(channel)) {
                 try {
-                    sObservers.put(channel, (IActivityEventHandler) Class.forName(
-                            "com.fenvitix." + channel + "LifeCycleObserver").getConstructor().newInstance());
+                    sObservers.put(channel, (SparseArray<IActivityEventHandler>) Class.forName(
+                            "com.fenvitix." + channel + "LifeCycleObserver").getField("mActivityMessageQueue").get(null));
                 } catch (ClassNotFoundException e) {
                     INTLLog.i("no observer for " + channel);
                 }
