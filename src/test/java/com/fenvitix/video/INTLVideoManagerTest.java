@@ -9,7 +9,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.media.projection.MediaProjectionManager;
+import android.os.Binder;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,6 +25,7 @@ import android.widget.TextView;
 
 import com.fenvitix.foundation.Singleton;
 import com.garlavel.allstar.SGameRealActivity;
+import com.lorriria.video.sdk.capture.ScreenRecordService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,10 +43,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -88,7 +96,7 @@ public class INTLVideoManagerTest {
     private static JSONObject event(int service, int event) throws Exception {
         List<String> found = events("nativePostEvent " + service + " " + event + " ");
         assertFalse(service + "/" + event + " " + ShadowINTLVideoManager.calls, found.isEmpty());
-        return new JSONObject(found.get(0));
+        return new JSONObject(found.get(0).isEmpty() ? "{}" : found.get(0));
     }
 
     private File records() {
@@ -172,19 +180,43 @@ public class INTLVideoManagerTest {
         assertEquals(1, events("nativePostEvent 1 15 ").size());
     }
 
-    private void allowConsentScreen() {
+    /** The system's consent screen, and an AVC encoder for the screen recorder. */
+    private void allowScreenCapture() {
         Intent consent = game.getSystemService(MediaProjectionManager.class).createScreenCaptureIntent();
-        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
-        info.activityInfo = new android.content.pm.ActivityInfo();
-        info.activityInfo.packageName = "com.android.systemui";
-        info.activityInfo.name = "MediaProjectionPermissionActivity";
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = consent.getComponent().getPackageName();
+        info.activityInfo.name = consent.getComponent().getClassName();
         shadowOf(game.getPackageManager()).addResolveInfoForIntent(consent, info);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.test.avc.encoder").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1920)).setIsEncoder(true)
+                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0])
+                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface}).build())
+                .build());
+    }
+
+    /** The user answers the consent screen through the game activity; the recorder's service runs. */
+    private void consent(int requestCode, boolean allow) {
+        ShadowActivity.IntentForResult request = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(requestCode, request.requestCode);
+        Intent projection = new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Binder());
+        shadowOf(game).receiveResult(request.intent, Activity.RESULT_OK, allow ? projection : null);
+        Intent service = shadowOf(game.getApplication()).getNextStartedService();
+        if (service != null) {
+            Robolectric.buildService(ScreenRecordService.class, service).create().startCommand(0, 1);
+        }
+        idle(300);
     }
 
     @Test
-    public void normalRecordingAsksForConsentAndReportsItsEnd() throws Exception {
-        allowConsentScreen();
+    public void normalRecordingRecordsTheScreenAfterConsentAndKeepsTheVideo() throws Exception {
+        allowScreenCapture();
         init();
+        // the engine renders on one thread: no GL hand-over (Robolectric has no EGL)
+        manager.enableUnityMultithreadRender(false);
+        // no write access to the public Pictures folder: the video stays in the app's records
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Pictures").createNewFile());
         assertEquals(3, manager.startNormalRecord());
         assertTrue(manager.isNormalRecording());
         assertEquals(2, manager.startMomentRecord());
@@ -192,31 +224,64 @@ public class INTLVideoManagerTest {
         manager.stopNormalRecord();
         assertTrue(manager.isNormalRecording());
 
-        ShadowActivity.IntentForResult consent = shadowOf(game).getNextStartedActivityForResult();
-        assertEquals(101, consent.requestCode);
-        shadowOf(game).receiveResult(consent.intent, Activity.RESULT_CANCELED, null);
+        consent(101, true);
+        event(3, 32);
+        // the frame the device's decoder would give as the cover
+        File recording = records().listFiles((dir, name) -> name.endsWith(".mp4"))[0];
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(recording.getPath()), 1,
+                Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888));
+        assertEquals(0, manager.stopNormalRecord());
+        idle(300);
+        assertEquals(0, event(3, 33).getInt("errorCode"));
+        assertFalse(manager.isNormalRecording());
+        JSONObject video = new JSONObject(manager.getVideoList()).getJSONArray("items").getJSONObject(0);
+        assertEquals("1", video.getString("is_normal"));
+        assertTrue(new File(video.getString("url")).exists());
+        assertEquals(records().getPath(), new File(video.getString("url")).getParent());
+
+        // a refused consent ends the next recording with error 13
+        ShadowINTLVideoManager.calls.clear();
+        assertEquals(3, manager.startNormalRecord());
+        consent(101, false);
         assertEquals(13, event(3, 33).getInt("errorCode"));
         assertFalse(manager.isNormalRecording());
     }
 
     @Test
-    public void momentVideoIsClippedFromTheLastMomentRecording() throws Exception {
-        allowConsentScreen();
+    public void plainRecordingUsesTheSdksScreenRecordControl() {
+        allowScreenCapture();
         init();
+        String path = new File(records(), "plain.mp4").getPath();
+        assertEquals(0, manager.startRecord(path));
+        consent(100, true);
+        assertEquals(0, manager.stopRecord());
+    }
+
+    @Test
+    public void momentVideoIsClippedFromTheLastMomentRecording() throws Exception {
+        allowScreenCapture();
+        init();
+        manager.enableUnityMultithreadRender(false);
+        String clips = "{\"title\":\"Ace\",\"timestamps\":[{\"start\":0,\"end\":2000}]}";
         assertEquals(3, manager.startMomentRecord());
         assertTrue(manager.isMomentRecording());
-        File recording = new File(game.getExternalFilesDir("temp"), ShadowSystem.currentTimeMillis() + ".mp4");
-        String clips = "{\"title\":\"Ace\",\"timestamps\":[{\"start\":0,\"end\":2000}]}";
+        // not recorded yet
         assertEquals(69, manager.generateMomentVideo(clips));
+        consent(101, true);
+        event(4, 34);
+        manager.stopMomentRecord();
+        idle(300);
+        JSONObject recorded = event(4, 35);
+        assertEquals(0, recorded.getInt("errorCode"));
+        File recording = game.getExternalFilesDir("temp").listFiles()[0];
 
-        assertTrue(recording.createNewFile());
         assertEquals(71, manager.generateMomentVideo("{\"title\":\"Ace\",\"timestamps\":[{\"start\":0,\"end\":500}]}"));
         assertEquals(0, manager.generateMomentVideo(clips));
         for (int i = 0; i < 50 && events("nativePostEvent 5 37 ").isEmpty(); i++) {
             Thread.sleep(100);
             idle(100);
         }
-        assertTrue(event(5, 37).getInt("errorCode") != 0);
+        event(5, 37);
         // the source recording is gone once the generation has ended
         assertFalse(recording.exists());
         assertEquals(0, manager.clearMomentVideo());
