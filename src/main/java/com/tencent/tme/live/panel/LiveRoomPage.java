@@ -24,7 +24,7 @@ import com.tencent.tme.live.app.GlobalState;
 import com.tencent.tme.live.session.AuthSession;
 import com.tencent.tme.live.bean.BattleInfo;
 import com.tencent.tme.live.bean.ChatMessage;
-import com.tencent.tme.live.bean.EmojiItem;
+import com.tencent.tme.live.bean.WeightedItem;
 import com.tencent.tme.live.bean.OperationInfo;
 import com.tencent.tme.live.bean.RedPacketInfo;
 import com.tencent.tme.live.bean.RoomList;
@@ -37,7 +37,6 @@ import com.tencent.tme.live.chat.HotEmojView;
 import com.tencent.tme.live.chat2.EmojiResourceManager;
 import com.tencent.tme.live.chat2.ImageLoaderUtil;
 import com.tencent.tme.live.util3.CommonUtils;
-import com.tencent.tme.live.common.UriRequest;
 import com.tencent.tme.live.component.ViewComponent;
 import com.tencent.tme.live.config.LiveConfigRepository;
 import com.tencent.tme.live.danmakuengine.DanmakuAdder;
@@ -49,22 +48,19 @@ import com.tencent.tme.live.danmu.DanmuView;
 import com.tencent.tme.live.event.EventBinder;
 import com.tencent.tme.live.framework.view.base.TMEImageView;
 import com.tencent.tme.live.h5.H5EntryListenerImpl;
-import com.tencent.tme.live.helper.BigToastHideTask;
+import com.tencent.tme.live.schedule.HideTextTask;
+import com.tencent.tme.live.schedule.HideViewTask;
 import com.tencent.tme.live.schedule.PaddingHelper;
 import com.tencent.tme.live.schedule.RunnableHolder;
-import com.tencent.tme.live.helper.SmallToastHideTask;
-import com.tencent.tme.live.imageloader.ImageLoadCallback;
-import com.tencent.tme.live.imageloader.ImageLoader;
-import com.tencent.tme.live.imageview.ImageViewTarget;
 import com.tencent.tme.live.log.Log2;
 import com.tencent.tme.live.util2.NetworkUtil;
-import com.tencent.tme.live.overlay.CoverLoadListener;
+import com.tencent.tme.live.overlay.LoadReportCallback;
 import com.tencent.tme.live.overlay.LivePlayerWrapper;
 import com.tencent.tme.live.overlay.PlayerControlBar;
 import com.tencent.tme.live.question.ui.QuestionMultiLineWindow;
 import com.tencent.tme.live.question2.QuestionManagerImpl;
-import com.tencent.tme.live.quiz.QuestionController;
-import com.tencent.tme.live.quiz.QuestionWindow;
+import com.tencent.tme.live.option.QuestionController;
+import com.tencent.tme.live.option.QuestionWindow;
 import com.tencent.tme.live.redpacketentry.AnimationState;
 import com.tencent.tme.live.redpacketentry.EntryMountCallback;
 import com.tencent.tme.live.redpacketentry.EntryRepository;
@@ -536,7 +532,6 @@ public class LiveRoomPage extends EventBinder {
                     // The player is stopped and the stream state cleared, so a later
                     // showPlayerQuality treats any stream as new and asks again about mobile data.
                     wrapper.playerState = TMEPlayerState.Unknown;
-                    ImageLoadCallback noCallback = null;
                     wrapper.streamInfo = null;
                     wrapper.ignoreMobileNetWarn = false;
                     FrameLayout videoContainer = wrapper.playerContainer;
@@ -585,20 +580,14 @@ public class LiveRoomPage extends EventBinder {
                         // same URL is skipped even if the load is still running.
                         if (!TextUtils.isEmpty(imageUrl)) {
                             wrapper.coverUrl = imageUrl;
-                            ImageLoader.Options options = new ImageLoader.Options(Integer.MAX_VALUE, true, true);
-                            ImageLoader loader = ImageLoader.getInstance();
                             ImageView target = wrapper.coverImage;
-                            CoverLoadListener listener = new CoverLoadListener(wrapper, startTime, imageUrl);
-                            if (!TextUtils.isEmpty(imageUrl)) {
-                                UriRequest request = new UriRequest(loader.config, Uri.parse(imageUrl),
-                                        options.notifyResult ? new ImageLoadCallback(loader, listener, options) : noCallback);
-                                // Load failures thrown here are only printed; the cover view stays
-                                // visible, possibly without an image.
-                                try {
-                                    loader.load(imageUrl, new ImageViewTarget(target), null, request, null);
-                                } catch (Throwable t) {
-                                    t.printStackTrace();
-                                }
+                            LoadReportCallback listener = new LoadReportCallback(wrapper, startTime, imageUrl);
+                            // Load failures thrown here are only printed; the cover view stays
+                            // visible, possibly without an image.
+                            try {
+                                ImageLoaderUtil.loadImageForViewGroup(imageUrl, target, false, 0, 0, false, listener);
+                            } catch (Throwable t) {
+                                t.printStackTrace();
                             }
                         } else {
                             // With no URL, the cover stays visible and only a load report with
@@ -1021,15 +1010,15 @@ public class LiveRoomPage extends EventBinder {
                             params.addRule(13);
                             toastView.setTag("tme_video_toast_big");
                             liveContainer.addView(toastView, params);
-                            toastCtrl.bigToastHider = new BigToastHideTask(toastCtrl, toastView);
+                            toastCtrl.showRunnable = new HideTextTask(toastCtrl, toastView);
                         }
                         toastView.setText(tipText);
                         // The hide runnable is re-posted on every tip, so each new text stays for
                         // 3000ms from its own arrival.
-                        Runnable hider = toastCtrl.bigToastHider;
+                        Runnable hider = toastCtrl.showRunnable;
                         if (hider != null) {
                             toastView.removeCallbacks(hider);
-                            toastView.postDelayed(toastCtrl.bigToastHider, 3000L);
+                            toastView.postDelayed(toastCtrl.showRunnable, 3000L);
                         }
                         break;
                     }
@@ -1054,13 +1043,13 @@ public class LiveRoomPage extends EventBinder {
                         params.addRule(13);
                         toastView.setTag("tme_video_toast");
                         liveContainer.addView(toastView, params);
-                        toastCtrl.smallToastHider = new SmallToastHideTask(toastCtrl, toastView);
+                        toastCtrl.hideRunnable = new HideViewTask(toastCtrl, toastView);
                     }
                     toastView.setText(tipText);
-                    Runnable hider = toastCtrl.smallToastHider;
+                    Runnable hider = toastCtrl.hideRunnable;
                     if (hider != null) {
                         toastView.removeCallbacks(hider);
-                        toastView.postDelayed(toastCtrl.smallToastHider, 3000L);
+                        toastView.postDelayed(toastCtrl.hideRunnable, 3000L);
                     }
                 }
                 break;
@@ -1347,29 +1336,28 @@ public class LiveRoomPage extends EventBinder {
         // The emoji manager is reset to its unloaded state, so the next loadEmojiResource starts
         // over. Pending handler work is removed before the handler is dropped.
         EmojiResourceManager emojiManager = EmojiResourceManager.getInstance();
-        emojiManager.loaded = false;
-        emojiManager.loading = false;
-        List<EmojiItem> emojiList = emojiManager.emojiList;
+        emojiManager.requesting = false;
+        emojiManager.downloading = false;
+        List<WeightedItem> emojiList = emojiManager.downloadedEmojs;
         if (emojiList != null) {
             emojiList.clear();
-            emojiManager.emojiList = null;
+            emojiManager.downloadedEmojs = null;
         }
         Handler handler = emojiManager.handler;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        emojiManager.cancelTasks();
+        emojiManager.stopHandlerThread();
         emojiManager.handler = null;
-        HashMap<String, Bitmap> bitmapCache = emojiManager.bitmapCache;
+        HashMap<String, Bitmap> bitmapCache = emojiManager.emojiBitmaps;
         if (bitmapCache != null) {
             bitmapCache.clear();
-            emojiManager.bitmapCache = null;
+            emojiManager.emojiBitmaps = null;
         }
         if (GlobalState.getLiveInfo().gameDataCache != null) {
             GlobalState.getLiveInfo().gameDataCache.clear();
             GlobalState.getLiveInfo().gameDataCache = null;
         }
-        emojiManager.callback = null;
     }
 
     /**

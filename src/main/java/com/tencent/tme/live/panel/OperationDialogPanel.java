@@ -13,7 +13,7 @@ import com.tencent.tme.live.event.EventBinder;
 import com.tencent.tme.live.log.Log2;
 import com.tencent.tme.live.bean.RealtimeQuestion;
 import com.tencent.tme.live.bean.RoomList;
-import com.tencent.tme.live.question.QuestionController;
+import com.tencent.tme.live.option.QuestionController;
 import com.tencent.tme.live.question2.QuestionManagerImpl;
 import com.tencent.tme.live.questiondata.QuestionApi;
 import com.tencent.tme.live.questiondata.QuestionQueryCallback;

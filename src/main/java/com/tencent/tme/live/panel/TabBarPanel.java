@@ -151,7 +151,7 @@ public class TabBarPanel extends EventBinder {
                             ViewComponent csc = getManager().findComponent(R.id.content);
                             if (csc != null) {
                                 csc.setVisible(true);
-                                csc.onResume();
+                                csc.onDestroy();
                             }
                         }
                     } else {
@@ -183,7 +183,7 @@ public class TabBarPanel extends EventBinder {
                         ViewComponent csc = getManager().findComponent(R.id.content);
                         if (csc != null) {
                             csc.setVisible(false);
-                            csc.onPause();
+                            csc.onStart();
                         }
                     }
                 }
