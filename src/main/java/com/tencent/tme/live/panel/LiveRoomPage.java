@@ -24,7 +24,7 @@ import com.tencent.tme.live.app.GlobalState;
 import com.tencent.tme.live.session.AuthSession;
 import com.tencent.tme.live.bean.BattleInfo;
 import com.tencent.tme.live.bean.ChatMessage;
-import com.tencent.tme.live.bean.EmojiItem;
+import com.tencent.tme.live.bean.WeightedItem;
 import com.tencent.tme.live.bean.OperationInfo;
 import com.tencent.tme.live.bean.RedPacketInfo;
 import com.tencent.tme.live.bean.RoomList;
@@ -37,7 +37,6 @@ import com.tencent.tme.live.chat.HotEmojView;
 import com.tencent.tme.live.chat2.EmojiResourceManager;
 import com.tencent.tme.live.chat2.ImageLoaderUtil;
 import com.tencent.tme.live.util3.CommonUtils;
-import com.tencent.tme.live.common.UriRequest;
 import com.tencent.tme.live.component.ViewComponent;
 import com.tencent.tme.live.config.LiveConfigRepository;
 import com.tencent.tme.live.danmakuengine.DanmakuAdder;
@@ -49,22 +48,19 @@ import com.tencent.tme.live.danmu.DanmuView;
 import com.tencent.tme.live.event.EventBinder;
 import com.tencent.tme.live.framework.view.base.TMEImageView;
 import com.tencent.tme.live.h5.H5EntryListenerImpl;
-import com.tencent.tme.live.helper.BigToastHideTask;
+import com.tencent.tme.live.schedule.HideTextTask;
+import com.tencent.tme.live.schedule.HideViewTask;
 import com.tencent.tme.live.schedule.PaddingHelper;
 import com.tencent.tme.live.schedule.RunnableHolder;
-import com.tencent.tme.live.helper.SmallToastHideTask;
-import com.tencent.tme.live.imageloader.ImageLoadCallback;
-import com.tencent.tme.live.imageloader.ImageLoader;
-import com.tencent.tme.live.imageview.ImageViewTarget;
 import com.tencent.tme.live.log.Log2;
 import com.tencent.tme.live.util2.NetworkUtil;
-import com.tencent.tme.live.overlay.CoverLoadListener;
+import com.tencent.tme.live.overlay.LoadReportCallback;
 import com.tencent.tme.live.overlay.LivePlayerWrapper;
 import com.tencent.tme.live.overlay.PlayerControlBar;
 import com.tencent.tme.live.question.ui.QuestionMultiLineWindow;
 import com.tencent.tme.live.question2.QuestionManagerImpl;
-import com.tencent.tme.live.quiz.QuestionController;
-import com.tencent.tme.live.quiz.QuestionWindow;
+import com.tencent.tme.live.option.QuestionController;
+import com.tencent.tme.live.option.QuestionWindow;
 import com.tencent.tme.live.redpacketentry.AnimationState;
 import com.tencent.tme.live.redpacketentry.EntryMountCallback;
 import com.tencent.tme.live.redpacketentry.EntryRepository;
@@ -134,8 +130,16 @@ public class LiveRoomPage extends EventBinder {
     public TextView noticeText;
     public final List<RoomList> roomItems = new ArrayList<>();
     public RoomList.RoomInfo currentRoom;
-    public final PlayerControlBar.ControlCallback controlCallback = new PlayerControlBar.ControlCallback() {
-    };
+    public final PlayerControlBar.ControlCallback controlCallback = new PlayerCallback(this);
+
+    /** The control bar's way back to its page. */
+    public static class PlayerCallback implements PlayerControlBar.ControlCallback {
+        public final LiveRoomPage liveRoomPage;
+
+        public PlayerCallback(LiveRoomPage liveRoomPage) {
+            this.liveRoomPage = liveRoomPage;
+        }
+    }
     public boolean fullScreen = false;
 
     /**
@@ -528,26 +532,25 @@ public class LiveRoomPage extends EventBinder {
                     // The player is stopped and the stream state cleared, so a later
                     // showPlayerQuality treats any stream as new and asks again about mobile data.
                     wrapper.playerState = TMEPlayerState.Unknown;
-                    ImageLoadCallback noCallback = null;
-                    wrapper.currentStream = null;
-                    wrapper.mobileNetAllowed = false;
-                    FrameLayout videoContainer = wrapper.videoContainer;
+                    wrapper.streamInfo = null;
+                    wrapper.ignoreMobileNetWarn = false;
+                    FrameLayout videoContainer = wrapper.playerContainer;
                     if (videoContainer != null) {
                         videoContainer.setVisibility(View.INVISIBLE);
                     }
-                    wrapper.hideLoading();
+                    wrapper.dismissStateLayout();
                     // The cover view is created lazily, filling the container, centred, on an
                     // opaque black background. The no-video tip is posted when it is first
                     // created, and again when the view was GONE.
-                    if (wrapper.coverView == null) {
-                        wrapper.coverView = new ImageView(wrapper.context);
-                        wrapper.coverView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                    if (wrapper.coverImage == null) {
+                        wrapper.coverImage = new ImageView(wrapper.context);
+                        wrapper.coverImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
                         params.gravity = 17;
-                        wrapper.coverView.setBackgroundColor(-16777216);
-                        FrameLayout rootContainer = wrapper.rootContainer;
+                        wrapper.coverImage.setBackgroundColor(-16777216);
+                        FrameLayout rootContainer = wrapper.rootLayout;
                         if (rootContainer != null) {
-                            rootContainer.addView(wrapper.coverView, params);
+                            rootContainer.addView(wrapper.coverImage, params);
                         }
                         Context context = wrapper.context;
                         if (context != null) {
@@ -555,7 +558,7 @@ public class LiveRoomPage extends EventBinder {
                             EventBus.getInstance().post("showTipOnVideoCenter", tips);
                         }
                     }
-                    ImageView coverView = wrapper.coverView;
+                    ImageView coverView = wrapper.coverImage;
                     if (coverView != null) {
                         if (coverView.getVisibility() == View.GONE) {
                             Context context = wrapper.context;
@@ -571,31 +574,25 @@ public class LiveRoomPage extends EventBinder {
                                 break coverLoad;
                             }
                         }
-                        wrapper.coverView.setVisibility(View.VISIBLE);
+                        wrapper.coverImage.setVisibility(View.VISIBLE);
                         long startTime = System.currentTimeMillis();
                         // coverUrl is recorded before loading starts, so a repeat call with the
                         // same URL is skipped even if the load is still running.
                         if (!TextUtils.isEmpty(imageUrl)) {
                             wrapper.coverUrl = imageUrl;
-                            ImageLoader.Options options = new ImageLoader.Options(Integer.MAX_VALUE, true, true);
-                            ImageLoader loader = ImageLoader.getInstance();
-                            ImageView target = wrapper.coverView;
-                            CoverLoadListener listener = new CoverLoadListener(wrapper, startTime, imageUrl);
-                            if (!TextUtils.isEmpty(imageUrl)) {
-                                UriRequest request = new UriRequest(loader.config, Uri.parse(imageUrl),
-                                        options.notifyResult ? new ImageLoadCallback(loader, listener, options) : noCallback);
-                                // Load failures thrown here are only printed; the cover view stays
-                                // visible, possibly without an image.
-                                try {
-                                    loader.load(imageUrl, new ImageViewTarget(target), null, request, null);
-                                } catch (Throwable t) {
-                                    t.printStackTrace();
-                                }
+                            ImageView target = wrapper.coverImage;
+                            LoadReportCallback listener = new LoadReportCallback(wrapper, startTime, imageUrl);
+                            // Load failures thrown here are only printed; the cover view stays
+                            // visible, possibly without an image.
+                            try {
+                                ImageLoaderUtil.loadImageForViewGroup(imageUrl, target, false, 0, 0, false, listener);
+                            } catch (Throwable t) {
+                                t.printStackTrace();
                             }
                         } else {
                             // With no URL, the cover stays visible and only a load report with
                             // code -2 is sent.
-                            wrapper.reportCoverLoad(startTime, "", -2);
+                            wrapper.reportDiagram(startTime, "", -2);
                         }
                     }
                 }
@@ -639,47 +636,47 @@ public class LiveRoomPage extends EventBinder {
         if (wrapper != null) {
             RoomList.StreamSelector stream = (RoomList.StreamSelector) defaultStream;
             if (wrapper.player != null) {
-                ImageView coverView = wrapper.coverView;
+                ImageView coverView = wrapper.coverImage;
                 // Network type 1 counts as mobile here; any other type clears the flag. A mobile
                 // network shows a warning instead of playing until mobileNetAllowed is set.
                 boolean mobileNet = true;
                 boolean coverVisible;
                 if (coverView != null) {
                     coverVisible = coverView.getVisibility() == View.VISIBLE;
-                    wrapper.coverView.setVisibility(View.GONE);
+                    wrapper.coverImage.setVisibility(View.GONE);
                 } else {
                     coverVisible = false;
                 }
-                FrameLayout videoContainer = wrapper.videoContainer;
+                FrameLayout videoContainer = wrapper.playerContainer;
                 if (videoContainer != null) {
                     videoContainer.setVisibility(View.VISIBLE);
                 }
                 // sameStream requires both stream ids to be non-null and equal. A null id on
                 // either side always counts as a new stream.
-                RoomList.StreamSelector previous = wrapper.currentStream;
+                RoomList.StreamSelector previous = wrapper.streamInfo;
                 String previousId;
                 String newId;
                 boolean sameStream;
-                if (previous != null && (previousId = previous.streamId) != null && (newId = stream.streamId) != null
+                if (previous != null && (previousId = previous.vid) != null && (newId = stream.vid) != null
                         && previousId.equals(newId)) {
                     sameStream = true;
                 } else {
                     sameStream = false;
                 }
-                wrapper.currentStream = stream;
+                wrapper.streamInfo = stream;
                 wrapper.wasCoverVisible = coverVisible;
-                if ((wrapper.netType = NetworkUtil.getNetworkType(wrapper.context)) != 1) {
+                if ((wrapper.netState = NetworkUtil.getNetworkType(wrapper.context)) != 1) {
                     mobileNet = false;
                 }
                 wrapper.isMobileNet = mobileNet;
-                if (mobileNet && !wrapper.mobileNetAllowed) {
+                if (mobileNet && !wrapper.ignoreMobileNetWarn) {
                     wrapper.showWarning(com.tencent.tme.live.room.R.string.tme_mobile_net_warn);
                 } else if (!wrapper.wasCoverVisible && !wrapper.loadFinished) {
                     if (!sameStream) {
-                        wrapper.play(stream.playUrl);
+                        wrapper.startPlay(stream.addr);
                     }
                 } else {
-                    wrapper.suspendPlayback();
+                    wrapper.showStateWarning();
                 }
             }
         }
@@ -702,7 +699,7 @@ public class LiveRoomPage extends EventBinder {
                 qualityText.setText(stream.name);
             }
             PlayerQualitySetView qualityView = qualityBar.qualitySetView;
-            qualityView.selected = stream;
+            qualityView.currentStream = stream;
             // The quality list is replaced, not merged, and the adapter is refreshed after both
             // selected and streams are set.
             qualityView.streams.clear();
@@ -1013,15 +1010,15 @@ public class LiveRoomPage extends EventBinder {
                             params.addRule(13);
                             toastView.setTag("tme_video_toast_big");
                             liveContainer.addView(toastView, params);
-                            toastCtrl.bigToastHider = new BigToastHideTask(toastCtrl, toastView);
+                            toastCtrl.showRunnable = new HideTextTask(toastCtrl, toastView);
                         }
                         toastView.setText(tipText);
                         // The hide runnable is re-posted on every tip, so each new text stays for
                         // 3000ms from its own arrival.
-                        Runnable hider = toastCtrl.bigToastHider;
+                        Runnable hider = toastCtrl.showRunnable;
                         if (hider != null) {
                             toastView.removeCallbacks(hider);
-                            toastView.postDelayed(toastCtrl.bigToastHider, 3000L);
+                            toastView.postDelayed(toastCtrl.showRunnable, 3000L);
                         }
                         break;
                     }
@@ -1046,13 +1043,13 @@ public class LiveRoomPage extends EventBinder {
                         params.addRule(13);
                         toastView.setTag("tme_video_toast");
                         liveContainer.addView(toastView, params);
-                        toastCtrl.smallToastHider = new SmallToastHideTask(toastCtrl, toastView);
+                        toastCtrl.hideRunnable = new HideViewTask(toastCtrl, toastView);
                     }
                     toastView.setText(tipText);
-                    Runnable hider = toastCtrl.smallToastHider;
+                    Runnable hider = toastCtrl.hideRunnable;
                     if (hider != null) {
                         toastView.removeCallbacks(hider);
-                        toastView.postDelayed(toastCtrl.smallToastHider, 3000L);
+                        toastView.postDelayed(toastCtrl.hideRunnable, 3000L);
                     }
                 }
                 break;
@@ -1064,29 +1061,29 @@ public class LiveRoomPage extends EventBinder {
                 LivePlayerWrapper wrapper = playerWrapper;
                 if (wrapper != null && currentRoom != null && currentRoom.showType == 1) {
                     int netType = ((Integer) data).intValue();
-                    if (!wrapper.isSuspended() && wrapper.player != null) {
+                    if (!wrapper.isWarningShown() && wrapper.player != null) {
                         Log2.infoTagged("LivePlayerWrapper",
-                                "netStateChange oldType=" + wrapper.netType + " newType=" + netType);
-                        wrapper.netType = netType;
+                                "netStateChange oldType=" + wrapper.netState + " newType=" + netType);
+                        wrapper.netState = netType;
                         if (netType == 3) {
                             wrapper.showWarning(com.tencent.tme.live.room.R.string.tme_no_network_warn);
-                            wrapper.pausePlayer();
+                            wrapper.onShow();
                         } else if (netType != 1) {
                             if (netType == 2) {
                                 if (wrapper.isMobileNet) {
                                     if (!wrapper.wasCoverVisible) {
-                                        wrapper.startPlay();
+                                        wrapper.playCurrentStream();
                                     } else {
-                                        wrapper.suspendPlayback();
+                                        wrapper.showStateWarning();
                                     }
                                 } else if (!wrapper.wasCoverVisible) {
-                                    wrapper.restartPlay();
+                                    wrapper.onHide();
                                 } else {
-                                    wrapper.suspendPlayback();
+                                    wrapper.showStateWarning();
                                 }
                             }
-                        } else if (wrapper.needsRestart()) {
-                            wrapper.restartPlay();
+                        } else if (wrapper.ignoreMobileNetWarn) {
+                            wrapper.onHide();
                         }
                     }
                 }
@@ -1214,7 +1211,7 @@ public class LiveRoomPage extends EventBinder {
         LivePlayerWrapper wrapper = playerWrapper;
         if (wrapper != null) {
             wrapper.loadFinished = true;
-            wrapper.pausePlayer();
+            wrapper.onShow();
         }
         PlayerControlBar controlBar2 = danmuController;
         if (controlBar2 != null) {
@@ -1258,11 +1255,11 @@ public class LiveRoomPage extends EventBinder {
                 wrapper.player.stop();
                 wrapper.player.release();
             }
-            wrapper.currentStream = null;
+            wrapper.streamInfo = null;
             wrapper.coverUrl = null;
             wrapper.wasCoverVisible = false;
             wrapper.loadFinished = false;
-            wrapper.savedState = wrapper.playerState = TMEPlayerState.Unknown;
+            wrapper.pausedState = wrapper.playerState = TMEPlayerState.Unknown;
             playerWrapper = null;
         }
         PlayerControlBar controlBar3 = danmuController;
@@ -1280,9 +1277,8 @@ public class LiveRoomPage extends EventBinder {
                     }
                 }
             }
-            controlBar3.running = false;
             MainHandler mainHandler = MainHandler.getInstance();
-            Runnable tick = controlBar3.tickRunnable;
+            Runnable tick = controlBar3.hideTask;
             mainHandler.getHandler().removeCallbacks(tick);
         }
         RewardEnterView rewardView = rewardEntry;
@@ -1340,29 +1336,28 @@ public class LiveRoomPage extends EventBinder {
         // The emoji manager is reset to its unloaded state, so the next loadEmojiResource starts
         // over. Pending handler work is removed before the handler is dropped.
         EmojiResourceManager emojiManager = EmojiResourceManager.getInstance();
-        emojiManager.loaded = false;
-        emojiManager.loading = false;
-        List<EmojiItem> emojiList = emojiManager.emojiList;
+        emojiManager.requesting = false;
+        emojiManager.downloading = false;
+        List<WeightedItem> emojiList = emojiManager.downloadedEmojs;
         if (emojiList != null) {
             emojiList.clear();
-            emojiManager.emojiList = null;
+            emojiManager.downloadedEmojs = null;
         }
         Handler handler = emojiManager.handler;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        emojiManager.cancelTasks();
+        emojiManager.stopHandlerThread();
         emojiManager.handler = null;
-        HashMap<String, Bitmap> bitmapCache = emojiManager.bitmapCache;
+        HashMap<String, Bitmap> bitmapCache = emojiManager.emojiBitmaps;
         if (bitmapCache != null) {
             bitmapCache.clear();
-            emojiManager.bitmapCache = null;
+            emojiManager.emojiBitmaps = null;
         }
         if (GlobalState.getLiveInfo().gameDataCache != null) {
             GlobalState.getLiveInfo().gameDataCache.clear();
             GlobalState.getLiveInfo().gameDataCache = null;
         }
-        emojiManager.callback = null;
     }
 
     /**
@@ -1375,16 +1370,16 @@ public class LiveRoomPage extends EventBinder {
         LivePlayerWrapper wrapper = playerWrapper;
         if (wrapper != null && visible) {
             wrapper.loadFinished = false;
-            if (wrapper.startTime != -1L) {
-                wrapper.startTime = System.currentTimeMillis();
+            if (wrapper.enterTime != -1L) {
+                wrapper.enterTime = System.currentTimeMillis();
             }
-            if (wrapper.playerState == TMEPlayerState.Unknown && wrapper.currentStream != null) {
-                wrapper.startPlay();
+            if (wrapper.playerState == TMEPlayerState.Unknown && wrapper.streamInfo != null) {
+                wrapper.playCurrentStream();
             } else {
-                TMEPlayerState savedState = wrapper.savedState;
+                TMEPlayerState savedState = wrapper.pausedState;
                 if (savedState == TMEPlayerState.Preparing || savedState == TMEPlayerState.Prepared
                         || savedState == TMEPlayerState.Playing) {
-                    wrapper.replayFromPause();
+                    wrapper.onHide();
                 }
             }
         }
