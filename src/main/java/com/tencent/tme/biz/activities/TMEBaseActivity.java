@@ -14,7 +14,7 @@ import com.tencent.tme.biz.common.LifecycleTaskManager;
 import com.tencent.tme.biz.notify.NotifyEvent;
 import com.tencent.tme.biz.tools.LanguageUtil;
 import com.tencent.tme.log.TMELog;
-import com.tencent.tme.notification.TopicSubscriber;
+import com.tencent.tme.live.event.EventCallback;
 import com.tencent.tme.ui.shatter.IShatterActivity;
 import com.tencent.tme.ui.shatter.ShatterManager;
 import com.tencent.tme.ui.shatter.lifecycle.MethodExecutor;
@@ -66,7 +66,7 @@ public abstract class TMEBaseActivity extends Activity implements IShatterActivi
     /**
      * Field initialisers run before onCreate, so this is non-null when registered.
      */
-    private final TopicSubscriber<Object> mTopicSubscriber = new TopicSubscriber<Object>() {
+    private final EventCallback<Object> mTopicSubscriber = new EventCallback<Object>() {
 
         @Override
         public void onEvent(String topic, Object bundle) {

@@ -20,7 +20,7 @@ import com.tencent.tme.biz.tools.ImageLoaderUitl;
 import com.tencent.tme.biz.tools.ThreadPoolManager;
 import com.tencent.tme.log.TMELog;
 import com.tencent.tme.net.encrypt.MinaNetworkEngine;
-import com.tencent.tme.notification.NotificationCenter;
+import com.tencent.tme.live.event.EventBus;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
@@ -252,7 +252,7 @@ public class LifecycleTaskManager {
 			sendToGame("quitCallback");
 			ReportManager.getInstance().release();
 			NetBroadNotify.getInstance().release();
-			NotificationCenter.defaultCenter().release();
+			EventBus.getInstance().release();
 			BroadcastManager.getInstance().unRegister();
 
 			ApngImageLoader.getInstance().destroy();

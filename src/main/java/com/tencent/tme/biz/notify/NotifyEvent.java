@@ -1,7 +1,8 @@
 package com.tencent.tme.biz.notify;
 
-import com.tencent.tme.notification.NotificationCenter;
-import com.tencent.tme.notification.TopicSubscriber;
+import com.tencent.tme.live.event.EventBus;
+import com.tencent.tme.live.util3.CommonUtils;
+import com.tencent.tme.live.event.EventCallback;
 
 /** notify event topics and publish/subscribe helpers */
 public class NotifyEvent {
@@ -32,21 +33,21 @@ public class NotifyEvent {
      * object for topics that carry no data.
      */
     public static void publish(final String topic) {
-        NotificationCenter.defaultCenter().publish(topic, "");
+        EventBus.getInstance().post(topic, "");
     }
 
     public static void publish(String topic, Object object) {
-        NotificationCenter.defaultCenter().publish(topic, object);
+        EventBus.getInstance().post(topic, object);
     }
 
     /**
      * Subscribers stay registered on the shared default center until remove is called with the
      * same topic and subscriber instance.
      */
-    public static void add(String topic,TopicSubscriber<Object> subscribe) {
-        NotificationCenter.defaultCenter().subscriber(topic, subscribe);
+    public static void add(String topic,EventCallback<Object> subscribe) {
+        CommonUtils.subscribe(topic, subscribe);
     }
-    public static void remove(String topic,TopicSubscriber<Object> subscribe) {
-        NotificationCenter.defaultCenter().unsubscribe(topic, subscribe);
+    public static void remove(String topic,EventCallback<Object> subscribe) {
+        CommonUtils.unsubscribe2(topic, subscribe);
     }
 }

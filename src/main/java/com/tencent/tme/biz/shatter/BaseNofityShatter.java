@@ -1,14 +1,14 @@
 package com.tencent.tme.biz.shatter;
 
 import com.tencent.tme.biz.notify.NotifyEvent;
-import com.tencent.tme.notification.TopicSubscriber;
+import com.tencent.tme.live.event.EventCallback;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public abstract class BaseNofityShatter extends BaseShatter {
     //Notify通知订阅
-    private final Map<String,TopicSubscriber<Object>> mTopicSubscriberMap = new HashMap<String, TopicSubscriber<Object>>();
+    private final Map<String,EventCallback<Object>> mTopicSubscriberMap = new HashMap<String, EventCallback<Object>>();
 
     @Override
     protected void onViewCreated() {
@@ -21,7 +21,7 @@ public abstract class BaseNofityShatter extends BaseShatter {
         for (String item:events) {
             // One subscriber per topic; each delivery is handed to the UI thread before onNotify
             // runs, so subclasses may touch views directly.
-            TopicSubscriber<Object> subscriber = new TopicSubscriber<Object>() {
+            EventCallback<Object> subscriber = new EventCallback<Object>() {
                 @Override
                 public void onEvent(final String topic, final Object data) {
 
@@ -46,7 +46,7 @@ public abstract class BaseNofityShatter extends BaseShatter {
         super.onActDestroy();
         // Unsubscribes every topic registered through addEvent, so no delivery reaches this
         // instance after the activity is destroyed.
-        for (Map.Entry<String,TopicSubscriber<Object>> entry: mTopicSubscriberMap.entrySet()) {
+        for (Map.Entry<String,EventCallback<Object>> entry: mTopicSubscriberMap.entrySet()) {
             NotifyEvent.remove(entry.getKey(), entry.getValue());
         }
         mTopicSubscriberMap.clear();

@@ -28,7 +28,7 @@ import com.tencent.tme.biz.view.base.TMEImageView;
 import com.tencent.tme.biz.view.base.WebDialog;
 import com.tencent.tme.live.biz.R;
 import com.tencent.tme.log.TMELog;
-import com.tencent.tme.notification.TopicSubscriber;
+import com.tencent.tme.live.event.EventCallback;
 import com.tencent.tme.tools.DeviceUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -90,7 +90,7 @@ public class ScheduleView extends FrameLayout {
 
         // The scoreboard title follows later config refreshes; an empty title keeps the current
         // text.
-        NotifyEvent.add("enterLiveConfigRefresh", new TopicSubscriber<Object>() {
+        NotifyEvent.add("enterLiveConfigRefresh", new EventCallback<Object>() {
             @Override
             public void onEvent(String topic, Object msg) {
                 if (Globals.mGlobalConfig.scoreBoard != null && !TextUtils.isEmpty(Globals.mGlobalConfig.scoreBoard.title)) {

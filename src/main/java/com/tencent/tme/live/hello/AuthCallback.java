@@ -5,7 +5,7 @@ import com.tencent.tme.live.callbacks.AuthErrorListener;
 import com.tencent.tme.live.log.Log2;
 import com.tencent.tme.live.net.auth.AuthProxyCallback;
 import com.tencent.tme.live.session.AuthSession;
-import com.tencent.tme.live.storage.LocalStorage;
+import com.tencent.tme.live.openid.LocalStorage;
 import com.tencent.tme.live.util3.CommonUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -54,9 +54,9 @@ public class AuthCallback implements AuthProxyCallback {
             AuthSession.getInstance().ltoken = authTokenRsp.tme_ltoken.toByteArray();
             AuthSession.getInstance().tokenExpires = authTokenRsp.token_expires;
             // Storage must be opened before the save calls below.
-            LocalStorage.open(AppConfig.context);
+            CommonUtils.getTicketPrefs();
             String str2 = "tme_openid";
-            CommonUtils.putTicketString(LocalStorage.getKey(str2), openId);
+            CommonUtils.putTicketString(LocalStorage.buildOpenIdKey(str2), openId);
             String authKey;
             try {
                 // Every JVM must support US-ASCII, so this exception cannot occur and is rethrown
@@ -66,7 +66,7 @@ public class AuthCallback implements AuthProxyCallback {
                 throw new AssertionError(e);
             }
             str2 = "auth_key";
-            CommonUtils.putTicketString(LocalStorage.getKey(str2), authKey);
+            CommonUtils.putTicketString(LocalStorage.buildOpenIdKey(str2), authKey);
             String ltoken;
             try {
                 ltoken = new String(CommonUtils.encodeBase64(AuthSession.getInstance().ltoken, 1), "US-ASCII");
@@ -74,7 +74,7 @@ public class AuthCallback implements AuthProxyCallback {
                 throw new AssertionError(e);
             }
             str2 = "tme_ltoken";
-            CommonUtils.putTicketString(LocalStorage.getKey(str2), ltoken);
+            CommonUtils.putTicketString(LocalStorage.buildOpenIdKey(str2), ltoken);
             Log2.infoTagged("MinaConnectControl", "[TME_NET_LINK]AuthProxy success token_expires" + AuthSession.getInstance().tokenExpires);
             // Only the success path clears the connecting flag. Failure paths leave it unchanged.
             this.connectControl.setConnecting(false);
