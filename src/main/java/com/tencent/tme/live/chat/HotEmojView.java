@@ -106,14 +106,14 @@ public class HotEmojView extends FrameLayout {
                 int initialized = GlobalState.initialized ? 1 : 0;
                 Log.i("EmojDebug", "reportEmojLoadEmptyExposure");
                 CommonReporter reporter = CommonReporter.getInstance();
-                ReportAppInfo.Builder appInfoBuilder = new ReportAppInfo.Builder();
+                ReportAppInfo.AppInfoBuilder appInfoBuilder = new ReportAppInfo.AppInfoBuilder();
                 ReportAppInfo appInfo = new ReportAppInfo(appInfoBuilder);
-                ReportDetail.Builder detailBuilder = new ReportDetail.Builder();
+                ReportDetail.ReportDetailBuilder detailBuilder = new ReportDetail.ReportDetailBuilder();
                 ReportDetail detail = new ReportDetail(detailBuilder);
-                ReportStats.Builder statsBuilder = new ReportStats.Builder();
-                statsBuilder.initState = initialized;
+                ReportStats.ReportStatsBuilder statsBuilder = new ReportStats.ReportStatsBuilder();
+                statsBuilder.pageCount = initialized;
                 ReportStats stats = new ReportStats(statsBuilder);
-                ReportExtra.Builder extraBuilder = new ReportExtra.Builder();
+                ReportExtra.ReportExtraBuilder extraBuilder = new ReportExtra.ReportExtraBuilder();
                 reporter.report("EmojiPanelLoadingResult_aov", appInfo, detail, stats, new ReportExtra(extraBuilder));
             }
         } else {
@@ -162,14 +162,14 @@ public class HotEmojView extends FrameLayout {
         refreshList(GlobalState.getLiveInfo().emojiList);
         int initialized = GlobalState.initialized ? 1 : 0;
         CommonReporter reporter = CommonReporter.getInstance();
-        ReportAppInfo.Builder appInfoBuilder = new ReportAppInfo.Builder();
+        ReportAppInfo.AppInfoBuilder appInfoBuilder = new ReportAppInfo.AppInfoBuilder();
         ReportAppInfo appInfo = new ReportAppInfo(appInfoBuilder);
-        ReportDetail.Builder detailBuilder = new ReportDetail.Builder();
+        ReportDetail.ReportDetailBuilder detailBuilder = new ReportDetail.ReportDetailBuilder();
         ReportDetail detail = new ReportDetail(detailBuilder);
-        ReportStats.Builder statsBuilder = new ReportStats.Builder();
-        statsBuilder.initState = initialized;
+        ReportStats.ReportStatsBuilder statsBuilder = new ReportStats.ReportStatsBuilder();
+        statsBuilder.pageCount = initialized;
         ReportStats stats = new ReportStats(statsBuilder);
-        ReportExtra.Builder extraBuilder = new ReportExtra.Builder();
+        ReportExtra.ReportExtraBuilder extraBuilder = new ReportExtra.ReportExtraBuilder();
         reporter.report("EmojiPanelShow_aov", appInfo, detail, stats, new ReportExtra(extraBuilder));
         EmojiResourceManager.getInstance().loadEmojResource();
     }

@@ -329,10 +329,10 @@ public class PlayerControlBar implements TMESwitchView.OnCheckChangeListener, Vi
                         }
                       }
                       CommonReporter.getInstance().report("EmojiEntryShow_fullscreen_aov",
-                              new ReportAppInfo(new ReportAppInfo.Builder()),
-                              new ReportExtra(new ReportExtra.Builder()),
-                              new ReportDetail(new ReportDetail.Builder()),
-                              new ReportStats(new ReportStats.Builder()));
+                              new ReportAppInfo(new ReportAppInfo.AppInfoBuilder()),
+                              new ReportDetail(new ReportDetail.ReportDetailBuilder()),
+                              new ReportStats(new ReportStats.ReportStatsBuilder()),
+                              new ReportExtra(new ReportExtra.ReportExtraBuilder()));
                     }
                   }
                 }
