@@ -222,12 +222,16 @@ public class LiveServiceTest {
         assertEquals("EnterTVInfo_aov", report.getString("key"));
         assertTrue(report.getString("value").startsWith("player-1|"));
         assertTrue(report.getString("value").endsWith("|7|1|phone"));
+        CommonUtils.reportEmojiEntryClick(true);
+        await(() -> server.reports.size() == 2);
+        assertEquals("CommonReport", server.reports.get(1).getString("key"));
+        assertTrue(server.reports.get(1).getString("value").startsWith("EmojiEntryClick_aov|player-1|"));
         // the queued path sends five reports in one request
         for (int i = 0; i < 5; i++) {
             AovReporter.getInstance().handler.obtainMessage(2, new JSONObject().put("key", "k" + i)).sendToTarget();
         }
-        await(() -> server.reports.size() == 6);
-        assertEquals(2, requests("dataReport"));
+        await(() -> server.reports.size() == 7);
+        assertEquals(3, requests("dataReport"));
     }
 
     @Test
