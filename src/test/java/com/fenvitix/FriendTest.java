@@ -140,9 +140,11 @@ public class FriendTest extends GameRun {
 
     @Test
     public void vkShareTextAndPhoto() throws Exception {
+        INTLFriend.share("VK", 10000, "hi", "", "");
+        assertTrue(results(1).get(0).contains("\"ret_code_\":15"));
         install("com.vkontakte.android");
         INTLFriend.share("VK", 10000, "hi", "", "");
-        assertTrue(results(1).get(0).contains("\"ret_code_\":10"));
+        assertTrue(results(2).get(1).contains("\"ret_code_\":10"));
         vkLogin();
         System.setProperty("vk.upload.url", startServer(200) + "upload");
         File photo = new File(game.getCacheDir(), "photo.png");

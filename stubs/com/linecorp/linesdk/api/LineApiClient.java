@@ -3,14 +3,12 @@ package com.linecorp.linesdk.api;
 
 public class LineApiClient {
     private final String channelId;
-    private boolean loggedOut;
 
     LineApiClient(String channelId) {
         this.channelId = channelId;
     }
 
-    /** Ends the sign-in of this channel on the device. */
+    /** Ends the channel's sign-in; the stand-in keeps no session on the device to clear. */
     public void logout() {
-        loggedOut = true;
     }
 }
