@@ -18,6 +18,7 @@ import com.tencent.tme.live.app.GlobalState;
 import com.tencent.tme.live.app.MinaConnectListener;
 import com.tencent.tme.live.bean.ChatMessage;
 import com.tencent.tme.live.bean.MatchSchedule;
+import com.tencent.tme.live.bean.OperationInfo;
 import com.tencent.tme.live.bean.RoomList;
 import com.tencent.tme.live.chat2.GameConfigFileUtil;
 import com.tencent.tme.live.chatview.ChatMsgSender;
@@ -67,6 +68,7 @@ public class LiveServiceTest {
             + "\"getStreamInfo\":{\"streams\":[{\"definition\":\"720p\",\"addr\":\"rtmp://stream/720\",\"name\":\"HD\",\"isdefault\":1}]},"
             + "\"getScheduleList\":{\"is_last_page\":true,\"day_list\":[{\"date_timestamp\":1700000000,\"season_list\":[{\"season_id\":\"s1\",\"season_info\":\"Spring\","
             + "\"match_list\":[{\"schedule_id\":\"m1\",\"teamA_score\":2,\"teamB_score\":1,\"status\":2}]}]}]},"
+            + "\"getOperationMsg\":{\"operation_msg\":[{\"msgid\":\"n1\",\"msg_type\":2,\"msg_content\":\"Finals tonight\",\"roomid\":\"r1\"}]},"
             + "\"roomChat\":{\"result\":0,\"data\":{}}}";
 
     private Application app;
@@ -86,7 +88,7 @@ public class LiveServiceTest {
         HttpManager.lastAuthTime = 0;
         AppConfig.stoken = "";
         for (String topic : Arrays.asList("httpAuth", "initConfigRefresh", "enterLiveConfigRefresh", "receiverChatMsg",
-                "showTipOnVideoCenter", "updateRoomOnlineNum")) {
+                "showTipOnVideoCenter", "updateRoomOnlineNum", "operationLiveMsg")) {
             EventCallback<Object> listener = (t, data) -> events.computeIfAbsent(t, k -> new ArrayList<>()).add(data);
             listeners.add(listener);
             CommonUtils.subscribe(topic, listener);
@@ -171,7 +173,7 @@ public class LiveServiceTest {
     }
 
     @Test
-    public void roomsStreamsScheduleAndEntryConfigComeFromTheServer() throws Exception {
+    public void roomsStreamsScheduleNoticesAndEntryConfigComeFromTheServer() throws Exception {
         signIn();
         AtomicReference<List<RoomList>> rooms = new AtomicReference<>();
         LiveConfigRepository.requestRooms(rooms::set);
@@ -189,6 +191,10 @@ public class LiveServiceTest {
         LiveConfigRepository.requestScheduleList(0, 0, (list, last) -> days.set(list));
         await(() -> days.get() != null);
         assertEquals(2, days.get().get(0).groups.get(0).matches.get(0).leftTeamScore);
+
+        LiveConfigRepository.requestOperationMsg("r1");
+        await(() -> events.containsKey("operationLiveMsg"));
+        assertEquals("Finals tonight", ((OperationInfo) events.get("operationLiveMsg").get(0)).content);
 
         LiveConfigRepository.requestEnterLiveConfig();
         await(() -> events.containsKey("enterLiveConfigRefresh"));
