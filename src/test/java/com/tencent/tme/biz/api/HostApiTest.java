@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.Process;
 
 import com.tencent.tme.live.app.GlobalState;
+import com.tencent.tme.live.event.EventBus;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -64,6 +65,11 @@ public class HostApiTest {
         Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.tencent.tme.live.aov.activities.TMELiveActivity", started.getComponent().getClassName());
         assertArrayEquals(new String[]{"LiveTV", "OnLive", "{\"event\":\"startCallback\",\"result\":\"0\"}"},
+                UnityPlayer.sentMessages.get(UnityPlayer.sentMessages.size() - 1));
+
+        // the screen's last activity posts quitCallback when it closes; the engine receives it
+        EventBus.getInstance().post(APIConstants.CALL_HOST_ENGINE, APIConstants.getAsyncCallbackInfo(APIConstants.QUIT_CALLBACK, 0));
+        assertArrayEquals(new String[]{"LiveTV", "OnLive", "{\"event\":\"quitCallback\",\"result\":\"0\"}"},
                 UnityPlayer.sentMessages.get(UnityPlayer.sentMessages.size() - 1));
     }
 
