@@ -141,10 +141,14 @@ public class ChatEditorView {
          handler = new Handler();
       }
 
-      // The listener is attached 500 ms after construction, not right away.
+      // The listener is attached 500 ms after construction, not right away. Any later growth, such
+      // as the keyboard closing, dismisses the popup as an unsent draft.
       handler.postDelayed(new Runnable() {
          @Override public void run() {
             resizeLayout.setOnResizeRelativeListener(new ResizeLinearLayout.OnResizeRelativeListener() {
+               @Override public void OnResizeRelative(int w, int h, int oldw, int oldh) {
+                  submitInput(false);
+               }
             });
          }
       }, 500);

@@ -4,14 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.tencent.tme.live.input.ChatInputDialog;
-
 public class ResizeLinearLayout extends LinearLayout {
 
   public OnResizeRelativeListener onResizeRelativeListener;
 
   public interface OnResizeRelativeListener {
-
+    void OnResizeRelative(int w, int h, int oldw, int oldh);
   }
 
   public ResizeLinearLayout(Context context, AttributeSet attrs) {
@@ -29,7 +27,7 @@ public class ResizeLinearLayout extends LinearLayout {
     super.onSizeChanged(w, h, oldw, oldh);
     // 高度增大时通知监听方
     if (onResizeRelativeListener != null && h > oldh && oldh != 0) {
-      ((ChatInputDialog.InputPanel.ResizeListener) onResizeRelativeListener).panel.dialog.setKeyboardShown(false);
+      onResizeRelativeListener.OnResizeRelative(w, h, oldw, oldh);
     }
   }
 

@@ -1,22 +1,11 @@
 package com.tencent.tme.live.framework.view.base;
 
 import android.content.Context;
-import android.graphics.Point;
-import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
-import com.tencent.tme.live.boxdata.BoxListResponse;
-import com.tencent.tme.live.util3.CommonUtils;
-import com.tencent.tme.live.popup.TipPopupWindow;
-import com.tencent.tme.live.report.ReportManager;
-import com.tencent.tme.live.reward.R;
-import com.tencent.tme.live.treasurebox.BoxLongClickListener;
-import com.tencent.tme.live.treasurebox.RewardBoxDialog;
 
 public class TMEImageView extends TMEBaseImageView {
 
@@ -48,16 +37,11 @@ public class TMEImageView extends TMEBaseImageView {
         loadImage(defaultResName);
       }
 
-      // Releasing after a long click closes the tip popup the long click opened.
+      // Releasing after a long click tells the listener the long press ended.
       if (mListener != null) {
         if (mIsLongClicked) {
           mIsLongClicked = false;
-          // The listener is assumed to be a BoxLongClickListener; other implementations fail this
-          // cast.
-          TipPopupWindow tipsPopup = ((BoxLongClickListener) mListener).adapter.owner.tipsPopup;
-          if (tipsPopup != null) {
-            tipsPopup.dismiss();
-          }
+          mListener.onEnd(v);
         }
       }
     }
@@ -65,7 +49,10 @@ public class TMEImageView extends TMEBaseImageView {
   }
 
   public interface OnTMELongClickListener {
+    /** A long press began; true consumes it, so no click follows and onEnd comes on release. */
+    boolean onStart(View view);
 
+    void onEnd(View view);
   }
 
   /**
@@ -81,39 +68,8 @@ public class TMEImageView extends TMEBaseImageView {
       @Override
       public boolean onLongClick(View view) {
         if (mListener != null) {
-          mIsLongClicked = true;
-          BoxLongClickListener boxListener = (BoxLongClickListener) mListener;
-          RewardBoxDialog owner = boxListener.adapter.owner;
-          BoxListResponse.RedPacketBoxState box = boxListener.box;
-          View tipView = LayoutInflater.from(view.getContext()).inflate(R.layout.tme_reward_tip_layout, null);
-          TextView nameView = (TextView) tipView.findViewById(R.id.text_tip_name);
-          TextView contentView = (TextView) tipView.findViewById(R.id.text_tip_content);
-          nameView.setText(box.name);
-          String desc = box.desc;
-          // 描述过长时截断显示
-          contentView.setText(desc != null && desc.length() > 50 ? desc.substring(0, 47) + "..." : desc);
-          // Adding 0.5 before the int cast rounds the pixel size to the nearest whole pixel.
-          float widthPx = owner.getContext().getResources().getDimension(R.dimen.tme_box_tips_w) + 0.5f;
-          float heightPx = owner.getContext().getResources().getDimension(R.dimen.tme_box_tips_h) + 0.5f;
-          int tipWidth = (int) widthPx;
-          int tipHeight = (int) heightPx;
-          int[] location = new int[2];
-          view.getLocationInWindow(location);
-          int viewWidth = view.getWidth();
-          // 提示框水平居中于按钮上方
-          int left = location[0] - (tipWidth - viewWidth) / 2;
-          // Places the tip above the view with an 8dp gap.
-          int top = location[1] - tipHeight - CommonUtils.dpToPx(owner.getContext(), 8.0f);
-          Point point = new Point(left, top);
-          int x = point.x;
-          int y = point.y;
-          owner.tipsPopup = new TipPopupWindow(tipView, tipWidth, tipHeight, false);
-          owner.tipsPopup.setFocusable(false);
-          owner.tipsPopup.setBackgroundDrawable(new ColorDrawable(0));
-          owner.tipsPopup.showAtLocation(owner.rootView, 0, x, y);
-          ReportManager.getInstance().report("BoxDetailClick", new String[]{boxListener.box.id});
-          // Returning true consumes the long press so no click follows it.
-          return true;
+          mIsLongClicked = mListener.onStart(view);
+          return mIsLongClicked;
         }
         return false;
       }

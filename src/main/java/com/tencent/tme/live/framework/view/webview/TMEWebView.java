@@ -273,7 +273,7 @@ public class TMEWebView extends FrameLayout {
         CookieSyncManager.createInstance(mContext);
         CookieSyncManager.getInstance().sync();
 
-        Log2.debug (TAG, "Tbs useragent : " + ws.getUserAgentString());
+        Log2.debugTagged(TAG, "Tbs useragent : " + ws.getUserAgentString());
 
         try {
             WebViewResourceHelper.addChromeResourceIfNeeded(mContext);
