@@ -90,6 +90,9 @@ public class Start {
                     System.out.println("== returned: " + result);
                     if (i < calls.length - 1) {
                         AppRun.runFor(wait);
+                        for (Activity next; (next = run.followStarted()) != null; AppRun.runFor(wait)) {
+                            top = next;
+                        }
                     }
                 }
             }
@@ -108,6 +111,11 @@ public class Start {
         System.out.println("== sent to the engine (UnityPlayer.UnitySendMessage): " + sent.size());
         for (String[] m : sent) {
             System.out.println("  " + m[0] + "." + m[1] + "(" + m[2] + ")");
+        }
+        List<String> results = new ArrayList<>(com.fenvitix.tools.IT.callbacks);
+        System.out.println("== SDK plug-in results (IT.onPluginRetCallback: observer seqId result): " + results.size());
+        for (String r : results) {
+            System.out.println("  " + r);
         }
         if (liveServer != null) {
             System.out.println("== live service calls: " + liveServer.requests.size());
