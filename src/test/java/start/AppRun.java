@@ -2,6 +2,7 @@ package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -106,8 +107,14 @@ public final class AppRun {
         return started;
     }
 
+    /** The manifest's install-time permissions, which Android grants when it installs the app. */
+    private static final String[] INSTALL_TIME = {Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+            Manifest.permission.CHANGE_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE,
+            Manifest.permission.FOREGROUND_SERVICE, Manifest.permission.FOREGROUND_SERVICE_MEDIA_PROJECTION};
+
     /** Starts the launcher activity and follows the activities it starts for up to maxMillis. */
     public Activity launch(long maxMillis) throws Exception {
+        shadowOf(app()).grantPermissions(INSTALL_TIME);
         Intent main = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         Activity top = start(Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main);
         for (long t = 0; t < maxMillis; t += 100) {
