@@ -11,7 +11,7 @@ import java.nio.ByteBuffer;
 /**
  * Stand-in for the game engine's audio plug-in (libWGRecorder) behind INTLVideoRecorder's
  * natives: it reports 48 kHz 16-bit stereo and, while the plug-in is switched on, hands out one
- * 20 ms frame of silence per call, as a muted game would.
+ * 20 ms frame of silence per call, as a muted game would; while it is off, a read waits.
  */
 @Implements(INTLVideoRecorder.class)
 public class ShadowINTLVideoRecorder {
@@ -42,12 +42,11 @@ public class ShadowINTLVideoRecorder {
     @Implementation
     protected long getPCMData(long handle, ByteBuffer buffer) {
         try {
-            Thread.sleep(20);
+            do {
+                Thread.sleep(20);
+            } while (!running);
         } catch (InterruptedException e) {
-            return -1;
-        }
-        if (!running) {
-            return -1;
+            return -2;
         }
         int bytes = Math.min(buffer.capacity(), FRAME_SAMPLES * 2 * 2);
         for (int i = 0; i < bytes; i++) {
