@@ -135,7 +135,8 @@ public class Start {
         File folder = new File(AppRun.app().getFilesDir(), "live");
         new File(folder, "config").mkdirs();
         java.nio.file.Files.write(new File(folder, "config/tme_config.json").toPath(), new org.json.JSONObject()
-                .put("op_" + region, server.host()).put("report_" + region, server.host()).toString().getBytes("UTF-8"));
+                .put("conn_" + region, "127.0.0.1:1").put("op_" + region, server.host())
+                .put("report_" + region, server.host()).toString().getBytes("UTF-8"));
         System.out.println("== live service stand-in at " + server.host() + " for region " + region + ", config in " + folder);
         return folder.getPath();
     }

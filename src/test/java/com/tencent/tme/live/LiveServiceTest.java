@@ -97,7 +97,8 @@ public class LiveServiceTest {
         File resources = new File(app.getFilesDir(), "game");
         new File(resources, "config").mkdirs();
         Files.write(new File(resources, "config/tme_config.json").toPath(), new JSONObject()
-                .put("op_7_1", server.host()).put("report_7_1", server.host()).toString().getBytes(StandardCharsets.UTF_8));
+                .put("conn_7_1", "127.0.0.1:1").put("op_7_1", server.host()).put("report_7_1", server.host())
+                .toString().getBytes(StandardCharsets.UTF_8));
         String game = new JSONObject().put("openid", "player-1").put("regionid", "7").put("language", 1)
                 .put("token", "game-token").put("nikeName", "Ann").put("resourcePath", resources.getPath()).toString();
         assertEquals(0, Initialization.init(app, game));
@@ -144,6 +145,12 @@ public class LiveServiceTest {
         assertEquals(5, GlobalState.getLiveInfo().chatCd);
         assertTrue(GlobalState.getLiveInfo().chatSwitchOpen);
         assertEquals("Welcome", GlobalState.getLiveInfo().enterRoomWording);
+    }
+
+    @Test
+    public void aRegionWithoutServersIsRefused() throws Exception {
+        assertEquals(412, Initialization.init(app, new JSONObject().put("regionid", "99").put("language", 1).toString()));
+        assertEquals(411, Initialization.init(app, new JSONObject().put("regionid", "").toString()));
     }
 
     @Test
