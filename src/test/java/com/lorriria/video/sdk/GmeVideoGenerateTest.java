@@ -112,7 +112,7 @@ public class GmeVideoGenerateTest {
     }
 
     @Test
-    public void pausedGenerationRefusesAnotherAndStopEndsItWith9() throws Exception {
+    public void pausedGenerationRefusesAnotherAndResumesAndStopEndsOneWith9() throws Exception {
         String src = source("game.mp4", 1280, bytes(100, 1), bytes(500, 7));
         String dst = new File(dir, "out.mp4").getAbsolutePath();
         CountDownLatch paused = new CountDownLatch(1);
@@ -122,17 +122,19 @@ public class GmeVideoGenerateTest {
                 paused.countDown();
             }
         };
-        done = new CountDownLatch(1);
+        done = new CountDownLatch(2);
         edit.startGenerate(clip(src, dst));
         assertTrue(paused.await(10, TimeUnit.SECONDS));
         edit.startGenerate(clip(src, dst));
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        Thread.sleep(300);
         assertEquals(List.of("8 generating"), results);
-
-        done = new CountDownLatch(1);
-        edit.stopGenerate();
+        edit.resumeGenerate();
         assertTrue(done.await(10, TimeUnit.SECONDS));
-        assertEquals("9 user end process!", results.get(1));
+        assertEquals("0 muxer successed!", results.get(1));
+
+        onProgress = edit::stopGenerate;
+        generate(clip(src, dst));
+        assertEquals("9 user end process!", results.get(2));
     }
 
     @Test
