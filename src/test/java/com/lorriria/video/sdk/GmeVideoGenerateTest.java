@@ -34,6 +34,7 @@ public class GmeVideoGenerateTest {
     private final List<Integer> progress = Collections.synchronizedList(new ArrayList<>());
     private final List<String> results = Collections.synchronizedList(new ArrayList<>());
     private CountDownLatch done;
+    private volatile Thread worker;
     private IGmeVideoEditControl edit;
     private File dir;
     private Runnable onProgress = () -> { };
@@ -42,10 +43,12 @@ public class GmeVideoGenerateTest {
     public void setUp() {
         AvcEncoderForTests.register();
         dir = RuntimeEnvironment.getApplication().getFilesDir();
+        IGmeVideoSDK.getInstance().unInitialize();
         edit = IGmeVideoSDK.getInstance().getEditControlInstance();
         edit.setEditControlGenerateCallback(new IGmeVideoEditControlGenerateCallback() {
             public void onComplete(int errorCode, String desc, String sourcePath) {
                 results.add(errorCode + " " + desc);
+                worker = Thread.currentThread();
                 done.countDown();
             }
 
@@ -90,10 +93,18 @@ public class GmeVideoGenerateTest {
         return new GmeVideoGeneratorParam.Builder(Collections.singletonList(time)).videoPath(src, dst).build();
     }
 
+    /** Waits for onComplete, and for the worker that reported it to end (it frees the generator last). */
+    private void await(CountDownLatch latch) throws InterruptedException {
+        assertTrue(latch.await(10, TimeUnit.SECONDS));
+        if (worker != Thread.currentThread()) {
+            worker.join(5000);
+        }
+    }
+
     private void generate(GmeVideoGeneratorParam param) throws InterruptedException {
         done = new CountDownLatch(1);
         edit.startGenerate(param);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        await(done);
     }
 
     @Test
@@ -129,7 +140,7 @@ public class GmeVideoGenerateTest {
         Thread.sleep(300);
         assertEquals(List.of("8 generating"), results);
         edit.resumeGenerate();
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        await(done);
         assertEquals("0 muxer successed!", results.get(1));
 
         onProgress = edit::stopGenerate;
