@@ -79,7 +79,7 @@ public class INTLSDK {
 
     /** The activity in front now (the game activity unless another one was opened over it). */
     public static Activity getActivityCur() {
-        return sActivityCur;
+        return sActivityCur != null && !sActivityCur.isFinishing() ? sActivityCur : activity;
     }
 
     public static void onNewIntent(Intent intent) {
