@@ -162,7 +162,10 @@ public class GmeVideoAudioEncoder extends GmeVideoBaseEncoder {
                 }
             }
             if (result == 0) {
-                int index = mEncoder.dequeueInputBuffer(-1);
+                int index;
+                while ((index = mEncoder.dequeueInputBuffer(WAIT_TIMEOUT)) < 0) {
+                    drainEncoder();
+                }
                 mEncoder.queueInputBuffer(index, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                 while (!drainEncoder()) {
                     if (waitOrStop()) {
