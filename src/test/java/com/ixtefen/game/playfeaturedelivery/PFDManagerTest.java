@@ -57,12 +57,14 @@ public class PFDManagerTest {
         });
     }
 
-    /** Runs the main looper until the engine has heard nothing new for a while. */
-    private List<String> settle() throws InterruptedException {
-        int heard = -1;
-        for (int quiet = 0; quiet < 10; quiet = engine.size() == heard ? quiet + 1 : 0) {
-            heard = engine.size();
-            Thread.sleep(30);
+    /** Runs the main looper until the engine has heard a call matching each pattern (10 s at most), then a little more. */
+    private List<String> settle(String... patterns) throws InterruptedException {
+        for (int wait = 0; wait < 500 && !Arrays.stream(patterns).allMatch(p -> engine.stream().anyMatch(call -> call.matches(p))); wait++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int more = 0; more < 5; more++) {
+            Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         List<String> got = new ArrayList<>(engine);
@@ -73,7 +75,7 @@ public class PFDManagerTest {
     @Test
     public void startUpdateInstallsTheModuleAndTellsTheEngineEachState() throws Exception {
         manager.startUpdate("maps");
-        List<String> heard = settle();
+        List<String> heard = settle("onStateUpdate \\d+ 5", "onSuccess .*");
         String session = heard.get(0).split(" ")[1];
         assertEquals("onStateUpdate " + session + " 1", heard.get(0));
         assertTrue(heard.contains("onStateUpdate " + session + " 5"));
@@ -82,24 +84,24 @@ public class PFDManagerTest {
         assertEquals("maps;", manager.getInstalledModules());
 
         manager.checkSessionState();
-        heard = settle();
+        heard = settle("onCheckSessionStateSuccess.*");
         assertTrue(heard.contains("onCheckSessionStateComplete " + session + " 5"));
         assertEquals("onCheckSessionStateSuccess", heard.get(heard.size() - 1));
 
         manager.checkBridge(9);
         assertEquals(Arrays.asList("onSuccess 9 ", "onFailure 9 ", "onStateUpdate 9 1", "onCheckSessionStateComplete 1 1",
-                "onDeferredInstallComplete modules"), settle());
+                "onDeferredInstallComplete modules"), settle("onDeferredInstallComplete.*"));
     }
 
     @Test
     public void failedRequestsReportTheStoreErrorCode() throws Exception {
         manager.startUpdate("skins");
-        assertEquals(Arrays.asList("onFailure -2 skins"), settle());
+        assertEquals(Arrays.asList("onFailure -2 skins"), settle("onFailure.*"));
 
         manager.deferredInstall("maps;voices");
-        assertEquals(Arrays.asList("onDeferredInstallComplete maps;voices", "onDeferredInstallFailure -5 maps;voices"), settle());
+        assertEquals(Arrays.asList("onDeferredInstallComplete maps;voices", "onDeferredInstallFailure -5 maps;voices"), settle("onDeferredInstallFailure.*"));
 
         manager.cancelInstall(5);
-        assertEquals(Arrays.asList("onCancelInstallFailure -3 5"), settle());
+        assertEquals(Arrays.asList("onCancelInstallFailure -3 5"), settle("onCancelInstallFailure.*"));
     }
 }
