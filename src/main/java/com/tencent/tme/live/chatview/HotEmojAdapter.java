@@ -53,7 +53,7 @@ public class HotEmojAdapter extends BaseAdapter {
             // The listener holds the view only weakly, so a load that finishes late does not keep
             // a recycled or detached row alive.
             WeakReference<TMEImageView> reference = new WeakReference<>(imageView);
-            ImageLoaderUtil.loadImage(url, imageView, false, 0, 0, false,
+            ImageLoaderUtil.loadImageForViewGroup(url, imageView, false, 0, 0, false,
                   new EmojiLoadListener(hotEmojView, reference, failedTextRes, index));
          }
 
