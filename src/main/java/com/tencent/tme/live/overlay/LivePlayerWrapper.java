@@ -212,19 +212,19 @@ public class LivePlayerWrapper extends VideoOverlay {
         String deviceId = DeviceInfo2.deviceId;
         int netType = NetworkUtil.getNetworkType(context);
         CommonReporter reporter = CommonReporter.getInstance();
-        ReportDetail.Builder detailBuilder = new ReportDetail.Builder();
+        ReportDetail.ReportDetailBuilder detailBuilder = new ReportDetail.ReportDetailBuilder();
+        detailBuilder.eventName = reportTag;
         ReportDetail detail = new ReportDetail(detailBuilder);
-        ReportAppInfo.Builder appInfoBuilder = new ReportAppInfo.Builder();
-        appInfoBuilder.deviceId = deviceId;
+        ReportAppInfo.AppInfoBuilder appInfoBuilder = new ReportAppInfo.AppInfoBuilder();
+        appInfoBuilder.userId = deviceId;
         ReportAppInfo appInfo = new ReportAppInfo(appInfoBuilder);
-        ReportStats.Builder statsBuilder = new ReportStats.Builder();
-        statsBuilder.netType = netType;
-        statsBuilder.costTime = (int) costTime;
-        statsBuilder.resultCode = resultCode;
+        ReportStats.ReportStatsBuilder statsBuilder = new ReportStats.ReportStatsBuilder();
+        statsBuilder.durationMs = (int) costTime;
+        statsBuilder.errorCount = resultCode;
         ReportStats stats = new ReportStats(statsBuilder);
-        ReportExtra.Builder extraBuilder = new ReportExtra.Builder();
-        extraBuilder.tag = reportTag;
-        reporter.report("DiagramMonitor_aov", detail, appInfo, stats, new ReportExtra(extraBuilder));
+        ReportExtra.ReportExtraBuilder extraBuilder = new ReportExtra.ReportExtraBuilder();
+        extraBuilder.networkType = String.valueOf(netType);
+        reporter.report("DiagramMonitor_aov", appInfo, detail, stats, new ReportExtra(extraBuilder));
     }
 
     private void setQualityWarnText() {

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.tencent.tme.live.aov.common.Constants;
 import com.tencent.tme.live.app.GlobalState;
 import com.tencent.tme.live.biz.R;
 import com.tencent.tme.live.component.ViewComponent;
@@ -200,17 +201,17 @@ public class TabBarPanel extends EventBinder {
     }
 
     public final void refreshTabs() {
-        List<TvTabInfo> configTabs = GlobalState.getConfig().tvTabs;
+        List<TvTabInfo> configTabs = GlobalState.getLiveInfo().tvTabInfoList;
         // An empty configured list keeps the current tabs instead of clearing the bar.
         if (!configTabs.isEmpty()) {
             tabItems.clear();
             tabItems.addAll(configTabs);
 
             TabAdapter<TvTabInfo> adapter = tabAdapter;
-            int fallbackId = GlobalState.getConfig().defaultTabId;
-            if (GlobalState.getSettings().showMatchTab) {
-                // The showMatchTab setting overrides the configured default tab with the match
-                // tab, id 1.
+            int fallbackId = GlobalState.getLiveInfo().openTab;
+            if (GlobalState.getGameBean().liveType == Constants.Biz.LIVE_TV) {
+                // A game that opens the live TV (liveType 1) gets the match tab, id 1, instead of
+                // the configured default tab.
                 fallbackId = 1;
             }
 
