@@ -205,7 +205,25 @@ public class PlayerControlBar implements TMESwitchView.OnCheckChangeListener, Vi
   public final void initDanmuSetting() {
     settingView = new DanmuSettingView(context);
     settingView.setSettingCallback(new DanmuSettingView.SettingCallback() {
+      @Override
+      public void onSettingGone() {
+        notifyFullScreen(PlayerControlBar.this, false);
+      }
 
+      @Override
+      public void onAlphaChanged(int alpha) {
+        danmuView.setAlpha(alpha);
+      }
+
+      @Override
+      public void onDanmuSizeChanged(int textSize) {
+        danmuView.setSize(textSize);
+      }
+
+      @Override
+      public void onShowTypeChanged(int type) {
+        danmuView.setShowType(type);
+      }
     });
     parent.addView(settingView, ViewGroup.LayoutParams.MATCH_PARENT,
                            ViewGroup.LayoutParams.MATCH_PARENT);
@@ -451,7 +469,7 @@ public class PlayerControlBar implements TMESwitchView.OnCheckChangeListener, Vi
     if (id == R.id.edit_text) {
       String editStr = editText.getText().toString();
       ChatEditorView editorView = new ChatEditorView(context);
-      if (editorView.dialog.isShowing()) {
+      if (editorView.popupWindow.isShowing()) {
         return;
       }
       // An empty field opens the editor with "" instead of the field's text. The field is then
