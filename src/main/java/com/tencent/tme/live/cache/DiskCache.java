@@ -1,6 +1,6 @@
 package com.tencent.tme.live.cache;
 
-import com.tencent.tme.live.io.CopyListener;
+import com.nostra13.universalimageloader.utils.IoUtils.CopyListener;
 
 import java.io.File;
 import java.io.IOException;
