@@ -1203,11 +1203,12 @@ public class LiveRoomPage extends EventBinder {
     };
 
     /**
-     * loadFinished is set before pausing, so a stream callback arriving afterwards suspends
-     * instead of starting playback.
+     * Pauses the page; the activity's onPause reaches it (AppUtils.dispatchLifecycle). loadFinished
+     * is set before pausing, so a stream callback arriving afterwards suspends instead of starting
+     * playback.
      */
     @Override
-    public void onStart() {
+    public void onResume() {
         LivePlayerWrapper wrapper = playerWrapper;
         if (wrapper != null) {
             wrapper.loadFinished = true;
@@ -1361,12 +1362,13 @@ public class LiveRoomPage extends EventBinder {
     }
 
     /**
-     * Playback and danmaku resume only while visible. startTime is refreshed unless it holds -1. A
-     * player that never started but has a stream starts fresh; otherwise it replays only if it was
-     * saved as Preparing, Prepared or Playing.
+     * Resumes the page; the activity's onResume reaches it (AppUtils.dispatchLifecycle). Playback
+     * and danmaku resume only while visible. startTime is refreshed unless it holds -1. A player
+     * that never started but has a stream starts fresh; otherwise it replays only if it was saved as
+     * Preparing, Prepared or Playing.
      */
     @Override
-    public void onDestroy() {
+    public void onStart() {
         LivePlayerWrapper wrapper = playerWrapper;
         if (wrapper != null && visible) {
             wrapper.loadFinished = false;

@@ -152,7 +152,7 @@ public class TabBarPanel extends EventBinder {
                             ViewComponent csc = getManager().findComponent(R.id.content);
                             if (csc != null) {
                                 csc.setVisible(true);
-                                csc.onDestroy();
+                                csc.onStart();
                             }
                         }
                     } else {
@@ -184,7 +184,7 @@ public class TabBarPanel extends EventBinder {
                         ViewComponent csc = getManager().findComponent(R.id.content);
                         if (csc != null) {
                             csc.setVisible(false);
-                            csc.onStart();
+                            csc.onResume();
                         }
                     }
                 }

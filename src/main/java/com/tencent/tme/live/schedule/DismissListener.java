@@ -17,10 +17,10 @@ public class DismissListener implements android.content.DialogInterface.OnDismis
         // The dialog reference is cleared first, so a later showDialog starts from a null dialog.
         scheduleView.dialog = null;
         LiveRoomPage page = ScheduleView.liveShatterOf(scheduleView);
-        // The page is visible again before onDestroy runs, so onDestroy resumes its player.
+        // The page is visible again before onStart runs, so onStart resumes its player.
         if (page != null) {
             page.visible = true;
-            page.onDestroy();
+            page.onStart();
         }
     }
 }

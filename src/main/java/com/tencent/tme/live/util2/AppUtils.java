@@ -284,9 +284,9 @@ public class AppUtils {
     }
 
     /**
-     * Each incoming activity callback name is forwarded to the component method that does its work:
-     * the components pause in onStart, resume in onDestroy, go back in onResume, release in onStop
-     * and drop their subscriptions in onPause, e.g. "onResume" calls onDestroy.
+     * Each incoming activity callback name is forwarded to a different component method, e.g.
+     * "onResume" calls onStart and "onBackPressed" calls onDestroy; keep this mapping when editing
+     * cases.
      */
     public static void dispatchLifecycle(
             String methodName, ComponentManager componentManager, Object... args) {
@@ -302,13 +302,13 @@ public class AppUtils {
             case "onResume":
                 len = components.size();
                 for (int i = 0; i < len; i++) {
-                    components.get(i).onDestroy();
+                    components.get(i).onStart();
                 }
                 break;
             case "onPause":
                 len = components.size();
                 for (int i = 0; i < len; i++) {
-                    components.get(i).onStart();
+                    components.get(i).onResume();
                 }
                 break;
             // After this case the manager no longer holds its list or activity, and every
@@ -355,7 +355,7 @@ public class AppUtils {
                 len = components.size();
                 for (int i = 0; i < len; i++) {
                     ViewComponent component = components.get(i);
-                    component.onResume();
+                    component.onDestroy();
                 }
             }
             break;

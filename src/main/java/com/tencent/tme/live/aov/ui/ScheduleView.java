@@ -79,7 +79,7 @@ public class ScheduleView extends FrameLayout {
                 LiveRoomPage liveShatter = scheduleView.getLiveShatter();
                 if (liveShatter != null) {
                     liveShatter.visible = false;
-                    liveShatter.onStart();
+                    liveShatter.onResume();
                 }
             }
         }
