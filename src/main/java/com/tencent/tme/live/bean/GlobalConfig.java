@@ -2,6 +2,7 @@ package com.tencent.tme.live.bean;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class GlobalConfig {
     public int result = 0;
@@ -60,6 +61,9 @@ public class GlobalConfig {
 
     /** The chat emojis, ordered, once EmojiResourceManager has loaded them. */
     public List<WeightedItem> emojiList;
+
+    /** In-match data kept for the game-data tab; the live room page drops it when it closes. */
+    public Map<String, String> gameDataCache;
 
     @Override
     public String toString() {

@@ -106,7 +106,7 @@ public class OperationDialogPanel extends EventBinder {
                     if (questionController != null) {
                         RealtimeQuestion q = (RealtimeQuestion) obj;
                         QuestionManagerImpl manager = (QuestionManagerImpl) questionController;
-                        if (!GlobalState.getConfig().questionEnabled) {
+                        if (!GlobalState.getLiveInfo().trackingSwitchOpen) {
                             Log2.errorTagged("QuestionManagerImpl", "feature off state", null);
                             // This break leaves the switch, so control reaches the dialog code
                             // below with a RealtimeQuestion as obj; the cast to String there
@@ -128,7 +128,7 @@ public class OperationDialogPanel extends EventBinder {
             case "enterRoomConfigRefresh": {
                 if (questionController != null) {
                     QuestionManagerImpl manager = (QuestionManagerImpl) questionController;
-                    if (!GlobalState.getConfig().questionEnabled) {
+                    if (!GlobalState.getLiveInfo().trackingSwitchOpen) {
                         Log2.errorTagged("QuestionManagerImpl", "feature off state", null);
                         // Returning rather than breaking keeps this event out of the dialog code
                         // after the switch.
@@ -139,7 +139,7 @@ public class OperationDialogPanel extends EventBinder {
                         return;
                     }
                     QuestionQueryTask queryTask = (QuestionQueryTask) task;
-                    RoomList.Room room = GlobalState.getCurrentRoom();
+                    RoomList.RoomInfo room = GlobalState.getRoomInfo();
                     String roomId;
                     if (room == null) {
                         roomId = "";
