@@ -205,8 +205,8 @@ public class LiveServiceTest {
 
         LiveConfigRepository.requestEnterLiveConfig();
         await(() -> events.containsKey("enterLiveConfigRefresh"));
-        assertTrue(GlobalState.getLiveInfo().scoreBoard.enabled);
-        assertEquals("https://scores", GlobalState.getLiveInfo().scoreBoard.subtitle);
+        assertTrue(GlobalState.getLiveInfo().scoreBoard.switchOpen);
+        assertEquals("https://scores", GlobalState.getLiveInfo().scoreBoard.jumpUrl);
     }
 
     @Test

@@ -8,7 +8,7 @@ public class GlobalConfig {
     public boolean enabled = false;
     public String message;
     public String enterRoomWording;
-    public StatusInfo scoreBoard;
+    public com.tencent.tme.biz.repo.model.ScoreBoard scoreBoard;
 
     public List<HotWord> hotWordList;
 

@@ -3,6 +3,7 @@ package com.tencent.tme.live.config;
 import android.text.TextUtils;
 
 import com.tencent.protocol.tme.broadcastMsg.OperationMsg;
+import com.tencent.tme.biz.repo.model.ScoreBoard;
 import com.tencent.tme.live.app.GlobalState;
 import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.popup.ConfigLoader;
@@ -14,11 +15,8 @@ import com.tencent.tme.live.bean.HotWord;
 import com.tencent.tme.live.bean.MatchSchedule;
 import com.tencent.tme.live.bean.OperationInfo;
 import com.tencent.tme.live.bean.RoomList;
-import com.tencent.tme.live.bean.StatusInfo;
 import com.tencent.tme.live.bean.TvTabInfo;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -235,25 +233,7 @@ public interface SingleCallback<T> {
                 if (configKey.has("score_board")) {
                     GlobalConfig config = GlobalState.getLiveInfo();
                     String scoreBoardStr = configKey.optString("score_board");
-                    StatusInfo scoreBoard = new StatusInfo();
-                    try {
-                        // If score_board is not valid JSON, the StatusInfo keeps its defaults. It
-                        // is still assigned below, replacing any earlier board.
-                        JSONObject scoreBoardObj = new JSONObject(scoreBoardStr);
-                        // Only a switch value of exactly 1 opens the board. A missing switch
-                        // defaults to 0, which means closed.
-                        scoreBoard.enabled = scoreBoardObj.optInt("switch", 0) == 1;
-                        scoreBoard.title = scoreBoardObj.optString("title", "");
-                        try {
-                            scoreBoard.subtitle = URLDecoder.decode(scoreBoardObj.optString("jump_url", ""), "utf-8");
-                        } catch (UnsupportedEncodingException e) {
-                            e.printStackTrace();
-                            scoreBoard.subtitle = "";
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                    config.scoreBoard = scoreBoard;
+                    config.scoreBoard = ScoreBoard.parse(scoreBoardStr);
                 }
 
                 if (configKey.has("hot_word_list")) {

@@ -16,14 +16,14 @@ public class ClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Clicks do nothing until scoreboard info with a subtitle has arrived.
-        if (scheduleView.scoreboardInfo == null || scheduleView.scoreboardInfo.subtitle == null) {
+        if (scheduleView.scoreboardInfo == null || scheduleView.scoreboardInfo.jumpUrl == null) {
             return;
         }
 
         // Any exception from showing the dialog is logged and swallowed, so the click never
         // crashes the view.
         try {
-            ScheduleView.showOperationDialog(scheduleView, scheduleView.scoreboardInfo.subtitle);
+            ScheduleView.showOperationDialog(scheduleView, scheduleView.scoreboardInfo.jumpUrl);
         } catch (Exception e) {
             Log2.errorTagged("ScheduleView", e.getLocalizedMessage(), null);
         }

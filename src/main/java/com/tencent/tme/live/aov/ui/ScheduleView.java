@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tencent.tme.biz.repo.model.ScoreBoard;
 import com.tencent.tme.live.adapter.CommonAdapter;
 import com.tencent.tme.live.aov.activities.TMELiveActivity;
 import com.tencent.tme.live.app.GlobalState;
@@ -25,7 +26,6 @@ import com.tencent.tme.live.framework.view.base.TMEImageView;
 import com.tencent.tme.live.chat2.ImageLoaderUtil;
 import com.tencent.tme.live.log.Log2;
 import com.tencent.tme.live.bean.MatchSchedule;
-import com.tencent.tme.live.bean.StatusInfo;
 import com.tencent.tme.live.panel.LiveRoomPage;
 import com.tencent.tme.live.schedule.ClickListener;
 import com.tencent.tme.live.schedule.DismissListener;
@@ -52,7 +52,7 @@ public class ScheduleView extends FrameLayout {
     public boolean reachedStart = false;
     public PullToRefreshListView refreshListView;
     public OperationDialog dialog;
-    public StatusInfo scoreboardInfo;
+    public ScoreBoard scoreboardInfo;
 
     public ScheduleView(Context context) {
         super(context);
@@ -205,11 +205,11 @@ public class ScheduleView extends FrameLayout {
         }, 300);
         ((TMEImageView) findViewById(R.id.icon_score)).setTouchable(false);
         View scoreboardLayout = findViewById(R.id.scoreboard_layout);
-        StatusInfo statusInfo = GlobalState.getLiveInfo().scoreBoard;
+        ScoreBoard statusInfo = GlobalState.getLiveInfo().scoreBoard;
         this.scoreboardInfo = statusInfo;
-        // The scoreboard is visible (0) only when room info exists, has a subtitle and is enabled;
+        // The scoreboard is visible (0) only when room info exists, has a jump url and is switched on;
         // otherwise it is GONE (8). The state is read once, at construction.
-        scoreboardLayout.setVisibility(statusInfo != null && !TextUtils.isEmpty(statusInfo.subtitle) && this.scoreboardInfo.enabled ? 0 : 8);
+        scoreboardLayout.setVisibility(statusInfo != null && !TextUtils.isEmpty(statusInfo.jumpUrl) && this.scoreboardInfo.switchOpen ? 0 : 8);
         scoreboardLayout.setOnClickListener(new ClickListener(this));
         // When the live config refreshes, the scoreboard text is replaced with the room title.
         // Missing info or an empty title keeps the old text.
