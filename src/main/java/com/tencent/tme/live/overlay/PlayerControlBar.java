@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tencent.tme.danmaku.ui.widget.DanmakuSurfaceView;
 import com.tencent.tme.live.aov.activities.TMELiveActivity;
 import com.tencent.tme.live.app.GlobalState;
 import com.tencent.tme.live.bean.VideoTipsBean;
@@ -26,9 +25,8 @@ import com.tencent.tme.live.chat.HotEmojView;
 import com.tencent.tme.live.chat2.ClickThrottle;
 import com.tencent.tme.live.chatview.ChatEditorView;
 import com.tencent.tme.live.danmu.DanmuSettingView;
-import com.tencent.tme.live.danmu.DanmuView;
+import com.tencent.tme.biz.view.danmu.DanmuView;
 import com.tencent.tme.live.event.EventBus;
-import com.tencent.tme.live.filter.DanmakuController;
 import com.tencent.tme.live.framework.view.base.TMEImageView;
 import com.tencent.tme.live.framework.view.base.TMESwitchView;
 import com.tencent.tme.live.panel.HideOnAnimationEndListener;
@@ -91,6 +89,12 @@ public class PlayerControlBar implements TMESwitchView.OnCheckChangeListener, Vi
       // Full screen: the player takes the whole page, the title bar, tab line and side bars go.
       fullScreen = isCheck;
       GlobalState.isFullScreen = isCheck;
+      if (danmuView != null) {
+        // the danmaku keep clear of the full-screen title bar, faster and 2 larger
+        ((FrameLayout.LayoutParams) danmuView.getLayoutParams()).topMargin =
+            isCheck ? (int) context.getResources().getDimension(R.dimen.tme_video_top_height) : 0;
+        danmuView.switchScreen(isCheck);
+      }
       if (callback != null) {
         LiveRoomPage page = ((LiveRoomPage.PlayerCallback) callback).liveRoomPage;
         page.applyFullScreen(isCheck);
@@ -524,24 +528,10 @@ public class PlayerControlBar implements TMESwitchView.OnCheckChangeListener, Vi
     }
     VideoTipsBean bean;
     if (open) {
-      DanmakuSurfaceView surfaceView = danmuView.surfaceView;
-      if (surfaceView != null) {
-        surfaceView.j = true;
-        DanmakuController controller = surfaceView.d;
-        if (controller != null) {
-          controller.show((Long) null);
-        }
-      }
+      danmuView.show();
       bean = new VideoTipsBean(context, R.string.tme_danmu_open);
     } else {
-      DanmakuSurfaceView surfaceView = danmuView.surfaceView;
-      if (surfaceView != null) {
-        surfaceView.j = false;
-        DanmakuController controller = surfaceView.d;
-        if (controller != null) {
-          controller.hide(false);
-        }
-      }
+      danmuView.hide();
       bean = new VideoTipsBean(context, R.string.tme_danmu_closed);
     }
     // A centre tip is posted on every call, including the calls made during setup.

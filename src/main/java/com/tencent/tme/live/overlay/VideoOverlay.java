@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.tencent.tme.live.component.ViewComponent;
-import com.tencent.tme.live.danmu.DanmuView;
+import com.tencent.tme.biz.view.danmu.DanmuView;
 import com.tencent.tme.live.framework.R;
 
 /**

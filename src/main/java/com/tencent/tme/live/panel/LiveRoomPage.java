@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tencent.protocol.tme.expressmsg.RoomOnlineNumMsg;
-import com.tencent.tme.danmaku.ui.widget.DanmakuSurfaceView;
 import com.tencent.tme.live.app.GlobalState;
 import com.tencent.tme.live.session.AuthSession;
 import com.tencent.tme.live.bean.BattleInfo;
@@ -39,12 +38,7 @@ import com.tencent.tme.live.chat2.ImageLoaderUtil;
 import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.component.ViewComponent;
 import com.tencent.tme.live.config.LiveConfigRepository;
-import com.tencent.tme.live.danmakuengine.DanmakuAdder;
-import com.tencent.tme.live.danmakuengine.DanmakuHandler;
-import com.tencent.tme.live.danmakufactory.DanmakuItemFactory;
-import com.tencent.tme.live.danmakumodel.DanmakuItem;
-import com.tencent.tme.live.danmakumodel.DanmakuTiming;
-import com.tencent.tme.live.danmu.DanmuView;
+import com.tencent.tme.biz.view.danmu.DanmuView;
 import com.tencent.tme.live.event.EventBinder;
 import com.tencent.tme.live.framework.view.base.TMEImageView;
 import com.tencent.tme.live.h5.H5EntryListenerImpl;
@@ -787,66 +781,7 @@ public class LiveRoomPage extends EventBinder {
                     PlayerControlBar danmuBar = danmuController;
                     if (danmuBar.danmuView != null) {
                         for (ChatMessage msg : (LinkedList<ChatMessage>) chatMessages) {
-                            DanmuView danmuView = danmuBar.danmuView;
-                            DanmakuItemFactory factory = danmuView.danmakuContext.danmakuFactory;
-                            DanmakuItem item = factory.createDanmaku(1, factory.context);
-                            if (item != null) {
-                                String content = msg.content;
-                                if (content == null && msg.danmuText == null) {
-                                    continue;
-                                }
-                                item.isLive = true;
-                                // Landscape danmaku stay on screen for 9500ms, portrait ones for
-                                // 7000ms.
-                                long duration = danmuView.landscape ? 9500L : 7000L;
-                                item.duration = new DanmakuTiming(duration);
-                                item.alpha = danmuView.alpha;
-                                CharSequence text = msg.danmuText;
-                                if (text == null) {
-                                    // Plain content is trimmed; prepared danmuText is used exactly
-                                    // as given.
-                                    text = content.trim();
-                                }
-                                item.text = text;
-                                item.textColor = msg.danmuColor;
-                                item.textShadowColor = 15204352;
-                                item.textSize = danmuView.textSize;
-                                if (msg.isSelf) {
-                                    item.borderStyle = 1;
-                                    // The view alpha is 0–255 and is scaled to 0–1 before being
-                                    // applied to the colours, e.g. 204 gives 0.8.
-                                    item.backgroundColor = CommonUtils.applyAlpha(danmuView.alpha / 255.0F, -872415232);
-                                    item.borderColor = CommonUtils.applyAlpha(danmuView.alpha / 255.0F, -15770);
-                                    item.padding = CommonUtils.dpToPx(danmuView.context, 6.0F);
-                                    item.cornerRadius = CommonUtils.dpToPx(danmuView.context, 4.0F);
-                                    item.priority = 8;
-                                    // Own messages with prepared danmuText keep the padding,
-                                    // radius and priority, but get a fully transparent background
-                                    // and border.
-                                    if (msg.danmuText != null) {
-                                        item.backgroundColor = Color.parseColor("#00000000");
-                                        item.borderColor = Color.parseColor("#00000000");
-                                    }
-                                } else {
-                                    item.borderStyle = 0;
-                                }
-                                item.isGuest = false;
-                                // Each item is timed 100ms after the surface's current time, so it
-                                // enters just ahead of the playhead.
-                                item.time = danmuView.surfaceView.getCurrentTime() + 100L;
-                                DanmakuHandler handler = danmuView.surfaceView.d;
-                                // Items are dropped when the surface has no handler or draw task
-                                // yet.
-                                if (handler != null) {
-                                    DanmakuAdder drawTask = handler.drawTask;
-                                    if (drawTask != null) {
-                                        item.flags = handler.config.globalFlags;
-                                        item.timer = handler.timer;
-                                        drawTask.addDanmaku(item);
-                                        handler.obtainMessage(11).sendToTarget();
-                                    }
-                                }
-                            }
+                            danmuBar.danmuView.addMsg(msg);
                         }
                     }
                 }
@@ -1218,22 +1153,8 @@ public class LiveRoomPage extends EventBinder {
         if (controlBar2 != null) {
             DanmuView danmuView = controlBar2.danmuView;
             if (danmuView != null) {
-                DanmakuSurfaceView surfaceView = danmuView.surfaceView;
-                if (surfaceView != null) {
-                    DanmakuHandler handler = surfaceView.d;
-                    // Danmaku are only touched once the handler is prepared. The timer is synced
-                    // before message 7 is sent, and the surface is cleared afterwards.
-                    if (handler != null && handler.prepared) {
-                        if (handler != null) {
-                            handler.removeMessages(3);
-                            if (handler.waitingSync) {
-                                handler.syncTimer(SystemClock.elapsedRealtime());
-                            }
-                            handler.sendEmptyMessage(7);
-                        }
-                        danmuView.surfaceView.clear();
-                    }
-                }
+                // Danmaku are only touched once prepared: paused, and the screen cleared.
+                danmuView.pause();
             }
         }
         RewardEnterView rewardView = rewardEntry;
@@ -1267,16 +1188,7 @@ public class LiveRoomPage extends EventBinder {
         if (controlBar3 != null) {
             DanmuView danmuView = controlBar3.danmuView;
             if (danmuView != null) {
-                DanmakuSurfaceView surfaceView = danmuView.surfaceView;
-                if (surfaceView != null) {
-                    synchronized (surfaceView) {
-                        surfaceView.h();
-                        LinkedList<Long> drawTimes = surfaceView.m;
-                        if (drawTimes != null) {
-                            drawTimes.clear();
-                        }
-                    }
-                }
+                danmuView.destroy();
             }
             MainHandler mainHandler = MainHandler.getInstance();
             Runnable tick = controlBar3.hideTask;
@@ -1389,18 +1301,8 @@ public class LiveRoomPage extends EventBinder {
         if (controlBar3 != null && visible) {
             DanmuView danmuView = controlBar3.danmuView;
             if (danmuView != null) {
-                DanmakuSurfaceView surfaceView = danmuView.surfaceView;
-                if (surfaceView != null) {
-                    DanmakuHandler handler = surfaceView.d;
-                    if ((handler != null && handler.prepared) && (handler != null && handler.paused)) {
-                        if (handler != null && handler.prepared) {
-                            handler.resume();
-                        } else if (handler == null) {
-                            surfaceView.h();
-                            surfaceView.g();
-                        }
-                    }
-                }
+                // only a prepared, paused view resumes
+                danmuView.resume();
             }
         }
         // This clears the paused flag that onStart set on the reward control.

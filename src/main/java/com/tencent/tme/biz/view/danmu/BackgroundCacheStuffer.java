@@ -12,7 +12,7 @@ import android.text.TextPaint;
 
 import com.tencent.tme.danmaku.danmaku.model.BaseDanmaku;
 import com.tencent.tme.danmaku.danmaku.model.android.SpannedCacheStuffer;
-import com.tencent.tme.tools.HexStringUtil;
+import com.tencent.tme.live.util3.CommonUtils;
 
 /**
  * Draws danmaku backgrounds by backgroudType; strokes are turned off by leaving drawStroke empty.
@@ -102,7 +102,7 @@ public class BackgroundCacheStuffer extends SpannedCacheStuffer {
         try {
             // Fades from the parsed colour to transparent; an unparseable colour falls back to
             // black.
-            return new LinearGradient(0, 0, width, 0,HexStringUtil.hexString2colorInt(color), 0, Shader.TileMode.CLAMP);
+            return new LinearGradient(0, 0, width, 0,CommonUtils.hexToColorInt(color), 0, Shader.TileMode.CLAMP);
         }catch (Exception e1){
             return new LinearGradient(0, 0, width, 0, Color.BLACK, 0, Shader.TileMode.CLAMP);
         }

@@ -6,8 +6,6 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.tencent.tme.biz.common.UserInfoPref;
-import com.tencent.tme.biz.repo.model.ChatMsgBean;
 import com.tencent.tme.danmaku.controller.DrawHandler;
 import com.tencent.tme.danmaku.danmaku.model.BaseDanmaku;
 import com.tencent.tme.danmaku.danmaku.model.DanmakuTimer;
@@ -17,8 +15,9 @@ import com.tencent.tme.danmaku.danmaku.model.android.DanmakuContext;
 import com.tencent.tme.danmaku.danmaku.model.android.Danmakus;
 import com.tencent.tme.danmaku.danmaku.parser.BaseDanmakuParser;
 import com.tencent.tme.danmaku.ui.widget.DanmakuSurfaceView;
-import com.tencent.tme.https.configs.Configs;
-import com.tencent.tme.tools.DeviceUtils;
+import com.tencent.tme.live.bean.ChatMessage;
+import com.tencent.tme.live.hello.AppConfig;
+import com.tencent.tme.live.util3.CommonUtils;
 
 import java.util.HashMap;
 
@@ -95,12 +94,12 @@ public class DanmuView extends FrameLayout {
         addView(mDanmakuSurfaceView, layoutParams);
         // Alpha and size are read once here; later preference changes only take effect through
         // setAlpha and setSize.
-        mAlpha = calculateAlpha(UserInfoPref.getLiveDanmuAlpha(DEFAULT_ALPHA_FACTOR));
+        mAlpha = calculateAlpha(CommonUtils.getDanmuAlpha(DEFAULT_ALPHA_FACTOR));
         // Size is stored in pixels here, but setSize stores its argument unconverted, so callers
         // of setSize must already pass pixels.
-        mSize = DeviceUtils.dip2px(context, UserInfoPref.getLiveDanmuSize(SIZE_NORMAL));
+        mSize = CommonUtils.dpToPx(context, CommonUtils.getDanmuSize(SIZE_NORMAL));
 
-        int type = UserInfoPref.getLiveDanmuShowType(SHOW_TYPE_FULL);
+        int type = CommonUtils.getDanmuShowType(SHOW_TYPE_FULL);
 
         HashMap<Integer, Integer> maxLines = new HashMap<Integer, Integer>();
         maxLines.put(BaseDanmaku.TYPE_SCROLL_RL, 20);
@@ -140,7 +139,7 @@ public class DanmuView extends FrameLayout {
             }
         });
         mDanmakuSurfaceView.prepare(mDanmaParser, mDanmakuContext);
-        mDanmakuSurfaceView.showFPS(Configs.Debug);
+        mDanmakuSurfaceView.showFPS(AppConfig.debugEnabled);
         mDanmakuSurfaceView.enableDanmakuDrawingCache(true);
 
         // Called after prepare so the saved show type overrides the alignBottom(true) and 20-line
@@ -268,16 +267,18 @@ public class DanmuView extends FrameLayout {
         }
     }
 
-    public void addMsg(ChatMsgBean bean) {
+    public void addMsg(ChatMessage bean) {
         BaseDanmaku danmaku = mDanmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
-        // Messages with null content are dropped silently; the factory may also return null.
-        if (danmaku != null && bean.danmuContent != null) {
+        // Messages with neither content nor emoji text are dropped silently; the factory may also
+        // return null.
+        if (danmaku != null && (bean.content != null || bean.danmuText != null)) {
             danmaku.isLive = true;
             // Longer lifetime in fullscreen goes with the faster scroll speed set in switchScreen.
             long duration = (isFullScreen) ? 9500 : 7000;
             danmaku.duration = new Duration(duration);
             danmaku.alpha = mAlpha;
-            danmaku.text = bean.danmuContent.trim();
+            // An emoji message's prepared text is used as given.
+            danmaku.text = bean.danmuText != null ? bean.danmuText : bean.content.trim();
             danmaku.textColor = bean.danmuColor;
             danmaku.textShadowColor = 0xE80000;
             danmaku.textSize = mSize;
@@ -285,11 +286,16 @@ public class DanmuView extends FrameLayout {
             // opacity follows the same alpha as the text.
             if (bean.isSelf) {
                 danmaku.priority = 1;
-                danmaku.int_color_bg = DeviceUtils.getColorWithAlpha(mAlpha / 255.0f, 0xCC000000);
-                danmaku.borderColor = DeviceUtils.getColorWithAlpha(mAlpha / 255.0f, 0xFFFFC266);
-                danmaku.leftRightPadding = DeviceUtils.dip2px(mContext, 6.0f);
-                danmaku.topBottomPadding = DeviceUtils.dip2px(mContext, 4.0f);
+                danmaku.int_color_bg = CommonUtils.applyAlpha(mAlpha / 255.0f, 0xCC000000);
+                danmaku.borderColor = CommonUtils.applyAlpha(mAlpha / 255.0f, 0xFFFFC266);
+                danmaku.leftRightPadding = CommonUtils.dpToPx(mContext, 6.0f);
+                danmaku.topBottomPadding = CommonUtils.dpToPx(mContext, 4.0f);
                 danmaku.backgroudType = 8;
+                // The user's own emoji gets no background or border.
+                if (bean.danmuText != null) {
+                    danmaku.int_color_bg = 0;
+                    danmaku.borderColor = 0;
+                }
             } else {
                 danmaku.priority = 0;
             }
