@@ -601,7 +601,7 @@ public class LiveRoomPage extends EventBinder {
                 }
             }
         } else if (streamType == 1) {
-            if (GlobalState.getLiveInfo().staticCover) {
+            if (GlobalState.getLiveInfo().playerDisable) {
                 PlayerControlBar controlBar2 = danmuController;
                 if (controlBar2 != null) {
                     if (controlBar2.playSwitch != null) {
@@ -1214,13 +1214,13 @@ public class LiveRoomPage extends EventBinder {
         if (entryMgr != null) {
             PacketEntryView entryView = entryMgr.entryView;
             if (entryView != null) {
-                entryView.destroy();
+                entryView.reset();
             }
             EntryRepository repository = entryMgr.entryLayoutHelper;
             if (repository != null) {
-                repository.cancelled = true;
+                repository.isReleased = true;
             }
-            AnimationState animationState = entryMgr.animationState;
+            AnimationState animationState = entryMgr.entryAnimState;
             if (animationState != null) {
                 AnimatorSet animatorSet = animationState.animatorSet;
                 if (animatorSet != null) {
@@ -1228,11 +1228,11 @@ public class LiveRoomPage extends EventBinder {
                 }
                 animationState.animatorSet = null;
             }
-            entryMgr.currentPacket = null;
+            entryMgr.pendingPacketBean = null;
             if (entryMgr.parentView != null) {
                 PacketEntryView mounted = entryMgr.entryView;
                 if (mounted != null) {
-                    RedPacketEntryManager.EntryStateListener listener = entryMgr.stateListener;
+                    RedPacketEntryManager.EntryStateListener listener = entryMgr.listener;
                     if (listener != null) {
                         listener.onDetached(mounted);
                     }
