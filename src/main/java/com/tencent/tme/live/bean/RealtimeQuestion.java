@@ -18,6 +18,8 @@ public class RealtimeQuestion {
     public int duration;
     public int points;
     public final List<OptionItem> options = new ArrayList<>();
+    // 奖励状态：1 时副标题用未领奖的前缀（接口不下发，默认 0）
+    public int rewardStatus;
 
     // 更新周期（毫秒），由最近一次收到的问题设置
     public static int updatePeriodMillis = 8000;

@@ -1,7 +1,14 @@
 package com.tencent.tme.live.option;
 
+import com.tencent.tme.live.bean.OptionItem;
+
 /**
- * Declares no members, so implementations have nothing to provide.
+ * Receives the question window's callbacks: a tapped option, a hidden toast and a hidden result.
  */
 public interface OptionHelper {
+    void onItemSelect(OptionItem option);
+
+    void onToastHidden();
+
+    void onHide();
 }

@@ -1,7 +1,14 @@
 package com.tencent.tme.live.option;
 
+import com.tencent.tme.live.bean.RealtimeQuestion;
+
 /**
- * Declares no members, so implementations have nothing to provide.
+ * Shows, finishes and dismisses the question window.
  */
 public interface QuestionController {
+    void showResultFinish();
+
+    void dismissWindow();
+
+    void showQuestion(RealtimeQuestion question);
 }

@@ -15,11 +15,11 @@ import com.tencent.tme.live.bean.RealtimeQuestion;
 import com.tencent.tme.live.bean.RoomList;
 import com.tencent.tme.live.option.QuestionController;
 import com.tencent.tme.live.question2.QuestionManagerImpl;
-import com.tencent.tme.live.questiondata.QuestionApi;
-import com.tencent.tme.live.questiondata.QuestionQueryCallback;
-import com.tencent.tme.live.questiondata.QuestionQueryTask;
-import com.tencent.tme.live.questiondata.QuestionTask;
-import com.tencent.tme.live.questiondata.QuestionTimer;
+import com.tencent.tme.live.question3.QuestionApi;
+import com.tencent.tme.live.question3.QuestionQueryCallback;
+import com.tencent.tme.live.question3.QuestionQueryTask;
+import com.tencent.tme.live.question3.QuestionTask;
+import com.tencent.tme.live.question3.QuestionTimer;
 import com.tencent.tme.live.util3.CommonUtils;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class OperationDialogPanel extends EventBinder {
             // Resetting currentRoomId makes the next enterRoomConfigRefresh treat the room as new
             // and query again, even for the same room.
             manager.currentRoomId = "";
-            manager.started = false;
+            QuestionManagerImpl.setIsShowing(manager, false);
         }
         // 直接关闭 dialogs
         if (dialogs != null && dialogs.size() != 0) {
@@ -106,7 +106,7 @@ public class OperationDialogPanel extends EventBinder {
                     if (questionController != null) {
                         RealtimeQuestion q = (RealtimeQuestion) obj;
                         QuestionManagerImpl manager = (QuestionManagerImpl) questionController;
-                        if (!GlobalState.getConfig().questionEnabled) {
+                        if (!GlobalState.getLiveInfo().trackingSwitchOpen) {
                             Log2.errorTagged("QuestionManagerImpl", "feature off state", null);
                             // This break leaves the switch, so control reaches the dialog code
                             // below with a RealtimeQuestion as obj; the cast to String there
@@ -128,18 +128,18 @@ public class OperationDialogPanel extends EventBinder {
             case "enterRoomConfigRefresh": {
                 if (questionController != null) {
                     QuestionManagerImpl manager = (QuestionManagerImpl) questionController;
-                    if (!GlobalState.getConfig().questionEnabled) {
+                    if (!GlobalState.getLiveInfo().trackingSwitchOpen) {
                         Log2.errorTagged("QuestionManagerImpl", "feature off state", null);
                         // Returning rather than breaking keeps this event out of the dialog code
                         // after the switch.
                         return;
                     }
-                    QuestionTask task = manager.questionTask;
+                    QuestionTask task = manager.taskController;
                     if (task == null) {
                         return;
                     }
                     QuestionQueryTask queryTask = (QuestionQueryTask) task;
-                    RoomList.Room room = GlobalState.getCurrentRoom();
+                    RoomList.RoomInfo room = GlobalState.getRoomInfo();
                     String roomId;
                     if (room == null) {
                         roomId = "";
@@ -158,19 +158,19 @@ public class OperationDialogPanel extends EventBinder {
                     // The room id is recorded before the query so that repeated events for this
                     // room are skipped while the query is in flight.
                     manager.currentRoomId = roomId;
-                    QuestionTimer timer = queryTask.timer;
+                    QuestionTimer timer = queryTask.retry;
                     if (timer != null) {
                         // The polling timer of the previous room is cancelled before its question
                         // is cleared, so no stale tick can show an old question.
-                        timer.cancel();
+                        timer.cancelRetry();
                     }
                     manager.clearQuestion();
-                    QuestionQueryTask currentTask = (QuestionQueryTask) manager.questionTask;
-                    currentTask.cachedQuestion = null;
-                    String taskId = currentTask.getTaskId();
-                    QuestionQueryTask callbackTask = (QuestionQueryTask) manager.questionTask;
+                    QuestionQueryTask currentTask = (QuestionQueryTask) manager.taskController;
+                    currentTask.question = null;
+                    String taskId = currentTask.getQuestionId();
+                    QuestionQueryTask callbackTask = (QuestionQueryTask) manager.taskController;
                     // The callback captures the task, room id and task id of this request.
-                    QuestionApi.queryQuestionTask(roomId, taskId,
+                    QuestionApi.queryRealtimeQuestion(roomId, taskId,
                             new QuestionQueryCallback(callbackTask, roomId, taskId));
                 }
                 return;

@@ -14,16 +14,19 @@ import com.tencent.tme.live.question.R;
 import com.tencent.tme.live.question.ui.QuestionMultiLineWindow;
 import com.tencent.tme.live.question.ui.QuestionResultWindow;
 import com.tencent.tme.live.question.ui.QuestionSingleLineWindow;
-import com.tencent.tme.live.questionapi.OptionHelper;
-import com.tencent.tme.live.questionapi.QuestionController;
-import com.tencent.tme.live.questionapi.QuestionWindow;
+import com.tencent.tme.live.bean.OptionItem;
+import com.tencent.tme.live.option.OptionHelper;
+import com.tencent.tme.live.option.QuestionController;
+import com.tencent.tme.live.option.QuestionWindow;
 import com.tencent.tme.live.questionlistener.OptionClickListener;
 import com.tencent.tme.live.questionlistener.ResultCloseListener;
-import com.tencent.tme.live.questiontask.QueryCallback;
-import com.tencent.tme.live.questiontask.QuestionQueryTask;
-import com.tencent.tme.live.questiontask.QuestionTask;
-import com.tencent.tme.live.questiontask.QuestionTimer;
-import com.tencent.tme.live.questiontask.StateListener;
+import com.tencent.tme.live.question3.OptionResultHandler;
+import com.tencent.tme.live.question3.QueryCallback;
+import com.tencent.tme.live.question3.QuestionApi;
+import com.tencent.tme.live.question3.QuestionQueryTask;
+import com.tencent.tme.live.question3.QuestionTask;
+import com.tencent.tme.live.question3.QuestionTimer;
+import com.tencent.tme.live.question3.StateListener;
 import com.tencent.tme.live.report.CommonReporter;
 import com.tencent.tme.live.reportdata.ReportAppInfo;
 import com.tencent.tme.live.reportdata.ReportDetail;
@@ -53,7 +56,7 @@ public class QuestionManagerImpl implements QuestionController {
         // The task goes inactive here, but the window stays in the container so the finish panel
         // remains visible.
         if (taskController != null) {
-            ((QuestionQueryTask) taskController).setActive(false);
+            ((QuestionQueryTask) taskController).setPolling(false);
         }
 
         if (currentWindow != null) {
@@ -101,7 +104,7 @@ public class QuestionManagerImpl implements QuestionController {
 
         detachCallbacks();
         if (taskController != null) {
-            ((QuestionQueryTask) taskController).setActive(false);
+            ((QuestionQueryTask) taskController).setPolling(false);
         }
 
         // 停止所有APNG动画和定时器
@@ -145,7 +148,7 @@ public class QuestionManagerImpl implements QuestionController {
 
         // Clearing currentQuestion makes the next showQuestion take the full new-window path.
         if (taskController != null)
-            ((QuestionQueryTask) taskController).currentQuestion = null;
+            ((QuestionQueryTask) taskController).question = null;
         currentWindow = null;
         isShowing = false;
         isVoteSubmitted = false;
@@ -157,8 +160,8 @@ public class QuestionManagerImpl implements QuestionController {
         // This is the full path: no window, no current question, a null question or a different
         // questionId. A null question then throws at question.questionId below, and taskController
         // must not be null here.
-        if ((currentWindow == null || ((QuestionQueryTask) taskController).currentQuestion == null || question == null ||
-                !TextUtils.equals(((QuestionQueryTask) taskController).currentQuestion.questionId, question.questionId))) {
+        if ((currentWindow == null || ((QuestionQueryTask) taskController).question == null || question == null ||
+                !TextUtils.equals(((QuestionQueryTask) taskController).question.questionId, question.questionId))) {
             String str = "QuestionManagerImpl";
 
             String questionId = question.questionId;
@@ -188,14 +191,14 @@ public class QuestionManagerImpl implements QuestionController {
         // Same question id but a different option count means the layout (two options or more) may
         // have to change, so the window is rebuilt. The earlier expire value is carried over, or 1
         // if there was no previous question.
-        if(question.getOptionCount() != ((QuestionQueryTask) taskController).currentQuestion.getOptionCount()) {
-            RealtimeQuestion previous = ((QuestionQueryTask) taskController).currentQuestion;
+        if(question.getOptionCount() != ((QuestionQueryTask) taskController).question.getOptionCount()) {
+            RealtimeQuestion previous = ((QuestionQueryTask) taskController).question;
             question.expire = previous != null ? previous.expire : 1;
             addQuestionWindow(container, question);
             return;
         }
 
-        ((QuestionQueryTask) taskController).currentQuestion = question;
+        ((QuestionQueryTask) taskController).question = question;
 
         // Update UI
         if (currentWindow != null) {
@@ -251,8 +254,8 @@ public class QuestionManagerImpl implements QuestionController {
         QuestionQueryTask task = (QuestionQueryTask) taskController;
         // currentQuestion has to be set before the task becomes active, so any query already has
         // the question to compare against.
-        task.currentQuestion = question;
-        task.setActive(true);
+        task.question = question;
+        task.setPolling(true);
         attachQueryCallback();
 
         // 连接状态监听
@@ -273,7 +276,7 @@ public class QuestionManagerImpl implements QuestionController {
             taskController = new QuestionQueryTask();
         }
 
-        ((QuestionQueryTask) taskController).stateListener = stateListener;
+        ((QuestionQueryTask) taskController).ui = stateListener;
     }
 
     // 连接回调函数
@@ -283,11 +286,11 @@ public class QuestionManagerImpl implements QuestionController {
         }
 
         QuestionQueryTask task = (QuestionQueryTask) taskController;
-        task.queryCallback = queryCallback;
-        QuestionTimer timer = task.timer;
+        task.listener = queryCallback;
+        QuestionTimer timer = task.retry;
         if (timer != null) {
             // The timer is refreshed after the callback is swapped, so it picks up the new state.
-            timer.refresh();
+            timer.cancelRetry();
         }
     }
 
@@ -295,12 +298,12 @@ public class QuestionManagerImpl implements QuestionController {
     public final void detachCallbacks() {
         if (taskController != null) {
             QuestionQueryTask task = (QuestionQueryTask) taskController;
-            task.queryCallback = null;
-            QuestionTimer timer = task.timer;
+            task.listener = null;
+            QuestionTimer timer = task.retry;
             if (timer != null) {
-                timer.refresh();
+                timer.cancelRetry();
             }
-            ((QuestionQueryTask) taskController).stateListener = null;
+            ((QuestionQueryTask) taskController).ui = null;
         }
     }
 
@@ -344,20 +347,105 @@ public class QuestionManagerImpl implements QuestionController {
     // 初始化选项辅助类
     public final void initOptionHelper() {
         this.optionHelper = new OptionHelper() {
+            // 提交投票，结果经 OptionResultHandler 回到 StateListenerImpl
+            @Override
+            public void onItemSelect(OptionItem option) {
+                isVoteSubmitted = true;
+                QuestionApi.doGuessOrder(option.optionId, option.questionId,
+                        new OptionResultHandler((QuestionQueryTask) taskController, option));
+            }
+
+            // 错误提示消失后可以重新选择
+            @Override
+            public void onToastHidden() {
+                if (currentWindow != null) {
+                    ((QuestionMultiLineWindow) currentWindow).refreshOptionsTask.run();
+                }
+            }
+
+            // 结果面板隐藏后关闭问题窗口
+            @Override
+            public void onHide() {
+                dismissWindow();
+            }
         };
     }
 
-    public final QueryCallback queryCallback = new QueryCallback() {
-        @Override
-        public void onFailed(int code) {
-            Log2.errorTagged("QuestionManagerImpl", "queryQuestionTaskCallback failed, code:" + code, null);
+    public final QueryCallback queryCallback = new QueryCallbackImpl();
+
+    public final StateListener stateListener = new StateListenerImpl();
+
+    // 查询结果：新题目显示出来；题目失效（code 0）时显示答题结束
+    public class QueryCallbackImpl implements QueryCallback {
+        public void onQuestion(RealtimeQuestion question) {
+            showQuestion(question);
+            setIsShowing(QuestionManagerImpl.this, currentWindow != null);
         }
 
-    };
+        public void onQueryFailed(int code) {
+            Log2.errorTagged("QuestionManagerImpl", "queryQuestionTaskCallback failed, code:" + code, null);
+            if (code == 0 && currentWindow != null) {
+                showResultFinish();
+            }
+        }
+    }
 
-    public final StateListener stateListener = new StateListener() {
+    // 投票结果：成功显示结果面板并记住题目，失败显示错误提示
+    public class StateListenerImpl implements StateListener {
+        public void resultVoted(OptionItem option) {
+            saveVotedQuestion(QuestionManagerImpl.this, option.questionId);
+            if (currentWindow == null) {
+                return;
+            }
+            QuestionMultiLineWindow window = (QuestionMultiLineWindow) currentWindow;
+            window.stopAllApng();
+            if (window.questionContainer != null)
+                window.questionContainer.setVisibility(View.GONE);
+            if (window.progressRing != null)
+                window.progressRing.stopTimer();
+            QuestionResultWindow result = window.resultWindow;
+            if (result != null) {
+                result.findViewById(R.id.container_result_suc).setVisibility(View.VISIBLE);
+                result.findViewById(R.id.container_result_finish).setVisibility(View.GONE);
+                result.setVisibility(View.VISIBLE);
+                result.closeButton.setVisibility(View.VISIBLE);
+                result.closeButton.setOnClickListener(new ResultCloseListener(result));
+                result.removeCallbacks(result.hideTask);
+                result.postDelayed(result.hideTask, 3 * 1000);
+            }
+        }
 
-    };
+        public void resultError(Integer code, String msg, OptionItem option) {
+            isVoteSubmitted = false;
+            if (currentWindow == null) {
+                return;
+            }
+            QuestionMultiLineWindow window = (QuestionMultiLineWindow) currentWindow;
+            window.stopAllApng();
+            window.loadingToastText.setText(context.getString(R.string.tme_question_network_browken));
+            window.loadingToastContainer.setVisibility(View.VISIBLE);
+            window.removeCallbacks(window.hideToastTask);
+            window.postDelayed(window.hideToastTask, 2 * 1000);
+        }
+    }
+
+    // 停止轮询和重试
+    public final void stopQuestion() {
+        QuestionQueryTask task = (QuestionQueryTask) taskController;
+        task.setPolling(false);
+        task.retry.cancelRetry();
+    }
+
+    // 清除当前题目；回调保持连接，下一次查询的结果仍能显示
+    public final void clearQuestion() {
+        dismissWindow();
+        ((QuestionQueryTask) taskController).question = null;
+        attachQueryCallback();
+        attachStateListener();
+    }
+
+    // 当前查询题目的房间
+    public String currentRoomId = "";
 
     public boolean showCountdown = false;
 }

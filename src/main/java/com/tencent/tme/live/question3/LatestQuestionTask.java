@@ -66,7 +66,7 @@ public class LatestQuestionTask implements Runnable {
 
                 // Polling starts only after a valid question arrives.
                 if(this.parent.manager.scheduler !=null){
-                    this.parent.manager.scheduler.schedule(RealtimeQuestion.periodMS);
+                    this.parent.manager.scheduler.schedule(RealtimeQuestion.updatePeriodMillis);
                 }
                 ((QueryCallbackImpl) this.parent.manager.listener).onQuestion(question);
             }

@@ -22,7 +22,7 @@ public class PollTask implements Runnable {
         if (!this.scheduler.enabled) {
             return;
         }
-        boolean isLive = GlobalState.getLiveInfo().isLive;
+        boolean isLive = GlobalState.getLiveInfo().tvSwitchOpen;
         if (!isLive) {
             return;
         }

@@ -6,7 +6,7 @@ import com.tencent.tme.live.question2.QuestionManagerImpl.QueryCallbackImpl;
 
 /**
  * Handles one poll result on the main thread. After a failure, an invalid question or a valid one,
- * it schedules the next poll after RealtimeQuestion.periodMS.
+ * it schedules the next poll after RealtimeQuestion.updatePeriodMillis.
  */
 public class QueryQuestionTask implements Runnable {
     public final RealtimeQuestion question;
@@ -32,20 +32,20 @@ public class QueryQuestionTask implements Runnable {
             int errCode = this.parent.manager.castToInt( error );
             ((QueryCallbackImpl) this.parent.manager.listener).onQueryFailed(errCode);
             if (this.parent.manager.scheduler != null) {
-                this.parent.manager.scheduler.schedule(RealtimeQuestion.periodMS);
+                this.parent.manager.scheduler.schedule(RealtimeQuestion.updatePeriodMillis);
             }
         } else {
             if (!question.isValid()) {
 
                 Log2.info("recv exception quesiton info:"+ question);
                 ((QueryCallbackImpl) this.parent.manager.listener).onQueryFailed(0);
-                this.parent.manager.scheduler.schedule(RealtimeQuestion.periodMS);
+                this.parent.manager.scheduler.schedule(RealtimeQuestion.updatePeriodMillis);
             } else {
                 Log2.debug("recv new quesiton info:"+ question);
                 // Scheduling before onQuestion means a schedule call made inside the listener
                 // replaces this one, rather than being replaced by it.
                 if (this.parent.manager.scheduler != null) {
-                    this.parent.manager.scheduler.schedule(RealtimeQuestion.periodMS);
+                    this.parent.manager.scheduler.schedule(RealtimeQuestion.updatePeriodMillis);
                 }
                 ((QueryCallbackImpl) this.parent.manager.listener).onQuestion(question);
             }

@@ -110,7 +110,7 @@ public class QuestionApi {
                 }
                 // This is static, so the latest response sets the period for every later schedule
                 // call.
-                RealtimeQuestion.periodMS = period_ms * 1000;
+                RealtimeQuestion.updatePeriodMillis = period_ms * 1000;
             }
         } else {
             Log2.logMessage("getValidRealtimeQuestion failed, code:" + code + ", msg:" + msg);

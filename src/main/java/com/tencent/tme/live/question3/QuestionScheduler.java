@@ -47,7 +47,7 @@ public class QuestionScheduler {
         if (!this.enabled) {
             return;
         }
-        boolean isLive = GlobalState.getLiveInfo().isLive;
+        boolean isLive = GlobalState.getLiveInfo().tvSwitchOpen;
         if (!isLive) {
             return;
         }

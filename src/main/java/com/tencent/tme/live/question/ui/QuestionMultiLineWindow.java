@@ -18,8 +18,8 @@ import com.tencent.tme.live.apng.ApngDrawable;
 import com.tencent.tme.live.apng.ComponentInitializer;
 import com.tencent.tme.live.chat2.HtmlImageGetter;
 import com.tencent.tme.live.framework.view.base.TMEImageView;
-import com.tencent.tme.live.helper.OptionHelper;
-import com.tencent.tme.live.helper.QuestionWindow;
+import com.tencent.tme.live.option.OptionHelper;
+import com.tencent.tme.live.option.QuestionWindow;
 import com.tencent.tme.live.bean.OptionItem;
 import com.tencent.tme.live.bean.RealtimeQuestion;
 import com.tencent.tme.live.question.R;
@@ -200,14 +200,14 @@ public class QuestionMultiLineWindow extends FrameLayout implements QuestionWind
                     QuestionVoteBar.BarStyle leftStyle = new QuestionVoteBar.BarStyle();
                     if (option.selected) {
                         leftStyle.midBarText = R.string.question_line_progress_mid_bar_yellow;
-                        leftStyle.barText = R.string.question_line_progress_yellow;
-                        leftStyle.barColor = R.color.tme_question_left_yellow;
+                        leftStyle.progressText = R.string.question_line_progress_yellow;
+                        leftStyle.progressColor = R.color.tme_question_left_yellow;
                         leftStyle.peopleText = R.string.question_people_brown;
                         leftStyle.peopleColor = R.color.tme_question_brown;
                     } else {
                         leftStyle.midBarText = R.string.question_line_progress_mid_bar_blue;
-                        leftStyle.barText = R.string.question_line_progress_blue_left;
-                        leftStyle.barColor = R.color.tme_question_right_blue;
+                        leftStyle.progressText = R.string.question_line_progress_blue_left;
+                        leftStyle.progressColor = R.color.tme_question_right_blue;
                         leftStyle.peopleText = R.string.question_people_white;
                         leftStyle.peopleColor = R.color.tme_white;
                     }
@@ -235,17 +235,16 @@ public class QuestionMultiLineWindow extends FrameLayout implements QuestionWind
      * @param question 当前问题
      */
     public void setupTimerProgress(RealtimeQuestion question) {
-        progressRing.setITimerStateCallback(new RingGradientProgress.TimerStateCallback() {
-        });
+        progressRing.setITimerStateCallback(new TimerCallback(question));
         // A null question throws here; unlike the other setup methods, this one has no null check.
-        progressRing.setProgress(question.remainTime, question.totalTime);
+        progressRing.setProgress(question.expire, question.duration);
     }
 
     public void setupTitles(RealtimeQuestion question) {
         if (question == null) {
             return;
         }
-        titleView.setText(question.title);
+        titleView.setText(question.content);
         String unReceiveRewardContent = getContext().getString(R.string.tme_question_subtitle_prefix_suc);
         // A rewardStatus of exactly 1 picks the unsuffixed prefix; every other value uses the
         // success prefix.
@@ -260,7 +259,7 @@ public class QuestionMultiLineWindow extends FrameLayout implements QuestionWind
         if (context instanceof Activity) {
             remarks = context.getResources().getString(titleResId);
         }
-        String showCoin = question.rewardCoin + remarks;
+        String showCoin = question.points + remarks;
 
         // The src is the resource id number, which HtmlImageGetter is expected to resolve to the
         // coin image.
@@ -419,6 +418,27 @@ public class QuestionMultiLineWindow extends FrameLayout implements QuestionWind
     public void submitVote(OptionItem option) {
         if (optionHelper != null) {
             optionHelper.onItemSelect(option);
+        }
+    }
+
+    /**
+     * The ring's ticks: the question keeps the seconds left, so a window rebuilt for the same
+     * question goes on from there; at the end no option can be tapped any more.
+     */
+    public class TimerCallback implements RingGradientProgress.TimerStateCallback {
+        public final RealtimeQuestion question;
+
+        public TimerCallback(RealtimeQuestion question) {
+            this.question = question;
+        }
+
+        public void updateRemaining(int seconds) {
+            question.expire = Math.max(seconds, 0);
+        }
+
+        public void onTimeout() {
+            stopAllApng();
+            disableOptionClicks();
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.tencent.tme.live.helper.OptionHelper;
+import com.tencent.tme.live.option.OptionHelper;
 import com.tencent.tme.live.question.R;
 
 public class QuestionResultWindow extends FrameLayout {

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tencent.tme.live.apng.ApngController;
+import com.tencent.tme.live.apng.ApngDrawable;
 import com.tencent.tme.live.apng.ComponentInitializer;
 import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.question.R;
@@ -92,8 +92,8 @@ public class RingGradientProgress extends FrameLayout {
         }
         executor = null;
 
-        ApngController controller = ApngController.forView(ringImage);
-        if (controller != null && controller.isPlaying) {
+        ApngDrawable controller = ApngDrawable.fromView(ringImage);
+        if (controller != null && controller.isRunning) {
             controller.stop();
         }
     }
@@ -134,8 +134,8 @@ public class RingGradientProgress extends FrameLayout {
             post(updateTask);
             if (remainingSeconds <= 0) {
                 // stop apng
-                ApngController controller = ApngController.forView(ringImage);
-                if (controller != null && controller.isPlaying) {
+                ApngDrawable controller = ApngDrawable.fromView(ringImage);
+                if (controller != null && controller.isRunning) {
                     controller.stop();
                 }
                 // Timeout is posted only once: running is cleared before posting, and a later tick

@@ -1,0 +1,130 @@
+package com.tencent.tme.live.question2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tencent.tme.biz.common.Initialization;
+import com.tencent.tme.live.app.GlobalState;
+import com.tencent.tme.live.bean.RoomList;
+import com.tencent.tme.live.chat2.GameConfigFileUtil;
+import com.tencent.tme.live.config.LiveConfigRepository;
+import com.tencent.tme.live.hello.AppConfig;
+import com.tencent.tme.live.http.HttpManager;
+import com.tencent.tme.live.panel.OperationDialogPanel;
+import com.tencent.tme.live.question.R;
+import com.tencent.tme.live.question.ui.QuestionSingleLineWindow;
+import com.tencent.tme.live.server.LiveHttpServer;
+import com.tencent.tme.live.util3.CommonUtils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The live quiz as the room's operation panel runs it: entering a room asks the stand-in for the
+ * room's question, the window shows it, and a tapped option is sent as the player's vote.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionManagerImplTest {
+    private static final String DATA = "{"
+            + "\"getConfig\":{\"config_key\":{\"question_switch\":\"1\",\"tv_switch\":\"1\"}},"
+            + "\"getValidRealtimeQuestion\":{\"question_id\":\"q1\",\"schedule_id\":\"m1\",\"content\":\"Who wins?\","
+            + "\"expire\":30,\"duration\":60,\"points\":5,\"update_period\":8,\"option_list\":["
+            + "{\"option_id\":1,\"option_content\":\"Red\",\"take_number\":3},{\"option_id\":2,\"option_content\":\"Blue\",\"take_number\":1}]},"
+            + "\"doGuessOrder\":{\"result\":0,\"data\":{}}}";
+
+    private LiveHttpServer server;
+
+    @After
+    public void tearDown() {
+        if (HttpManager.instance != null) {
+            HttpManager.instance.release();
+            HttpManager.instance = null;
+        }
+        server.stop();
+    }
+
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
+    private int requests(String keyword) {
+        int count = 0;
+        for (String[] request : new ArrayList<>(server.requests)) {
+            count += request[0].equals(keyword) ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void enteringARoomShowsItsQuestionAndATappedOptionIsVoted() throws Exception {
+        server = new LiveHttpServer("aov", "YOUR_HTTP_KEY", new JSONObject(DATA));
+        GameConfigFileUtil.dynamicConfig = null;
+        GameConfigFileUtil.defaultConfig = null;
+        CommonUtils.ticketPrefs = null;
+        CommonUtils.livePrefs = null;
+        GlobalState.gameBean = null;
+        HttpManager.lastAuthTime = 0;
+        AppConfig.stoken = "";
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File resources = new File(activity.getFilesDir(), "game");
+        new File(resources, "config").mkdirs();
+        Files.write(new File(resources, "config/tme_config.json").toPath(), new JSONObject()
+                .put("conn_7_1", "127.0.0.1:1").put("op_7_1", server.host()).put("report_7_1", server.host())
+                .toString().getBytes(StandardCharsets.UTF_8));
+        assertEquals(0, Initialization.init(activity.getApplication(), new JSONObject().put("openid", "player-1")
+                .put("regionid", "7").put("language", 1).put("token", "game-token")
+                .put("resourcePath", resources.getPath()).toString()));
+        await(() -> GlobalState.getLiveInfo().trackingSwitchOpen);
+        HttpManager.instance = new HttpManager();
+        HttpManager.instance.start();
+        await(() -> AppConfig.stoken.startsWith("stoken-"));
+
+        OperationDialogPanel panel = new OperationDialogPanel();
+        panel.activity = activity;
+        View root = LayoutInflater.from(activity).inflate(panel.getLayoutId(), null);
+        activity.setContentView(root);
+        panel.bindView(root);
+        panel.initView();
+        GlobalState.roomInfo = new RoomList.RoomInfo();
+        GlobalState.roomInfo.roomId = "r1";
+        LiveConfigRepository.requestEnterRoomConfig();
+
+        QuestionManagerImpl manager = (QuestionManagerImpl) panel.questionController;
+        await(() -> manager.currentWindow != null);
+        QuestionSingleLineWindow window = (QuestionSingleLineWindow) manager.currentWindow;
+        assertEquals("Who wins?", window.titleView.getText().toString());
+        assertEquals("Red", ((TextView) window.optionLeftView.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("3", window.voteBar.countLeftText.getText().toString());
+
+        window.optionLeftView.performClick();
+        await(() -> window.resultWindow.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, window.resultWindow.findViewById(R.id.container_result_suc).getVisibility());
+        assertEquals(1, requests("doGuessOrder"));
+        assertTrue(server.requests.stream().anyMatch(r -> r[0].equals("doGuessOrder") && r[1].contains("\"option_id\":1")));
+        // the voted question is not shown again
+        assertEquals("q1", CommonUtils.getPrefString("question_vote" + GlobalState.getGameBean().gameid, ""));
+    }
+}
