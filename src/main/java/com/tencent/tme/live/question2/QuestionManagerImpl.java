@@ -146,7 +146,7 @@ public class QuestionManagerImpl implements QuestionController {
         if (container != null && currentWindow != null && currentWindow instanceof View)
             container.removeView((View) currentWindow);
 
-        // Clearing currentQuestion makes the next showQuestion take the full new-window path.
+        // Clearing the task's question makes the next showQuestion take the full new-window path.
         if (taskController != null)
             ((QuestionQueryTask) taskController).question = null;
         currentWindow = null;
@@ -252,7 +252,7 @@ public class QuestionManagerImpl implements QuestionController {
 
         // 连接回调函数
         QuestionQueryTask task = (QuestionQueryTask) taskController;
-        // currentQuestion has to be set before the task becomes active, so any query already has
+        // The task's question has to be set before it becomes active, so any query already has
         // the question to compare against.
         task.question = question;
         task.setPolling(true);
