@@ -27,9 +27,9 @@ import java.util.List;
  *                    calls separated by ; (pkg.Class.method may list one method per call)
  *   -Dwait=MS        how long the app runs after the call (default 3000)
  *   -Dlog=true       print the app's log
- *   -Dlive=FILE      start the live service's stand-in (stubs/.../server/LiveHttpServer) with the
- *                    answers in FILE (API keyword -> data) and point the region -Dlive.region
- *                    (regionid_language, default 1_1) at it through a game config folder, whose
+ *   -Dlive=FILE      start the live service's stand-ins (stubs/.../server/LiveHttpServer with the
+ *                    answers in FILE (API keyword -> data), and LiveSocketServer) and point the region -Dlive.region
+ *                    (regionid_language, default 1_1) at them through a game config folder, whose
  *                    path replaces ${live} in -Dargs (the game JSON's resourcePath)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +38,7 @@ public class Start {
 
     private int screens = 0;
     private com.tencent.tme.live.server.LiveHttpServer liveServer;
+    private com.tencent.tme.live.server.LiveSocketServer liveSocket;
 
     @Test
     public void run() throws Exception {
@@ -123,6 +124,8 @@ public class Start {
                 System.out.println("  " + request[0] + " " + request[1]);
             }
             liveServer.stop();
+            System.out.println("== live socket requests: " + liveSocket.requests);
+            liveSocket.stop();
         }
     }
 
@@ -135,7 +138,7 @@ public class Start {
         File folder = new File(AppRun.app().getFilesDir(), "live");
         new File(folder, "config").mkdirs();
         java.nio.file.Files.write(new File(folder, "config/tme_config.json").toPath(), new org.json.JSONObject()
-                .put("conn_" + region, "127.0.0.1:1").put("op_" + region, server.host())
+                .put("conn_" + region, (liveSocket = new com.tencent.tme.live.server.LiveSocketServer("YOUR_SOCKET_KEY")).host()).put("op_" + region, server.host())
                 .put("report_" + region, server.host()).toString().getBytes("UTF-8"));
         System.out.println("== live service stand-in at " + server.host() + " for region " + region + ", config in " + folder);
         return folder.getPath();

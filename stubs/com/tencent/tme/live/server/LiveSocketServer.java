@@ -1,0 +1,209 @@
+/*
+ * Stand-in for the live service's socket server, a game's server that is not rebuilt: a TCP server
+ * on this machine's loopback that reads and writes the client's frames ([u32 length][0x0E]
+ * [u16 head length][CSHead][u16 cipher length][cipher of u16 body length + body][0x0F]) with the
+ * stand-in cipher MinaNetworkEngine. It signs a client in (auth 4102/1, under the default key: a
+ * new openid, session key and ltoken), checks its login (4096/1) against them, answers its hellos
+ * (4096/3) with the hello interval, all under the session key, and pushes PushNotify (4096/4) to
+ * every connected client.
+ */
+package com.tencent.tme.live.server;
+
+import com.squareup.wire.Message;
+import com.squareup.wire.Wire;
+import com.tencent.protocol.tme.auth.AuthTokenReq;
+import com.tencent.protocol.tme.auth.AuthTokenRsp;
+import com.tencent.protocol.tme.conn.HelloRsp;
+import com.tencent.protocol.tme.conn.LoginReq;
+import com.tencent.protocol.tme.cs_head.CSHead;
+import com.tencent.protocol.tme.expressmsg.ExpressMsg;
+import com.tencent.protocol.tme.expressmsg.PushNotify;
+import com.tencent.tme.net.encrypt.MinaNetworkEngine;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okio.ByteString;
+
+public class LiveSocketServer {
+    private static final int CMD_AUTH = 4102;
+    private static final int CMD_CONN = 4096;
+    private static final Wire WIRE = new Wire();
+
+    /** Seconds between hellos, answered in HelloRsp. */
+    public volatile int helloTime = 30;
+    /** Every request received: "command/subcmd". */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    public final List<Client> clients = new CopyOnWriteArrayList<>();
+    private final byte[] defaultKey;
+    private final SecureRandom random = new SecureRandom();
+    private final ServerSocket server;
+
+    /** Starts on a free loopback port; defaultKey is the key of the auth frames (default_key). */
+    public LiveSocketServer(String defaultKey) throws IOException {
+        this.defaultKey = defaultKey.getBytes(StandardCharsets.UTF_8);
+        server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        start(this::accept, "live-socket-stand-in");
+    }
+
+    /** The setting's value for conn_<region>_<language>. */
+    public String host() {
+        return server.getInetAddress().getHostAddress() + ":" + server.getLocalPort();
+    }
+
+    /** Sends the messages in one PushNotify to every connected client. */
+    public void push(ExpressMsg... messages) {
+        List<ByteString> body = new ArrayList<>();
+        for (ExpressMsg message : messages) {
+            body.add(ByteString.of(message.toByteArray()));
+        }
+        PushNotify notify = new PushNotify.Builder().body(body).build();
+        for (Client client : clients) {
+            client.send(CMD_CONN, 4, 0, 0, notify);
+        }
+    }
+
+    public void stop() {
+        try {
+            server.close();
+        } catch (IOException ignored) {
+        }
+        for (Client client : clients) {
+            client.close();
+        }
+    }
+
+    private static void start(Runnable task, String name) {
+        Thread thread = new Thread(task, name);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private void accept() {
+        try {
+            while (true) {
+                Client client = new Client(server.accept());
+                clients.add(client);
+                start(client::read, "live-socket-client");
+            }
+        } catch (IOException closed) {
+            // stopped
+        }
+    }
+
+    public class Client {
+        private final Socket socket;
+        private final DataOutputStream output;
+        /** The session key auth gave, null before. */
+        private byte[] sessionKey;
+        private String openId;
+        private byte[] ltoken;
+        public volatile boolean loggedIn;
+
+        Client(Socket socket) throws IOException {
+            this.socket = socket;
+            output = new DataOutputStream(socket.getOutputStream());
+        }
+
+        void read() {
+            try {
+                DataInputStream input = new DataInputStream(socket.getInputStream());
+                while (true) {
+                    byte[] frame = new byte[input.readInt() - 4];
+                    input.readFully(frame);
+                    int headLength = (frame[1] & 0xFF) << 8 | frame[2] & 0xFF;
+                    CSHead head = WIRE.parseFrom(Arrays.copyOfRange(frame, 3, 3 + headLength), CSHead.class);
+                    int cipherStart = 5 + headLength;
+                    int cipherLength = (frame[cipherStart - 2] & 0xFF) << 8 | frame[cipherStart - 1] & 0xFF;
+                    byte[] key = head.command == CMD_AUTH ? defaultKey : sessionKey;
+                    byte[] plain = MinaNetworkEngine.getInstance().decrypt(key == null ? new byte[0] : key,
+                            Arrays.copyOfRange(frame, cipherStart, cipherStart + cipherLength));
+                    byte[] body = Arrays.copyOfRange(plain, 2, 2 + ((plain[0] & 0xFF) << 8 | plain[1] & 0xFF));
+                    requests.add(head.command + "/" + head.subcmd);
+                    answer(head, body);
+                }
+            } catch (Exception e) {
+                // the client closed the connection or sent a frame that can't be read
+            } finally {
+                close();
+            }
+        }
+
+        private void answer(CSHead head, byte[] body) throws IOException {
+            int seq = head.seq == null ? 0 : head.seq;
+            if (head.command == CMD_AUTH && head.subcmd == 1) {
+                AuthTokenReq request = WIRE.parseFrom(body, AuthTokenReq.class);
+                if (request.game_openid == null || request.game_openid.isEmpty()) {
+                    send(CMD_AUTH, 1, seq, 0, new AuthTokenRsp.Builder().result(1).errmsg("no openid").build());
+                    return;
+                }
+                openId = "tme-" + request.game_openid;
+                ltoken = randomBytes(16);
+                AuthTokenRsp response = new AuthTokenRsp.Builder().result(0).tme_openid(openId)
+                        .auth_key(ByteString.of(randomBytes(16))).tme_ltoken(ByteString.of(ltoken)).token_expires(7200).build();
+                send(CMD_AUTH, 1, seq, 0, response);
+                sessionKey = response.auth_key.toByteArray();
+            } else if (head.command == CMD_CONN && head.subcmd == 1) {
+                LoginReq request = WIRE.parseFrom(body, LoginReq.class);
+                loggedIn = openId != null && openId.equals(request.tme_openid) && request.tme_ltoken != null
+                        && Arrays.equals(ltoken, request.tme_ltoken.toByteArray());
+                send(CMD_CONN, 1, seq, loggedIn ? 0 : 1, null);
+            } else if (head.command == CMD_CONN && head.subcmd == 3) {
+                send(CMD_CONN, 3, seq, loggedIn ? 0 : 1, new HelloRsp.Builder().result(loggedIn ? 0 : 1).hello_time(helloTime).build());
+            }
+        }
+
+        private byte[] randomBytes(int count) {
+            byte[] bytes = new byte[count];
+            random.nextBytes(bytes);
+            return bytes;
+        }
+
+        /** One frame: the body in the clear before auth, ciphered under the session key after. */
+        synchronized void send(int command, int subcmd, int seq, int result, Message message) {
+            try {
+                byte[] body = message == null ? new byte[0] : message.toByteArray();
+                byte[] key = command == CMD_AUTH ? defaultKey : sessionKey;
+                ByteArrayOutputStream plain = new ByteArrayOutputStream();
+                new DataOutputStream(plain).writeShort(body.length);
+                plain.write(body);
+                byte[] payload = key == null ? body : MinaNetworkEngine.getInstance().encrypt(key, plain.toByteArray());
+                byte[] head = new CSHead.Builder().command(command).subcmd(subcmd).seq(seq).head_flag(key == null ? 0 : 1)
+                        .result(result).build().toByteArray();
+                ByteArrayOutputStream frame = new ByteArrayOutputStream();
+                DataOutputStream out = new DataOutputStream(frame);
+                out.writeInt(4 + 1 + 2 + head.length + 2 + payload.length + 1);
+                out.writeByte(0x0E);
+                out.writeShort(head.length);
+                out.write(head);
+                out.writeShort(payload.length);
+                out.write(payload);
+                out.writeByte(0x0F);
+                output.write(frame.toByteArray());
+                output.flush();
+            } catch (IOException e) {
+                close();
+            }
+        }
+
+        void close() {
+            clients.remove(this);
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+}
