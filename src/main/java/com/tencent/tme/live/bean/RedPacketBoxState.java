@@ -32,6 +32,7 @@ public class RedPacketBoxState {
     }
 
     public String sessionId;
+    public String bgImgUrl;
     // 宝箱
     public List<Box> boxes = new ArrayList<>();
     public int startThreshold = 0;

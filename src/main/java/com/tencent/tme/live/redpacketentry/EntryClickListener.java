@@ -37,7 +37,7 @@ public class EntryClickListener implements View.OnClickListener{
 		}
 		
 		int eventId = entryView.packetList.id;
-        String eventName = GlobalState.getRoomInfo().popTvConfig;
+        String eventName = GlobalState.getRoomInfo().roomId;
 		
 		boolean initialized = GlobalState.initialized;
 		// Reported as the inverse of the current zoom flag.

@@ -170,16 +170,16 @@ public class RedPacketDialog extends BaseDialog {
                     CommonReporter reporter = CommonReporter.getInstance();
                     ReportAppInfo appInfo = new ReportAppInfo(new ReportAppInfo.AppInfoBuilder());
                     ReportDetail.ReportDetailBuilder detailBuilder = new ReportDetail.ReportDetailBuilder();
-                    detailBuilder.field1 = String.valueOf(pkId);
-                    detailBuilder.field2 = String.valueOf(packetId);
+                    detailBuilder.eventId = String.valueOf(pkId);
+                    detailBuilder.eventName = String.valueOf(packetId);
                     ReportDetail detail = new ReportDetail(detailBuilder);
                     ReportStats.ReportStatsBuilder statsBuilder = new ReportStats.ReportStatsBuilder();
-                    statsBuilder.field1 = initialized ? 2 : 1;
-                    statsBuilder.field2 = sequence;
+                    statsBuilder.pageCount = initialized ? 2 : 1;
+                    statsBuilder.itemCount = sequence;
                     ReportStats stats = new ReportStats(statsBuilder);
                     ReportExtra.ReportExtraBuilder extraBuilder = new ReportExtra.ReportExtraBuilder();
-                    extraBuilder.field1 = isSingle ? "single" : "multiple";
-                    extraBuilder.field2 = points;
+                    extraBuilder.deviceModel = isSingle ? "single" : "multiple";
+                    extraBuilder.osVersion = points;
                     reporter.report(
                             "RedPacketPanelClose_aov",
                             appInfo,
@@ -304,20 +304,20 @@ public class RedPacketDialog extends BaseDialog {
                 CommonReporter reporter = CommonReporter.getInstance();
                 ReportAppInfo appInfo = new ReportAppInfo(new ReportAppInfo.AppInfoBuilder());
                 ReportDetail.ReportDetailBuilder detailBuilder = new ReportDetail.ReportDetailBuilder();
-                detailBuilder.field1 = String.valueOf(pkId);
-                detailBuilder.field2 = String.valueOf(packetId);
-                detailBuilder.field3 = roomID;
+                detailBuilder.eventId = String.valueOf(pkId);
+                detailBuilder.eventName = String.valueOf(packetId);
+                detailBuilder.eventType = roomID;
                 ReportDetail detail = new ReportDetail(detailBuilder);
                 ReportStats.ReportStatsBuilder statsBuilder = new ReportStats.ReportStatsBuilder();
                 // Boolean flags in these reports are encoded as 2 for true and 1 for false.
-                statsBuilder.field1 = initialized ? 2 : 1;
-                statsBuilder.field2 = countdownInMs / 1000;
-                statsBuilder.field3 = isOwner ? 2 : 1;
-                statsBuilder.field4 = isAllowed ? 2 : 1;
+                statsBuilder.pageCount = initialized ? 2 : 1;
+                statsBuilder.itemCount = countdownInMs / 1000;
+                statsBuilder.errorCount = isOwner ? 2 : 1;
+                statsBuilder.durationMs = isAllowed ? 2 : 1;
                 ReportStats stats = new ReportStats(statsBuilder);
                 ReportExtra.ReportExtraBuilder extraBuilder = new ReportExtra.ReportExtraBuilder();
-                extraBuilder.field1 = isSingle ? "single" : "multiple";
-                extraBuilder.field2 = points;
+                extraBuilder.deviceModel = isSingle ? "single" : "multiple";
+                extraBuilder.osVersion = points;
                 reporter.report(
                         "RedPacketPanelShow_aov",
                         appInfo,
@@ -355,15 +355,15 @@ public class RedPacketDialog extends BaseDialog {
                 CommonReporter reporter = CommonReporter.getInstance();
                 ReportAppInfo appInfo = new ReportAppInfo(new ReportAppInfo.AppInfoBuilder());
                 ReportDetail.ReportDetailBuilder detailBuilder = new ReportDetail.ReportDetailBuilder();
-                detailBuilder.field1 = String.valueOf(pkId);
-                detailBuilder.field2 = String.valueOf(sourcePacketId);
-                detailBuilder.field3 = String.valueOf(targetPacketId);
-                detailBuilder.field4 = roomID;
+                detailBuilder.eventId = String.valueOf(pkId);
+                detailBuilder.eventName = String.valueOf(sourcePacketId);
+                detailBuilder.eventType = String.valueOf(targetPacketId);
+                detailBuilder.eventSource = roomID;
                 ReportDetail detail = new ReportDetail(detailBuilder);
                 ReportStats.ReportStatsBuilder statsBuilder = new ReportStats.ReportStatsBuilder();
-                statsBuilder.field1 = initialized ? 2 : 1;
-                statsBuilder.field2 = source;
-                statsBuilder.field3 = target;
+                statsBuilder.pageCount = initialized ? 2 : 1;
+                statsBuilder.itemCount = source;
+                statsBuilder.errorCount = target;
                 ReportStats stats = new ReportStats(statsBuilder);
                 ReportExtra.ReportExtraBuilder extraBuilder = new ReportExtra.ReportExtraBuilder();
                 reporter.report(

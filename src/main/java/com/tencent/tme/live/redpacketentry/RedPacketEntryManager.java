@@ -124,7 +124,7 @@ public class RedPacketEntryManager {
 
         // An open dialog takes precedence. The data is only queued, and no mount, update or
         // animation happens.
-        boolean redPacketOpening = entryView != null && entryView.openDialog != null && entryView.openDialog.isShowing();
+        boolean redPacketOpening = entryView != null && entryView.dialog != null && entryView.dialog.isShowing();
         if (redPacketOpening) {
             // the packet dialog is open: defer the new data until the entry is hidden or restored
             Log2.errorTagged("RedPacketEntry", "playRedPacketAnim, redPacketOpening", null);
@@ -154,7 +154,7 @@ public class RedPacketEntryManager {
             return;
         }
         if (entryAnimState == null) return;
-        AnimatorListenerStub animatorListenerAdapter = new AnimatorListenerStub() {
+        AnimatorListenerStub animatorListenerAdapter = new AnimCallback(this) {
             @Override
             public void onAnimationCancel(Animator animator) {
                 PacketEntryView packetEntryView = entryView;
@@ -301,6 +301,17 @@ public class RedPacketEntryManager {
         if (entryView == null) return false;
         if (parentView == null) return false;
         return internalListener != null && internalListener.canShow(entryView);
+    }
+
+    /**
+     * Animation listener that knows its manager, so the end listener can reach the entry view.
+     */
+    public static class AnimCallback extends AnimatorListenerStub {
+        public final RedPacketEntryManager manager;
+
+        public AnimCallback(RedPacketEntryManager manager) {
+            this.manager = manager;
+        }
     }
 
     public interface EntryStateListener {

@@ -67,14 +67,14 @@ public class TimerPacketViewHolder {
                 }
 
                 if (packetBean != null && subPacketBean != null) {
-                    ReportDetail.Builder detailBuilder = new ReportDetail.Builder();
+                    ReportDetail.ReportDetailBuilder detailBuilder = new ReportDetail.ReportDetailBuilder();
                     detailBuilder.eventId = String.valueOf(packetBean.id);
                     detailBuilder.eventName = String.valueOf(subPacketBean.id);
-                    ReportStats.Builder statsBuilder = new ReportStats.Builder();
+                    ReportStats.ReportStatsBuilder statsBuilder = new ReportStats.ReportStatsBuilder();
                     statsBuilder.pageCount = GlobalState.initialized ? 2 : 1;
-                    ReportExtra.Builder extraBuilder = new ReportExtra.Builder();
+                    ReportExtra.ReportExtraBuilder extraBuilder = new ReportExtra.ReportExtraBuilder();
                     extraBuilder.deviceModel = packetBean.isLessThanTwoPackets() ? "single" : "multiple";
-                    CommonReporter.getInstance().report("RedPacketOpenClick_aov", new ReportAppInfo(new ReportAppInfo.Builder())
+                    CommonReporter.getInstance().report("RedPacketOpenClick_aov", new ReportAppInfo(new ReportAppInfo.AppInfoBuilder())
                             , new ReportDetail(detailBuilder)
                             , new ReportStats(statsBuilder)
                             , new ReportExtra(extraBuilder)
@@ -179,7 +179,7 @@ public class TimerPacketViewHolder {
             Log2.errorTagged("TimerPacketViewHolder", "syncPacketStatus packetListBean null", null);
             return;
         }
-        if (packetBean.subPackets == null) {
+        if (packetBean.packets == null) {
             Log2.errorTagged("TimerPacketViewHolder", "syncPacketStatus packetListBean.subPackets null", null);
             return;
         }
@@ -207,7 +207,7 @@ public class TimerPacketViewHolder {
             }
             // Every returned state is copied onto the matching item in the packet's own list,
             // including items other than the bound one.
-            for (RedPacketInfo.RedPacketItem subPacketOld : packetBean.subPackets) {
+            for (RedPacketInfo.RedPacketItem subPacketOld : packetBean.packets) {
                 if (subPacketOld == null || subPacket.id != subPacketOld.id || subPacket.status == subPacketOld.status) {
                     continue;
                 }
@@ -219,7 +219,7 @@ public class TimerPacketViewHolder {
     }
 
     /**
-     * Needs bindData to have run first, because it reads subPacketBean and packetBean without null
+     * Needs bind to have run first, because it reads subPacketBean and packetBean without null
      * checks. Statuses other than 0 and 1 leave the views unchanged.
      */
     public void refreshState() {
@@ -239,7 +239,7 @@ public class TimerPacketViewHolder {
         }
     }
 
-    public void bindData(RedPacketInfo redPacketInfo, RedPacketInfo.RedPacketItem subPacketBean) {
+    public void bind(RedPacketInfo redPacketInfo, RedPacketInfo.RedPacketItem subPacketBean) {
         packetBean = redPacketInfo;
         this.subPacketBean = subPacketBean;
         itemView.setVisibility(View.VISIBLE);

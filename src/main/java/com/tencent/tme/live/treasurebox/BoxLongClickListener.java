@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.tencent.tme.live.framework.view.base.TMEImageView;
 import com.tencent.tme.live.bean.RedPacketBoxState;
-import com.tencent.tme.live.popup.TipPopupWindow;
-import com.tencent.tme.live.report.ReportManager;
+import android.widget.PopupWindow;
+import com.tencent.tme.live.report.AovReporter;
 import com.tencent.tme.live.reward.R;
 import com.tencent.tme.live.util3.CommonUtils;
 
@@ -28,12 +28,12 @@ public class BoxLongClickListener implements TMEImageView.OnTMELongClickListener
 
     @Override
     public boolean onStart(View view) {
-          RewardBoxDialog owner = adapter.owner;
+          RewardBoxDialog owner = adapter.rewardDialog;
           View tipView = LayoutInflater.from(view.getContext()).inflate(R.layout.tme_reward_tip_layout, null);
           TextView nameView = (TextView) tipView.findViewById(R.id.text_tip_name);
           TextView contentView = (TextView) tipView.findViewById(R.id.text_tip_content);
-          nameView.setText(box.name);
-          String desc = box.desc;
+          nameView.setText(box.giftName);
+          String desc = box.giftTip;
           // 描述过长时截断显示
           contentView.setText(desc != null && desc.length() > 50 ? desc.substring(0, 47) + "..." : desc);
           // Adding 0.5 before the int cast rounds the pixel size to the nearest whole pixel.
@@ -51,11 +51,11 @@ public class BoxLongClickListener implements TMEImageView.OnTMELongClickListener
           Point point = new Point(left, top);
           int x = point.x;
           int y = point.y;
-          owner.tipsPopup = new TipPopupWindow(tipView, tipWidth, tipHeight, false);
+          owner.tipsPopup = new PopupWindow(tipView, tipWidth, tipHeight, false);
           owner.tipsPopup.setFocusable(false);
           owner.tipsPopup.setBackgroundDrawable(new ColorDrawable(0));
-          owner.tipsPopup.showAtLocation(owner.rootView, 0, x, y);
-          ReportManager.getInstance().report("BoxDetailClick", new String[]{box.id});
+          owner.tipsPopup.showAtLocation(owner.boxLayout, 0, x, y);
+          AovReporter.getInstance().report("BoxDetailClick", new String[]{box.id});
           // Returning true consumes the long press so no click follows it.
           return true;
     }
@@ -63,7 +63,7 @@ public class BoxLongClickListener implements TMEImageView.OnTMELongClickListener
     @Override
     public void onEnd(View view) {
         // Releasing after a long click closes the tip popup the long click opened.
-        TipPopupWindow tipsPopup = adapter.owner.tipsPopup;
+        PopupWindow tipsPopup = adapter.rewardDialog.tipsPopup;
         if (tipsPopup != null) {
             tipsPopup.dismiss();
         }

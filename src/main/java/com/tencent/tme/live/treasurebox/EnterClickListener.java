@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.log.Log2;
-import com.tencent.tme.live.report.EventReporter;
+import com.tencent.tme.live.report.AovReporter;
 import com.tencent.tme.live.reward.RewardEnterView;
 import com.tencent.tme.live.reward.RewardProgress;
 
@@ -23,7 +23,7 @@ public class EnterClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The entry click is reported even when no dialog can be shown.
-        EventReporter.getInstance().report("BoxEntryClick", new String[0]);
+        AovReporter.getInstance().report("BoxEntryClick", new String[0]);
         // The dialog needs loaded box state and a live activity. It is created once and reused,
         // with its progress refreshed on each open. Any exception is logged instead of thrown, and
         // the display report is still sent.
@@ -41,7 +41,7 @@ public class EnterClickListener implements View.OnClickListener {
             }catch (Exception ex){
                 Log2.errorTagged("RewardEnterView", ex.getLocalizedMessage(), null);
             }
-            EventReporter.getInstance().report("BoxDisplay", new String[0]);
+            AovReporter.getInstance().report("BoxDisplay", new String[0]);
         }
     }
 }

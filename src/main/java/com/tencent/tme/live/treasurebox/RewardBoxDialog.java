@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.tencent.tme.live.adapter.BaseListAdapter;
@@ -18,7 +19,6 @@ import com.tencent.tme.live.chat2.ClickThrottle;
 import com.tencent.tme.live.chat2.ImageLoaderUtil;
 import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.dialog.BaseDialog;
-import com.tencent.tme.live.dialog.DialogHelper;
 import com.tencent.tme.live.framework.view.base.TMEBaseImageView;
 import com.tencent.tme.live.framework.view.base.TMEImageView;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -55,14 +55,14 @@ public class RewardBoxDialog extends BaseDialog {
         }
     };
     public View titleBar;
+    public PopupWindow tipsPopup;
 
-    public DialogHelper boxHelper;
     public final RewardProgress progressBar;
     public final TextView toastView;
 
     public RewardBoxDialog(RewardEnterView view, RedPacketBoxState rewardInfo) {
         super(view.getContext(), R.style.RewardDialog);
-        initContentView(R.layout.tme_reward_dialog, null);
+        setContentLayout(R.layout.tme_reward_dialog, null);
         this.enterView = view;
         this.rewardInfo = rewardInfo;
         titleBar = findViewById(R.id.title_bar);

@@ -300,7 +300,7 @@ public class PacketEntryView extends FrameLayout {
                     }
                     if (reportPending) {
                         reportPending = false;
-                        CommonUtils.reportRedPacketEntryShow(packetList.id, GlobalState.getRoomInfo().popTvConfig, GlobalState.initialized, true,
+                        CommonUtils.reportRedPacketEntryShow(packetList.id, GlobalState.getRoomInfo().roomId, GlobalState.initialized, true,
                                 AppUtils.countRedPacketItems(packetList), hasUnderway(), packetList.isLessThanTwoPackets());
                     }
 

@@ -1,4 +1,4 @@
-package com.tencent.tme.biz.view;
+package com.tencent.tme.live.reward;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -7,9 +7,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.tencent.tme.biz.tools.ImageLoaderUitl;
-import com.tencent.tme.live.biz.R;
-import com.tencent.tme.tools.DeviceUtils;
+import com.tencent.tme.live.chat2.ImageLoaderUtil;
+import com.tencent.tme.live.util3.CommonUtils;
 
 /**
  * Progress bar whose width is a fraction of 235 dp; the foreground drawable is always drawn at
@@ -34,7 +33,7 @@ public class RewardProgress extends View {
 
     private void init(Context context) {
         mContext = context;
-        mDrawable = ImageLoaderUitl.loadDrawable(context, R.string.reward_fg_reward_progress);
+        mDrawable = ImageLoaderUtil.loadDrawable(context, R.string.reward_fg_reward_progress);
     }
 
     @Override
@@ -44,8 +43,8 @@ public class RewardProgress extends View {
             // Bounds are fixed at the full 235 x 6 dp, so the image keeps its scale and shrinking
             // the view only shows less of it.
             mDrawable.setBounds(0, 0,
-                DeviceUtils.dip2px(mContext, w),
-                DeviceUtils.dip2px(mContext, h));
+                CommonUtils.dpToPx(mContext, w),
+                CommonUtils.dpToPx(mContext, h));
             mDrawable.draw(canvas);
         }
     }
@@ -56,8 +55,8 @@ public class RewardProgress extends View {
      */
     public void setProgress(float rate) {
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) this.getLayoutParams();
-        lp.width = DeviceUtils.dip2px(mContext, w * rate);
-        lp.height = DeviceUtils.dip2px(mContext, h);
+        lp.width = CommonUtils.dpToPx(mContext, w * rate);
+        lp.height = CommonUtils.dpToPx(mContext, h);
         requestLayout();
     }
 }
