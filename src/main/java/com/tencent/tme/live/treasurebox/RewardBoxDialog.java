@@ -248,6 +248,8 @@ public class RewardBoxDialog extends BaseDialog {
     public final void initBoxList() {
         boxLayout = findViewById(R.id.box_layout);
         adapter = new BoxListAdapter(this, rewardInfo.boxes, boxLayout);
+        // the rows are made here once; later changes refresh them
+        adapter.notifyDataSetChanged();
     }
 
     /**
