@@ -1,0 +1,273 @@
+package com.tencent.tme.live.aov.activities;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.tencent.tme.biz.api.APIConstants;
+import com.tencent.tme.biz.api.HostAPIWrapper;
+import com.tencent.tme.biz.api.SDKAPIImplement;
+import com.tencent.tme.live.app.GlobalState;
+import com.tencent.tme.live.biz.R;
+import com.tencent.tme.live.chat2.GameConfigFileUtil;
+import com.tencent.tme.live.danmu.DanmuSettingView;
+import com.tencent.tme.live.http.HttpManager;
+import com.tencent.tme.live.room2.PlayerQualitySetView;
+import com.tencent.tme.live.server.LiveHttpServer;
+import com.tencent.tme.live.util3.CommonUtils;
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import start.AppRun;
+
+/** The live room screen as the engine opens it: sendCommand initOrUpdate and start, then its own controls. */
+@RunWith(RobolectricTestRunner.class)
+public class TMELiveActivityTest {
+    private static final String DATA = "{"
+            + "\"getConfig\":{\"config_key\":{\"chat_switch\":\"1\",\"chat_cd\":\"0\",\"enter_room_wording\":\"Welcome\","
+            + "\"tv_tab_list\":\"[{\\\"id\\\":1,\\\"name\\\":\\\"Live\\\"},{\\\"id\\\":2,\\\"name\\\":\\\"News\\\",\\\"url\\\":\\\"https://news.invalid/\\\"}]\"}},"
+            + "\"getRooms\":{\"roomsets\":[{\"roomset_title\":\"Finals\",\"rooms\":[{\"room_title\":\"Final 1\",\"room_type\":1,\"vid\":\"v1\",\"roomid\":\"r1\",\"member_cnt\":1200,\"show_type\":1}]},"
+            + "{\"roomset_title\":\"Groups\",\"rooms\":[{\"room_title\":\"Group A\",\"room_type\":2,\"vid\":\"v3\",\"roomid\":\"r3\",\"member_cnt\":30,\"show_type\":1}]}]},"
+            + "\"getStreamInfo\":{\"streams\":[{\"definition\":\"720p\",\"name\":\"HD\",\"addr\":\"rtmp://stream.invalid/720\",\"isdefault\":1},"
+            + "{\"definition\":\"480p\",\"name\":\"SD\",\"addr\":\"rtmp://stream.invalid/480\"}]},"
+            + "\"getScheduleList\":{\"is_last_page\":true,\"day_list\":[]},"
+            + "\"roomChat\":{\"result\":0,\"data\":{}}}";
+
+    private LiveHttpServer server;
+    private HostAPIWrapper host;
+    private ActivityController<TMELiveActivity> controller;
+    private TMELiveActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        Field instance = SDKAPIImplement.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        GlobalState.gameBean = null;
+        GameConfigFileUtil.dynamicConfig = null;
+        GameConfigFileUtil.defaultConfig = null;
+        CommonUtils.ticketPrefs = null;
+        CommonUtils.livePrefs = null;
+        HttpManager.lastAuthTime = 0;
+        // Robolectric decodes no media: the streams the player opens play as 10 s
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        server = new LiveHttpServer("aov", "YOUR_HTTP_KEY", new JSONObject(DATA));
+        Application app = RuntimeEnvironment.getApplication();
+        File resources = new File(app.getFilesDir(), "game");
+        new File(resources, "config").mkdirs();
+        Files.write(new File(resources, "config/tme_config.json").toPath(), new JSONObject()
+                .put("conn_7_1", "127.0.0.1:1").put("op_7_1", server.host()).put("report_7_1", server.host())
+                .toString().getBytes(StandardCharsets.UTF_8));
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        AppRun.bindServices();
+        UnityPlayer.sentMessages.clear();
+        host = new HostAPIWrapper();
+        String game = new JSONObject().put("gameCallObjName", "LiveTV").put("gameCallObjMethod", "OnLive")
+                .put("openid", "player-1").put("regionid", "7").put("language", 1).put("token", "game-token")
+                .put("nikeName", "Ann").put("resourcePath", resources.getPath()).toString();
+        assertEquals(0, host.sendCommand(APIConstants.INIT_OR_UPDATE, game));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, host.sendCommand(APIConstants.START, "{\"sourceType\":1}"));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        controller = Robolectric.buildActivity(TMELiveActivity.class, started).setup();
+        activity = controller.get();
+        await(() -> "Final 1".equals(text(R.id.txt_title)));
+    }
+
+    @After
+    public void tearDown() {
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
+    private String text(int id) {
+        TextView view = activity.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private View shown(String text) {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        assertNotNull(text, view);
+        return view;
+    }
+
+    /** Taps the control that shows the text: the text itself or the item around it. */
+    private void tap(View root, String text) {
+        View view = withText(root, text);
+        assertNotNull(text, view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private int requests(String keyword) {
+        int count = 0;
+        for (String[] request : new ArrayList<>(server.requests)) {
+            count += request[0].equals(keyword) ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void startShowsTheRoomsWithTheFirstSelected() {
+        assertArrayEquals(new String[]{"LiveTV", "OnLive", "{\"event\":\"startCallback\",\"result\":\"0\"}"},
+                UnityPlayer.sentMessages.get(UnityPlayer.sentMessages.size() - 1));
+        assertEquals("1,200", text(R.id.txt_roomOnlineNum));
+        assertEquals(activity.getString(R.string.tme_live), text(R.id.txt_live_label));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.leftSideBar).getVisibility());
+        shown("Finals");
+        shown("Groups");
+    }
+
+    @Test
+    public void theLeftBarSwitchesToTheFirstRoomOfAList() throws Exception {
+        shown("Groups").performClick();
+        await(() -> "Group A".equals(text(R.id.txt_title)));
+        assertEquals("30", text(R.id.txt_roomOnlineNum));
+        assertEquals(activity.getString(R.string.tme_replay), text(R.id.txt_live_label));
+        await(() -> requests("getStreamInfo") == 2);
+        assertEquals("r3", GlobalState.getRoomInfo().roomId);
+    }
+
+    @Test
+    public void theRightSideTabsSwitchBetweenChatAndSchedule() throws Exception {
+        View chat = find(activity.findViewById(R.id.right_side_content), com.tencent.tme.live.chat.ChatView.class);
+        assertTrue(chat.isShown());
+        tap(activity.getWindow().getDecorView(), "Schedule");
+        await(() -> requests("getScheduleList") > 0);
+        assertTrue(find(activity.findViewById(R.id.right_side_content), com.tencent.tme.live.aov.ui.ScheduleView.class).isShown());
+        assertEquals(View.GONE, chat.getVisibility());
+        tap(activity.getWindow().getDecorView(), "Chat");
+        assertTrue(chat.isShown());
+    }
+
+    @Test
+    public void aSentChatLineShowsInTheChatList() throws Exception {
+        View chat = find(activity.findViewById(R.id.right_side_content), com.tencent.tme.live.chat.ChatView.class);
+        chat.findViewById(R.id.edit_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow editor = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        EditText input = editor.getContentView().findViewById(R.id.edit_text);
+        input.setText("Go Red!");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertFalse(editor.isShowing());
+        await(() -> withText(chat, "Ann：Go Red!") != null);
+        assertEquals(1, requests("roomChat"));
+    }
+
+    @Test
+    public void aWebTabOpensItsPageBelowTheTitleBar() {
+        tap(activity.getWindow().getDecorView(), "News");
+        WebView web = find(activity.findViewById(R.id.activity_root), WebView.class);
+        assertNotNull(web);
+        assertEquals("https://news.invalid/", shadowOf(web).getLastLoadedUrl());
+        tap(activity.getWindow().getDecorView(), "Live");
+        assertFalse(web.isShown());
+        assertTrue(activity.findViewById(R.id.txt_title).isShown());
+    }
+
+    @Test
+    public void theQualityAndSettingsPanelsOpenFromTheControlBar() throws Exception {
+        // a tap on the video shows its controls
+        activity.findViewById(R.id.playContainer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.quality_group).performClick();
+        PlayerQualitySetView quality = find(activity.findViewById(R.id.playContainer), PlayerQualitySetView.class);
+        assertEquals(View.VISIBLE, quality.getVisibility());
+        tap(quality, "SD");
+        assertEquals("SD", text(R.id.txt_quality));
+
+        // taps closer than 500 ms count as one
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        activity.findViewById(R.id.setting_btn).performClick();
+        assertEquals(View.VISIBLE, find(activity.findViewById(R.id.playContainer), DanmuSettingView.class).getVisibility());
+    }
+
+    @Test
+    public void backFinishesTheScreenAndTheEngineGetsQuitCallback() {
+        activity.findViewById(R.id.img_back).performClick();
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new String[]{"LiveTV", "OnLive", "{\"event\":\"quitCallback\",\"result\":\"0\"}"},
+                UnityPlayer.sentMessages.get(UnityPlayer.sentMessages.size() - 1));
+    }
+}
