@@ -6,6 +6,7 @@ import com.tencent.tme.live.app.Callback;
 import com.tencent.tme.live.bean.RedPacketInfo;
 import com.tencent.tme.live.http.HttpProxy;
 import com.tencent.tme.live.log.Log2;
+import com.tencent.tme.live.thread.MainHandler;
 
 import java.util.ArrayList;
 
@@ -32,7 +33,8 @@ public class EntryRepository {
 			e1.printStackTrace();
 		};
 		HttpProxy.request("getValidRedPacket", requestJson, (code, message, responseJson)->{
-            onValidRedPacketResult(callback, code, message, responseJson);
+            // the answer comes on an HTTP thread; the entry is mounted on the main thread
+            MainHandler.getInstance().post(() -> onValidRedPacketResult(callback, code, message, responseJson));
         });
 	}
 	

@@ -6,6 +6,7 @@ import com.tencent.tme.live.app.Callback;
 import com.tencent.tme.live.bean.RedPacketInfo;
 import com.tencent.tme.live.http.HttpProxy;
 import com.tencent.tme.live.log.Log2;
+import com.tencent.tme.live.thread.MainHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +30,8 @@ public class GrabRepository {
 			e1.printStackTrace();
 		};
 		HttpProxy.request("grabRedPacket", requestJson, (code, message, responseJson)->{
-            onGrabResult(packetId, giftId, callback, code, message, responseJson);
+            // the answer comes on an HTTP thread; the holder's views are changed on the main thread
+            MainHandler.getInstance().post(() -> onGrabResult(packetId, giftId, callback, code, message, responseJson));
         });
 	}
 

@@ -1,0 +1,142 @@
+package com.tencent.tme.live.redpacketentry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.tencent.tme.biz.common.Initialization;
+import com.tencent.tme.live.app.GlobalState;
+import com.tencent.tme.live.bean.RoomList;
+import com.tencent.tme.live.chat2.GameConfigFileUtil;
+import com.tencent.tme.live.hello.AppConfig;
+import com.tencent.tme.live.http.HttpManager;
+import com.tencent.tme.live.server.LiveHttpServer;
+import com.tencent.tme.live.util3.CommonUtils;
+import com.tencent.tmes.live.redpacket.PackageViewHost;
+import com.tencent.tmes.live.redpacket.PacketEntryView;
+import com.tencent.tmes.live.redpacket.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The red packet as the live room runs it: entering a room asks the stand-in for the valid packet,
+ * the manager mounts its entry, the entry opens the packet dialog and its grab button grabs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RedPacketEntryManagerTest {
+    private LiveHttpServer server;
+
+    @After
+    public void tearDown() {
+        if (HttpManager.instance != null) {
+            HttpManager.instance.release();
+            HttpManager.instance = null;
+        }
+        server.stop();
+    }
+
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void theEntryIsMountedAndItsDialogGrabsThePacket() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        JSONObject data = new JSONObject()
+                .put("getValidRedPacket", new JSONObject("{\"result\":0,\"packet_id\":7,\"entry_pic\":\"packet.png\","
+                        + "\"title\":\"Finals packet\",\"timer\":60,\"sub_packet_group\":[{\"id\":1,\"gift_wording\":\"Gold\","
+                        + "\"type\":1,\"num\":10,\"status\":1,\"start_timestamp\":" + (now - 10) + ",\"end_timestamp\":" + (now + 600) + "}]}"))
+                .put("grabRedPacket", new JSONObject("{\"result\":0,\"sub_packet_group\":[{\"id\":1,\"status\":3}]}"));
+        server = new LiveHttpServer("aov", "YOUR_HTTP_KEY", data);
+        GameConfigFileUtil.dynamicConfig = null;
+        GameConfigFileUtil.defaultConfig = null;
+        CommonUtils.ticketPrefs = null;
+        CommonUtils.livePrefs = null;
+        GlobalState.gameBean = null;
+        HttpManager.lastAuthTime = 0;
+        AppConfig.stoken = "";
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File resources = new File(activity.getFilesDir(), "game");
+        new File(resources, "config").mkdirs();
+        Files.write(new File(resources, "config/tme_config.json").toPath(), new JSONObject()
+                .put("conn_7_1", "127.0.0.1:1").put("op_7_1", server.host()).put("report_7_1", server.host())
+                .toString().getBytes(StandardCharsets.UTF_8));
+        assertEquals(0, Initialization.init(activity.getApplication(), new JSONObject().put("openid", "player-1")
+                .put("regionid", "7").put("language", 1).put("token", "game-token")
+                .put("resourcePath", resources.getPath()).toString()));
+        HttpManager.instance = new HttpManager();
+        HttpManager.instance.start();
+        await(() -> AppConfig.stoken.startsWith("stoken-"));
+        GlobalState.roomInfo = new RoomList.RoomInfo();
+        GlobalState.roomInfo.roomId = "r1";
+
+        // the page's root sits in a frame, and the page puts a mounted entry in its list slot
+        FrameLayout screen = new FrameLayout(activity);
+        FrameLayout page = new FrameLayout(activity);
+        LinearLayout slot = new LinearLayout(activity);
+        screen.addView(page);
+        screen.addView(slot);
+        activity.setContentView(screen);
+        RedPacketEntryManager manager = new RedPacketEntryManager(page);
+        RedPacketEntryManager.EntryStateListener listener = new RedPacketEntryManager.EntryStateListener() {
+            public void onMounted(View entryView) {
+                slot.addView(entryView);
+            }
+
+            public void onShown() {
+            }
+
+            public void onHidden() {
+            }
+
+            public void onDetached(View entryView) {
+                slot.removeView(entryView);
+            }
+
+            public boolean canShow(View entryView) {
+                return slot.indexOfChild(entryView) != -1;
+            }
+        };
+        manager.entryLayoutHelper.requestValidRedPacket(new EntryMountCallback(manager, listener));
+        await(manager::isMounted);
+        PacketEntryView entry = manager.entryView;
+        assertEquals(7, entry.packetList.id);
+
+        entry.performClick();
+        RedPacketDialog dialog = entry.dialog;
+        assertTrue(dialog.isShowing());
+        PackageViewHost host = (PackageViewHost) dialog.getViewHost(dialog.selectedIndex);
+        assertEquals("Finals packet", host.timerPacketView.titleView.getText().toString());
+        assertEquals(View.VISIBLE, host.timerPacketView.grabButton.getVisibility());
+
+        host.timerPacketView.grabButton.performClick();
+        await(() -> host.state.status == 3);
+        assertTrue(server.requests.stream().anyMatch(r -> r[0].equals("grabRedPacket")
+                && r[1].contains("\"packet_id\":7") && r[1].contains("\"sub_packet_id\":1")));
+        assertEquals(View.VISIBLE, host.findViewById(R.id.ic_grabbed_packet).getVisibility());
+        assertEquals(View.INVISIBLE, host.timerPacketView.itemView.getVisibility());
+        entry.reset();
+    }
+}
