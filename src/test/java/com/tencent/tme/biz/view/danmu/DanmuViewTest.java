@@ -8,7 +8,11 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.style.ImageSpan;
 import android.view.View;
 
 import com.tencent.tme.live.bean.ChatMessage;
@@ -31,6 +35,11 @@ public class DanmuViewTest {
     private static final int GREEN = 0xFF00FF00;
 
     private int greenPixels(DanmuView view) {
+        return pixels(view, true);
+    }
+
+    /** Pixels of the overlay drawn in green (the text), or in blue (an emoji's picture). */
+    private int pixels(DanmuView view, boolean green) {
         Bitmap bitmap = Bitmap.createBitmap(800, 300, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         int count = 0;
@@ -38,7 +47,8 @@ public class DanmuViewTest {
             for (int y = 0; y < bitmap.getHeight(); y++) {
                 int pixel = bitmap.getPixel(x, y);
                 // drawn at the overlay's opacity, so only the hue is checked
-                count += Color.alpha(pixel) > 0 && Color.green(pixel) > 150 && Color.red(pixel) < 80 ? 1 : 0;
+                int hue = green ? Color.green(pixel) : Color.blue(pixel);
+                count += Color.alpha(pixel) > 0 && hue > 150 && Color.red(pixel) < 80 ? 1 : 0;
             }
         }
         return count;
@@ -60,8 +70,17 @@ public class DanmuViewTest {
         view.addMsg(message);
         ChatMessage empty = new ChatMessage();
         view.addMsg(empty);
+        // an emoji message carries no content, only its picture as prepared text
+        ChatMessage emoji = new ChatMessage();
+        emoji.isSelf = true;
+        emoji.danmuText = new SpannableStringBuilder("bitmap");
+        ColorDrawable picture = new ColorDrawable(Color.BLUE);
+        picture.setBounds(0, 0, 50, 50);
+        emoji.danmuText.setSpan(new ImageSpan(picture), 0, 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        view.addMsg(emoji);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(greenPixels(view) > 0);
+        assertTrue(pixels(view, false) > 0);
 
         view.hide();
         assertEquals(0, greenPixels(view));
