@@ -4,8 +4,9 @@
  * [u16 head length][CSHead][u16 cipher length][cipher of u16 body length + body][0x0F]) with the
  * stand-in cipher MinaNetworkEngine. It signs a client in (auth 4102/1, under the default key: a
  * new openid, session key and ltoken), checks its login (4096/1) against them, answers its hellos
- * (4096/3) with the hello interval, all under the session key, and pushes PushNotify (4096/4) to
- * every connected client.
+ * (4096/3) with the hello interval, keeps the room a logged-in client enters (4096/17), says hello
+ * to (4096/19, answered with the room hello interval) and leaves (4096/18), all under the session
+ * key, and pushes PushNotify (4096/4) to every connected client.
  */
 package com.tencent.tme.live.server;
 
@@ -15,6 +16,12 @@ import com.tencent.protocol.tme.auth.AuthTokenReq;
 import com.tencent.protocol.tme.auth.AuthTokenRsp;
 import com.tencent.protocol.tme.conn.HelloRsp;
 import com.tencent.protocol.tme.conn.LoginReq;
+import com.tencent.protocol.tme.conn.Room_EnterReq;
+import com.tencent.protocol.tme.conn.Room_EnterRsp;
+import com.tencent.protocol.tme.conn.Room_HelloReq;
+import com.tencent.protocol.tme.conn.Room_HelloRsp;
+import com.tencent.protocol.tme.conn.Room_LeaveReq;
+import com.tencent.protocol.tme.conn.Room_LeaveRsp;
 import com.tencent.protocol.tme.cs_head.CSHead;
 import com.tencent.protocol.tme.expressmsg.ExpressMsg;
 import com.tencent.protocol.tme.expressmsg.PushNotify;
@@ -44,6 +51,8 @@ public class LiveSocketServer {
 
     /** Seconds between hellos, answered in HelloRsp. */
     public volatile int helloTime = 30;
+    /** Milliseconds between room hellos, answered in Room_HelloRsp. */
+    public volatile int roomHelloTime = 10000;
     /** Every request received: "command/subcmd". */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     public final List<Client> clients = new CopyOnWriteArrayList<>();
@@ -111,6 +120,8 @@ public class LiveSocketServer {
         private String openId;
         private byte[] ltoken;
         public volatile boolean loggedIn;
+        /** The room the client is in, null outside one. */
+        public volatile String room;
 
         Client(Socket socket) throws IOException {
             this.socket = socket;
@@ -162,6 +173,17 @@ public class LiveSocketServer {
                 send(CMD_CONN, 1, seq, loggedIn ? 0 : 1, null);
             } else if (head.command == CMD_CONN && head.subcmd == 3) {
                 send(CMD_CONN, 3, seq, loggedIn ? 0 : 1, new HelloRsp.Builder().result(loggedIn ? 0 : 1).hello_time(helloTime).build());
+            } else if (head.command == CMD_CONN && head.subcmd == 17) {
+                String roomId = WIRE.parseFrom(body, Room_EnterReq.class).roomid;
+                room = loggedIn ? roomId : null;
+                send(CMD_CONN, 17, seq, loggedIn ? 0 : 1, new Room_EnterRsp.Builder().result(loggedIn ? 0 : 1).roomid(roomId).build());
+            } else if (head.command == CMD_CONN && head.subcmd == 19) {
+                int result = room != null && room.equals(WIRE.parseFrom(body, Room_HelloReq.class).roomid) ? 0 : 1;
+                send(CMD_CONN, 19, seq, result, new Room_HelloRsp.Builder().result(result).hello_timespan(roomHelloTime).build());
+            } else if (head.command == CMD_CONN && head.subcmd == 18) {
+                int result = room != null && room.equals(WIRE.parseFrom(body, Room_LeaveReq.class).roomid) ? 0 : 1;
+                room = result == 0 ? null : room;
+                send(CMD_CONN, 18, seq, result, new Room_LeaveRsp.Builder().result(result).build());
             }
         }
 

@@ -10,6 +10,7 @@ import com.tencent.tme.live.log.Log2;
 import com.tencent.tme.live.openid.ProtoCodec;
 import com.tencent.tme.live.packet.MessageListener;
 import com.tencent.tme.live.packet.Packet;
+import com.tencent.tme.live.protocol.BaseProtocol;
 import com.tencent.tme.live.util2.NetworkUtil;
 import com.tencent.tme.live.util3.CommonUtils;
 
@@ -19,13 +20,15 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * The live socket connection to AppConfig.domainConn ("host:port"). A background thread opens it
  * and reads its frames ([u32 length][0x0E][u16 head length][CSHead][u16 cipher length][body][0x0F],
  * the body opened by CommonUtils.decodeMessage); each packet goes, on the main thread, to the
- * listener waiting for its seq in callbackMap, else to every matching message listener.
- * TMEBaseActivity sets the fields up before connect().
+ * listener waiting for its seq in callbackMap, else to every matching message listener. send()
+ * writes a request on another background thread. TMEBaseActivity sets the fields up before connect().
  */
 public class MinaManager {
     private static final String TAG = "MinaManager";
@@ -39,7 +42,9 @@ public class MinaManager {
     /** 1 mobile, 2 Wi-Fi, 3 none (NetworkUtil). */
     public int networkType;
     public final MinaListener minaListener = new MinaListener();
-    private Socket socket;
+    private volatile Socket socket;
+    private int sequence;
+    private final ExecutorService writer = Executors.newSingleThreadExecutor();
 
     /** Keeps networkType current and connects again when the network comes back. */
     public final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
@@ -108,10 +113,46 @@ public class MinaManager {
         }
     }
 
+    /**
+     * Sends the protocol's request built from state; its answer is read back into state and the
+     * callback, if any, told on the main thread. Without a connection the request is dropped.
+     */
+    public void send(BaseProtocol protocol, Object state, BaseProtocol.Callback callback) {
+        int seq = ++sequence;
+        byte[] frame = CommonUtils.buildRequestPacket(protocol.getCmd(), protocol.getSubCmd(), seq,
+                protocol.buildRequest(state).payload);
+        if (callback != null && callbackMap != null) {
+            callbackMap.put(seq, new MessageListener() {
+                @Override
+                public void onMessage(Packet message) {
+                    if (message.result == 0) {
+                        callback.onSuccess(protocol.parseResponse(message, state));
+                    } else {
+                        callback.onFail(message.result);
+                    }
+                }
+
+                @Override
+                public boolean matches(int commandId, int subcmdId, int clientType) {
+                    return commandId == protocol.getCmd() && subcmdId == protocol.getSubCmd();
+                }
+            });
+        }
+        writer.execute(() -> {
+            Socket current = socket;
+            try {
+                current.getOutputStream().write(frame);
+            } catch (Exception e) {
+                Log2.errorTagged(TAG, "send " + protocol.getCmd() + "/" + protocol.getSubCmd() + " error : " + e.getMessage(), null);
+            }
+        });
+    }
+
     private void deliver(Packet packet) {
         ConcurrentHashMap<Integer, MessageListener> callbacks = callbackMap;
-        MessageListener waiting = callbacks == null ? null : callbacks.remove(packet.sequenceNumber);
-        if (waiting != null) {
+        MessageListener waiting = callbacks == null ? null : callbacks.get(packet.sequenceNumber);
+        if (waiting != null && waiting.matches(packet.command, packet.subcmd, packet.clientType)) {
+            callbacks.remove(packet.sequenceNumber);
             waiting.onMessage(packet);
             return;
         }
