@@ -255,7 +255,7 @@ public class TMELiveActivityTest {
         assertEquals("SD", text(R.id.txt_quality));
 
         // taps closer than 500 ms count as one
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Thread.sleep(600);
 
         activity.findViewById(R.id.setting_btn).performClick();
         assertEquals(View.VISIBLE, find(activity.findViewById(R.id.playContainer), DanmuSettingView.class).getVisibility());
