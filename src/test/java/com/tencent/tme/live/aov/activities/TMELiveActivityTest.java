@@ -24,6 +24,7 @@ import com.tencent.tme.biz.api.SDKAPIImplement;
 import com.tencent.tme.live.app.GlobalState;
 import com.tencent.tme.live.biz.R;
 import com.tencent.tme.live.chat2.GameConfigFileUtil;
+import com.tencent.tme.live.hello.AppConfig;
 import com.tencent.tme.live.danmu.DanmuSettingView;
 import com.tencent.tme.live.http.HttpManager;
 import com.tencent.tme.live.room2.PlayerQualitySetView;
@@ -83,6 +84,7 @@ public class TMELiveActivityTest {
         CommonUtils.ticketPrefs = null;
         CommonUtils.livePrefs = null;
         HttpManager.lastAuthTime = 0;
+        AppConfig.stoken = "";
         // Robolectric decodes no media: the streams the player opens play as 10 s
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         server = new LiveHttpServer("aov", "YOUR_HTTP_KEY", new JSONObject(DATA));
@@ -105,7 +107,9 @@ public class TMELiveActivityTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         controller = Robolectric.buildActivity(TMELiveActivity.class, started).setup();
         activity = controller.get();
-        await(() -> "Final 1".equals(text(R.id.txt_title)));
+        // the room, its streams and the config's tabs each come in their own answer
+        await(() -> "Final 1".equals(text(R.id.txt_title)) && "HD".equals(text(R.id.txt_quality))
+                && withText(activity.getWindow().getDecorView(), "News") != null);
     }
 
     @After
