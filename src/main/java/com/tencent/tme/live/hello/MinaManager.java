@@ -44,7 +44,11 @@ public class MinaManager {
     public final MinaListener minaListener = new MinaListener();
     private volatile Socket socket;
     private int sequence;
-    private final ExecutorService writer = Executors.newSingleThreadExecutor();
+    private final ExecutorService writer = Executors.newSingleThreadExecutor(task -> {
+        Thread thread = new Thread(task, TAG + "-writer");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     /** Keeps networkType current and connects again when the network comes back. */
     public final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
@@ -68,7 +72,9 @@ public class MinaManager {
     }
 
     public void connect() {
-        new Thread(this::run, TAG).start();
+        Thread thread = new Thread(this::run, TAG);
+        thread.setDaemon(true);
+        thread.start();
     }
 
     private void run() {
