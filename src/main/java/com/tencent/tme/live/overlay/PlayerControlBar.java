@@ -83,6 +83,11 @@ public class PlayerControlBar implements TMESwitchView.OnCheckChangeListener, Vi
   public void onCheckChanged(TMESwitchView view, boolean isCheck) {
     if (view.getId() == R.id.danmu_switch) {
       toggleDanmu(isCheck);
+      // kept for the next room, where initBottomBar reads it back
+      if (CommonUtils.getLivePrefs() != null) {
+        CommonUtils.getLivePrefs().edit().putBoolean(CommonUtils.buildCacheKey("live_danmu_show"), isCheck).apply();
+      }
+      AovReporter.getInstance().report("WordFlowSwitchInfo", new String[]{isCheck ? "1" : "0"});
       AovReporter.getInstance().report("UserDanmaSwitch",
                                               new String[]{isCheck ? "1" : "0"});
     } else if (view.getId() == R.id.scale_btn) {
