@@ -36,7 +36,7 @@ public class ComponentManager {
 
             } else if (component.view instanceof ViewGroup) {
                 View viewRoot = LayoutInflater.from(activity).inflate(component.getLayoutId(),
-                        null);
+                        (ViewGroup) component.view, false);
                 ((ViewGroup) component.view).addView(viewRoot);
                 component.view = viewRoot;
             } else {
