@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.tencent.tme.biz.api.APIConstants;
 import com.tencent.tme.biz.api.HostAPIWrapper;
 import com.tencent.tme.biz.api.SDKAPIImplement;
+import com.tencent.tme.live.app.ActivityStack;
 import com.tencent.tme.live.app.GlobalState;
 import com.tencent.tme.live.biz.R;
 import com.tencent.tme.live.chat2.GameConfigFileUtil;
@@ -79,6 +80,8 @@ public class TMELiveActivityTest {
         instance.setAccessible(true);
         instance.set(null, null);
         GlobalState.gameBean = null;
+        // a new game session: no live screen left open by another test
+        ActivityStack.activityStack.clear();
         GameConfigFileUtil.dynamicConfig = null;
         GameConfigFileUtil.defaultConfig = null;
         CommonUtils.ticketPrefs = null;
