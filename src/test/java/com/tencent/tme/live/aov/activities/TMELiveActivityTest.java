@@ -8,8 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -252,6 +256,23 @@ public class TMELiveActivityTest {
 
     @Test
     public void theQualityAndSettingsPanelsOpenFromTheControlBar() throws Exception {
+        // a finger drawn up the right half of the video turns the volume up, and its panel shows
+        View settingRoot = activity.findViewById(R.id.setting_root);
+        View video = (View) settingRoot.getParent();
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        long time = SystemClock.uptimeMillis();
+        float x = video.getWidth() * 0.75f;
+        float y = video.getHeight() * 0.7f;
+        video.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            video.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, y - i * video.getHeight() * 0.07f, 0));
+        }
+        video.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, x, y - video.getHeight() * 0.7f, 0));
+        assertEquals(View.VISIBLE, settingRoot.getVisibility());
+        assertEquals(activity.getString(R.string.tme_player_volume), ((TextView) settingRoot.findViewById(R.id.title)).getText().toString());
+        assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 0);
+
         // a tap on the video shows its controls
         activity.findViewById(R.id.playContainer).performClick();
         shadowOf(Looper.getMainLooper()).idle();
