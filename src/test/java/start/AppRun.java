@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -30,6 +31,7 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Runs the app under Robolectric as Android would: launcher first, then each activity it starts. */
 public final class AppRun {
@@ -80,6 +82,17 @@ public final class AppRun {
             Intent intent = new Intent(app(), type);
             android.os.IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
             shadowOf(app()).setComponentNameAndServiceForBindService(intent.getComponent(), binder);
+        }
+    }
+
+    /** Runs the app in step with real time until the condition holds; fails after 15 s. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            Assert.assertTrue("timed out", System.currentTimeMillis() < deadline);
+            // also moves the clock the handlers' delays run on
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.tencent.tme.live;
 
+import static start.AppRun.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -112,16 +113,6 @@ public class LiveServiceTest {
             HttpManager.instance = null;
         }
         server.stop();
-    }
-
-    private void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            // also moves the clock the handlers' delays run on
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
     }
 
     private void signIn() throws InterruptedException {

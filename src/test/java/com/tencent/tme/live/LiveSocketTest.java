@@ -1,5 +1,6 @@
 package com.tencent.tme.live;
 
+import static start.AppRun.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,15 +143,6 @@ public class LiveSocketTest {
         session.sessionKey = null;
         session.openId = null;
         session.ltoken = null;
-    }
-
-    private void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
     }
 
     private Request send(int cmd, int subcmd, Message body) throws InterruptedException {

@@ -1,5 +1,6 @@
 package com.tencent.tme.live.aov.activities;
 
+import static start.AppRun.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -125,15 +126,6 @@ public class TMELiveActivityTest {
             controller.pause().stop().destroy();
         }
         server.stop();
-    }
-
-    private void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
     }
 
     private String text(int id) {

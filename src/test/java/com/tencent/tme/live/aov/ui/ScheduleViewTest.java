@@ -1,5 +1,6 @@
 package com.tencent.tme.live.aov.ui;
 
+import static start.AppRun.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -102,15 +103,6 @@ public class ScheduleViewTest {
         HttpManager.instance.release();
         HttpManager.instance = null;
         server.stop();
-    }
-
-    private void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
     }
 
     private static <T extends View> T find(View view, Class<T> type, String... text) {
