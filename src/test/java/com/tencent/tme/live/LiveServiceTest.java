@@ -81,25 +81,13 @@ public class LiveServiceTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = new LiveHttpServer("aov", "YOUR_HTTP_KEY", new JSONObject(DATA));
-        GameConfigFileUtil.dynamicConfig = null;
-        GameConfigFileUtil.defaultConfig = null;
-        CommonUtils.ticketPrefs = null;
-        CommonUtils.livePrefs = null;
-        GlobalState.gameBean = null;
-        HttpManager.lastAuthTime = 0;
-        AppConfig.stoken = "";
         for (String topic : Arrays.asList("httpAuth", "initConfigRefresh", "enterLiveConfigRefresh", "receiverChatMsg",
                 "showTipOnVideoCenter", "updateRoomOnlineNum", "operationLiveMsg")) {
             EventCallback<Object> listener = (t, data) -> events.computeIfAbsent(t, k -> new ArrayList<>()).add(data);
             listeners.add(listener);
             CommonUtils.subscribe(topic, listener);
         }
-        // the run points the region's hosts at the stand-in through the game's own config file
-        File resources = new File(app.getFilesDir(), "game");
-        new File(resources, "config").mkdirs();
-        Files.write(new File(resources, "config/tme_config.json").toPath(), new JSONObject()
-                .put("conn_7_1", "127.0.0.1:1").put("op_7_1", server.host()).put("report_7_1", server.host())
-                .toString().getBytes(StandardCharsets.UTF_8));
+        File resources = LiveTestSetup.pointAt(server, app);
         String game = new JSONObject().put("openid", "player-1").put("regionid", "7").put("language", 1)
                 .put("token", "game-token").put("nikeName", "Ann").put("resourcePath", resources.getPath()).toString();
         assertEquals(0, Initialization.init(app, game));

@@ -1,5 +1,6 @@
 package com.tencent.tme.live.question2;
 
+import com.tencent.tme.live.LiveTestSetup;
 import static start.AppRun.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,19 +83,8 @@ public class QuestionManagerImplTest {
     @Before
     public void setUp() throws Exception {
         server = new LiveHttpServer("aov", "YOUR_HTTP_KEY", new JSONObject(DATA));
-        GameConfigFileUtil.dynamicConfig = null;
-        GameConfigFileUtil.defaultConfig = null;
-        CommonUtils.ticketPrefs = null;
-        CommonUtils.livePrefs = null;
-        GlobalState.gameBean = null;
-        HttpManager.lastAuthTime = 0;
-        AppConfig.stoken = "";
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        File resources = new File(activity.getFilesDir(), "game");
-        new File(resources, "config").mkdirs();
-        Files.write(new File(resources, "config/tme_config.json").toPath(), new JSONObject()
-                .put("conn_7_1", "127.0.0.1:1").put("op_7_1", server.host()).put("report_7_1", server.host())
-                .toString().getBytes(StandardCharsets.UTF_8));
+        File resources = LiveTestSetup.pointAt(server, activity);
         assertEquals(0, Initialization.init(activity.getApplication(), new JSONObject().put("openid", "player-1")
                 .put("regionid", "7").put("language", 1).put("token", "game-token")
                 .put("resourcePath", resources.getPath()).toString()));

@@ -1,5 +1,6 @@
 package com.tencent.tme.live.aov.activities;
 
+import com.tencent.tme.live.LiveTestSetup;
 import static start.AppRun.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -87,21 +88,11 @@ public class TMELiveActivityTest {
         GlobalState.gameBean = null;
         // a new game session: no live screen left open by another test
         ActivityStack.activityStack.clear();
-        GameConfigFileUtil.dynamicConfig = null;
-        GameConfigFileUtil.defaultConfig = null;
-        CommonUtils.ticketPrefs = null;
-        CommonUtils.livePrefs = null;
-        HttpManager.lastAuthTime = 0;
-        AppConfig.stoken = "";
         // Robolectric decodes no media: the streams the player opens play as 10 s
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         server = new LiveHttpServer("aov", "YOUR_HTTP_KEY", new JSONObject(DATA));
         Application app = RuntimeEnvironment.getApplication();
-        File resources = new File(app.getFilesDir(), "game");
-        new File(resources, "config").mkdirs();
-        Files.write(new File(resources, "config/tme_config.json").toPath(), new JSONObject()
-                .put("conn_7_1", "127.0.0.1:1").put("op_7_1", server.host()).put("report_7_1", server.host())
-                .toString().getBytes(StandardCharsets.UTF_8));
+        File resources = LiveTestSetup.pointAt(server, app);
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         AppRun.bindServices();
         UnityPlayer.sentMessages.clear();

@@ -1,5 +1,6 @@
 package com.tencent.tme.live.aov.ui;
 
+import com.tencent.tme.live.LiveTestSetup;
 import static start.AppRun.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,18 +69,7 @@ public class ScheduleViewTest {
         server = new LiveHttpServer("aov", "YOUR_HTTP_KEY", new JSONObject()
                 .put("getConfig", new JSONObject().put("config_key", new JSONObject().put("score_board", board.toString())))
                 .put("getScheduleList", page(1700000000L, "Spring Finals", "Red", "Blue")));
-        GameConfigFileUtil.dynamicConfig = null;
-        GameConfigFileUtil.defaultConfig = null;
-        CommonUtils.ticketPrefs = null;
-        CommonUtils.livePrefs = null;
-        GlobalState.gameBean = null;
-        HttpManager.lastAuthTime = 0;
-        AppConfig.stoken = "";
-        File resources = new File(app.getFilesDir(), "game");
-        new File(resources, "config").mkdirs();
-        Files.write(new File(resources, "config/tme_config.json").toPath(), new JSONObject()
-                .put("conn_7_1", "127.0.0.1:1").put("op_7_1", server.host()).put("report_7_1", server.host())
-                .toString().getBytes(StandardCharsets.UTF_8));
+        File resources = LiveTestSetup.pointAt(server, app);
         assertEquals(0, Initialization.init(app, new JSONObject().put("openid", "player-1").put("regionid", "7")
                 .put("language", 1).put("token", "game-token").put("resourcePath", resources.getPath()).toString()));
         await(() -> GlobalState.getLiveInfo().scoreBoard != null);
