@@ -104,12 +104,23 @@ public final class AppRun {
 
     /** Starts the activity that the app asked for last, if any; returns it, or null. */
     @SuppressWarnings("unchecked")
-    public Activity followStarted() throws ClassNotFoundException {
+    public Activity followStarted() throws Exception {
+        List<Activity> activities = new ArrayList<>();
+        for (ActivityController<? extends Activity> c : controllers) {
+            activities.add(c.get());
+        }
         Activity caller = controllers.isEmpty() ? null : controllers.get(controllers.size() - 1).get();
+        if (Device.answerDialogsAndRunServices(activities)) {
+            // the app goes on from the user's answer or the service's start
+            return caller;
+        }
         ShadowActivity.IntentForResult forResult = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
         Intent next = shadowOf(app()).getNextStartedActivity();
         if (next == null || next.getComponent() == null) {
             return null;
+        }
+        if (Device.answers(caller, next)) {
+            return caller;
         }
         Activity started = start((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
         if (started.isFinishing() && forResult != null && forResult.requestCode >= 0) {

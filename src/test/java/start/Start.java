@@ -27,6 +27,8 @@ import java.util.List;
  *                    calls separated by ; (pkg.Class.method may list one method per call)
  *   -Dwait=MS        how long the app runs after the call (default 3000)
  *   -Dlog=true       print the app's log
+ *   -Dpermission=grant|deny, -Dcapture=allow|deny, -Dstorage=FREE_MB/TOTAL_MB, -Dnetwork=wifi;mobile;none
+ *   (before each call), -Dstore.modules=a,b: the device's part, see Device
  *   -Dlive=FILE      start the live service's stand-ins (stubs/.../server/LiveHttpServer with the
  *                    answers in FILE (API keyword -> data), and LiveSocketServer) and point the region -Dlive.region
  *                    (regionid_language, default 1_1) at them through a game config folder, whose
@@ -34,6 +36,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = Device.FrameDecoder.class)
 public class Start {
 
     private int screens = 0;
@@ -57,6 +60,7 @@ public class Start {
             media.scheduleInfoAtOffset(10, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
             return media;
         });
+        Device.setUp();
         AppRun run = new AppRun();
         if (!archive.isEmpty()) {
             AppRun.placeArchive(new File(archive));
@@ -83,12 +87,24 @@ public class Start {
                 AppRun.bindServices();
                 String[] entries = entry.split(";");
                 String[] calls = args.split(";", -1);
+                StringBuilder returned = new StringBuilder();
+                String[] networks = System.getProperty("network", "").split(";", -1);
                 for (int i = 0; i < calls.length; i++) {
                     String method = entries[Math.min(i, entries.length - 1)];
+                    if (i < networks.length && !networks[i].isEmpty()) {
+                        Device.network(networks[i]);
+                    }
                     String[] values = calls[i].isEmpty() ? new String[0] : calls[i].split("\\|", -1);
+                    for (int v = 0; v < values.length; v++) {
+                        // ${key}: the value under "key" in what an earlier call returned (a video's md5...)
+                        java.util.regex.Matcher key = java.util.regex.Pattern.compile("^\\$\\{(\\w+)\\}$").matcher(values[v]);
+                        java.util.regex.Matcher found = key.matches() ? java.util.regex.Pattern.compile("\"" + key.group(1) + "\":\"?([^\",}]*)").matcher(returned) : null;
+                        values[v] = found != null && found.find() ? found.group(1) : values[v];
+                    }
                     System.out.println("== call " + method + "(" + String.join(", ", values) + ")");
                     Object result = AppRun.call(method, values, top);
                     System.out.println("== returned: " + result);
+                    returned.insert(0, result + "\n");
                     if (i < calls.length - 1) {
                         AppRun.runFor(wait);
                         for (Activity next; (next = run.followStarted()) != null; AppRun.runFor(wait)) {

@@ -386,6 +386,10 @@ public class INTLVideoManagerTest {
         assertTrue(events("nativePostEvent 8 60").isEmpty());
         assertEquals(Manifest.permission.READ_MEDIA_VIDEO, shadowOf(game).getLastRequestedPermission().requestedPermissions[1]);
 
+        // refused: the engine hears false
+        game.onRequestPermissionsResult(101, manager.getPermissions(), new int[] {0, -1, -1, -1});
+        assertFalse(event(8, 60).getBoolean("result"));
+        ShadowINTLVideoManager.calls.clear();
         shadowOf(game).grantPermissions(manager.getPermissions());
         game.onRequestPermissionsResult(101, manager.getPermissions(), new int[] {0, 0, 0, 0});
         assertTrue(event(8, 60).getBoolean("result"));
