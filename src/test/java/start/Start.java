@@ -30,7 +30,8 @@ import java.util.List;
  *   -Dlive=FILE      start the live service's stand-ins (stubs/.../server/LiveHttpServer with the
  *                    answers in FILE (API keyword -> data), and LiveSocketServer) and point the region -Dlive.region
  *                    (regionid_language, default 1_1) at them through a game config folder, whose
- *                    path replaces ${live} in -Dargs (the game JSON's resourcePath)
+ *                    path replaces ${live} in -Dargs (the game JSON's resourcePath); FILE's "socket"
+ *                    entry goes to LiveSocketServer.answer
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -140,6 +141,11 @@ public class Start {
         java.nio.file.Files.write(new File(folder, "config/tme_config.json").toPath(), new org.json.JSONObject()
                 .put("conn_" + region, (liveSocket = new com.tencent.tme.live.server.LiveSocketServer("YOUR_SOCKET_KEY")).host()).put("op_" + region, server.host())
                 .put("report_" + region, server.host()).toString().getBytes("UTF-8"));
+        // the socket stand-in's entry: auth refusal, hello interval, pushes after a login
+        org.json.JSONObject socket = new org.json.JSONObject(data).optJSONObject("socket");
+        if (socket != null) {
+            liveSocket.answer(socket);
+        }
         System.out.println("== live service stand-in at " + server.host() + " for region " + region + ", config in " + folder);
         return folder.getPath();
     }

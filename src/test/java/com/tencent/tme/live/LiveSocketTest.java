@@ -2,16 +2,11 @@ package com.tencent.tme.live;
 
 import static start.AppRun.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
-import com.squareup.wire.Message;
-import com.tencent.protocol.tme.auth.AuthTokenReq;
-import com.tencent.protocol.tme.auth.AuthTokenRsp;
-import com.tencent.protocol.tme.conn.LoginReq;
 import com.tencent.protocol.tme.expressmsg.ExpressMsg;
 import com.tencent.protocol.tme.expressmsg.RoomOnlineNumMsg;
 import com.tencent.tme.biz.common.Initialization;
@@ -22,10 +17,7 @@ import com.tencent.tme.live.chat2.GameConfigFileUtil;
 import com.tencent.tme.live.event.EventCallback;
 import com.tencent.tme.live.framework.common.TMEBaseActivity;
 import com.tencent.tme.live.hello.MinaManager;
-import com.tencent.tme.live.openid.ProtoCodec;
-import com.tencent.tme.live.packet.Packet;
-import com.tencent.tme.live.packet.PacketBody;
-import com.tencent.tme.live.protocol.BaseProtocol;
+import com.tencent.tme.live.openid.LocalStorage;
 import com.tencent.tme.live.report.RoomEnterTracker;
 import com.tencent.tme.live.server.LiveSocketServer;
 import com.tencent.tme.live.session.AuthSession;
@@ -44,17 +36,19 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import okio.ByteString;
 
 /**
  * The live socket as the first live screen opens it: TMEBaseActivity connects MinaManager to the
- * region's socket host, the stand-in server's pushes become the screens' events, a signed-in
- * player's room is entered, greeted and left, and the last screen closing ends the connection.
+ * region's socket host, which signs in (auth, login, hellos), the stand-in server's pushes become
+ * the screens' events, a signed-in player's room is entered, greeted and left, and the last screen
+ * closing logs out and ends the connection.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveSocketTest {
@@ -66,48 +60,6 @@ public class LiveSocketTest {
         }
     }
 
-    /** A request as the connection's own sign-in will send it, keeping the answer. */
-    static class Request extends BaseProtocol implements BaseProtocol.Callback {
-        final int cmd, subcmd;
-        final byte[] body;
-        volatile Packet answer;
-
-        Request(int cmd, int subcmd, Message body) {
-            this.cmd = cmd;
-            this.subcmd = subcmd;
-            this.body = body.toByteArray();
-        }
-
-        @Override
-        public int getCmd() {
-            return cmd;
-        }
-
-        @Override
-        public int getSubCmd() {
-            return subcmd;
-        }
-
-        @Override
-        public PacketBody buildRequest(Object state) {
-            return PacketBody.create(cmd, 0, body, null, null, null);
-        }
-
-        @Override
-        public int parseResponse(Packet r, Object state) {
-            answer = r;
-            return 0;
-        }
-
-        @Override
-        public void onSuccess(int result) {
-        }
-
-        @Override
-        public void onFail(int result) {
-        }
-    }
-
     private LiveSocketServer server;
     private ActivityController<Screen> screen;
 
@@ -115,6 +67,7 @@ public class LiveSocketTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server = new LiveSocketServer("YOUR_SOCKET_KEY");
+        server.helloTime = 1;
         File resources = new File(app.getFilesDir(), "game");
         new File(resources, "config").mkdirs();
         Files.write(new File(resources, "config/tme_config.json").toPath(), new JSONObject()
@@ -145,15 +98,20 @@ public class LiveSocketTest {
         session.ltoken = null;
     }
 
-    private Request send(int cmd, int subcmd, Message body) throws InterruptedException {
-        Request request = new Request(cmd, subcmd, body);
-        MinaManager.getInstance().send(request, null, request);
-        await(() -> request.answer != null);
-        return request;
+    @Test
+    public void theScreenSignsInOverTheSocketAndSaysHelloAtTheServersInterval() throws Exception {
+        LiveSocketServer.Client client = server.clients.get(0);
+        await(() -> client.loggedIn && AuthSession.getInstance().loggedIn);
+        assertEquals(Arrays.asList("4102/1", "4096/1"), new ArrayList<>(server.requests).subList(0, 2));
+        // the session the auth gave, kept for the next start
+        assertEquals("tme-player-1", CommonUtils.getTicketString(LocalStorage.buildOpenIdKey("tme_openid")));
+        // one second between hellos, as the server answers (30 s before its first answer)
+        await(() -> Collections.frequency(new ArrayList<>(server.requests), "4096/3") >= 3);
+        assertEquals(1, MinaManager.getInstance().connectControl.helloInterval);
     }
 
     @Test
-    public void aPushFromTheServerReachesTheScreensEventAndTheLastScreenClosesTheConnection() throws Exception {
+    public void aPushFromTheServerReachesTheScreensEventAndTheLastScreenLogsOutAndClosesTheConnection() throws Exception {
         List<Object> onlineNums = new CopyOnWriteArrayList<>();
         EventCallback<Object> listener = (topic, data) -> onlineNums.add(data);
         CommonUtils.subscribe("updateRoomOnlineNum", listener);
@@ -164,23 +122,19 @@ public class LiveSocketTest {
         await(() -> !onlineNums.isEmpty());
         assertEquals(Long.valueOf(99), ((RoomOnlineNumMsg) onlineNums.get(0)).online_num);
 
+        LiveSocketServer.Client client = server.clients.get(0);
+        await(() -> client.loggedIn && AuthSession.getInstance().loggedIn);
         screen.pause().stop().destroy();
         await(() -> server.clients.isEmpty());
+        // the server took the logout before the connection ended
+        assertTrue(server.requests.contains("4096/2"));
+        assertFalse(client.loggedIn);
     }
 
     @Test
     public void aSignedInPlayerEntersTheRoomGreetsItAndLeavesIt() throws Exception {
-        // the socket sign-in, as the connection's own work will do it: auth, then login
-        AuthTokenRsp auth = ProtoCodec.getWire().parseFrom(send(4102, 1, new AuthTokenReq.Builder()
-                .game_openid("player-1").build()).answer.payload, AuthTokenRsp.class);
-        AuthSession session = AuthSession.getInstance();
-        session.openId = auth.tme_openid.getBytes(StandardCharsets.UTF_8);
-        session.ltoken = auth.tme_ltoken.toByteArray();
-        session.sessionKey = auth.auth_key.toByteArray();
-        send(4096, 1, new LoginReq.Builder().tme_openid(auth.tme_openid).tme_ltoken(auth.tme_ltoken).build());
-        session.loggedIn = true;
         LiveSocketServer.Client client = server.clients.get(0);
-        assertTrue(client.loggedIn);
+        await(() -> client.loggedIn && AuthSession.getInstance().loggedIn);
 
         RoomEnterTracker.getInstance().begin("r1");
         await(() -> "r1".equals(client.room) && server.requests.contains("4096/19"));

@@ -18,7 +18,7 @@ public final class BattleStartNotify extends Message {
     /**
      * 键值对参数
      */
-    @ProtoField(tag = 1, label = Message.Label.REPEATED)
+    @ProtoField(tag = 1, label = Message.Label.REPEATED, messageType = KV.class)
     public final List<KV> Param;
 
     private BattleStartNotify(Builder builder) {

@@ -77,7 +77,7 @@ public final class NewRedPacketNotify extends Message {
     /**
      * 分包配置组
      */
-    @ProtoField(tag = 13, label = Message.Label.REPEATED)
+    @ProtoField(tag = 13, label = Message.Label.REPEATED, messageType = sub_red_packet.class)
     public final List<sub_red_packet> sub_packet_group;
 
     /**

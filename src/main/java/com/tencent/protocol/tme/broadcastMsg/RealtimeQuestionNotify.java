@@ -31,7 +31,7 @@ public final class RealtimeQuestionNotify extends Message {
      * Repeated field: the constructor stores an immutable copy, so later edits to the caller's
      * list do not reach the message.
      */
-    @ProtoField(tag = 3, label = Label.REPEATED)
+    @ProtoField(tag = 3, label = Label.REPEATED, messageType = Option.class)
     public final List<Option> option_list;
 
     @ProtoField(tag = 4, type = Datatype.INT32)

@@ -19,7 +19,7 @@ public final class MultiLang extends Message {
   /**
    * 多语言文案
    */
-  @ProtoField(tag = 1, label = Message.Label.REPEATED)
+  @ProtoField(tag = 1, label = Message.Label.REPEATED, messageType = KV.class)
   public final List<KV> Lang;
 
   private MultiLang(Builder builder) {

@@ -15,7 +15,7 @@ import okio.ByteString;
 
 /**
  * Takes the server's push frames (CMD_CONN / SUBCMD_CONN_PUSH): each body of the PushNotify is
- * an ExpressMsg, handed on to callback. A relogin notice is the connection's own business.
+ * an ExpressMsg, handed on to callback. A relogin notice signs the connection in again.
  */
 public class MinaListener implements MessageListener {
     private static final String TAG = "MinaListener";
@@ -40,7 +40,9 @@ public class MinaListener implements MessageListener {
                     continue;
                 }
                 Log2.infoTagged(TAG, "expressMsg business_type : " + expressMsg.business_type);
-                if (expressMsg.business_type != SystemNotifyType.BUSINESS_TYPE_RELOGIN_NOTIFY.getValue() && callback != null) {
+                if (expressMsg.business_type == SystemNotifyType.BUSINESS_TYPE_RELOGIN_NOTIFY.getValue()) {
+                    MinaManager.getInstance().connectControl.connect();
+                } else if (callback != null) {
                     callback.onPush(expressMsg);
                 }
             }

@@ -11,6 +11,7 @@ import com.tencent.tme.live.openid.ProtoCodec;
 import com.tencent.tme.live.packet.MessageListener;
 import com.tencent.tme.live.packet.Packet;
 import com.tencent.tme.live.protocol.BaseProtocol;
+import com.tencent.tme.live.session.AuthSession;
 import com.tencent.tme.live.util2.NetworkUtil;
 import com.tencent.tme.live.util3.CommonUtils;
 
@@ -28,7 +29,8 @@ import java.util.concurrent.Executors;
  * and reads its frames ([u32 length][0x0E][u16 head length][CSHead][u16 cipher length][body][0x0F],
  * the body opened by CommonUtils.decodeMessage); each packet goes, on the main thread, to the
  * listener waiting for its seq in callbackMap, else to every matching message listener. send()
- * writes a request on another background thread. TMEBaseActivity sets the fields up before connect().
+ * writes a request on another background thread. TMEBaseActivity sets the fields up before connect();
+ * connectControl signs in on each connection.
  */
 public class MinaManager {
     private static final String TAG = "MinaManager";
@@ -42,6 +44,8 @@ public class MinaManager {
     /** 1 mobile, 2 Wi-Fi, 3 none (NetworkUtil). */
     public int networkType;
     public final MinaListener minaListener = new MinaListener();
+    /** The sign-in on each connection: auth, login, hellos, logout. */
+    public final ConnectControl connectControl = new ConnectControl();
     private volatile Socket socket;
     private int sequence;
     private final ExecutorService writer = Executors.newSingleThreadExecutor(task -> {
@@ -91,6 +95,7 @@ public class MinaManager {
                 socket = current;
             }
             Log2.infoTagged(TAG, "connected : " + conn);
+            handler.post(connectControl::connect);
             DataInputStream input = new DataInputStream(current.getInputStream());
             while (true) {
                 byte[] frame = new byte[input.readInt() - 4];
@@ -113,6 +118,7 @@ public class MinaManager {
             synchronized (this) {
                 if (socket == current) {
                     socket = null;
+                    AuthSession.getInstance().loggedIn = false;
                 }
             }
             CommonUtils.closeQuietly(current);
@@ -144,8 +150,8 @@ public class MinaManager {
                 }
             });
         }
+        Socket current = socket;
         writer.execute(() -> {
-            Socket current = socket;
             try {
                 current.getOutputStream().write(frame);
             } catch (Exception e) {
@@ -173,15 +179,19 @@ public class MinaManager {
         }
     }
 
-    /** Closes the connection and forgets what TMEBaseActivity set up; the next screen starts anew. */
+    /**
+     * Logs out, closes the connection once the logout is written and forgets what TMEBaseActivity
+     * set up; the next screen starts anew.
+     */
     public void unInit() {
+        connectControl.logout();
         Socket current;
         synchronized (this) {
             inited = false;
             current = socket;
             socket = null;
         }
-        CommonUtils.closeQuietly(current);
+        writer.execute(() -> CommonUtils.closeQuietly(current));
         try {
             if (AppConfig.context != null) {
                 AppConfig.context.unregisterReceiver(networkReceiver);

@@ -24,6 +24,12 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.tencent.protocol.tme.broadcastMsg.RoomInfoUpdateNotify;
+import com.tencent.protocol.tme.broadcastMsg.room_chatmsg;
+import com.tencent.protocol.tme.commonschema.KV;
+import com.tencent.protocol.tme.commonschema.MultiLang;
+import com.tencent.protocol.tme.expressmsg.ExpressMsg;
+import com.tencent.protocol.tme.expressmsg.RoomOnlineNumMsg;
 import com.tencent.tme.biz.api.APIConstants;
 import com.tencent.tme.biz.api.HostAPIWrapper;
 import com.tencent.tme.biz.api.SDKAPIImplement;
@@ -33,9 +39,13 @@ import com.tencent.tme.live.biz.R;
 import com.tencent.tme.live.chat2.GameConfigFileUtil;
 import com.tencent.tme.live.hello.AppConfig;
 import com.tencent.tme.live.danmu.DanmuSettingView;
+import com.tencent.tme.live.hello.ConnectManager;
+import com.tencent.tme.live.hello.MinaManager;
 import com.tencent.tme.live.http.HttpManager;
 import com.tencent.tme.live.room2.PlayerQualitySetView;
 import com.tencent.tme.live.server.LiveHttpServer;
+import com.tencent.tme.live.server.LiveSocketServer;
+import com.tencent.tme.live.session.AuthSession;
 import com.tencent.tme.live.util3.CommonUtils;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -57,9 +67,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import okio.ByteString;
 import start.AppRun;
 
 /** The live room screen as the engine opens it: sendCommand initOrUpdate and start, then its own controls. */
@@ -76,6 +90,7 @@ public class TMELiveActivityTest {
             + "\"roomChat\":{\"result\":0,\"data\":{}}}";
 
     private LiveHttpServer server;
+    private LiveSocketServer socket;
     private HostAPIWrapper host;
     private ActivityController<TMELiveActivity> controller;
     private TMELiveActivity activity;
@@ -92,7 +107,8 @@ public class TMELiveActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         server = new LiveHttpServer("aov", "YOUR_HTTP_KEY", new JSONObject(DATA));
         Application app = RuntimeEnvironment.getApplication();
-        File resources = LiveTestSetup.pointAt(server, app);
+        socket = new LiveSocketServer("YOUR_SOCKET_KEY");
+        File resources = LiveTestSetup.pointAt(server, socket.host(), app);
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         AppRun.bindServices();
         UnityPlayer.sentMessages.clear();
@@ -117,6 +133,8 @@ public class TMELiveActivityTest {
             controller.pause().stop().destroy();
         }
         server.stop();
+        socket.stop();
+        MinaManager.getInstance().connectControl.listener = new ConnectManager.ConnectCallback();
     }
 
     private String text(int id) {
@@ -224,6 +242,64 @@ public class TMELiveActivityTest {
         assertFalse(editor.isShowing());
         await(() -> withText(chat, "Ann：Go Red!") != null);
         assertEquals(1, requests("roomChat"));
+    }
+
+    private LiveSocketServer.Client signedIn() throws Exception {
+        await(() -> !socket.clients.isEmpty() && "r1".equals(socket.clients.get(0).room));
+        return socket.clients.get(0);
+    }
+
+    @Test
+    public void theSocketSignInEntersTheRoomAndThePushedChatLineRoomInfoAndOnlineCountShow() throws Exception {
+        // the page's room enter reached the server once the player signed in
+        signedIn();
+        room_chatmsg line = new room_chatmsg.Builder().roomid("r1").openid("fan-7").user_nick("Fan7").msg_type(1)
+                .msg_content("Go Red!").build();
+        MultiLang title = new MultiLang.Builder().Lang(Arrays.asList(new KV.Builder().key("ALL").value("Final 1 (overtime)").build())).build();
+        RoomInfoUpdateNotify info = new RoomInfoUpdateNotify.Builder().roomid("r1").room_type(1).vid("v1").show_type(1)
+                .online_num(1500).room_title(title).build();
+        RoomOnlineNumMsg online = new RoomOnlineNumMsg.Builder().roomid("r1").real_online_num(5000L).build();
+        socket.push(new ExpressMsg.Builder().business_type(1001).content(ByteString.of(line.toByteArray())).build(),
+                new ExpressMsg.Builder().business_type(1004).content(ByteString.of(info.toByteArray())).build(),
+                new ExpressMsg.Builder().business_type(2002).content(ByteString.of(online.toByteArray())).build());
+        View chat = find(activity.findViewById(R.id.right_side_content), com.tencent.tme.live.chat.ChatView.class);
+        await(() -> withText(chat, "Fan7：Go Red!") != null && "Final 1 (overtime)".equals(text(R.id.txt_title)));
+        assertEquals("5,000", text(R.id.txt_roomOnlineNum));
+    }
+
+    @Test
+    public void aReloginNoticeSignsInAgainAndThePageEntersItsRoomAnew() throws Exception {
+        LiveSocketServer.Client client = signedIn();
+        socket.push(new ExpressMsg.Builder().business_type(2001).content(ByteString.EMPTY).build());
+        // connLogin again: the page leaves its room and enters it on the new sign-in
+        await(() -> {
+            List<String> sent = new ArrayList<>(socket.requests);
+            return Collections.frequency(sent, "4096/1") == 2 && sent.contains("4096/18")
+                    && sent.lastIndexOf("4096/17") > sent.indexOf("4096/18");
+        });
+        assertEquals(2, Collections.frequency(new ArrayList<>(socket.requests), "4102/1"));
+        assertTrue(client.loggedIn);
+        assertEquals("r1", client.room);
+    }
+
+    @Test
+    public void aRefusedAuthReachesTheListenerAndTheRoomsStillSwitchOverHttp() throws Exception {
+        signedIn();
+        List<String> errors = new CopyOnWriteArrayList<>();
+        MinaManager.getInstance().connectControl.listener = new ConnectManager.ConnectCallback() {
+            @Override
+            public void onError(String message) {
+                errors.add(message);
+            }
+        };
+        socket.authResult = 5;
+        socket.push(new ExpressMsg.Builder().business_type(2001).content(ByteString.EMPTY).build());
+        await(() -> !errors.isEmpty());
+        assertFalse(AuthSession.getInstance().loggedIn);
+        assertEquals(1, Collections.frequency(new ArrayList<>(socket.requests), "4096/1"));
+
+        shown("Groups").performClick();
+        await(() -> "Group A".equals(text(R.id.txt_title)) && requests("getStreamInfo") == 2);
     }
 
     @Test
