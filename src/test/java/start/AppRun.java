@@ -6,13 +6,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import org.junit.Assert;
@@ -21,11 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -56,9 +63,16 @@ public final class AppRun {
         Files.copy(archive.toPath(), new File(nativeLibraryDir(), "libResources.so").toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
+    /** Called every 200 ms of runFor (the start command prints the screen when it changed). */
+    public static Runnable watcher;
+    private static long ticks;
+
     /** Lets the main looper run in step with real time, so worker threads keep pace with the app's clock. */
     public static void runFor(long millis) {
         for (long t = 0; t < millis; t += 10) {
+            if (watcher != null && ++ticks % 20 == 0) {
+                watcher.run();
+            }
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -96,28 +110,123 @@ public final class AppRun {
         }
     }
 
+    /** The activities below the front one, which Android has stopped, and who asked each for a result. */
+    private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
+    private final java.util.Map<Activity, Object[]> askedBy = new java.util.HashMap<>();
+
+    /** Starts the activity over the one in front, as Android does: that one is paused, then stopped. */
     public <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        System.out.println("== start " + type.getName() + (intent.getExtras() == null ? "" : " extras " + text(intent.getExtras())));
+        ActivityController<? extends Activity> below = controller(top());
+        if (below != null) {
+            below.pause();
+        }
+        orient(type);
+        ActivityController<T> c = Robolectric.buildActivity(type, intent);
         controllers.add(c);
+        c.setup();
+        if (below != null) {
+            below.stop();
+            stopped.add(below.get());
+        }
         return c.get();
     }
 
-    /** Starts the activity that the app asked for last, if any; returns it, or null. */
-    @SuppressWarnings("unchecked")
-    public Activity followStarted() throws ClassNotFoundException {
-        Activity caller = controllers.isEmpty() ? null : controllers.get(controllers.size() - 1).get();
-        ShadowActivity.IntentForResult forResult = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
-        Intent next = shadowOf(app()).getNextStartedActivity();
-        if (next == null || next.getComponent() == null) {
-            return null;
+    /** The activity in front: the last started that is not finishing. */
+    public Activity top() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            Activity a = controllers.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                return a;
+            }
         }
-        Activity started = start((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
-        if (started.isFinishing() && forResult != null && forResult.requestCode >= 0) {
-            // a screen that answered at once (a sign-in stand-in): its result goes back to its caller
-            shadowOf(caller).receiveResult(next, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
-            return caller;
+        return null;
+    }
+
+    private ActivityController<? extends Activity> controller(Activity activity) {
+        for (ActivityController<? extends Activity> c : controllers) {
+            if (c.get() == activity) {
+                return c;
+            }
         }
-        return started;
+        return null;
+    }
+
+    /** Turns the phone to the orientation the activity asks for in the manifest (else it stays upright). */
+    private static void orient(Class<?> type) {
+        int orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+        try {
+            orientation = app().getPackageManager().getActivityInfo(new ComponentName(app(), type), 0).screenOrientation;
+        } catch (PackageManager.NameNotFoundException e) {
+            // not in the manifest: upright
+        }
+        RuntimeEnvironment.setQualifiers(ActivityInfo.isFixedOrientationLandscape(orientation) ? "+land" : "+port");
+    }
+
+    /**
+     * Starts each activity the app asked for since the last call, and destroys each that finished
+     * (see settle); returns whether one was started. An intent for another app is only printed.
+     */
+    public boolean followStarted() throws ClassNotFoundException {
+        boolean any = false;
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            Activity caller = top();
+            ShadowActivity.IntentForResult forResult = shadowOf(controllers.get(0).get()).getNextStartedActivityForResult();
+            if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app().getPackageName())) {
+                System.out.println("== started outside the app: " + next + (next.getExtras() == null ? "" : " extras " + text(next.getExtras())));
+                continue;
+            }
+            @SuppressWarnings("unchecked")
+            Activity started = start((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
+            if (forResult != null && forResult.intent == next && forResult.requestCode >= 0) {
+                askedBy.put(started, new Object[] {caller, next});
+            }
+            any = true;
+        }
+        settle();
+        return any;
+    }
+
+    /**
+     * Destroys each activity that finished, as Android does: if it was in front, it is paused, the
+     * one below comes back (restart, the result it asked for, resume), then it is stopped and destroyed.
+     */
+    public void settle() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = controllers.get(i);
+            Activity a = c.get();
+            if (!a.isFinishing() || a.isDestroyed()) {
+                continue;
+            }
+            try {
+                boolean front = !stopped.remove(a);
+                Activity below = top();
+                if (front) {
+                    c.pause();
+                }
+                boolean back = front && below != null && stopped.remove(below);
+                if (back) {
+                    orient(below.getClass());
+                    controller(below).restart();
+                }
+                Object[] asked = askedBy.remove(a);
+                if (asked != null) {
+                    shadowOf((Activity) asked[0]).receiveResult((Intent) asked[1], shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                }
+                if (back) {
+                    controller(below).resume();
+                }
+                if (front) {
+                    c.stop();
+                }
+                c.destroy();
+                System.out.println("== destroyed " + a.getClass().getName());
+            } catch (RuntimeException e) {
+                System.out.println("== finishing " + a.getClass().getName() + " threw:");
+                e.printStackTrace(System.out);
+            }
+        }
     }
 
     /** The manifest's install-time permissions, which Android grants when it installs the app. */
@@ -129,12 +238,10 @@ public final class AppRun {
     public Activity launch(long maxMillis) throws Exception {
         shadowOf(app()).grantPermissions(INSTALL_TIME);
         Intent main = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        Activity top = start(Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main);
+        start(Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main);
         for (long t = 0; t < maxMillis; t += 100) {
             runFor(100);
-            Activity next = followStarted();
-            if (next != null) {
-                top = next;
+            if (followStarted()) {
                 runFor(100);
                 break;
             }
@@ -142,7 +249,7 @@ public final class AppRun {
                 break;
             }
         }
-        return top;
+        return top();
     }
 
     /**
@@ -164,6 +271,8 @@ public final class AppRun {
             for (int i = 0; i < p.length; i++) {
                 if (Context.class.isAssignableFrom(p[i])) {
                     values[i] = activity;
+                } else if (p[i].isInterface() && !p[i].getName().startsWith("java.")) {
+                    values[i] = engineProxy(p[i]);
                 } else if (given < args.length) {
                     values[i] = convert(args[given++], p[i]);
                 } else {
@@ -189,24 +298,76 @@ public final class AppRun {
         throw new NoSuchMethodException(entry + " with " + args.length + " argument(s)");
     }
 
-    private static Object convert(String s, Class<?> t) {
+    private static Object convert(String s, Class<?> t) throws Exception {
         if (t == int.class || t == Integer.class) return Integer.parseInt(s);
         if (t == long.class || t == Long.class) return Long.parseLong(s);
         if (t == float.class || t == Float.class) return Float.parseFloat(s);
         if (t == double.class || t == Double.class) return Double.parseDouble(s);
         if (t == boolean.class || t == Boolean.class) return Boolean.parseBoolean(s);
         if (t == String.class) return s;
+        if (t.isArray()) {
+            String[] parts = s.isEmpty() ? new String[0] : s.split(",", -1);
+            Object array = Array.newInstance(t.getComponentType(), parts.length);
+            for (int i = 0; i < parts.length; i++) {
+                Array.set(array, i, convert(parts[i], t.getComponentType()));
+            }
+            return array;
+        }
+        if (Throwable.class.isAssignableFrom(t)) {
+            return (t.isAssignableFrom(Exception.class) ? Exception.class : t).getConstructor(String.class).newInstance(s);
+        }
         throw new IllegalArgumentException("cannot pass \"" + s + "\" as " + t.getName());
+    }
+
+    /**
+     * The object of an interface type that the game engine hands in: it prints each call it
+     * receives with its arguments, and answers null, 0 or false.
+     */
+    public static Object engineProxy(Class<?> type) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? proxy == args[0]
+                        : method.getName().equals("hashCode") ? (Object) System.identityHashCode(proxy) : "engine's " + type.getName();
+            }
+            String list = text(args == null ? new Object[0] : args);
+            System.out.println("[engine proxy] " + type.getSimpleName() + "." + method.getName() + "(" + list.substring(1, list.length() - 1) + ")");
+            Class<?> r = method.getReturnType();
+            return r.isPrimitive() && r != void.class ? Array.get(Array.newInstance(r, 1), 0) : null;
+        });
+    }
+
+    /** A value as the run prints it: arrays by element, bundles by key. */
+    public static String text(Object value) {
+        StringBuilder out = new StringBuilder();
+        if (value instanceof android.os.Bundle) {
+            android.os.Bundle bundle = (android.os.Bundle) value;
+            for (String key : new java.util.TreeSet<>(bundle.keySet())) {
+                out.append(out.length() == 0 ? "{" : ", ").append(key).append('=').append(text(bundle.get(key)));
+            }
+            return out.length() == 0 ? "{}" : out.append('}').toString();
+        }
+        if (value == null || !value.getClass().isArray()) {
+            return String.valueOf(value);
+        }
+        for (int i = 0; i < Array.getLength(value); i++) {
+            out.append(i == 0 ? "" : ", ").append(text(Array.get(value, i)));
+        }
+        return "[" + out + "]";
     }
 
     /** The view tree with ids and texts, one view a line. */
     public static String dump(View view) {
+        return dump(view, true);
+    }
+
+    /** The view tree, with or without the texts. */
+    public static String dump(View view, boolean texts) {
         StringBuilder out = new StringBuilder();
-        dump(view, "", out);
+        dump(view, "", texts, out);
         return out.toString();
     }
 
-    private static void dump(View v, String indent, StringBuilder out) {
+    private static void dump(View v, String indent, boolean texts, StringBuilder out) {
         out.append(indent).append(v.getClass().getSimpleName());
         if (v.getId() != View.NO_ID) {
             try {
@@ -218,14 +379,14 @@ public final class AppRun {
         if (v.getVisibility() != View.VISIBLE) {
             out.append(v.getVisibility() == View.GONE ? " (gone)" : " (invisible)");
         }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+        if (texts && v instanceof TextView && ((TextView) v).getText().length() > 0) {
             out.append(" \"").append(((TextView) v).getText()).append('"');
         }
         out.append('\n');
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                dump(g.getChildAt(i), indent + "  ", out);
+                dump(g.getChildAt(i), indent + "  ", texts, out);
             }
         }
     }
@@ -245,6 +406,26 @@ public final class AppRun {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * The windows of the activity, bottom first: its own, then the dialogs and pop-ups shown over
+     * it (each window's root view).
+     */
+    @SuppressWarnings("unchecked")
+    public static List<View> windows(Activity activity) {
+        List<View> windows = new ArrayList<>();
+        windows.add(activity.getWindow().getDecorView());
+        for (View root : new ArrayList<>((List<View>) ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews"))) {
+            Context c = root.getContext();
+            while (c instanceof android.content.ContextWrapper && c != activity) {
+                c = ((android.content.ContextWrapper) c).getBaseContext();
+            }
+            if (c == activity && root != windows.get(0) && root.getVisibility() == View.VISIBLE) {
+                windows.add(root);
+            }
+        }
+        return windows;
     }
 
     /** The dialog on screen, if any. */

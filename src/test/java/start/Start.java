@@ -1,17 +1,25 @@
 package start;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
 import android.media.MediaPlayer;
+import android.view.View;
 
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,8 +31,12 @@ import java.util.List;
  *   -Darchive=FILE   a 7z archive put at <nativeLibraryDir>/libResources.so before the start
  *   -Dentry=NAME     an activity class to start after the launcher, or pkg.Class.method to call
  *                    as the game engine does, on the main thread, with the game activity running
- *   -Dargs=A|B|C     the method's arguments (strings and numbers), separated by |; several
- *                    calls separated by ; (pkg.Class.method may list one method per call)
+ *                    (a Context parameter gets the activity, an interface parameter the engine's proxy)
+ *   -Dargs=A|B|C     the method's arguments (strings, numbers, comma lists for arrays, a
+ *                    Throwable's message), separated by |; several calls separated by ;
+ *                    (pkg.Class.method may list one method per call); \| and \; stand for | and ;
+ *   -Dpush=JSON      a push delivered to the app's messaging service, the JSON's entries as its data
+ *   -Dactions=A;B    the user's actions on the screen in front, in order (see User)
  *   -Dwait=MS        how long the app runs after the call (default 3000)
  *   -Dlog=true       print the app's log
  *   -Dlive=FILE      start the live service's stand-ins (stubs/.../server/LiveHttpServer with the
@@ -34,9 +46,15 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// a phone's screen, 720 x 1280 px; a UDP socket's descriptor as the test of SocketFactory gets it
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = com.tencent.lysine.aovnet.SocketFactoryTest.ShadowSocketDescriptor.class)
 public class Start {
 
+    private final AppRun run = new AppRun();
     private int screens = 0;
+    private String shownViews = "";
+    private String shownTexts = "";
+    private android.widget.Toast lastToast;
     private com.tencent.tme.live.server.LiveHttpServer liveServer;
     private com.tencent.tme.live.server.LiveSocketServer liveSocket;
 
@@ -49,6 +67,8 @@ public class Start {
         String entry = System.getProperty("entry", "");
         String args = System.getProperty("args", "");
         String live = System.getProperty("live", "");
+        String push = System.getProperty("push", "");
+        String actions = System.getProperty("actions", "");
         long wait = Long.getLong("wait", 3000);
 
         // Robolectric decodes no media: every source a player opens plays as 10 s of video
@@ -57,7 +77,6 @@ public class Start {
             media.scheduleInfoAtOffset(10, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
             return media;
         });
-        AppRun run = new AppRun();
         if (!archive.isEmpty()) {
             AppRun.placeArchive(new File(archive));
         } else {
@@ -66,8 +85,12 @@ public class Start {
         if (!live.isEmpty()) {
             args = args.replace("${live}", startLiveService(live));
         }
-        Activity top = run.launch(60_000);
-        show(top);
+        AppRun.watcher = () -> {
+            run.settle();
+            show(0);
+        };
+        run.launch(60_000);
+        show(1);
 
         if (!entry.isEmpty()) {
             Class<?> type = null;
@@ -77,33 +100,49 @@ public class Start {
                 // not a class: a method
             }
             if (type != null && Activity.class.isAssignableFrom(type)) {
-                top = run.start(type.asSubclass(Activity.class), new android.content.Intent(AppRun.app(), type));
+                run.start(type.asSubclass(Activity.class), new android.content.Intent(AppRun.app(), type));
             } else {
                 // calls one after another: -Dargs groups separated by ';', the last entry repeats
                 AppRun.bindServices();
                 String[] entries = entry.split(";");
-                String[] calls = args.split(";", -1);
+                String[] calls = split(args, ';');
                 for (int i = 0; i < calls.length; i++) {
                     String method = entries[Math.min(i, entries.length - 1)];
-                    String[] values = calls[i].isEmpty() ? new String[0] : calls[i].split("\\|", -1);
+                    String[] values = calls[i].isEmpty() ? new String[0] : split(calls[i], '|');
+                    for (int v = 0; v < values.length; v++) {
+                        values[v] = values[v].replaceAll("\\\\([|;])", "$1");
+                    }
                     System.out.println("== call " + method + "(" + String.join(", ", values) + ")");
-                    Object result = AppRun.call(method, values, top);
-                    System.out.println("== returned: " + result);
+                    try {
+                        System.out.println("== returned: " + AppRun.text(AppRun.call(method, values, run.top())));
+                    } catch (java.lang.reflect.InvocationTargetException e) {
+                        System.out.print("== threw: ");
+                        e.getCause().printStackTrace(System.out);
+                    }
                     if (i < calls.length - 1) {
-                        AppRun.runFor(wait);
-                        for (Activity next; (next = run.followStarted()) != null; AppRun.runFor(wait)) {
-                            top = next;
-                        }
+                        follow(wait);
                     }
                 }
             }
-            AppRun.runFor(wait);
-            Activity next;
-            while ((next = run.followStarted()) != null) {
-                top = next;
-                AppRun.runFor(wait);
+            follow(wait);
+            show(1);
+        }
+        if (!push.isEmpty()) {
+            push(new org.json.JSONObject(push));
+            follow(wait);
+            show(1);
+        }
+        for (String action : actions.isEmpty() ? new String[0] : split(actions, ';')) {
+            action = action.replaceAll("\\\\([|;])", "$1");
+            System.out.println("== action " + action);
+            int before = screens;
+            try {
+                User.act(action, run.top());
+            } catch (RuntimeException e) {
+                System.out.println("== action failed: " + e);
             }
-            show(top);
+            follow(1000);
+            show(screens == before ? 2 : 1);
         }
         List<String[]> sent;
         synchronized (UnityPlayer.sentMessages) {
@@ -113,11 +152,10 @@ public class Start {
         for (String[] m : sent) {
             System.out.println("  " + m[0] + "." + m[1] + "(" + m[2] + ")");
         }
-        List<String> results = new ArrayList<>(com.fenvitix.tools.IT.callbacks);
-        System.out.println("== SDK plug-in results (IT.onPluginRetCallback: observer seqId result): " + results.size());
-        for (String r : results) {
-            System.out.println("  " + r);
-        }
+        print("SDK plug-in results (IT.onPluginRetCallback: observer seqId result)", com.fenvitix.tools.IT.callbacks);
+        print("GCloud lifecycle calls (GCloudAppLifecycle)", com.mivinex.gcloud.plugin.GCloudAppLifecycle.Instance.calls);
+        print("SDK core calls (INTLSDK)", com.fenvitix.api.INTLSDK.calls);
+        print("crash reports (CrashReport.postException: category, name, message, stack, extra)", com.uqm.crashsight.crashreport.CrashReport.reports);
         if (liveServer != null) {
             System.out.println("== live service calls: " + liveServer.requests.size());
             for (String[] request : new ArrayList<>(liveServer.requests)) {
@@ -129,6 +167,61 @@ public class Start {
         }
     }
 
+    /** Lets the app run for the given time, and again after each activity it started. */
+    private void follow(long wait) throws Exception {
+        AppRun.runFor(wait);
+        while (run.followStarted()) {
+            AppRun.runFor(wait);
+        }
+    }
+
+    /** Splits on each separator that has no backslash before it. */
+    private static String[] split(String text, char separator) {
+        return text.split("(?<!\\\\)\\" + separator, -1);
+    }
+
+    private static void print(String title, List<?> records) {
+        List<Object> copy;
+        synchronized (records) {
+            copy = new ArrayList<>(records);
+        }
+        System.out.println("== " + title + ": " + copy.size());
+        for (Object record : copy) {
+            System.out.println("  " + AppRun.text(record));
+        }
+    }
+
+    /**
+     * Delivers a push as the push service does: it starts the app's messaging service with the
+     * data as the intent's extras; prints the broadcasts (a launcher's badge) and the notifications.
+     */
+    private void push(org.json.JSONObject data) throws Exception {
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(AppRun.app().getPackageName());
+        for (java.util.Iterator<String> keys = data.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            intent.putExtra(key, data.get(key).toString());
+        }
+        String service = AppRun.app().getPackageManager().resolveService(intent, 0).serviceInfo.name;
+        System.out.println("== push to " + service + " " + AppRun.text(intent.getExtras()));
+        // the phone's launcher takes the plain badge broadcast
+        android.content.pm.ResolveInfo launcher = new android.content.pm.ResolveInfo();
+        launcher.activityInfo = new android.content.pm.ActivityInfo();
+        launcher.activityInfo.packageName = launcher.resolvePackageName = "com.android.launcher3";
+        launcher.activityInfo.name = "com.android.launcher3.BadgeReceiver";
+        shadowOf(AppRun.app().getPackageManager()).addResolveInfoForIntent(new Intent("android.intent.action.BADGE_COUNT_UPDATE"), launcher);
+        int broadcasts = shadowOf(AppRun.app()).getBroadcastIntents().size();
+        Robolectric.buildService(Class.forName(service).asSubclass(android.app.Service.class), intent).create().startCommand(0, 1).destroy();
+        List<Intent> sent = shadowOf(AppRun.app()).getBroadcastIntents();
+        for (Intent broadcast : sent.subList(broadcasts, sent.size())) {
+            System.out.println("== broadcast " + broadcast + " " + AppRun.text(broadcast.getExtras()));
+        }
+        NotificationManager manager = AppRun.app().getSystemService(NotificationManager.class);
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            System.out.println("== notification \"" + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + "\": \"" + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
+        }
+    }
+
     /** Starts the stand-in and writes the game config folder that points the region at it. */
     private String startLiveService(String dataFile) throws Exception {
         String data = new String(java.nio.file.Files.readAllBytes(new File(dataFile).toPath()), "UTF-8");
@@ -137,6 +230,16 @@ public class Start {
         String region = System.getProperty("live.region", "1_1");
         File folder = new File(AppRun.app().getFilesDir(), "live");
         new File(folder, "config").mkdirs();
+        // the game's images: the placeholders of stubs/live-resources
+        java.nio.file.Path images = new File("stubs/live-resources").toPath();
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(images)) {
+            for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files::iterator) {
+                java.nio.file.Path copy = folder.toPath().resolve(images.relativize(file).toString());
+                if (!java.nio.file.Files.isDirectory(copy)) {
+                    java.nio.file.Files.copy(file, copy);
+                }
+            }
+        }
         java.nio.file.Files.write(new File(folder, "config/tme_config.json").toPath(), new org.json.JSONObject()
                 .put("conn_" + region, (liveSocket = new com.tencent.tme.live.server.LiveSocketServer("YOUR_SOCKET_KEY")).host()).put("op_" + region, server.host())
                 .put("report_" + region, server.host()).toString().getBytes("UTF-8"));
@@ -144,16 +247,46 @@ public class Start {
         return folder.getPath();
     }
 
-    private void show(Activity activity) throws Exception {
+    /**
+     * Prints the screen in front (the activity's window, then each dialog or pop-up over it) with a
+     * PNG of each window. when: 0 if its views differ from the last print, 1 if its views or texts
+     * do, 2 always. A new toast is printed once.
+     */
+    private void show(int when) {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            System.out.println("== toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+        }
+        Activity activity = run.top();
+        if (activity == null) {
+            return;
+        }
+        List<View> windows = AppRun.windows(activity);
+        StringBuilder texts = new StringBuilder(activity.toString());
+        StringBuilder views = new StringBuilder(activity.toString());
+        for (View window : windows) {
+            texts.append(AppRun.dump(window));
+            views.append(AppRun.dump(window, false));
+        }
+        if (when < 2 && views.toString().equals(shownViews) && (when == 0 || texts.toString().equals(shownTexts))) {
+            return;
+        }
+        shownViews = views.toString();
+        shownTexts = texts.toString();
         String name = (++screens) + "-" + activity.getClass().getSimpleName();
         System.out.println("== screen " + name + (activity.isFinishing() ? " (finishing)" : ""));
-        System.out.print(AppRun.dump(activity.getWindow().getDecorView()));
-        System.out.println("   png: " + AppRun.png(activity.getWindow().getDecorView(), "screen-" + name));
-        Dialog dialog = AppRun.shownDialog();
-        if (dialog != null) {
-            System.out.println("== dialog over " + name);
-            System.out.print(AppRun.dump(dialog.getWindow().getDecorView()));
-            System.out.println("   png: " + AppRun.png(dialog.getWindow().getDecorView(), "screen-" + name + "-dialog"));
+        for (int i = 0; i < windows.size(); i++) {
+            String window = i == 0 ? name : name + "-" + i;
+            if (i > 0) {
+                System.out.println("== over it: " + windows.get(i).getClass().getSimpleName() + " " + window);
+            }
+            System.out.print(AppRun.dump(windows.get(i)));
+            try {
+                System.out.println("   png: " + AppRun.png(windows.get(i), "screen-" + window));
+            } catch (Exception e) {
+                System.out.println("   png failed: " + e);
+            }
         }
     }
 }
