@@ -85,6 +85,12 @@ public class Start {
         if (!live.isEmpty()) {
             args = args.replace("${live}", startLiveService(live));
         }
+        // the phone's launcher takes the plain badge broadcast
+        android.content.pm.ResolveInfo launcher = new android.content.pm.ResolveInfo();
+        launcher.activityInfo = new android.content.pm.ActivityInfo();
+        launcher.activityInfo.packageName = launcher.resolvePackageName = "com.android.launcher3";
+        launcher.activityInfo.name = "com.android.launcher3.BadgeReceiver";
+        shadowOf(AppRun.app().getPackageManager()).addResolveInfoForIntent(new Intent("android.intent.action.BADGE_COUNT_UPDATE"), launcher);
         AppRun.watcher = () -> {
             run.settle();
             show(0);
@@ -203,12 +209,6 @@ public class Start {
         }
         String service = AppRun.app().getPackageManager().resolveService(intent, 0).serviceInfo.name;
         System.out.println("== push to " + service + " " + AppRun.text(intent.getExtras()));
-        // the phone's launcher takes the plain badge broadcast
-        android.content.pm.ResolveInfo launcher = new android.content.pm.ResolveInfo();
-        launcher.activityInfo = new android.content.pm.ActivityInfo();
-        launcher.activityInfo.packageName = launcher.resolvePackageName = "com.android.launcher3";
-        launcher.activityInfo.name = "com.android.launcher3.BadgeReceiver";
-        shadowOf(AppRun.app().getPackageManager()).addResolveInfoForIntent(new Intent("android.intent.action.BADGE_COUNT_UPDATE"), launcher);
         int broadcasts = shadowOf(AppRun.app()).getBroadcastIntents().size();
         Robolectric.buildService(Class.forName(service).asSubclass(android.app.Service.class), intent).create().startCommand(0, 1).destroy();
         List<Intent> sent = shadowOf(AppRun.app()).getBroadcastIntents();
