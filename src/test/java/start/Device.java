@@ -58,8 +58,8 @@ import java.util.Map;
  * answer to the system's permission dialog (-Dpermission=grant|deny, default grant) and to the
  * screen-capture consent (-Dcapture=allow|deny, default allow), the services the app starts, an
  * AVC encoder in the codec list, external storage figures (-Dstorage=FREE_MB/TOTAL_MB), the media
- * store (a provider that keeps each registered file), the network (-Dnetwork: wifi, mobile or none
- * before each call, separated by ';') and the Play Store's feature modules (-Dstore.modules=a,b:
+ * store (a provider that keeps each registered file), the network and its changes (the action
+ * network:KIND) and the Play Store's feature modules (-Dstore.modules=a,b:
  * the feature-delivery library's own local-testing install manager, with an APK for each module).
  */
 public final class Device {
