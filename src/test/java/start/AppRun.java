@@ -108,6 +108,9 @@ public final class AppRun {
         Activity caller = controllers.isEmpty() ? null : controllers.get(controllers.size() - 1).get();
         ShadowActivity.IntentForResult forResult = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
         Intent next = shadowOf(app()).getNextStartedActivity();
+        if (next != null && next.getComponent() == null && ShareRun.answer(caller, next)) {
+            return caller;
+        }
         if (next == null || next.getComponent() == null) {
             return null;
         }

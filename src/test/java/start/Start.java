@@ -31,6 +31,8 @@ import java.util.List;
  *                    answers in FILE (API keyword -> data), and LiveSocketServer) and point the region -Dlive.region
  *                    (regionid_language, default 1_1) at them through a game config folder, whose
  *                    path replaces ${live} in -Dargs (the game JSON's resourcePath)
+ *   -Dupload.server, -Dvideo.upload.url, -Dapps, -Dpicker: the uploads' servers and the device's
+ *                    apps and album picker (see ShareRun)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +68,7 @@ public class Start {
         if (!live.isEmpty()) {
             args = args.replace("${live}", startLiveService(live));
         }
+        ShareRun.setUp();
         Activity top = run.launch(60_000);
         show(top);
 
@@ -127,6 +130,7 @@ public class Start {
             System.out.println("== live socket requests: " + liveSocket.requests);
             liveSocket.stop();
         }
+        ShareRun.report();
     }
 
     /** Starts the stand-in and writes the game config folder that points the region at it. */

@@ -1,5 +1,6 @@
 package com.fenvitix.video;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import com.fenvitix.foundation.Singleton;
 import com.garlavel.allstar.SGameRealActivity;
 import com.lorriria.video.sdk.capture.ScreenRecordService;
+import com.lorriria.video.server.UploadServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +38,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,13 +67,23 @@ public class INTLVideoManagerTest {
     private SGameRealActivity game;
     private INTLVideoManager manager;
 
+    private UploadServer server;
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        server = new UploadServer(0, new File(System.getProperty("java.io.tmpdir"), "uploads"));
+        System.setProperty("video.upload.url", server.url());
         ((Map<?, ?>) ReflectionHelpers.getStaticField(Singleton.class, "INSTANCES")).clear();
         ReflectionHelpers.setStaticField(INTLVideoSdk.class, "sVideoManager", null);
         ShadowINTLVideoManager.calls.clear();
         game = Robolectric.buildActivity(SGameRealActivity.class).setup().get();
         manager = Singleton.getSingleton(INTLVideoManager.class);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("video.upload.url");
     }
 
     private void init() {
@@ -314,23 +327,57 @@ public class INTLVideoManagerTest {
         assertEquals(0, manager.getVideoCount());
     }
 
-    @Test
-    public void uploadsReportStartProgressAndEndOnTheirService() throws Exception {
-        init();
-        String video = new File(records(), "1.mp4").getPath();
-        assertEquals(0, manager.upload(video));
-        // what the SDK's upload calls back
-        manager.onStart(video, "u1");
-        manager.onProgress(video, "u1", 50, 100);
-        manager.onComplete(video, "u1", "f1", "AWS", 0, "");
-        assertEquals("u1", event(7, 53).getString("uuid"));
-        assertEquals(50, event(7, 55).getLong("uploadBytes"));
-        assertEquals("f1", event(7, 54).getString("fileId"));
+    /** The event once it has come: an upload's callbacks come from the SDK's HTTP threads. */
+    private static JSONObject awaitEvent(int service, int event) throws Exception {
+        for (int i = 0; i < 1500 && events("nativePostEvent " + service + " " + event + " ").isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        return event(service, event);
+    }
 
-        assertEquals(0, manager.uploadPublicRead("/sdcard/shot.jpeg"));
-        manager.onStart("/sdcard/shot.jpeg", "u2");
-        assertEquals("u2", event(6, 50).getString("uuid"));
-        assertEquals(0, manager.cancelUpload("u2"));
+    @Test
+    public void uploadsSendTheFileToTheServerAndReportOnTheirService() throws Exception {
+        init();
+        File video = new File(records(), "1.mp4");
+        byte[] data = new byte[25000];
+        new java.util.Random(1).nextBytes(data);
+        java.nio.file.Files.write(video.toPath(), data);
+        assertEquals(0, manager.upload(video.getPath()));
+        JSONObject done = awaitEvent(7, 54);
+        String uuid = event(7, 53).getString("uuid");
+        assertEquals(uuid, done.getString("uuid"));
+        assertEquals(0, done.getInt("errorCode"));
+        assertEquals(uuid + "/1.mp4", done.getString("fileId"));
+        assertEquals("AWS", done.getString("region"));
+        assertEquals(2, events("nativePostEvent 7 55 ").size());
+        UploadServer.Received put = server.received.get(1);
+        assertEquals("PUT", put.method);
+        // region AWS: the S3 upload, with the date it was signed for
+        assertTrue(put.headers.containsKey("x-amz-date"));
+        assertArrayEquals(data, put.body);
+
+        // an image for public reading, cancelled by the uuid its start reported, before it went
+        ShadowINTLVideoManager.calls.clear();
+        final int[] cancelled = {-1};
+        manager.setVideoShareCallback(new com.lorriria.video.sdk.IGmeVideoShareControlCallback() {
+            @Override
+            public void onStart(String filePath, String uuid) {
+                cancelled[0] = manager.cancelUpload(uuid);
+            }
+
+            @Override
+            public void onProgress(String filePath, String uuid, long uploadBytes, long totalBytes) {
+            }
+
+            @Override
+            public void onComplete(String filePath, String uuid, String fileId, String region, int errCode, String errMsg) {
+            }
+        });
+        assertEquals(0, manager.uploadPublicRead(photo(80, 60).getPath()));
+        assertEquals(0, cancelled[0]);
+        event(6, 50);
+        assertEquals(9, awaitEvent(6, 51).getInt("errorCode"));
+        assertEquals(3, server.received.size());
     }
 
     private File photo(int width, int height) throws Exception {
@@ -351,15 +398,16 @@ public class INTLVideoManagerTest {
         File[] resized = game.getExternalFilesDir("temp").listFiles((dir, name) -> name.startsWith("upload_image_resized"));
         assertEquals(1, resized.length);
 
-        // the cropped copy's callbacks stay inside; its end starts the original's upload
-        manager.onStart(resized[0].getPath(), "u1");
-        manager.onComplete(resized[0].getPath(), "u1", "small", "AWS", 0, "");
-        assertTrue(ShadowINTLVideoManager.calls.isEmpty());
-        manager.onStart(original.getPath(), "u2");
-        manager.onComplete(original.getPath(), "u2", "big", "AWS", 0, "");
-        JSONObject done = event(6, 51);
-        assertEquals("big", done.getString("fileId"));
-        assertEquals("small", done.getString("resizedFileId"));
+        // the cropped copy's events stay inside; its end starts the original's upload
+        JSONObject done = awaitEvent(6, 51);
+        assertEquals(1, events("nativePostEvent 6 50 ").size());
+        assertEquals(0, done.getInt("errorCode"));
+        assertEquals(original.getPath(), done.getString("filePath"));
+        assertTrue(done.getString("fileId").endsWith("/photo.png"));
+        assertTrue(done.getString("resizedFileId").endsWith("/" + resized[0].getName()));
+        assertEquals(4, server.received.size());
+        assertArrayEquals(java.nio.file.Files.readAllBytes(resized[0].toPath()), server.received.get(1).body);
+        assertArrayEquals(java.nio.file.Files.readAllBytes(original.toPath()), server.received.get(3).body);
     }
 
     @Test
@@ -374,8 +422,14 @@ public class INTLVideoManagerTest {
 
         manager.selectPhotoFromAlbum(1, 186, 90);
         picker = shadowOf(game).getNextStartedActivityForResult();
+        ShadowINTLVideoManager.calls.clear();
         shadowOf(game).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(400, 300))));
         assertEquals(2, game.getExternalFilesDir("temp").list().length);
+        // the cropped copy, then the picked image, each to the server; one event 51 with both ids
+        JSONObject done = awaitEvent(6, 51);
+        assertTrue(done.getString("fileId").contains("/upload_image"));
+        assertTrue(done.getString("resizedFileId").contains("/upload_image_resized"));
+        assertEquals(4, server.received.size());
     }
 
     @Test

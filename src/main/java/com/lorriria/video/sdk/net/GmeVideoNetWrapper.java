@@ -26,6 +26,19 @@ public class GmeVideoNetWrapper {
         mShareCallback = callback;
     }
 
+    public IGmeVideoShareControlCallback getVideoShareCallback() {
+        return mShareCallback;
+    }
+
+    /** The core registers each task it hands to GmeVideoHttpClient, and marks it when cancelled. */
+    public void addTask(long taskId) {
+        mTaskCancelled.put(taskId, false);
+    }
+
+    public void cancelTask(long taskId) {
+        mTaskCancelled.replace(taskId, true);
+    }
+
     public void removeMapValue(long taskId) {
         mTaskCancelled.remove(taskId);
     }
