@@ -11,7 +11,6 @@ import com.lorriria.video.server.UploadServer;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -43,14 +42,10 @@ final class ShareRun {
     }
 
     /**
-     * An intent the app started without a screen of its own here: one for an installed app is
-     * printed; the album picker is answered as -Dpicker says. Returns true when answered.
+     * An intent the app started for another app: the album picker answers as -Dpicker says.
+     * Returns true when it answered, so the run lets the app go on.
      */
     static boolean answer(Activity caller, Intent next) {
-        List<String> apps = Arrays.asList(System.getProperty("apps", "").split(","));
-        if (next.getPackage() != null && apps.contains(next.getPackage())) {
-            System.out.println("== handed to " + next.getPackage() + ": " + next + " " + next.getExtras());
-        }
         String picked = System.getProperty("picker", "");
         if (caller == null || picked.isEmpty() || !Intent.ACTION_GET_CONTENT.equals(next.getAction())) {
             return false;
