@@ -184,6 +184,7 @@ public final class AppRun {
             }
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app().getPackageName())) {
                 System.out.println("== started outside the app: " + next + (next.getExtras() == null ? "" : " extras " + text(next.getExtras())));
+                any |= ShareRun.answer(caller, next);
                 continue;
             }
             @SuppressWarnings("unchecked")

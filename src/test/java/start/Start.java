@@ -46,6 +46,8 @@ import java.util.List;
  *                    (regionid_language, default 1_1) at them through a game config folder, whose
  *                    path replaces ${live} in -Dargs (the game JSON's resourcePath); FILE's "socket"
  *                    entry goes to LiveSocketServer.answer
+ *   -Dupload.server, -Dvideo.upload.url, -Dapps, -Dpicker: the uploads' servers and the device's
+ *                    apps and album picker (see ShareRun)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -100,6 +102,7 @@ public class Start {
             run.settle();
             show(0);
         };
+        ShareRun.setUp();
         run.launch(60_000);
         show(1);
 
@@ -183,6 +186,7 @@ public class Start {
             System.out.println("== live socket requests: " + liveSocket.requests);
             liveSocket.stop();
         }
+        ShareRun.report();
     }
 
     /** Lets the app run for the given time, and again after each activity it started. */
