@@ -35,7 +35,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetwork;
@@ -86,7 +85,7 @@ public final class Device {
         String[] storage = System.getProperty("storage", "20000/64000").split("/");
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), (int) (Long.parseLong(storage[1]) * 256),
                 (int) (Long.parseLong(storage[0]) * 256), (int) (Long.parseLong(storage[0]) * 256));
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider());
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         // the system's consent screen
         Intent consent = AppRun.app().getSystemService(MediaProjectionManager.class).createScreenCaptureIntent();
         ResolveInfo info = new ResolveInfo();
@@ -199,7 +198,7 @@ public final class Device {
      * The media store: each registered file is a row (its values, _data its path, a path under the
      * public folder of its kind when the app gives none); rows are read, written and opened by id.
      */
-    static final class MediaStoreProvider extends ContentProvider {
+    public static final class MediaStoreProvider extends ContentProvider {
         @Override
         public boolean onCreate() {
             return true;
