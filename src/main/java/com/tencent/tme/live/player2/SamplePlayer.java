@@ -1,20 +1,26 @@
 package com.tencent.tme.live.player2;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.tencent.tme.live.app.GlobalState;
+import com.tencent.tme.live.player.playerview.ui.SamplePlayerView;
 import com.tencent.tme.live.stats.PlayerStateListener;
 import com.tencent.tme.live.log.Log2;
 import com.tencent.tme.live.bean.RoomList;
 import com.tencent.tme.live.util2.NetworkUtil;
 import com.tencent.tme.player.TMEPlayer;
+import com.tencent.tme.player.TMEPlayerEvent;
+import com.tencent.tme.player.TMEPlayerFactory;
 import com.tencent.tme.player.TMEPlayerState;
+import com.tencent.tme.player.TMEVideoPlayControlCallback;
 
 /**
- * Wraps a TMEPlayer for one container view; playerState is read here but only ever reset here,
- * never advanced.
+ * Wraps a TMEPlayer for one container view; playerState follows the states the player reports.
  */
 public class SamplePlayer implements Playable {
 
@@ -42,6 +48,7 @@ public class SamplePlayer implements Playable {
     public TMEPlayerState playerState = TMEPlayerState.Unknown;
     public boolean released = false;
     public boolean disabled = false;
+    public boolean paused = false;
     public StreamInfoProvider streamProvider;
 
     public SamplePlayer(Context context) {
@@ -104,8 +111,8 @@ public class SamplePlayer implements Playable {
 
         // Streams match only when both ids are non-null and equal; a null id always counts as a
         // new stream.
-        boolean isSameStream = currentStream != null && currentStream.streamId != null && current.streamId != null
-                && currentStream.streamId.equals(current.streamId);
+        boolean isSameStream = currentStream != null && currentStream.vid != null && current.vid != null
+                && currentStream.vid.equals(current.vid);
 
         if (isSameStream) {
             if (playerState == TMEPlayerState.Playing || playerState == TMEPlayerState.Preparing || playerState == TMEPlayerState.Prepared) {
@@ -116,7 +123,7 @@ public class SamplePlayer implements Playable {
         // Stored before the URL check, so an empty URL still replaces the current stream.
         currentStream = current;
 
-        String videoUrl = currentStream.url;
+        String videoUrl = currentStream.addr;
         Log2.infoTagged(LOG_TAG, "doPlay, videoUrl:" + videoUrl);
 
         if (TextUtils.isEmpty(videoUrl))
@@ -132,7 +139,7 @@ public class SamplePlayer implements Playable {
         {
             // The start is recorded before setVideoURL and play(), so a failing play() is still
             // counted.
-            statHelper.onPlayStart(String.valueOf(currentStream.streamType), System.currentTimeMillis());
+            statHelper.onPlayStart(String.valueOf(currentStream.roomType), System.currentTimeMillis());
         }
         player.setVideoURL(videoUrl);
 
@@ -177,7 +184,54 @@ public class SamplePlayer implements Playable {
 
     // stream types 1 and 2 are stopped instead of paused
     public final boolean isLiveStream() {
-        return currentStream != null && (currentStream.streamType == 1 || currentStream.streamType == 2);
+        return currentStream != null && (currentStream.roomType == 1 || currentStream.roomType == 2);
+    }
+
+    @Override
+    public void onPlayerEvent(TMEPlayerEvent event, Message message) {
+    }
+
+    @Override
+    public void onPlayerState(TMEPlayerState state, Message message) {
+        playerState = state;
+    }
+
+    /**
+     * Plays in the view itself, below the overlay that is added to it afterwards.
+     */
+    @Override
+    public void bindPlayerView(Activity activity, TMEVideoPlayControlCallback callback, SamplePlayerView view) {
+        container = view;
+        player = TMEPlayerFactory.getPlayer();
+        player.bindView(activity, container);
+        player.setSourceType(TMEPlayer.SourceType.LiveStream);
+        player.setVideoControlCallback(callback);
+        player.setVideoLogCallback(GlobalState.getLiveInfo().playerLogSwitchOpen ? new PlayerLogCallback(this) : null);
+    }
+
+    @Override
+    public void fillContext(Context context, SamplePlayerView view) {
+        this.context = context;
+        this.streamProvider = view;
+    }
+
+    /**
+     * Offline, play() refuses with ERR_DISABLED_STATE; back online the stream plays again.
+     */
+    @Override
+    public void setOfflineMode(boolean offlineMode) {
+        disabled = offlineMode;
+        if (!offlineMode) {
+            play();
+        }
+    }
+
+    @Override
+    public void stopPlayer() {
+        if (player != null) {
+            Log2.debugTagged(LOG_TAG, "stopPlayer is called ");
+            player.stop();
+        }
     }
 
     /**

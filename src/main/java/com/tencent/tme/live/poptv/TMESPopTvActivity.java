@@ -35,11 +35,11 @@ public class TMESPopTvActivity extends TMEBaseActivity {
         // must cope with missing config.
         Intent intent = getIntent();
         if (intent == null) {
-            Log2.errorTagged(shatterPanel.tag, "setIntent intent is null", null);
+            Log2.errorTagged(shatterPanel.logTag, "setIntent intent is null", null);
         } else {
             // The cfgBean is assigned before the panel is added to the manager, so it is already
             // set when the panel is attached.
-            shatterPanel.cfgBean = (PopTVCfgBean) intent.getParcelableExtra("PopTVCfgBean");
+            shatterPanel.panelConfig = (PopTVCfgBean) intent.getParcelableExtra("PopTVCfgBean");
         }
         getManager().add(R.id.pop_tv_container, panel);
 

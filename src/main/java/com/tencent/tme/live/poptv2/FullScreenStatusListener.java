@@ -21,16 +21,16 @@ public class FullScreenStatusListener implements StatusBarCallback {
         Log2.debug("fullScreenUseStatusForActivityOnCreate is called:");
         TMESPopTvActivity activity = this.activity;
         // Results that are not enabled are ignored, and the earlier global value is kept.
-        if (result.enabled) {
+        if (result.lightStatusBar) {
             GlobalState.statusBarResult = result;
-            PopTVShatterPanel panel = activity.shatterPanel;
+            PopTVShatterPanel panel = activity.panel;
             // Reads back the global it just set, so this check passes unless another thread
             // changes it in between.
             StatusBarResult saved = GlobalState.statusBarResult;
             // Pad the content horizontally by the reported inset
-            if (saved != null && saved.enabled) {
-                int padding = saved.padding;
-                View contentView = panel.contentView;
+            if (saved != null && saved.lightStatusBar) {
+                int padding = saved.height;
+                View contentView = panel.view;
                 if (contentView != null) {
                     // Top and bottom padding are set to 0, replacing any existing vertical
                     // padding.

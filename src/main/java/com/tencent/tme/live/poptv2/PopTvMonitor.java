@@ -9,9 +9,9 @@ import com.tencent.tme.live.app.Callback;
 import com.tencent.tme.live.app.GlobalState;
 import com.tencent.tme.live.framework.model.PopTVCfgBean;
 import com.tencent.tme.live.log.Log2;
-import com.tencent.tme.live.repository.ConfigLoader;
+import com.tencent.tme.live.playerapi.PlayerView;
+import com.tencent.tme.live.popup.ConfigLoader;
 import com.tencent.tme.live.poptv.shatter.PopTVShatterPanel;
-import com.tencent.tme.live.videoview.PlayerView;
 
 public class PopTvMonitor {
     public Host host;
@@ -47,7 +47,7 @@ public class PopTvMonitor {
                                 config.streamId = monitor.savedStreamId;
                                 // Assumes the host is a PresenterCallback; any other Host
                                 // implementation throws ClassCastException here.
-                                PopTvPlayerManager manager = ((PopTVShatterPanel.PresenterCallback) monitor.host).panel.playerManager;
+                                PopTvPlayerManager manager = ((PopTVShatterPanel.PresenterCallback) monitor.host).panel.playerSession;
                                 if (manager != null) {
                                     PlayerView player = manager.playerView;
                                     if (player != null) {
@@ -64,7 +64,7 @@ public class PopTvMonitor {
                             monitor.savedStreamId = config.streamId;
                             config.streamId = "";
                             PopTVShatterPanel.PresenterCallback callback = (PopTVShatterPanel.PresenterCallback) monitor.host;
-                            PopTvPlayerManager manager = callback.panel.playerManager;
+                            PopTvPlayerManager manager = callback.panel.playerSession;
                             if (manager != null) {
                                 PlayerView player = manager.playerView;
                                 if (player != null) {

@@ -3,29 +3,60 @@ package com.tencent.tme.live.poptv2;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.tencent.tme.live.app.GenericMarker;
+import com.tencent.tme.live.app.GlobalState;
+import com.tencent.tme.live.config.LiveConfigRepository;
 import com.tencent.tme.live.hello.AppConfig;
 import com.tencent.tme.live.framework.model.PopTVCfgBean;
 import com.tencent.tme.live.log.Log2;
-import com.tencent.tme.live.overlay.OverlayPresenter;
-import com.tencent.tme.live.overlay.OverlayPresenterImpl;
 import com.tencent.tme.live.player.R;
 import com.tencent.tme.live.player.playerview.ui.SamplePlayerView;
 import com.tencent.tme.live.player2.Playable;
 import com.tencent.tme.live.player2.SamplePlayer;
-import com.tencent.tme.live.playstats.PlayStatsReporter;
-import com.tencent.tme.live.playstats.PlayerStateListener;
+import com.tencent.tme.live.playerapi.PlayerConfigHolder;
+import com.tencent.tme.live.playerapi.PlayerView;
 import com.tencent.tme.live.repository.PlayerStatsCollector;
-import com.tencent.tme.live.repository.PopTvRepository;
+import com.tencent.tme.live.stats.PlayStatsReporter;
+import com.tencent.tme.live.stats.PlayerStateListener;
 import com.tencent.tme.live.bean.RoomList;
 import com.tencent.tme.live.thread.MainHandler;
 import com.tencent.tme.live.util2.NetworkUtil;
-import com.tencent.tme.live.videoview.PlayerConfigHolder;
-import com.tencent.tme.live.videoview.PlayerView;
+import com.tencent.tme.live.videostate.OverlayPresenter;
+import com.tencent.tme.live.videostate.OverlayPresenterImpl;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 public class PopTvPlayerManager {
-    public PopTvRepository repository = null;
+    public PlayerStatsCollector repository = null;
     public PlayerConfigHolder configHolder = new PlayerConfigHolder() {
+        @Override
+        public void loadVideo() {
+            PopTvPlayerManager.this.loadVideo();
+        }
+
+        /**
+         * The periodic report starts the first time the stream plays, every popup_report_interval
+         * seconds.
+         */
+        @Override
+        public void onPlaying() {
+            PopTvReporter r = reporter;
+            if (r == null || r.executor != null) {
+                return;
+            }
+            r.running = true;
+            r.periodMs = GlobalState.getLiveInfo().roomDurationTimer * 1000;
+            r.executor = Executors.newSingleThreadScheduledExecutor(task -> {
+                Thread thread = new Thread(task, "poptv-report");
+                thread.setDaemon(true);
+                return thread;
+            });
+            r.future = r.executor.scheduleAtFixedRate(r.reportTask, r.periodMs, r.periodMs, TimeUnit.MILLISECONDS);
+        }
+
+        @Override
+        public void onStateChange(int resId) {
+        }
     };
     /**
      * Nulls itself before reloading, so loadVideo does not schedule another retry and a load with
@@ -49,10 +80,12 @@ public class PopTvPlayerManager {
         this.playerView = playerView;
         this.config = config;
         this.reporter = new PopTvReporter();
+        this.reporter.context = activity;
+        this.reporter.config = config;
     }
 
     public static boolean hasStreamUrl(PopTvPlayerManager manager, RoomList.StreamSelector streamSelector) {
-        return streamSelector != null && !TextUtils.isEmpty(streamSelector.streamUrl);
+        return streamSelector != null && !TextUtils.isEmpty(streamSelector.addr);
     }
 
     /**
@@ -65,7 +98,7 @@ public class PopTvPlayerManager {
         if (player != null) {
             OverlayPresenter presenter = ((SamplePlayerView) player).overlayPresenter;
             if (presenter != null) {
-                ((OverlayPresenterImpl) presenter).dismissTask.run();
+                ((OverlayPresenterImpl) presenter).dismissStateLayout();
             }
         }
         // Without a token, retry the load later instead of loading now
@@ -80,12 +113,10 @@ public class PopTvPlayerManager {
         if (isLoading) {
             return;
         }
-        // Assumes repository is a PlayerStatsCollector; the cast below throws for any other
-        // implementation.
         if (repository == null || config == null) {
             Log2.errorTagged("PopTvPalyerManager", "startLoadVideo popTVVideoRepository is null", null);
         } else {
-            GenericMarker callback = new GenericMarker<RoomList.StreamSelector>() {
+            LiveConfigRepository.PairCallback<Object> callback = new LiveConfigRepository.PairCallback<Object>() {
                 public void onResult(Object result, Object extra) {
                     RoomList.StreamSelector streamSelector = (RoomList.StreamSelector) result;
                     PopTvPlayerManager manager = PopTvPlayerManager.this;
@@ -97,10 +128,10 @@ public class PopTvPlayerManager {
                         OverlayPresenter presenter = ((SamplePlayerView) manager.playerView).overlayPresenter;
                         if (presenter != null) {
                             OverlayPresenterImpl overlayPresenterImpl = (OverlayPresenterImpl) presenter;
-                            overlayPresenterImpl.hide();
+                            overlayPresenterImpl.dismissStateLayout();
                             // Shows the no-network text when offline, otherwise a generic
                             // play-failed message.
-                            overlayPresenterImpl.showMessage(!NetworkUtil.isNetworkConnected(overlayPresenterImpl.context) ? R.string.tme_no_network_warn : R.string.tme_play_failed);
+                            overlayPresenterImpl.showStateText(!NetworkUtil.isNetworkConnected(overlayPresenterImpl.context) ? R.string.tme_no_network_warn : R.string.tme_play_failed);
                         }
                     } else {
                         // A stream URL was received, so any pending token retry is cancelled and
@@ -120,10 +151,10 @@ public class PopTvPlayerManager {
                             // check.
                             if (state != null) {
                                 if (!NetworkUtil.isNetworkConnected(overlayPresenterImpl.context)) {
-                                    overlayPresenterImpl.showMessage(com.tencent.tme.live.framework.R.string.tme_no_network_warn);
+                                    overlayPresenterImpl.showStateText(com.tencent.tme.live.framework.R.string.tme_no_network_warn);
                                 } else if (1 == NetworkUtil.getNetworkType(overlayPresenterImpl.context) && !overlayPresenterImpl.popTvState.dismissed) {
-                                    overlayPresenterImpl.mobileWarnShown = true;
-                                    overlayPresenterImpl.showMessage(com.tencent.tme.live.framework.R.string.tme_mobile_net_warn);
+                                    overlayPresenterImpl.popReported = true;
+                                    overlayPresenterImpl.showStateText(com.tencent.tme.live.framework.R.string.tme_mobile_net_warn);
                                 } else {
                                     canPlay = true;
                                 }
@@ -142,7 +173,7 @@ public class PopTvPlayerManager {
                         }
                         OverlayPresenter overlayPresenter2 = pView2.overlayPresenter;
                         if (overlayPresenter2 != null) {
-                            ((OverlayPresenterImpl) overlayPresenter2).setPlayResult(playResult);
+                            ((OverlayPresenterImpl) overlayPresenter2).onErrorCode(playResult);
                         }
                         PlayerStateListener playerStateListener = pView2.playerStateListener;
                         if (playerStateListener != null) {
@@ -151,7 +182,7 @@ public class PopTvPlayerManager {
                     }
                 }
             };
-            ((PlayerStatsCollector) repository).fetchStream(config, callback);
+            repository.fetchStream(config, callback);
         }
     }
 

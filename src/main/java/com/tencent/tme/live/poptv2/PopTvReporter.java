@@ -15,8 +15,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 
 /**
- * Sends a periodic report while running and not stopped; the executor and future are held here but
- * not scheduled in this class.
+ * Sends a periodic report while running and not stopped; the player's manager schedules it on the
+ * executor when the stream first plays.
  */
 public class PopTvReporter {
     public ScheduledExecutorService executor;
@@ -44,7 +44,7 @@ public class PopTvReporter {
                     // The count goes up before the report is built, so the first report sends a
                     // count of 1.
                     reporter.reportCount++;
-                    String cfgId = cfg.cfgId;
+                    String cfgId = cfg.reportKey;
                     String deviceName = DeviceInfo2.deviceName;
                     String streamId = cfg.streamId;
                     int networkType = NetworkUtil.getNetworkType(context);
@@ -57,13 +57,13 @@ public class PopTvReporter {
                     ReportAppInfo appInfo = new ReportAppInfo(appInfoBuilder);
                     ReportDetail.ReportDetailBuilder detailBuilder = new ReportDetail.ReportDetailBuilder();
                     detailBuilder.eventId = cfgId;
-                    detailBuilder.deviceName = deviceName;
-                    detailBuilder.streamId = streamId;
-                    detailBuilder.extraInfo = extraInfo;
+                    detailBuilder.eventName = deviceName;
+                    detailBuilder.eventType = streamId;
+                    detailBuilder.eventSource = extraInfo;
                     ReportDetail detail = new ReportDetail(detailBuilder);
                     ReportStats.ReportStatsBuilder statsBuilder = new ReportStats.ReportStatsBuilder();
                     statsBuilder.pageCount = count;
-                    statsBuilder.networkType = networkType;
+                    statsBuilder.itemCount = networkType;
                     ReportStats stats = new ReportStats(statsBuilder);
                     ReportExtra.ReportExtraBuilder extraBuilder = new ReportExtra.ReportExtraBuilder();
                     commonReporter.report("PoptvPeroid_aov", appInfo, detail, stats, new ReportExtra(extraBuilder));

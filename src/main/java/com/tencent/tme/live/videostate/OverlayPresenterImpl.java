@@ -11,11 +11,11 @@ import android.widget.TextView;
 import com.tencent.tme.live.bean.RoomList;
 import com.tencent.tme.live.app.GlobalState;
 import com.tencent.tme.live.chat2.ImageLoaderUtil;
-import com.tencent.tme.live.control.PlayerConfigHolder;
 import com.tencent.tme.live.framework.R;
 import com.tencent.tme.live.framework.view.base.TMEImageView;
 import com.tencent.tme.live.event.EventBus;
 import com.tencent.tme.live.log.Log2;
+import com.tencent.tme.live.playerapi.PlayerConfigHolder;
 import com.tencent.tme.live.thread.MainHandler;
 import com.tencent.tme.live.player2.Playable;
 import com.tencent.tme.live.player2.SamplePlayer;
@@ -47,6 +47,8 @@ public class OverlayPresenterImpl implements OverlayPresenter {
   public Runnable showLoadingTask;
   public ControlLayerMode mode = ControlLayerMode.NORMAL;
   public boolean popReported = false;
+  // a warning (no network, mobile data) stays over the pause it causes until the layout is dismissed
+  public boolean warningShown = false;
 
   public enum ControlLayerMode {
     // 正常展示（默认）
@@ -90,6 +92,10 @@ public class OverlayPresenterImpl implements OverlayPresenter {
     } else if (event == TMEPlayerEvent.BufferingEnd) {
       dismissStateLayout();
     }
+  }
+
+  // the overlay shows no progress
+  public void onPlayingProgress(long totalTime, int progress) {
   }
 
   public void reset() {
@@ -167,6 +173,9 @@ public class OverlayPresenterImpl implements OverlayPresenter {
   public void onState(TMEPlayerState state, Message msg) {
     // msg.arg1 is read here, so msg must not be null.
     Log2.debugTagged("VideoStateCtrl", "setVideoControlCallback[onState]" + state.name() + ",result:" + msg.arg1);
+    if (warningShown && (state == TMEPlayerState.UserPaused || state == TMEPlayerState.Stopped)) {
+      return;
+    }
     if (state == TMEPlayerState.UserPaused) {
       showStateText(com.tencent.tme.live.player.R.string.tme_play_pause);
     } else if (state == TMEPlayerState.Stopped) {
@@ -215,7 +224,13 @@ public class OverlayPresenterImpl implements OverlayPresenter {
   /**
    * Every view is null-checked, so this can run before attach. stateImage is left untouched.
    */
+  public void showWarning(int resId) {
+    showStateText(resId);
+    warningShown = true;
+  }
+
   public final void dismissStateLayout() {
+    warningShown = false;
     // 清除warning文本
     if (warnText != null) {
       warnText.setText("");

@@ -31,7 +31,7 @@ public class ScoreBarAnimatorListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
         scoreBar.setVisibility(View.GONE);
-        scoreBar.animator = null;
+        scoreBar.animatorSet = null;
     }
 
     /**
@@ -41,6 +41,6 @@ public class ScoreBarAnimatorListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationCancel(Animator animation) {
         super.onAnimationCancel(animation);
-        scoreBar.animator = null;
+        scoreBar.animatorSet = null;
     }
 }

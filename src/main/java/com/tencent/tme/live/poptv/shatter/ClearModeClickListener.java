@@ -2,10 +2,10 @@ package com.tencent.tme.live.poptv.shatter;
 
 import android.view.View;
 
-import com.tencent.tme.live.overlay.OverlayPresenterImpl;
 import com.tencent.tme.live.player.playerview.ui.SamplePlayerView;
 import com.tencent.tme.live.player2.SamplePlayer;
 import com.tencent.tme.live.poptv2.PopTvReporter;
+import com.tencent.tme.live.videostate.OverlayPresenterImpl;
 
 public class ClearModeClickListener implements View.OnClickListener {
     public final PopTVShatterPanel panel;
@@ -22,18 +22,18 @@ public class ClearModeClickListener implements View.OnClickListener {
 
         if(panel.panelConfig != null){
             // Report action 2, kept distinct from the 1 sent by dismiss and close.
-            PopTvReporter.reportClick(panel.panelConfig.reportId, 2);
+            PopTvReporter.reportClick(panel.panelConfig.reportKey, 2);
         }
 
-        if(panel.playerSession != null && panel.playerSession.player != null) {
-            panel.playerSession.player.setVideoStateCtrlLayerMode(
+        if(panel.playerSession != null && panel.playerSession.playerView != null) {
+            panel.playerSession.playerView.setVideoStateCtrlLayerMode(
                     OverlayPresenterImpl.ControlLayerMode.CLEAR);
 
             // Assumes the player is a SamplePlayerView and its model a SamplePlayer; any other
             // type throws ClassCastException.
-            if (panel.playerSession.player != null &&
-                    ((SamplePlayerView) panel.playerSession.player).playerModel != null) {
-                ((SamplePlayer) ((SamplePlayerView) panel.playerSession.player).playerModel).pause();
+            if (panel.playerSession.playerView != null &&
+                    ((SamplePlayerView) panel.playerSession.playerView).playerModel != null) {
+                ((SamplePlayer) ((SamplePlayerView) panel.playerSession.playerView).playerModel).pause();
             }
         }
 

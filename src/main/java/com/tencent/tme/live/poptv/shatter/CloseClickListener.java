@@ -15,7 +15,7 @@ public class CloseClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Reports action 1, the same value as dismiss.
         if(panel.panelConfig != null){
-            PopTvReporter.reportClick(panel.panelConfig.reportId, 1);
+            PopTvReporter.reportClick(panel.panelConfig.reportKey, 1);
         }
         PopTVShatterPanel.jumpToMainTv(panel,false);
     }

@@ -14,7 +14,7 @@ public class DismissClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Reports action 1, the same value as the close button.
         if(panel.panelConfig != null){
-            PopTvReporter.reportClick(panel.panelConfig.reportId, 1);
+            PopTvReporter.reportClick(panel.panelConfig.reportKey, 1);
         }
 
         // Leaves through jumpToMainTv with false, the same path as the close button.

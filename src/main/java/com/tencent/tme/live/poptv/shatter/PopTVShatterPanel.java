@@ -16,16 +16,17 @@ import android.widget.TextView;
 import com.tencent.tme.live.app.GlobalState;
 import com.tencent.tme.live.chat2.ImageLoaderUtil;
 import com.tencent.tme.live.util3.CommonUtils;
-import com.tencent.tme.live.device.DeviceInfo2;
 import com.tencent.tme.live.event.EventBinder;
+import com.tencent.tme.live.hello.AppConfig;
 import com.tencent.tme.live.framework.model.PopTVCfgBean;
 import com.tencent.tme.live.framework.view.base.TMEImageView;
 import com.tencent.tme.live.log.Log2;
-import com.tencent.tme.live.overlay.OverlayPresenter;
-import com.tencent.tme.live.overlay.OverlayPresenterImpl;
 import com.tencent.tme.live.player.playerview.ui.SamplePlayerView;
 import com.tencent.tme.live.player2.Playable;
 import com.tencent.tme.live.player2.SamplePlayer;
+import com.tencent.tme.live.playerapi.PlayerConfigHolder;
+import com.tencent.tme.live.playerapi.PlayerView;
+import com.tencent.tme.live.popup.ConfigLoader;
 import com.tencent.tme.live.poptv.R;
 import com.tencent.tme.live.poptv.ui.ScoreBar;
 import com.tencent.tme.live.poptv2.AnimatorHolder;
@@ -33,20 +34,19 @@ import com.tencent.tme.live.poptv2.PopTvMonitor;
 import com.tencent.tme.live.poptv2.PopTvPlayerManager;
 import com.tencent.tme.live.poptv2.PopTvReporter;
 import com.tencent.tme.live.poptv2.PopTvState;
-import com.tencent.tme.live.record.ConfigLoader;
-import com.tencent.tme.live.record.PlayerStatsCollector;
 import com.tencent.tme.live.report.CommonReporter;
+import com.tencent.tme.live.repository.PlayerStatsCollector;
 import com.tencent.tme.live.reportdata.ReportAppInfo;
 import com.tencent.tme.live.reportdata.ReportDetail;
 import com.tencent.tme.live.reportdata.ReportExtra;
 import com.tencent.tme.live.reportdata.ReportStats;
-import com.tencent.tme.live.stats.PlayStats;
 import com.tencent.tme.live.stats.PlayStatsReporter;
+import com.tencent.tme.live.stats.PlayerStateListener;
 import com.tencent.tme.live.thread.MainHandler;
 import com.tencent.tme.live.util2.NetworkUtil;
 import com.tencent.tme.live.util2.ThrottledClickListener;
-import com.tencent.tme.live.videoview.PlayerConfigHolder;
-import com.tencent.tme.live.videoview.PlayerView;
+import com.tencent.tme.live.videostate.OverlayPresenter;
+import com.tencent.tme.live.videostate.OverlayPresenterImpl;
 import com.tencent.tme.live.widgetanim.HideViewRunnable;
 import com.tencent.tme.live.widgetanim.PendingRunnableHolder;
 import com.tencent.tme.live.widgetanim.ScoreBarAnimatorListener;
@@ -97,20 +97,20 @@ public class PopTVShatterPanel extends EventBinder {
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void bindView(View view) {
         this.rootView = view;
         Log2.debugTagged(this.logTag, "launchLivePanel");
 
-        this.backgroundImage = (TMEImageView)this.contentView.findViewById(R.id.iv_background);
-        this.closeImage = (TMEImageView)this.contentView.findViewById(R.id.iv_close);
-        this.closeContainer = (View)this.contentView.findViewById(R.id.container_close);
-        this.playerBorderImage = (TMEImageView)this.contentView.findViewById(R.id.iv_player_border);
-        this.topTitleImage = (TMEImageView)this.contentView.findViewById(R.id.iv_top_title);
-        this.bottomOperationImage = (TMEImageView)this.contentView.findViewById(R.id.iv_bottom_operation);
-        this.jumpImage = (TMEImageView)this.contentView.findViewById(R.id.iv_jump_2_tv);
-        this.backgroundContainer = (RelativeLayout)this.contentView.findViewById(R.id.background_container);
-        this.playerView = (SamplePlayerView)this.contentView.findViewById(R.id.player_view);
-        this.scoreBar = (ScoreBar)this.contentView.findViewById(R.id.scorebar);
+        this.backgroundImage = (TMEImageView)this.view.findViewById(R.id.iv_background);
+        this.closeImage = (TMEImageView)this.view.findViewById(R.id.iv_close);
+        this.closeContainer = (View)this.view.findViewById(R.id.container_close);
+        this.playerBorderImage = (TMEImageView)this.view.findViewById(R.id.iv_player_border);
+        this.topTitleImage = (TMEImageView)this.view.findViewById(R.id.iv_top_title);
+        this.bottomOperationImage = (TMEImageView)this.view.findViewById(R.id.iv_bottom_operation);
+        this.jumpImage = (TMEImageView)this.view.findViewById(R.id.iv_jump_2_tv);
+        this.backgroundContainer = (RelativeLayout)this.view.findViewById(R.id.background_container);
+        this.playerView = (SamplePlayerView)this.view.findViewById(R.id.player_view);
+        this.scoreBar = (ScoreBar)this.view.findViewById(R.id.scorebar);
 
         // The background is sized to the full screen height, and its width follows the panel
         // aspect ratio, so on a screen narrower than 16:9 it extends past the screen edges.
@@ -124,13 +124,13 @@ public class PopTVShatterPanel extends EventBinder {
         if (this.scoreBar.getVisibility() == View.VISIBLE) {
             ObjectAnimator fadeIn = ObjectAnimator.ofFloat(null, "alpha", new float[]{0.0F, 1.0F});
             fadeIn.setTarget(this.scoreBar);
-            fadeIn.setDuration(this.scoreBar.fadeInDuration);
+            fadeIn.setDuration(this.scoreBar.animDuration);
             ObjectAnimator hold = ObjectAnimator.ofFloat(null, "alpha", new float[]{1.0F, 1.0F});
             hold.setTarget(this.scoreBar);
-            hold.setDuration(this.scoreBar.holdDuration);
+            hold.setDuration(this.scoreBar.displayDuration);
             ObjectAnimator fadeOut = ObjectAnimator.ofFloat(null, "alpha", new float[]{1.0F, 0.0F});
             fadeOut.setTarget(this.scoreBar);
-            fadeOut.setDuration(this.scoreBar.fadeOutDuration);
+            fadeOut.setDuration(this.scoreBar.fadeDuration);
             AnimatorSet scoreBarAnimator = new AnimatorSet();
             scoreBarAnimator.playSequentially(fadeIn, hold, fadeOut);
             scoreBarAnimator.addListener(new ScoreBarAnimatorListener(this.scoreBar));
@@ -197,24 +197,24 @@ public class PopTVShatterPanel extends EventBinder {
         PlayStatsReporter playerReporter = new PlayStatsReporter();
         Playable player = new SamplePlayer(this.activity);
         ((SamplePlayer)player).statHelper = playerReporter;
-        this.playerSession.player.setActivity(this.playerSession.activity);
-        ((SamplePlayerView)this.playerSession.player).setPlayer((SamplePlayer)player);
-        PlayerView sessionPlayerView = this.playerSession.player;
-        ((SamplePlayerView)sessionPlayerView).statsReporter = playerReporter;
-        sessionPlayerView.setPlayerStateCallback(this.playerSession.stateCallback);
-        this.playerSession.statsCollector = new PlayerStatsCollector();
+        this.playerSession.playerView.setActivity(this.playerSession.activity);
+        ((SamplePlayerView)this.playerSession.playerView).bindPlayer(player);
+        PlayerView sessionPlayerView = this.playerSession.playerView;
+        ((SamplePlayerView)sessionPlayerView).playerStateListener = playerReporter;
+        sessionPlayerView.setPlayerStateCallback(this.playerSession.configHolder);
+        this.playerSession.repository = new PlayerStatsCollector();
         OverlayPresenterImpl overlayPresenter = new OverlayPresenterImpl();
         overlayPresenter.popTvState = new PopTvState(this.playerSession.config);
-        SamplePlayerView samplePlayerView = (SamplePlayerView)this.playerSession.player;
+        SamplePlayerView samplePlayerView = (SamplePlayerView)this.playerSession.playerView;
         samplePlayerView.overlayPresenter = overlayPresenter;
-        Playable viewPlayer = samplePlayerView.player;
-        PlayerConfigHolder viewConfig = samplePlayerView.viewConfig;
-        overlayPresenter.player = viewPlayer;
-        overlayPresenter.viewConfig = viewConfig;
+        Playable viewPlayer = samplePlayerView.playerModel;
+        PlayerConfigHolder viewConfig = samplePlayerView.stateCallback;
+        overlayPresenter.playerSource = viewPlayer;
+        overlayPresenter.controlCallback = viewConfig;
         // The state overlay is inflated with no parent and then added at MATCH_PARENT in both
         // dimensions (-1, -1). attach must run after this, because it works on the view that now
         // holds the overlay.
-        samplePlayerView.addView(overlayPresenter.stateView = LayoutInflater.from(samplePlayerView.getContext())
+        samplePlayerView.addView(overlayPresenter.rootView = LayoutInflater.from(samplePlayerView.getContext())
                 .inflate(com.tencent.tme.live.player.R.layout.tmes_layout_sample_videoview_state, null), -1, -1);
         ((OverlayPresenterImpl)samplePlayerView.overlayPresenter).attach(samplePlayerView.context, samplePlayerView);
         // The video is loaded only after the player, the callbacks and the overlay are all wired,
@@ -233,29 +233,29 @@ public class PopTVShatterPanel extends EventBinder {
         this.autoCloseTimer.host = this.timerListener;
         // Any tick that is already queued is removed before a new one is posted, so at most one
         // tick chain runs. The first tick runs immediately because the delay is 0.
-        this.autoCloseTimer.handler.removeCallbacks(this.autoCloseTimer.tickRunnable);
+        this.autoCloseTimer.handler.removeCallbacks(this.autoCloseTimer.queryTask);
         // The interval is configured in seconds and converted to milliseconds here.
-        this.autoCloseTimer.intervalMs = GlobalState.getLiveInfo().roomDurationTimer * 1000;
-        this.autoCloseTimer.handler.postDelayed(this.autoCloseTimer.tickRunnable, 0L);
+        this.autoCloseTimer.queryIntervalMs = GlobalState.getLiveInfo().tipTimer * 1000;
+        this.autoCloseTimer.handler.postDelayed(this.autoCloseTimer.queryTask, 0L);
 
         Activity reportActivity = this.activity;
         PopTVCfgBean reportConfig = this.panelConfig;
         // The show event is reported only when a play-time reporter exists. The activity and
         // config null checks keep the network lookup and the config reads safe.
-        if (this.playerSession.playTimeReporter != null && reportConfig != null && reportActivity != null) {
+        if (this.playerSession.reporter != null && reportConfig != null && reportActivity != null) {
             CommonReporter reporter = CommonReporter.getInstance();
-            ReportAppInfo.Builder appInfoBuilder = new ReportAppInfo.Builder();
+            ReportAppInfo.AppInfoBuilder appInfoBuilder = new ReportAppInfo.AppInfoBuilder();
             ReportAppInfo appInfo = new ReportAppInfo(appInfoBuilder);
-            ReportDetail.Builder detailBuilder = new ReportDetail.Builder();
-            detailBuilder.clientId = DeviceInfo2.appId;
-            detailBuilder.popTvId = reportConfig.popTvId;
-            detailBuilder.extra = reportConfig.extra;
+            ReportDetail.ReportDetailBuilder detailBuilder = new ReportDetail.ReportDetailBuilder();
+            detailBuilder.eventId = AppConfig.appId;
+            detailBuilder.eventName = reportConfig.reportKey;
+            detailBuilder.eventType = reportConfig.extraInfo;
             ReportDetail detail = new ReportDetail(detailBuilder);
-            ReportExtra.Builder extraBuilder = new ReportExtra.Builder();
-            extraBuilder.networkType = NetworkUtil.getNetworkType(reportActivity);
+            ReportExtra.ReportExtraBuilder extraBuilder = new ReportExtra.ReportExtraBuilder();
+            extraBuilder.networkType = String.valueOf(NetworkUtil.getNetworkType(reportActivity));
             ReportExtra extra = new ReportExtra(extraBuilder);
-            ReportStats.Builder statsBuilder = new ReportStats.Builder();
-            reporter.report("PoptvShow_aov", appInfo, detail, extra, new ReportStats(statsBuilder));
+            ReportStats.ReportStatsBuilder statsBuilder = new ReportStats.ReportStatsBuilder();
+            reporter.report("PoptvShow_aov", appInfo, detail, new ReportStats(statsBuilder), extra);
         }
     }
 
@@ -270,15 +270,21 @@ public class PopTVShatterPanel extends EventBinder {
         return this.cachedUiEffectHeight;
     }
 
-    public PopTvMonitor.Host timerListener = new PopTvMonitor.Host() {
-        @Override
-        public void onTimeout() {
-            PopTVShatterPanel.this.finishHostActivity();
+    public PopTvMonitor.Host timerListener = new PresenterCallback(this);
+
+    /**
+     * The monitor's host: the monitor reaches the panel's player and score bar through it.
+     */
+    public static class PresenterCallback implements PopTvMonitor.Host {
+        public final PopTVShatterPanel panel;
+
+        public PresenterCallback(PopTVShatterPanel panel) {
+            this.panel = panel;
         }
-    };
+    }
 
     @Override
-    public void onEvent(String event, Object data) {
+    public void dispatchEvent(String event, Object data) {
         switch (event) {
             case "httpAuth":
                 if (this.playerSession != null) {
@@ -292,7 +298,7 @@ public class PopTVShatterPanel extends EventBinder {
                 if (this.playerSession != null) {
                     // 3 = no network, 1 = mobile network
                     int netState = data == null ? 3 : (Integer)data;
-                    PlayerView playerView = this.playerSession.player;
+                    PlayerView playerView = this.playerSession.playerView;
                     if (playerView != null) {
                         OverlayPresenter bPlayerEventListener = ((SamplePlayerView)playerView).overlayPresenter;
                         if (bPlayerEventListener != null) {
@@ -302,9 +308,9 @@ public class PopTVShatterPanel extends EventBinder {
                                 // With no network, playback is paused behind a warning and nothing
                                 // else is done.
                                 if (netState == 3) {
-                                    if (presenter.player != null) {
+                                    if (presenter.playerSource != null) {
                                         presenter.showWarning(com.tencent.tme.live.player.R.string.tme_no_network_warn);
-                                        ((SamplePlayer)presenter.player).pause();
+                                        ((SamplePlayer)presenter.playerSource).pause();
                                     }
                                     break;
                                 }
@@ -315,26 +321,26 @@ public class PopTVShatterPanel extends EventBinder {
                                     if (netState != 1) {
                                         break;
                                     }
-                                    if (!popTvState.mobileNetConfirmed) {
-                                        ((SamplePlayer)presenter.player).pause();
-                                        OverlayPresenterImpl.setWarningShown(presenter, true);
+                                    if (!popTvState.dismissed) {
+                                        ((SamplePlayer)presenter.playerSource).pause();
+                                        OverlayPresenterImpl.setPopReported(presenter, true);
                                         presenter.showWarning(com.tencent.tme.live.framework.R.string.tme_mobile_net_warn);
                                         break;
                                     }
                                 }
-                                Playable presenterPlayer = presenter.player;
+                                Playable presenterPlayer = presenter.playerSource;
                                 if (presenterPlayer != null) {
                                     SamplePlayer samplePlayer;
                                     int playState;
                                     // When a restart is pending and the player has no data source
                                     // yet, the initial state is used in place of the current play
                                     // state.
-                                    if (presenter.pendingRestart && (samplePlayer = (SamplePlayer)presenterPlayer).dataSource == null) {
-                                        playState = samplePlayer.getInitialState();
+                                    if (presenter.popReported && (samplePlayer = (SamplePlayer)presenterPlayer).currentStream == null) {
+                                        playState = samplePlayer.play();
                                     } else {
-                                        playState = ((SamplePlayer)presenterPlayer).getPlayState();
+                                        playState = ((SamplePlayer)presenterPlayer).resume();
                                     }
-                                    presenter.updatePlayState(playState);
+                                    presenter.onErrorCode(playState);
                                 }
                             }
                         }
@@ -369,7 +375,7 @@ public class PopTVShatterPanel extends EventBinder {
                             toastView = new TextView(context);
                             int horizontalPadding = CommonUtils.dpToPx(context, 10.0F);
                             int verticalPadding = CommonUtils.dpToPx(context, 5.0F);
-                            ImageLoaderUtil.loadBackground(com.tencent.tme.live.framework.R.string.chat_background_message,
+                            ImageLoaderUtil.setBackgroundFromRes(com.tencent.tme.live.framework.R.string.chat_background_message,
                                     toastView);
                             toastView.setGravity(Gravity.CENTER);
                             toastView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
@@ -382,16 +388,16 @@ public class PopTVShatterPanel extends EventBinder {
                             container.addView(toastView, params);
                             // The hide runnable is created only together with a new toast view, so
                             // a reused toast keeps the runnable it was first given.
-                            holder.hideRunnable = new HideViewRunnable(holder, toastView);
+                            holder.pendingRunnable = new HideViewRunnable(holder, toastView);
                         }
                         toastView.setText(pauseString);
                         // hide the toast again after three seconds
-                        Runnable hideRunnable = holder.hideRunnable;
+                        Runnable hideRunnable = holder.pendingRunnable;
                         if (hideRunnable != null) {
                             // Any hide that is already queued is removed first, so each new
                             // message gets a full three seconds on screen.
                             toastView.removeCallbacks(hideRunnable);
-                            toastView.postDelayed(holder.hideRunnable, 3000L);
+                            toastView.postDelayed(holder.pendingRunnable, 3000L);
                         }
                     }
                 }
@@ -405,9 +411,9 @@ public class PopTVShatterPanel extends EventBinder {
     @Override
     public void onPause() {
         if (this.playerSession != null) {
-            PlayerView sessionPlayerView = this.playerSession.player;
+            PlayerView sessionPlayerView = this.playerSession.playerView;
             if (sessionPlayerView != null) {
-                Playable player = ((SamplePlayerView)sessionPlayerView).player;
+                Playable player = ((SamplePlayerView)sessionPlayerView).playerModel;
                 if (player != null) {
                     SamplePlayer samplePlayer = (SamplePlayer)player;
                     // The paused flag is set as well as calling pause, so onResume can clear it.
@@ -416,9 +422,9 @@ public class PopTVShatterPanel extends EventBinder {
                     samplePlayer.pause();
                 }
             }
-            PopTvReporter playTimeReporter = this.playerSession.playTimeReporter;
+            PopTvReporter playTimeReporter = this.playerSession.reporter;
             if (playTimeReporter != null) {
-                playTimeReporter.paused = true;
+                playTimeReporter.stopped = true;
             }
         }
     }
@@ -431,40 +437,40 @@ public class PopTVShatterPanel extends EventBinder {
             // later events find no session.
             this.playerSession.cancelTimeout();
             PopTvPlayerManager session = this.playerSession;
-            PlayerView sessionPlayerView = session.player;
+            PlayerView sessionPlayerView = session.playerView;
             if (sessionPlayerView != null) {
-                Playable player = ((SamplePlayerView)sessionPlayerView).player;
+                Playable player = ((SamplePlayerView)sessionPlayerView).playerModel;
                 if (player != null) {
                     SamplePlayer samplePlayer = (SamplePlayer)player;
-                    if (samplePlayer.mediaPlayer != null) {
+                    if (samplePlayer.player != null) {
                         Log2.debugTagged("SamplePlayer", "stopPlayer is called ");
-                        samplePlayer.mediaPlayer.stop();
+                        samplePlayer.player.stop();
                     }
                 }
-                SamplePlayerView samplePlayerView = (SamplePlayerView)session.player;
-                Playable viewPlayer = samplePlayerView.player;
+                SamplePlayerView samplePlayerView = (SamplePlayerView)session.playerView;
+                Playable viewPlayer = samplePlayerView.playerModel;
                 if (viewPlayer != null) {
                     ((SamplePlayer)viewPlayer).release();
                 }
                 OverlayPresenter overlayPresenter = samplePlayerView.overlayPresenter;
                 if (overlayPresenter != null) {
-                    ((OverlayPresenterImpl)overlayPresenter).release();
+                    ((OverlayPresenterImpl)overlayPresenter).reset();
                 }
-                PlayStats playStats = samplePlayerView.statsReporter;
+                PlayerStateListener playStats = samplePlayerView.playerStateListener;
                 if (playStats != null) {
                     PlayStatsReporter statsReporter = (PlayStatsReporter)playStats;
                 }
                 samplePlayerView.stateCallback = null;
                 samplePlayerView.removeAllViews();
-                session.player = null;
+                session.playerView = null;
             }
-            session.statsCollector = null;
-            PopTvReporter playTimeReporter = session.playTimeReporter;
+            session.repository = null;
+            PopTvReporter playTimeReporter = session.reporter;
             if (playTimeReporter != null) {
-                playTimeReporter.started = false;
-                playTimeReporter.callback = null;
-                playTimeReporter.paused = false;
-                playTimeReporter.tickCount = 0;
+                playTimeReporter.running = false;
+                playTimeReporter.context = null;
+                playTimeReporter.stopped = false;
+                playTimeReporter.reportCount = 0;
                 ScheduledFuture future = playTimeReporter.future;
                 if (future != null && !future.isCancelled()) {
                     // cancel(false) lets a report that is already running finish. shutdownNow then
@@ -478,7 +484,7 @@ public class PopTVShatterPanel extends EventBinder {
                 }
                 playTimeReporter.executor = null;
             }
-            session.playTimeReporter = null;
+            session.reporter = null;
             this.playerSession = null;
         }
 
@@ -504,24 +510,24 @@ public class PopTVShatterPanel extends EventBinder {
             // The host is cleared and pending ticks are removed before the handler is nulled, so a
             // late tick cannot finish the activity after the panel is destroyed.
             this.autoCloseTimer.host = null;
-            this.autoCloseTimer.handler.removeCallbacks(this.autoCloseTimer.tickRunnable);
+            this.autoCloseTimer.handler.removeCallbacks(this.autoCloseTimer.queryTask);
             this.autoCloseTimer.handler = null;
-            this.autoCloseTimer.running = false;
-            this.autoCloseTimer.lastResult = "";
-            PopTVCfgBean monitorConfig = this.autoCloseTimer.config;
+            this.autoCloseTimer.offline = false;
+            this.autoCloseTimer.savedStreamId = "";
+            PopTVCfgBean monitorConfig = this.autoCloseTimer.latestConfig;
             if (monitorConfig != null) {
                 // The config held by the monitor, if any, is written back to GlobalState before it
                 // is cleared.
                 GlobalState.popTvConfig = monitorConfig;
             }
-            this.autoCloseTimer.config = null;
+            this.autoCloseTimer.latestConfig = null;
         }
 
         if (this.toastHolder != null && this.playerBorderContainer != null) {
-            Runnable hideRunnable = this.toastHolder.hideRunnable;
+            Runnable hideRunnable = this.toastHolder.pendingRunnable;
             if (hideRunnable != null) {
                 this.playerBorderContainer.removeCallbacks(hideRunnable);
-                this.toastHolder.hideRunnable = null;
+                this.toastHolder.pendingRunnable = null;
             }
         }
 
@@ -530,29 +536,29 @@ public class PopTVShatterPanel extends EventBinder {
     @Override
     public void onResume() {
         if (this.playerSession != null) {
-            PlayerView sessionPlayerView = this.playerSession.player;
+            PlayerView sessionPlayerView = this.playerSession.playerView;
             if (sessionPlayerView != null) {
                 SamplePlayerView samplePlayerView = (SamplePlayerView)sessionPlayerView;
                 // -1 is passed to the overlay when there is no player whose state can be read.
                 int playState = -1;
-                Playable player = samplePlayerView.player;
+                Playable player = samplePlayerView.playerModel;
                 if (player != null) {
                     SamplePlayer samplePlayer = (SamplePlayer)player;
                     samplePlayer.paused = false;
-                    playState = samplePlayer.getPlayState();
+                    playState = samplePlayer.resume();
                 }
                 OverlayPresenter overlayPresenter = samplePlayerView.overlayPresenter;
                 if (overlayPresenter != null) {
-                    ((OverlayPresenterImpl)overlayPresenter).updatePlayState(playState);
+                    ((OverlayPresenterImpl)overlayPresenter).onErrorCode(playState);
                 }
-                PlayStats playStats = samplePlayerView.statsReporter;
+                PlayerStateListener playStats = samplePlayerView.playerStateListener;
                 if (playStats != null) {
                     PlayStatsReporter statsReporter = (PlayStatsReporter)playStats;
                 }
             }
-            PopTvReporter playTimeReporter = this.playerSession.playTimeReporter;
+            PopTvReporter playTimeReporter = this.playerSession.reporter;
             if (playTimeReporter != null) {
-                playTimeReporter.paused = false;
+                playTimeReporter.stopped = false;
             }
         }
     }
@@ -613,12 +619,12 @@ public class PopTVShatterPanel extends EventBinder {
         CommonUtils.postEmptyNotification("jump2MainTVPage");
 
         if (panel.playerSession != null) {
-            if (panel.playerSession.player != null) {
-                panel.playerSession.player.setVideoStateCtrlLayerMode(OverlayPresenterImpl.ControlLayerMode.CLEAR);
+            if (panel.playerSession.playerView != null) {
+                panel.playerSession.playerView.setVideoStateCtrlLayerMode(OverlayPresenterImpl.ControlLayerMode.CLEAR);
             }
 
-            if (panel.playerSession.player != null) {
-                Playable player = ((SamplePlayerView)panel.playerSession.player).player;
+            if (panel.playerSession.playerView != null) {
+                Playable player = ((SamplePlayerView)panel.playerSession.playerView).playerModel;
                 if (player != null) {
                     ((SamplePlayer)player).pause();
                 }

@@ -8,14 +8,14 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
 import com.tencent.tme.live.bean.RoomList;
-import com.tencent.tme.live.overlay.OverlayPresenter;
-import com.tencent.tme.live.overlay.OverlayPresenterImpl;
 import com.tencent.tme.live.player.R;
 import com.tencent.tme.live.player2.Playable;
 import com.tencent.tme.live.playerapi.PlayerConfigHolder;
 import com.tencent.tme.live.playerapi.PlayerView;
 import com.tencent.tme.live.stats.PlayerStateListener;
 import com.tencent.tme.live.thread.MainHandler;
+import com.tencent.tme.live.videostate.OverlayPresenter;
+import com.tencent.tme.live.videostate.OverlayPresenterImpl;
 import com.tencent.tme.player.TMEPlayerEvent;
 import com.tencent.tme.player.TMEPlayerState;
 import com.tencent.tme.player.TMEVideoPlayControlCallback;
@@ -129,21 +129,21 @@ public class SamplePlayerView extends FrameLayout implements PlayerView {
         // throws here.
         if (offlineMode) {
             // 离线模式：控制层只显示暂停图，并停止播放器
-            ((OverlayPresenterImpl) overlayPresenter).controlLayerMode = OverlayPresenterImpl.ControlLayerMode.ONELY_PAUSE_IMAGE;
+            ((OverlayPresenterImpl) overlayPresenter).mode = OverlayPresenterImpl.ControlLayerMode.ONELY_PAUSE_IMAGE;
 
             if (playerModel != null) {
                 playerModel.stopPlayer();
             }
         } else {
-            ((OverlayPresenterImpl) overlayPresenter).controlLayerMode = OverlayPresenterImpl.ControlLayerMode.NORMAL;
-            ((OverlayPresenterImpl) overlayPresenter).showMessage(R.string.tme_play_stop);
+            ((OverlayPresenterImpl) overlayPresenter).mode = OverlayPresenterImpl.ControlLayerMode.NORMAL;
+            ((OverlayPresenterImpl) overlayPresenter).showStateText(R.string.tme_play_stop);
         }
     }
 
     @Override
     public void setVideoStateCtrlLayerMode(OverlayPresenterImpl.ControlLayerMode mode) {
         if (overlayPresenter != null) {
-            ((OverlayPresenterImpl) overlayPresenter).controlLayerMode = mode;
+            ((OverlayPresenterImpl) overlayPresenter).mode = mode;
         }
     }
 
