@@ -131,11 +131,12 @@ public class Start {
 
     /** Starts the stand-in and writes the game config folder that points the region at it. */
     private String startLiveService(String dataFile) throws Exception {
-        String data = new String(java.nio.file.Files.readAllBytes(new File(dataFile).toPath()), "UTF-8");
+        File folder = new File(AppRun.app().getFilesDir(), "live");
+        // ${live} in the answers (an image's file:// address) is that folder too
+        String data = new String(java.nio.file.Files.readAllBytes(new File(dataFile).toPath()), "UTF-8").replace("${live}", folder.getPath());
         com.tencent.tme.live.server.LiveHttpServer server = liveServer =
                 new com.tencent.tme.live.server.LiveHttpServer("aov", "YOUR_HTTP_KEY", new org.json.JSONObject(data));
         String region = System.getProperty("live.region", "1_1");
-        File folder = new File(AppRun.app().getFilesDir(), "live");
         new File(folder, "config").mkdirs();
         java.nio.file.Files.write(new File(folder, "config/tme_config.json").toPath(), new org.json.JSONObject()
                 .put("conn_" + region, (liveSocket = new com.tencent.tme.live.server.LiveSocketServer("YOUR_SOCKET_KEY")).host()).put("op_" + region, server.host())

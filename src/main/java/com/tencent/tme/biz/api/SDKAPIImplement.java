@@ -10,6 +10,7 @@ import com.tencent.tme.live.aov.common.Constants;
 import com.tencent.tme.live.app.GlobalState;
 import com.tencent.tme.live.event.EventBus;
 import com.tencent.tme.live.event.EventCallback;
+import com.tencent.tme.live.framework.model.PopTVCfgBean;
 import com.tencent.tme.live.util3.CommonUtils;
 import com.tencent.tme.live.log.Log2;
 
@@ -38,6 +39,16 @@ public class SDKAPIImplement {
             callHostEngine(String.valueOf(data));
         }
     };
+
+    /** The pop-up TV's jump to the main TV (its trackAction "jump2MainTVPage"): opens the live room screen. */
+    private final EventCallback<Object> mJumpCallback = new EventCallback<Object>() {
+        @Override
+        public void onEvent(String topic, Object data) {
+            open(LIVE_ROOM_SCREEN, null);
+        }
+    };
+
+    private static final String LIVE_ROOM_SCREEN = "com.tencent.tme.live.aov.activities.TMELiveActivity";
 
     public static SDKAPIImplement getInstance() {
         if (sInstance == null) {
@@ -86,7 +97,8 @@ public class SDKAPIImplement {
     }
 
     /**
-     * Opens the screen of the source type (the start JSON's "sourceType", else the game's) and
+     * Opens the screen of the source type (the start JSON's "sourceType", else the game's): the live
+     * room, or the pop-up TV with the configuration the module loaded (15 while there is none), and
      * answers startCallback; the screen's last activity answers quitCallback when it closes.
      */
     private int start(String json) {
@@ -100,20 +112,32 @@ public class SDKAPIImplement {
         } catch (JSONException e) {
             return APIConstants._ERROR_PARAM_PARSE_EXCEPTION;
         }
-        String screen;
         if (sourceType == Constants.Biz.GAME_TO_TV) {
-            screen = "com.tencent.tme.live.aov.activities.TMELiveActivity";
+            open(LIVE_ROOM_SCREEN, null);
+        } else if (sourceType == Constants.Biz.GAME_TO_POP) {
+            if (GlobalState.popTvConfig == null) {
+                return APIConstants._ERROR_POP_INFO_NULL;
+            }
+            open("com.tencent.tme.live.poptv.TMESPopTvActivity", GlobalState.popTvConfig);
         } else {
             return APIConstants._ERROR_SOURCETYPE_INVALID;
         }
-        // The bus is replaced when the last activity closes, so the forwarder subscribes anew.
-        CommonUtils.unsubscribe2(APIConstants.CALL_HOST_ENGINE, mHostEngineCallback);
-        CommonUtils.subscribe(APIConstants.CALL_HOST_ENGINE, mHostEngineCallback);
-        Intent intent = new Intent().setClassName(mApplication, screen);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mApplication.startActivity(intent);
         callHostEngine(APIConstants.getAsyncCallbackInfo(APIConstants.START_CALLBACK, APIConstants._SUCCESS));
         return APIConstants._SUCCESS;
+    }
+
+    private void open(String screen, PopTVCfgBean popTvConfig) {
+        // The bus is replaced when the last activity closes, so the forwarders subscribe anew.
+        CommonUtils.unsubscribe2(APIConstants.CALL_HOST_ENGINE, mHostEngineCallback);
+        CommonUtils.subscribe(APIConstants.CALL_HOST_ENGINE, mHostEngineCallback);
+        CommonUtils.unsubscribe2("jump2MainTVPage", mJumpCallback);
+        CommonUtils.subscribe("jump2MainTVPage", mJumpCallback);
+        Intent intent = new Intent().setClassName(mApplication, screen);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (popTvConfig != null) {
+            intent.putExtra("PopTVCfgBean", popTvConfig);
+        }
+        mApplication.startActivity(intent);
     }
 
     public void callHostEngine(String json) {
