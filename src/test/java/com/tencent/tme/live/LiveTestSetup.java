@@ -1,17 +1,36 @@
 package com.tencent.tme.live;
 
-import android.content.Context;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tencent.tme.biz.api.APIConstants;
+import com.tencent.tme.biz.api.HostAPIWrapper;
+import com.tencent.tme.biz.api.SDKAPIImplement;
+import com.tencent.tme.live.app.ActivityStack;
 import com.tencent.tme.live.app.GlobalState;
 import com.tencent.tme.live.chat2.GameConfigFileUtil;
 import com.tencent.tme.live.hello.AppConfig;
 import com.tencent.tme.live.http.HttpManager;
 import com.tencent.tme.live.server.LiveHttpServer;
 import com.tencent.tme.live.util3.CommonUtils;
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -28,6 +47,7 @@ public final class LiveTestSetup {
         CommonUtils.ticketPrefs = null;
         CommonUtils.livePrefs = null;
         GlobalState.gameBean = null;
+        GlobalState.popTvConfig = null;
         HttpManager.lastAuthTime = 0;
         AppConfig.stoken = "";
         File resources = new File(context.getFilesDir(), "game");
@@ -36,5 +56,69 @@ public final class LiveTestSetup {
                 .put("conn_7_1", "127.0.0.1:1").put("op_7_1", server.host()).put("report_7_1", server.host())
                 .toString().getBytes(StandardCharsets.UTF_8));
         return resources;
+    }
+
+    /**
+     * A new game session as the engine starts it: the SDK process's singleton and screens gone,
+     * the game activity running, the SDK's service bound and initOrUpdate answered 0 for player
+     * "Ann" (region 7 on the server); returns the host API the engine calls.
+     */
+    public static HostAPIWrapper initOrUpdate(LiveHttpServer server) throws Exception {
+        Field instance = SDKAPIImplement.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ActivityStack.activityStack.clear();
+        // Robolectric decodes no media: the streams the player opens play as 10 s
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        File resources = pointAt(server, app);
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        start.AppRun.bindServices();
+        UnityPlayer.sentMessages.clear();
+        HostAPIWrapper host = new HostAPIWrapper();
+        String game = new JSONObject().put("gameCallObjName", "LiveTV").put("gameCallObjMethod", "OnLive")
+                .put("openid", "player-1").put("regionid", "7").put("language", 1).put("token", "game-token")
+                .put("nikeName", "Ann").put("resourcePath", resources.getPath()).toString();
+        assertEquals(0, host.sendCommand(APIConstants.INIT_OR_UPDATE, game));
+        shadowOf(Looper.getMainLooper()).idle();
+        return host;
+    }
+
+    /** Starts the screen that the last command opened, as Android does. */
+    public static <T extends Activity> ActivityController<T> started(Class<T> type) {
+        Intent intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** The view on screen that shows the text, if any. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

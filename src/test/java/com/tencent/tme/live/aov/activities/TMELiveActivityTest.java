@@ -1,6 +1,8 @@
 package com.tencent.tme.live.aov.activities;
 
 import com.tencent.tme.live.LiveTestSetup;
+import static com.tencent.tme.live.LiveTestSetup.find;
+import static com.tencent.tme.live.LiveTestSetup.withText;
 import static start.AppRun.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -9,15 +11,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -26,8 +25,6 @@ import android.widget.TextView;
 
 import com.tencent.tme.biz.api.APIConstants;
 import com.tencent.tme.biz.api.HostAPIWrapper;
-import com.tencent.tme.biz.api.SDKAPIImplement;
-import com.tencent.tme.live.app.ActivityStack;
 import com.tencent.tme.live.app.GlobalState;
 import com.tencent.tme.live.biz.R;
 import com.tencent.tme.live.chat2.GameConfigFileUtil;
@@ -38,29 +35,22 @@ import com.tencent.tme.live.room2.PlayerQualitySetView;
 import com.tencent.tme.live.server.LiveHttpServer;
 import com.tencent.tme.live.util3.CommonUtils;
 import com.unity3d.player.UnityPlayer;
-import com.unity3d.player.UnityPlayerActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import start.AppRun;
 
 /** The live room screen as the engine opens it: sendCommand initOrUpdate and start, then its own controls. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,29 +72,10 @@ public class TMELiveActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = SDKAPIImplement.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        GlobalState.gameBean = null;
-        // a new game session: no live screen left open by another test
-        ActivityStack.activityStack.clear();
-        // Robolectric decodes no media: the streams the player opens play as 10 s
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         server = new LiveHttpServer("aov", "YOUR_HTTP_KEY", new JSONObject(DATA));
-        Application app = RuntimeEnvironment.getApplication();
-        File resources = LiveTestSetup.pointAt(server, app);
-        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        AppRun.bindServices();
-        UnityPlayer.sentMessages.clear();
-        host = new HostAPIWrapper();
-        String game = new JSONObject().put("gameCallObjName", "LiveTV").put("gameCallObjMethod", "OnLive")
-                .put("openid", "player-1").put("regionid", "7").put("language", 1).put("token", "game-token")
-                .put("nikeName", "Ann").put("resourcePath", resources.getPath()).toString();
-        assertEquals(0, host.sendCommand(APIConstants.INIT_OR_UPDATE, game));
-        shadowOf(Looper.getMainLooper()).idle();
+        host = LiveTestSetup.initOrUpdate(server);
         assertEquals(0, host.sendCommand(APIConstants.START, "{\"sourceType\":1}"));
-        Intent started = shadowOf(app).getNextStartedActivity();
-        controller = Robolectric.buildActivity(TMELiveActivity.class, started).setup();
+        controller = LiveTestSetup.started(TMELiveActivity.class);
         activity = controller.get();
         // the room, its streams and the config's tabs each come in their own answer
         await(() -> "Final 1".equals(text(R.id.txt_title)) && "HD".equals(text(R.id.txt_quality))
@@ -124,21 +95,6 @@ public class TMELiveActivityTest {
         return view == null ? null : view.getText().toString();
     }
 
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private View shown(String text) {
         View view = withText(activity.getWindow().getDecorView(), text);
         assertNotNull(text, view);
@@ -154,21 +110,6 @@ public class TMELiveActivityTest {
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private int requests(String keyword) {
