@@ -16,6 +16,7 @@ import com.tencent.tme.biz.api.HostAPIWrapper;
 import com.tencent.tme.biz.api.SDKAPIImplement;
 import com.tencent.tme.live.app.ActivityStack;
 import com.tencent.tme.live.app.GlobalState;
+import com.tencent.tme.live.app.NotifyDispatcher;
 import com.tencent.tme.live.chat2.GameConfigFileUtil;
 import com.tencent.tme.live.hello.AppConfig;
 import com.tencent.tme.live.http.HttpManager;
@@ -42,18 +43,25 @@ public final class LiveTestSetup {
      * server through the game's own config file; returns the game's resource folder.
      */
     public static File pointAt(LiveHttpServer server, Context context) throws Exception {
+        return pointAt(server, "127.0.0.1:1", context);
+    }
+
+    /** The same, with the region's socket host at conn ("host:port"). */
+    public static File pointAt(LiveHttpServer server, String conn, Context context) throws Exception {
         GameConfigFileUtil.dynamicConfig = null;
         GameConfigFileUtil.defaultConfig = null;
         CommonUtils.ticketPrefs = null;
         CommonUtils.livePrefs = null;
         GlobalState.gameBean = null;
         GlobalState.popTvConfig = null;
+        // its thread's flush loop ended with the earlier test's loopers
+        NotifyDispatcher.instance = null;
         HttpManager.lastAuthTime = 0;
         AppConfig.stoken = "";
         File resources = new File(context.getFilesDir(), "game");
         new File(resources, "config").mkdirs();
         Files.write(new File(resources, "config/tme_config.json").toPath(), new JSONObject()
-                .put("conn_7_1", "127.0.0.1:1").put("op_7_1", server.host()).put("report_7_1", server.host())
+                .put("conn_7_1", conn).put("op_7_1", server.host()).put("report_7_1", server.host())
                 .toString().getBytes(StandardCharsets.UTF_8));
         return resources;
     }
@@ -64,6 +72,11 @@ public final class LiveTestSetup {
      * "Ann" (region 7 on the server); returns the host API the engine calls.
      */
     public static HostAPIWrapper initOrUpdate(LiveHttpServer server) throws Exception {
+        return initOrUpdate(server, "127.0.0.1:1");
+    }
+
+    /** The same, with the region's socket host at conn ("host:port"). */
+    public static HostAPIWrapper initOrUpdate(LiveHttpServer server, String conn) throws Exception {
         Field instance = SDKAPIImplement.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -71,7 +84,7 @@ public final class LiveTestSetup {
         // Robolectric decodes no media: the streams the player opens play as 10 s
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         Context app = org.robolectric.RuntimeEnvironment.getApplication();
-        File resources = pointAt(server, app);
+        File resources = pointAt(server, conn, app);
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         start.AppRun.bindServices();
         UnityPlayer.sentMessages.clear();
