@@ -12,9 +12,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.media.MediaMetadataRetriever;
 import android.media.projection.MediaProjectionManager;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -27,16 +24,10 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
-import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaCodecList;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -55,8 +46,8 @@ import java.util.Map;
 /**
  * Stand-in for what a phone has and Robolectric's device lacks, for the start command: the user's
  * answer to the system's permission dialog (-Dpermission=grant|deny, default grant) and to the
- * screen-capture consent (-Dcapture=allow|deny, default allow), the services the app starts, an
- * AVC encoder in the codec list, external storage figures (-Dstorage=FREE_MB/TOTAL_MB), the media
+ * screen-capture consent (-Dcapture=allow|deny, default allow), the services the app starts, its
+ * media framework (DeviceMedia), external storage figures (-Dstorage=FREE_MB/TOTAL_MB), the media
  * store (a provider that keeps each registered file), the network and its changes (the action
  * network:KIND) and the Play Store's feature modules (-Dstore.modules=a,b:
  * the feature-delivery library's own local-testing install manager, with an APK for each module).
@@ -67,8 +58,6 @@ public final class Device {
     private static final Map<String, ServiceController<?>> services = new HashMap<>();
     /** What the media store holds, one row a registered file. */
     static final List<ContentValues> mediaStore = new ArrayList<>();
-    /** The screen as the capture showed it when the user allowed it. */
-    private static Bitmap captured;
     private static final Network WIFI = ShadowNetwork.newInstance(1), MOBILE = ShadowNetwork.newInstance(2);
 
     private Device() {
@@ -76,12 +65,7 @@ public final class Device {
 
     /** The phone as it is before the app starts. */
     static void setUp() throws Exception {
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.device.avc.encoder").setIsEncoder(true)
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(android.media.MediaFormat.createVideoFormat(android.media.MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1920)).setIsEncoder(true)
-                        .setProfileLevels(new android.media.MediaCodecInfo.CodecProfileLevel[0])
-                        .setColorFormats(new int[] {android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface}).build())
-                .build());
+        DeviceMedia.setUp();
         String[] storage = System.getProperty("storage", "20000/64000").split("/");
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), (int) (Long.parseLong(storage[1]) * 256),
                 (int) (Long.parseLong(storage[0]) * 256), (int) (Long.parseLong(storage[0]) * 256));
@@ -112,9 +96,6 @@ public final class Device {
             return false;
         }
         boolean allow = !"deny".equals(System.getProperty("capture"));
-        View screen = caller.getWindow().getDecorView();
-        captured = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(captured));
         System.out.println("== screen-capture consent: " + (allow ? "allowed" : "denied"));
         Intent projection = new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Binder());
         shadowOf(caller).receiveResult(started, allow ? Activity.RESULT_OK : Activity.RESULT_CANCELED, allow ? projection : null);
@@ -275,29 +256,6 @@ public final class Device {
                 row.putAll(values);
             }
             return rows.size();
-        }
-    }
-
-    /**
-     * The device's frame decoder (Robolectric decodes no video): a video file the app holds shows
-     * the screen as the capture showed it, when Robolectric has no frame of its own for it.
-     */
-    @Implements(MediaMetadataRetriever.class)
-    public static class FrameDecoder extends ShadowMediaMetadataRetriever {
-        private String path;
-
-        @Implementation
-        @Override
-        protected void setDataSource(String path) {
-            this.path = path;
-            super.setDataSource(path);
-        }
-
-        @Implementation
-        @Override
-        protected Bitmap getFrameAtTime() {
-            Bitmap frame = super.getFrameAtTime();
-            return frame == null && captured != null && path != null && new File(path).isFile() ? captured.copy(Bitmap.Config.ARGB_8888, false) : frame;
         }
     }
 }

@@ -52,8 +52,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // a phone's screen, 720 x 1280 px; a UDP socket's descriptor as the test of SocketFactory gets it
-// the device's frames of a recorded video (see Device)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {com.tencent.lysine.aovnet.SocketFactoryTest.ShadowSocketDescriptor.class, Device.FrameDecoder.class})
+// the phone's media framework: its encoders, MP4 muxer and reader, frame decoder (see DeviceMedia)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {com.tencent.lysine.aovnet.SocketFactoryTest.ShadowSocketDescriptor.class,
+        DeviceMedia.Encoder.class, DeviceMedia.Muxer.class, DeviceMedia.Extractor.class, DeviceMedia.FrameDecoder.class})
 public class Start {
 
     private final AppRun run = new AppRun();
@@ -98,6 +99,7 @@ public class Start {
         launcher.activityInfo.name = "com.android.launcher3.BadgeReceiver";
         shadowOf(AppRun.app().getPackageManager()).addResolveInfoForIntent(new Intent("android.intent.action.BADGE_COUNT_UPDATE"), launcher);
         Device.setUp();
+        DeviceMedia.front = run::top;
         AppRun.watcher = () -> {
             run.settle();
             show(0);

@@ -81,7 +81,8 @@ public class ScreenRecordService extends Service {
   private MediaCodec.BufferInfo aBufferInfo = new MediaCodec.BufferInfo();
   private int audioTrackIndex;
   private long presentationTimeUs = 0L;
-  private boolean mIsStartMuxer = false;
+  // read in the audio thread's wait loop and set by the video thread: volatile, or the loop never sees it
+  private volatile boolean mIsStartMuxer = false;
   private final Object sMuxerLock = new Object();
   private MediaRecorder mMediaRecorder;// save data
 
