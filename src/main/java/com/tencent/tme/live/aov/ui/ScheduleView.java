@@ -53,6 +53,7 @@ public class ScheduleView extends FrameLayout {
     public PullToRefreshListView refreshListView;
     public OperationDialog dialog;
     public ScoreBoard scoreboardInfo;
+    private EventCallback<Object> configRefresh;
 
     public ScheduleView(Context context) {
         super(context);
@@ -212,8 +213,9 @@ public class ScheduleView extends FrameLayout {
         scoreboardLayout.setVisibility(statusInfo != null && !TextUtils.isEmpty(statusInfo.jumpUrl) && this.scoreboardInfo.switchOpen ? 0 : 8);
         scoreboardLayout.setOnClickListener(new ClickListener(this));
         // When the live config refreshes, the scoreboard text is replaced with the room title.
-        // Missing info or an empty title keeps the old text.
-        CommonUtils.subscribe("enterLiveConfigRefresh", new EventCallback<Object>() {
+        // Missing info or an empty title keeps the old text. The bus holds its subscribers weakly,
+        // so the view holds this one as long as it lives.
+        CommonUtils.subscribe("enterLiveConfigRefresh", configRefresh = new EventCallback<Object>() {
             @Override
             public void onEvent(String str, Object obj) {
                 if (GlobalState.getLiveInfo().scoreBoard == null || TextUtils.isEmpty(GlobalState.getLiveInfo().scoreBoard.title)) {

@@ -22,6 +22,7 @@ import com.tencent.tme.live.aov.activities.TMELiveActivity;
 import com.tencent.tme.live.app.GlobalState;
 import com.tencent.tme.live.biz.R;
 import com.tencent.tme.live.chat2.GameConfigFileUtil;
+import com.tencent.tme.live.config.LiveConfigRepository;
 import com.tencent.tme.live.component.ViewComponent;
 import com.tencent.tme.live.hello.AppConfig;
 import com.tencent.tme.live.http.HttpManager;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -162,5 +164,17 @@ public class ScheduleViewTest {
         dialog.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(room.visible);
+    }
+
+    @Test
+    public void theRoomsConfigRetitlesTheScoreBoardAfterACollection() throws Exception {
+        server.answer("getConfig", new JSONObject().put("config_key", new JSONObject().put("score_board",
+                new JSONObject().put("switch", 1).put("title", "Group Stage").put("jump_url", "https%3A%2F%2Fscores.invalid%2F").toString())));
+        // the bus keeps its subscribers weakly: a collection drops any that nothing else holds
+        for (WeakReference<Object> cleared = new WeakReference<>(new Object()); cleared.get() != null; ) {
+            System.gc();
+        }
+        LiveConfigRepository.requestEnterLiveConfig();
+        await(() -> scheduleView.scoreboardScoreText.getText().toString().equals("Group Stage"));
     }
 }
