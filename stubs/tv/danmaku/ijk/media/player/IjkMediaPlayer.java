@@ -8,6 +8,8 @@ package tv.danmaku.ijk.media.player;
 
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Surface;
 
 import java.io.IOException;
@@ -35,9 +37,13 @@ public class IjkMediaPlayer implements IMediaPlayer {
             if (mOnInfoListener != null) {
                 mOnInfoListener.onInfo(this, MEDIA_INFO_VIDEO_DECODED_START, 0);
             }
-            if (mStartOnPrepared) {
-                start();
-            }
+            // started once this callback has returned: Robolectric's MediaPlayer schedules its
+            // playback events (info, completion) twice for a start inside its prepared callback
+            new Handler(Looper.myLooper()).post(() -> {
+                if (mStartOnPrepared && mPrepared) {
+                    start();
+                }
+            });
         });
         mPlayer.setOnCompletionListener(mp -> {
             if (mOnCompletionListener != null) {
