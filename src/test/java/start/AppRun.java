@@ -381,6 +381,8 @@ public final class AppRun {
         }
         if (texts && v instanceof TextView && ((TextView) v).getText().length() > 0) {
             out.append(" \"").append(((TextView) v).getText()).append('"');
+        } else if (texts && v instanceof TextView && ((TextView) v).getHint() != null) {
+            out.append(" hint \"").append(((TextView) v).getHint()).append('"');
         }
         out.append('\n');
         if (v instanceof ViewGroup) {

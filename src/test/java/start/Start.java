@@ -55,6 +55,8 @@ public class Start {
     private String shownViews = "";
     private String shownTexts = "";
     private android.widget.Toast lastToast;
+    /** While an action's result settles, the screen is printed once at the end. */
+    private boolean quiet;
     private com.tencent.tme.live.server.LiveHttpServer liveServer;
     private com.tencent.tme.live.server.LiveSocketServer liveSocket;
 
@@ -93,7 +95,9 @@ public class Start {
         shadowOf(AppRun.app().getPackageManager()).addResolveInfoForIntent(new Intent("android.intent.action.BADGE_COUNT_UPDATE"), launcher);
         AppRun.watcher = () -> {
             run.settle();
-            show(0);
+            if (!quiet) {
+                show(0);
+            }
         };
         run.launch(60_000);
         show(1);
@@ -147,7 +151,9 @@ public class Start {
             } catch (RuntimeException e) {
                 System.out.println("== action failed: " + e);
             }
+            quiet = true;
             follow(1000);
+            quiet = false;
             show(screens == before ? 2 : 1);
         }
         List<String[]> sent;

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -17,10 +18,12 @@ import java.util.List;
 
 /**
  * The user's part in a run (-Dactions): an action on the windows of the activity in front, as a
- * finger or the keyboard does it. TARGET is #id (a view's id name) or a view's text; the topmost
- * window's shown views are searched first, a text that is equal before one that contains it.
+ * finger or the keyboard does it. TARGET is #id (a view's id name) or a view's text (its hint
+ * when empty, or its content description); the topmost window's shown views are searched first,
+ * a text that is equal before one that contains it.
  *   tap:TARGET                     a tap at the view's centre
  *   type:TARGET:TEXT               the view takes the focus and the text is typed into it
+ *   enter:TARGET                   the keyboard's action key (send, done...) on the text field
  *   back                           the Back key
  *   swipe:TARGET:DX,DY             a finger drawn DX, DY px from the view's centre (a pull:
  *   swipe:TARGET:X,Y,DX,DY         DY > 0 at the top of a list), or from X, Y px in the view
@@ -39,6 +42,10 @@ final class User {
                 TextView field = (TextView) find(activity, a[1]);
                 field.requestFocus();
                 field.append(a[2]);
+                break;
+            case "enter":
+                TextView input = (TextView) find(activity, a[1]);
+                input.onEditorAction(input.getImeOptions() & EditorInfo.IME_MASK_ACTION);
                 break;
             case "back":
                 List<View> windows = AppRun.windows(activity);
@@ -94,7 +101,8 @@ final class User {
                 // an id made in code
             }
         } else if (view instanceof TextView || view.getContentDescription() != null) {
-            name = String.valueOf(view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription());
+            name = String.valueOf(!(view instanceof TextView) ? view.getContentDescription()
+                    : ((TextView) view).getText().length() == 0 ? ((TextView) view).getHint() : ((TextView) view).getText());
         }
         if (name != null && (exact ? name.equals(target) : name.toLowerCase().contains(target.toLowerCase()))) {
             return view;
