@@ -384,6 +384,9 @@ public final class AppRun {
         } else if (texts && v instanceof TextView && ((TextView) v).getHint() != null) {
             out.append(" hint \"").append(((TextView) v).getHint()).append('"');
         }
+        if (texts && v instanceof android.webkit.WebView) {
+            out.append(" url ").append(((android.webkit.WebView) v).getUrl());
+        }
         out.append('\n');
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;

@@ -55,8 +55,6 @@ public class Start {
     private String shownViews = "";
     private String shownTexts = "";
     private android.widget.Toast lastToast;
-    /** While an action's result settles, the screen is printed once at the end. */
-    private boolean quiet;
     private com.tencent.tme.live.server.LiveHttpServer liveServer;
     private com.tencent.tme.live.server.LiveSocketServer liveSocket;
 
@@ -73,9 +71,11 @@ public class Start {
         String actions = System.getProperty("actions", "");
         long wait = Long.getLong("wait", 3000);
 
-        // Robolectric decodes no media: every source a player opens plays as 10 s of video
+        // Robolectric decodes no media: every source a player opens plays as 10 s of video, a live
+        // stream (rtmp://) for an hour
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(10000, 100);
+            String address = org.robolectric.util.ReflectionHelpers.getField(source, "dataSource");
+            ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(address.startsWith("rtmp://") ? 3_600_000 : 10000, 100);
             media.scheduleInfoAtOffset(10, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
             return media;
         });
@@ -95,9 +95,7 @@ public class Start {
         shadowOf(AppRun.app().getPackageManager()).addResolveInfoForIntent(new Intent("android.intent.action.BADGE_COUNT_UPDATE"), launcher);
         AppRun.watcher = () -> {
             run.settle();
-            if (!quiet) {
-                show(0);
-            }
+            show(0);
         };
         run.launch(60_000);
         show(1);
@@ -151,9 +149,7 @@ public class Start {
             } catch (RuntimeException e) {
                 System.out.println("== action failed: " + e);
             }
-            quiet = true;
             follow(1000);
-            quiet = false;
             show(screens == before ? 2 : 1);
         }
         List<String[]> sent;

@@ -21,7 +21,8 @@ import java.util.List;
  * finger or the keyboard does it. TARGET is #id (a view's id name) or a view's text (its hint
  * when empty, or its content description); the topmost window's shown views are searched first,
  * a text that is equal before one that contains it.
- *   tap:TARGET                     a tap at the view's centre
+ *   tap:TARGET                     a tap at the view's centre, or at X, Y px in the view with
+ *   tap:TARGET:X,Y
  *   type:TARGET:TEXT               the view takes the focus and the text is typed into it
  *   enter:TARGET                   the keyboard's action key (send, done...) on the text field
  *   back                           the Back key
@@ -36,7 +37,8 @@ final class User {
         switch (a[0]) {
             case "tap":
                 View view = find(activity, a[1]);
-                gesture(view, view.getWidth() / 2f, view.getHeight() / 2f, 0, 0, 0);
+                float[] at = a.length > 2 ? numbers(a[2]) : new float[] {view.getWidth() / 2f, view.getHeight() / 2f};
+                gesture(view, at[0], at[1], 0, 0, 0);
                 break;
             case "type":
                 TextView field = (TextView) find(activity, a[1]);
@@ -56,11 +58,7 @@ final class User {
                 break;
             case "swipe":
                 View target = find(activity, a[1]);
-                String[] n = a[2].split(",");
-                float[] p = new float[n.length];
-                for (int i = 0; i < n.length; i++) {
-                    p[i] = Float.parseFloat(n[i].trim());
-                }
+                float[] p = numbers(a[2]);
                 if (p.length == 2) {
                     gesture(target, target.getWidth() / 2f, target.getHeight() / 2f, p[0], p[1], 10);
                 } else {
@@ -73,6 +71,15 @@ final class User {
             default:
                 throw new IllegalArgumentException("unknown action " + action);
         }
+    }
+
+    private static float[] numbers(String list) {
+        String[] n = list.split(",");
+        float[] p = new float[n.length];
+        for (int i = 0; i < n.length; i++) {
+            p[i] = Float.parseFloat(n[i].trim());
+        }
+        return p;
     }
 
     /** The first shown view that matches, topmost window first. */

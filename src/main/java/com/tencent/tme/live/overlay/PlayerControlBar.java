@@ -110,6 +110,7 @@ public class PlayerControlBar implements TMESwitchView.OnCheckChangeListener, Vi
         }
         ((TMELiveActivity) page.activity).showTabLine(!isCheck);
         page.rightSideBar.setVisibility(isCheck ? View.GONE : View.VISIBLE);
+        page.leftSideBar.setVisibility(isCheck || page.roomItems.size() < 2 ? View.GONE : View.VISIBLE);
       }
     } else if (view.getId() == R.id.play_btn) {
       // Checked is paused; the report sends "2" when paused in full screen and "1" otherwise.
