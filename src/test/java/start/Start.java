@@ -80,6 +80,8 @@ public class Start {
             media.scheduleInfoAtOffset(10, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
             return media;
         });
+        // animations run frame by frame as the run's clock moves, not to their end at once
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         if (!archive.isEmpty()) {
             AppRun.placeArchive(new File(archive));
         } else {
@@ -95,8 +97,11 @@ public class Start {
         launcher.activityInfo.name = "com.android.launcher3.BadgeReceiver";
         shadowOf(AppRun.app().getPackageManager()).addResolveInfoForIntent(new Intent("android.intent.action.BADGE_COUNT_UPDATE"), launcher);
         AppRun.watcher = () -> {
-            run.settle();
-            show(0);
+            // a screen that finished stays until the screen the app started meanwhile is up, as on a phone
+            if (shadowOf(AppRun.app()).peekNextStartedActivity() == null) {
+                run.settle();
+                show(0);
+            }
         };
         ShareRun.setUp();
         run.launch(60_000);
