@@ -39,6 +39,8 @@ import java.util.List;
  *   -Dactions=A;B    the user's actions on the screen in front, in order (see User)
  *   -Dwait=MS        how long the app runs after the call (default 3000)
  *   -Dlog=true       print the app's log
+ *   -Dpermission=grant|deny, -Dcapture=allow|deny, -Dstorage=FREE_MB/TOTAL_MB, -Dstore.modules=a,b:
+ *                    the device's part (see Device)
  *   -Dlive=FILE      start the live service's stand-ins (stubs/.../server/LiveHttpServer with the
  *                    answers in FILE (API keyword -> data), and LiveSocketServer) and point the region -Dlive.region
  *                    (regionid_language, default 1_1) at them through a game config folder, whose
@@ -50,7 +52,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // a phone's screen, 720 x 1280 px; a UDP socket's descriptor as the test of SocketFactory gets it
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = com.tencent.lysine.aovnet.SocketFactoryTest.ShadowSocketDescriptor.class)
+// the device's frames of a recorded video (see Device)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {com.tencent.lysine.aovnet.SocketFactoryTest.ShadowSocketDescriptor.class, Device.FrameDecoder.class})
 public class Start {
 
     private final AppRun run = new AppRun();
@@ -96,6 +99,7 @@ public class Start {
         launcher.activityInfo.packageName = launcher.resolvePackageName = "com.android.launcher3";
         launcher.activityInfo.name = "com.android.launcher3.BadgeReceiver";
         shadowOf(AppRun.app().getPackageManager()).addResolveInfoForIntent(new Intent("android.intent.action.BADGE_COUNT_UPDATE"), launcher);
+        Device.setUp();
         AppRun.watcher = () -> {
             // a screen that finished stays until the screen the app started meanwhile is up, as on a phone
             if (shadowOf(AppRun.app()).peekNextStartedActivity() == null) {
@@ -121,15 +125,22 @@ public class Start {
                 AppRun.bindServices();
                 String[] entries = entry.split(";");
                 String[] calls = split(args, ';');
+                StringBuilder returned = new StringBuilder();
                 for (int i = 0; i < calls.length; i++) {
                     String method = entries[Math.min(i, entries.length - 1)];
                     String[] values = calls[i].isEmpty() ? new String[0] : split(calls[i], '|');
                     for (int v = 0; v < values.length; v++) {
                         values[v] = values[v].replaceAll("\\\\([|;])", "$1");
+                        // ${key}: the value under "key" in what an earlier call returned (a video's md5...)
+                        java.util.regex.Matcher key = java.util.regex.Pattern.compile("^\\$\\{(\\w+)\\}$").matcher(values[v]);
+                        java.util.regex.Matcher found = key.matches() ? java.util.regex.Pattern.compile("\"" + key.group(1) + "\":\"?([^\",}]*)").matcher(returned) : null;
+                        values[v] = found != null && found.find() ? found.group(1) : values[v];
                     }
                     System.out.println("== call " + method + "(" + String.join(", ", values) + ")");
                     try {
-                        System.out.println("== returned: " + AppRun.text(AppRun.call(method, values, run.top())));
+                        String result = AppRun.text(AppRun.call(method, values, run.top()));
+                        System.out.println("== returned: " + result);
+                        returned.insert(0, result + "\n");
                     } catch (java.lang.reflect.InvocationTargetException e) {
                         System.out.print("== threw: ");
                         e.getCause().printStackTrace(System.out);
