@@ -164,6 +164,7 @@ public class PopTvPlayerManager {
                             // Returning here skips play and setPlayResult; the stream is already
                             // set on the view.
                             if (!canPlay) {
+                                overlayPresenterImpl.pendingRestart = true;
                                 return;
                             }
                         }

@@ -49,6 +49,8 @@ public class OverlayPresenterImpl implements OverlayPresenter {
   public boolean popReported = false;
   // a warning (no network, mobile data) stays over the pause it causes until the layout is dismissed
   public boolean warningShown = false;
+  // the stream is still to be started (deferred for the network, or refused): Wi-Fi starts it
+  public boolean pendingRestart = false;
 
   public enum ControlLayerMode {
     // 正常展示（默认）
@@ -272,6 +274,7 @@ public class OverlayPresenterImpl implements OverlayPresenter {
     }
 
     showStateText(resId);
+    pendingRestart = true;
   }
 
   public void attach(Context context, StreamInfoProvider streamInfoProvider) {

@@ -281,11 +281,13 @@ public class TMESPopTvActivityTest {
     }
 
     @Test
-    public void withoutANetworkNothingPlays() throws Exception {
+    public void withoutANetworkTheStreamWaitsForWiFi() throws Exception {
         network(-1);
         open(popTv("v1"));
         await(() -> "No network connection".equals(stateText()));
         assertNull(player().currentStream);
+        network(ConnectivityManager.TYPE_WIFI);
+        await(() -> player().playerState == TMEPlayerState.Playing);
     }
 
     @Test
@@ -293,6 +295,9 @@ public class TMESPopTvActivityTest {
         network(ConnectivityManager.TYPE_MOBILE);
         open(popTv("v1"));
         await(() -> "You are on mobile data".equals(stateText()));
+        // accepting mobile data on the overlay is reported (action 3), but the player plays only on Wi-Fi
+        activity.findViewById(R.id.img_state).performClick();
+        await(() -> reported("PoptvPeroidClick_aov", "|poptv-finals|||||3|"));
         assertNull(player().currentStream);
         network(ConnectivityManager.TYPE_WIFI);
         await(() -> player().playerState == TMEPlayerState.Playing);

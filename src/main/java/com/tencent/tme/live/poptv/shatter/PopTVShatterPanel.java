@@ -335,7 +335,7 @@ public class PopTVShatterPanel extends EventBinder {
                                     // When a restart is pending and the player has no data source
                                     // yet, the initial state is used in place of the current play
                                     // state.
-                                    if (presenter.popReported && (samplePlayer = (SamplePlayer)presenterPlayer).currentStream == null) {
+                                    if (presenter.pendingRestart && (samplePlayer = (SamplePlayer)presenterPlayer).currentStream == null) {
                                         playState = samplePlayer.play();
                                     } else {
                                         playState = ((SamplePlayer)presenterPlayer).resume();
