@@ -167,14 +167,24 @@ public final class AppRun {
      * Starts each activity the app asked for since the last call, and destroys each that finished
      * (see settle); returns whether one was started. An intent for another app is only printed.
      */
-    public boolean followStarted() throws ClassNotFoundException {
-        boolean any = false;
+    public boolean followStarted() throws Exception {
+        List<Activity> activities = new ArrayList<>();
+        for (ActivityController<? extends Activity> c : controllers) {
+            activities.add(c.get());
+        }
+        // the user's answer to a system dialog, a service's start: the app goes on from them
+        boolean any = Device.answerDialogsAndRunServices(activities);
         Intent next;
         while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
             Activity caller = top();
             ShadowActivity.IntentForResult forResult = shadowOf(controllers.get(0).get()).getNextStartedActivityForResult();
+            if (Device.answers(caller, next)) {
+                any = true;
+                continue;
+            }
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app().getPackageName())) {
                 System.out.println("== started outside the app: " + next + (next.getExtras() == null ? "" : " extras " + text(next.getExtras())));
+                any |= ShareRun.answer(caller, next);
                 continue;
             }
             @SuppressWarnings("unchecked")

@@ -39,15 +39,21 @@ import java.util.List;
  *   -Dactions=A;B    the user's actions on the screen in front, in order (see User)
  *   -Dwait=MS        how long the app runs after the call (default 3000)
  *   -Dlog=true       print the app's log
+ *   -Dpermission=grant|deny, -Dcapture=allow|deny, -Dstorage=FREE_MB/TOTAL_MB, -Dstore.modules=a,b:
+ *                    the device's part (see Device)
  *   -Dlive=FILE      start the live service's stand-ins (stubs/.../server/LiveHttpServer with the
  *                    answers in FILE (API keyword -> data), and LiveSocketServer) and point the region -Dlive.region
  *                    (regionid_language, default 1_1) at them through a game config folder, whose
- *                    path replaces ${live} in -Dargs (the game JSON's resourcePath)
+ *                    path replaces ${live} in -Dargs (the game JSON's resourcePath); FILE's "socket"
+ *                    entry goes to LiveSocketServer.answer
+ *   -Dupload.server, -Dvideo.upload.url, -Dapps, -Dpicker: the uploads' servers and the device's
+ *                    apps and album picker (see ShareRun)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // a phone's screen, 720 x 1280 px; a UDP socket's descriptor as the test of SocketFactory gets it
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = com.tencent.lysine.aovnet.SocketFactoryTest.ShadowSocketDescriptor.class)
+// the device's frames of a recorded video (see Device)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {com.tencent.lysine.aovnet.SocketFactoryTest.ShadowSocketDescriptor.class, Device.FrameDecoder.class})
 public class Start {
 
     private final AppRun run = new AppRun();
@@ -79,6 +85,8 @@ public class Start {
             media.scheduleInfoAtOffset(10, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
             return media;
         });
+        // animations run frame by frame as the run's clock moves, not to their end at once
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         if (!archive.isEmpty()) {
             AppRun.placeArchive(new File(archive));
         } else {
@@ -93,10 +101,15 @@ public class Start {
         launcher.activityInfo.packageName = launcher.resolvePackageName = "com.android.launcher3";
         launcher.activityInfo.name = "com.android.launcher3.BadgeReceiver";
         shadowOf(AppRun.app().getPackageManager()).addResolveInfoForIntent(new Intent("android.intent.action.BADGE_COUNT_UPDATE"), launcher);
+        Device.setUp();
         AppRun.watcher = () -> {
-            run.settle();
-            show(0);
+            // a screen that finished stays until the screen the app started meanwhile is up, as on a phone
+            if (shadowOf(AppRun.app()).peekNextStartedActivity() == null) {
+                run.settle();
+                show(0);
+            }
         };
+        ShareRun.setUp();
         run.launch(60_000);
         show(1);
 
@@ -114,15 +127,22 @@ public class Start {
                 AppRun.bindServices();
                 String[] entries = entry.split(";");
                 String[] calls = split(args, ';');
+                StringBuilder returned = new StringBuilder();
                 for (int i = 0; i < calls.length; i++) {
                     String method = entries[Math.min(i, entries.length - 1)];
                     String[] values = calls[i].isEmpty() ? new String[0] : split(calls[i], '|');
                     for (int v = 0; v < values.length; v++) {
                         values[v] = values[v].replaceAll("\\\\([|;])", "$1");
+                        // ${key}: the value under "key" in what an earlier call returned (a video's md5...)
+                        java.util.regex.Matcher key = java.util.regex.Pattern.compile("^\\$\\{(\\w+)\\}$").matcher(values[v]);
+                        java.util.regex.Matcher found = key.matches() ? java.util.regex.Pattern.compile("\"" + key.group(1) + "\":\"?([^\",}]*)").matcher(returned) : null;
+                        values[v] = found != null && found.find() ? found.group(1) : values[v];
                     }
                     System.out.println("== call " + method + "(" + String.join(", ", values) + ")");
                     try {
-                        System.out.println("== returned: " + AppRun.text(AppRun.call(method, values, run.top())));
+                        String result = AppRun.text(AppRun.call(method, values, run.top()));
+                        System.out.println("== returned: " + result);
+                        returned.insert(0, result + "\n");
                     } catch (java.lang.reflect.InvocationTargetException e) {
                         System.out.print("== threw: ");
                         e.getCause().printStackTrace(System.out);
@@ -173,6 +193,7 @@ public class Start {
             System.out.println("== live socket requests: " + liveSocket.requests);
             liveSocket.stop();
         }
+        ShareRun.report();
     }
 
     /** Lets the app run for the given time, and again after each activity it started. */
@@ -226,11 +247,12 @@ public class Start {
 
     /** Starts the stand-in and writes the game config folder that points the region at it. */
     private String startLiveService(String dataFile) throws Exception {
-        String data = new String(java.nio.file.Files.readAllBytes(new File(dataFile).toPath()), "UTF-8");
+        File folder = new File(AppRun.app().getFilesDir(), "live");
+        // ${live} in the answers (an image's file:// address) is that folder too
+        String data = new String(java.nio.file.Files.readAllBytes(new File(dataFile).toPath()), "UTF-8").replace("${live}", folder.getPath());
         com.tencent.tme.live.server.LiveHttpServer server = liveServer =
                 new com.tencent.tme.live.server.LiveHttpServer("aov", "YOUR_HTTP_KEY", new org.json.JSONObject(data));
         String region = System.getProperty("live.region", "1_1");
-        File folder = new File(AppRun.app().getFilesDir(), "live");
         new File(folder, "config").mkdirs();
         // the game's images: the placeholders of stubs/live-resources
         java.nio.file.Path images = new File("stubs/live-resources").toPath();
@@ -245,6 +267,11 @@ public class Start {
         java.nio.file.Files.write(new File(folder, "config/tme_config.json").toPath(), new org.json.JSONObject()
                 .put("conn_" + region, (liveSocket = new com.tencent.tme.live.server.LiveSocketServer("YOUR_SOCKET_KEY")).host()).put("op_" + region, server.host())
                 .put("report_" + region, server.host()).toString().getBytes("UTF-8"));
+        // the socket stand-in's entry: auth refusal, hello interval, pushes after a login
+        org.json.JSONObject socket = new org.json.JSONObject(data).optJSONObject("socket");
+        if (socket != null) {
+            liveSocket.answer(socket);
+        }
         System.out.println("== live service stand-in at " + server.host() + " for region " + region + ", config in " + folder);
         return folder.getPath();
     }

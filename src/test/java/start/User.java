@@ -29,6 +29,7 @@ import java.util.List;
  *   swipe:TARGET:DX,DY             a finger drawn DX, DY px from the view's centre (a pull:
  *   swipe:TARGET:X,Y,DX,DY         DY > 0 at the top of a list), or from X, Y px in the view
  *   wait:MS                        the app runs MS ms
+ *   network:wifi|mobile|none       the phone's network changes (see Device)
  */
 final class User {
 
@@ -67,6 +68,9 @@ final class User {
                 break;
             case "wait":
                 AppRun.runFor(Long.parseLong(a[1]));
+                break;
+            case "network":
+                Device.network(a[1]);
                 break;
             default:
                 throw new IllegalArgumentException("unknown action " + action);

@@ -1,6 +1,8 @@
 package com.tencent.tme.live.aov.activities;
 
 import com.tencent.tme.live.LiveTestSetup;
+import static com.tencent.tme.live.LiveTestSetup.find;
+import static com.tencent.tme.live.LiveTestSetup.withText;
 import static start.AppRun.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -9,58 +11,61 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.tencent.protocol.tme.broadcastMsg.RoomInfoUpdateNotify;
+import com.tencent.protocol.tme.broadcastMsg.room_chatmsg;
+import com.tencent.protocol.tme.commonschema.KV;
+import com.tencent.protocol.tme.commonschema.MultiLang;
+import com.tencent.protocol.tme.expressmsg.ExpressMsg;
+import com.tencent.protocol.tme.expressmsg.RoomOnlineNumMsg;
 import com.tencent.tme.biz.api.APIConstants;
 import com.tencent.tme.biz.api.HostAPIWrapper;
-import com.tencent.tme.biz.api.SDKAPIImplement;
-import com.tencent.tme.live.app.ActivityStack;
 import com.tencent.tme.live.app.GlobalState;
 import com.tencent.tme.live.biz.R;
 import com.tencent.tme.live.chat2.GameConfigFileUtil;
 import com.tencent.tme.live.hello.AppConfig;
 import com.tencent.tme.live.danmu.DanmuSettingView;
+import com.tencent.tme.live.hello.ConnectManager;
+import com.tencent.tme.live.hello.MinaManager;
 import com.tencent.tme.live.http.HttpManager;
 import com.tencent.tme.live.room2.PlayerQualitySetView;
 import com.tencent.tme.live.server.LiveHttpServer;
+import com.tencent.tme.live.server.LiveSocketServer;
+import com.tencent.tme.live.session.AuthSession;
 import com.tencent.tme.live.util3.CommonUtils;
 import com.unity3d.player.UnityPlayer;
-import com.unity3d.player.UnityPlayerActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import start.AppRun;
+import okio.ByteString;
 
 /** The live room screen as the engine opens it: sendCommand initOrUpdate and start, then its own controls. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,35 +81,18 @@ public class TMELiveActivityTest {
             + "\"roomChat\":{\"result\":0,\"data\":{}}}";
 
     private LiveHttpServer server;
+    private LiveSocketServer socket;
     private HostAPIWrapper host;
     private ActivityController<TMELiveActivity> controller;
     private TMELiveActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        Field instance = SDKAPIImplement.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        GlobalState.gameBean = null;
-        // a new game session: no live screen left open by another test
-        ActivityStack.activityStack.clear();
-        // Robolectric decodes no media: the streams the player opens play as 10 s
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         server = new LiveHttpServer("aov", "YOUR_HTTP_KEY", new JSONObject(DATA));
-        Application app = RuntimeEnvironment.getApplication();
-        File resources = LiveTestSetup.pointAt(server, app);
-        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        AppRun.bindServices();
-        UnityPlayer.sentMessages.clear();
-        host = new HostAPIWrapper();
-        String game = new JSONObject().put("gameCallObjName", "LiveTV").put("gameCallObjMethod", "OnLive")
-                .put("openid", "player-1").put("regionid", "7").put("language", 1).put("token", "game-token")
-                .put("nikeName", "Ann").put("resourcePath", resources.getPath()).toString();
-        assertEquals(0, host.sendCommand(APIConstants.INIT_OR_UPDATE, game));
-        shadowOf(Looper.getMainLooper()).idle();
+        socket = new LiveSocketServer("YOUR_SOCKET_KEY");
+        host = LiveTestSetup.initOrUpdate(server, socket.host());
         assertEquals(0, host.sendCommand(APIConstants.START, "{\"sourceType\":1}"));
-        Intent started = shadowOf(app).getNextStartedActivity();
-        controller = Robolectric.buildActivity(TMELiveActivity.class, started).setup();
+        controller = LiveTestSetup.started(TMELiveActivity.class);
         activity = controller.get();
         // the room, its streams and the config's tabs each come in their own answer
         await(() -> "Final 1".equals(text(R.id.txt_title)) && "HD".equals(text(R.id.txt_quality))
@@ -117,26 +105,13 @@ public class TMELiveActivityTest {
             controller.pause().stop().destroy();
         }
         server.stop();
+        socket.stop();
+        MinaManager.getInstance().connectControl.listener = new ConnectManager.ConnectCallback();
     }
 
     private String text(int id) {
         TextView view = activity.findViewById(id);
         return view == null ? null : view.getText().toString();
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private View shown(String text) {
@@ -154,21 +129,6 @@ public class TMELiveActivityTest {
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private int requests(String keyword) {
@@ -224,6 +184,64 @@ public class TMELiveActivityTest {
         assertFalse(editor.isShowing());
         await(() -> withText(chat, "Ann：Go Red!") != null);
         assertEquals(1, requests("roomChat"));
+    }
+
+    private LiveSocketServer.Client signedIn() throws Exception {
+        await(() -> !socket.clients.isEmpty() && "r1".equals(socket.clients.get(0).room));
+        return socket.clients.get(0);
+    }
+
+    @Test
+    public void theSocketSignInEntersTheRoomAndThePushedChatLineRoomInfoAndOnlineCountShow() throws Exception {
+        // the page's room enter reached the server once the player signed in
+        signedIn();
+        room_chatmsg line = new room_chatmsg.Builder().roomid("r1").openid("fan-7").user_nick("Fan7").msg_type(1)
+                .msg_content("Go Red!").build();
+        MultiLang title = new MultiLang.Builder().Lang(Arrays.asList(new KV.Builder().key("ALL").value("Final 1 (overtime)").build())).build();
+        RoomInfoUpdateNotify info = new RoomInfoUpdateNotify.Builder().roomid("r1").room_type(1).vid("v1").show_type(1)
+                .online_num(1500).room_title(title).build();
+        RoomOnlineNumMsg online = new RoomOnlineNumMsg.Builder().roomid("r1").real_online_num(5000L).build();
+        socket.push(new ExpressMsg.Builder().business_type(1001).content(ByteString.of(line.toByteArray())).build(),
+                new ExpressMsg.Builder().business_type(1004).content(ByteString.of(info.toByteArray())).build(),
+                new ExpressMsg.Builder().business_type(2002).content(ByteString.of(online.toByteArray())).build());
+        View chat = find(activity.findViewById(R.id.right_side_content), com.tencent.tme.live.chat.ChatView.class);
+        await(() -> withText(chat, "Fan7：Go Red!") != null && "Final 1 (overtime)".equals(text(R.id.txt_title)));
+        assertEquals("5,000", text(R.id.txt_roomOnlineNum));
+    }
+
+    @Test
+    public void aReloginNoticeSignsInAgainAndThePageEntersItsRoomAnew() throws Exception {
+        LiveSocketServer.Client client = signedIn();
+        socket.push(new ExpressMsg.Builder().business_type(2001).content(ByteString.EMPTY).build());
+        // connLogin again: the page leaves its room and enters it on the new sign-in
+        await(() -> {
+            List<String> sent = new ArrayList<>(socket.requests);
+            return Collections.frequency(sent, "4096/1") == 2 && sent.contains("4096/18")
+                    && sent.lastIndexOf("4096/17") > sent.indexOf("4096/18");
+        });
+        assertEquals(2, Collections.frequency(new ArrayList<>(socket.requests), "4102/1"));
+        assertTrue(client.loggedIn);
+        assertEquals("r1", client.room);
+    }
+
+    @Test
+    public void aRefusedAuthReachesTheListenerAndTheRoomsStillSwitchOverHttp() throws Exception {
+        signedIn();
+        List<String> errors = new CopyOnWriteArrayList<>();
+        MinaManager.getInstance().connectControl.listener = new ConnectManager.ConnectCallback() {
+            @Override
+            public void onError(String message) {
+                errors.add(message);
+            }
+        };
+        socket.authResult = 5;
+        socket.push(new ExpressMsg.Builder().business_type(2001).content(ByteString.EMPTY).build());
+        await(() -> !errors.isEmpty());
+        assertFalse(AuthSession.getInstance().loggedIn);
+        assertEquals(1, Collections.frequency(new ArrayList<>(socket.requests), "4096/1"));
+
+        shown("Groups").performClick();
+        await(() -> "Group A".equals(text(R.id.txt_title)) && requests("getStreamInfo") == 2);
     }
 
     @Test
