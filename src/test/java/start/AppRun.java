@@ -391,6 +391,11 @@ public final class AppRun {
         }
         if (texts && v instanceof TextView && ((TextView) v).getText().length() > 0) {
             out.append(" \"").append(((TextView) v).getText()).append('"');
+        } else if (texts && v instanceof TextView && ((TextView) v).getHint() != null) {
+            out.append(" hint \"").append(((TextView) v).getHint()).append('"');
+        }
+        if (texts && v instanceof android.webkit.WebView) {
+            out.append(" url ").append(((android.webkit.WebView) v).getUrl());
         }
         out.append('\n');
         if (v instanceof ViewGroup) {

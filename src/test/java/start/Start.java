@@ -78,12 +78,16 @@ public class Start {
         String actions = System.getProperty("actions", "");
         long wait = Long.getLong("wait", 3000);
 
-        // Robolectric decodes no media: every source a player opens plays as 10 s of video
+        // Robolectric decodes no media: every source a player opens plays as 10 s of video, a live
+        // stream (rtmp://) for an hour
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(10000, 100);
+            String address = org.robolectric.util.ReflectionHelpers.getField(source, "dataSource");
+            ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(address.startsWith("rtmp://") ? 3_600_000 : 10000, 100);
             media.scheduleInfoAtOffset(10, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
             return media;
         });
+        // animations run frame by frame as the run's clock moves, not to their end at once
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         if (!archive.isEmpty()) {
             AppRun.placeArchive(new File(archive));
         } else {
@@ -101,8 +105,11 @@ public class Start {
         Device.setUp();
         DeviceMedia.front = run::top;
         AppRun.watcher = () -> {
-            run.settle();
-            show(0);
+            // a screen that finished stays until the screen the app started meanwhile is up, as on a phone
+            if (shadowOf(AppRun.app()).peekNextStartedActivity() == null) {
+                run.settle();
+                show(0);
+            }
         };
         ShareRun.setUp();
         run.launch(60_000);

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -17,10 +18,13 @@ import java.util.List;
 
 /**
  * The user's part in a run (-Dactions): an action on the windows of the activity in front, as a
- * finger or the keyboard does it. TARGET is #id (a view's id name) or a view's text; the topmost
- * window's shown views are searched first, a text that is equal before one that contains it.
- *   tap:TARGET                     a tap at the view's centre
+ * finger or the keyboard does it. TARGET is #id (a view's id name) or a view's text (its hint
+ * when empty, or its content description); the topmost window's shown views are searched first,
+ * a text that is equal before one that contains it.
+ *   tap:TARGET                     a tap at the view's centre, or at X, Y px in the view with
+ *   tap:TARGET:X,Y
  *   type:TARGET:TEXT               the view takes the focus and the text is typed into it
+ *   enter:TARGET                   the keyboard's action key (send, done...) on the text field
  *   back                           the Back key
  *   swipe:TARGET:DX,DY             a finger drawn DX, DY px from the view's centre (a pull:
  *   swipe:TARGET:X,Y,DX,DY         DY > 0 at the top of a list), or from X, Y px in the view
@@ -34,12 +38,17 @@ final class User {
         switch (a[0]) {
             case "tap":
                 View view = find(activity, a[1]);
-                gesture(view, view.getWidth() / 2f, view.getHeight() / 2f, 0, 0, 0);
+                float[] at = a.length > 2 ? numbers(a[2]) : new float[] {view.getWidth() / 2f, view.getHeight() / 2f};
+                gesture(view, at[0], at[1], 0, 0, 0);
                 break;
             case "type":
                 TextView field = (TextView) find(activity, a[1]);
                 field.requestFocus();
                 field.append(a[2]);
+                break;
+            case "enter":
+                TextView input = (TextView) find(activity, a[1]);
+                input.onEditorAction(input.getImeOptions() & EditorInfo.IME_MASK_ACTION);
                 break;
             case "back":
                 List<View> windows = AppRun.windows(activity);
@@ -50,11 +59,7 @@ final class User {
                 break;
             case "swipe":
                 View target = find(activity, a[1]);
-                String[] n = a[2].split(",");
-                float[] p = new float[n.length];
-                for (int i = 0; i < n.length; i++) {
-                    p[i] = Float.parseFloat(n[i].trim());
-                }
+                float[] p = numbers(a[2]);
                 if (p.length == 2) {
                     gesture(target, target.getWidth() / 2f, target.getHeight() / 2f, p[0], p[1], 10);
                 } else {
@@ -70,6 +75,15 @@ final class User {
             default:
                 throw new IllegalArgumentException("unknown action " + action);
         }
+    }
+
+    private static float[] numbers(String list) {
+        String[] n = list.split(",");
+        float[] p = new float[n.length];
+        for (int i = 0; i < n.length; i++) {
+            p[i] = Float.parseFloat(n[i].trim());
+        }
+        return p;
     }
 
     /** The first shown view that matches, topmost window first. */
@@ -98,7 +112,8 @@ final class User {
                 // an id made in code
             }
         } else if (view instanceof TextView || view.getContentDescription() != null) {
-            name = String.valueOf(view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription());
+            name = String.valueOf(!(view instanceof TextView) ? view.getContentDescription()
+                    : ((TextView) view).getText().length() == 0 ? ((TextView) view).getHint() : ((TextView) view).getText());
         }
         if (name != null && (exact ? name.equals(target) : name.toLowerCase().contains(target.toLowerCase()))) {
             return view;
