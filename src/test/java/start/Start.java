@@ -102,6 +102,8 @@ public class Start {
         launcher.activityInfo.name = "com.android.launcher3.BadgeReceiver";
         shadowOf(AppRun.app().getPackageManager()).addResolveInfoForIntent(new Intent("android.intent.action.BADGE_COUNT_UPDATE"), launcher);
         Device.setUp();
+        // the phone's calendar, as the test of CalendarReminderUtil has it
+        Robolectric.setupContentProvider(com.tencent.ngame.utility.CalendarReminderUtilTest.CalendarProvider.class, "com.android.calendar");
         AppRun.watcher = () -> {
             // a screen that finished stays until the screen the app started meanwhile is up, as on a phone
             if (shadowOf(AppRun.app()).peekNextStartedActivity() == null) {
