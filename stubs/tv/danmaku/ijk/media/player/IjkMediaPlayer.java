@@ -1,8 +1,8 @@
 /*
  * Stand-in for IjkMediaPlayer of the modified ijkplayer fork (no registry serves it): the same
  * calls played by android.media.MediaPlayer. start() before the source is prepared starts it once
- * it is; MEDIA_INFO_VIDEO_DECODED_START follows onPrepared; stream facts come from
- * MediaMetadataRetriever.
+ * it is (after the prepared callback); MEDIA_INFO_VIDEO_DECODED_START follows onPrepared; stream
+ * facts come from MediaMetadataRetriever.
  */
 package tv.danmaku.ijk.media.player;
 
