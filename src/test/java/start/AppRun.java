@@ -265,7 +265,7 @@ public final class AppRun {
     /**
      * Calls a public method "pkg.Class.method" as the game engine does: static, or on the class's
      * getInstance() or the SDK core's Singleton instance. Arguments are converted to the parameter types; a Context
-     * or Activity parameter gets the given activity.
+     * or Activity parameter gets the given activity, an interface parameter the engine's proxy.
      */
     public static Object call(String entry, String[] args, Activity activity) throws Exception {
         int dot = entry.lastIndexOf('.');
