@@ -35,6 +35,7 @@ import java.util.List;
  *   -Dargs=A|B|C     the method's arguments (strings, numbers, comma lists for arrays, a
  *                    Throwable's message), separated by |; several calls separated by ;
  *                    (pkg.Class.method may list one method per call); \| and \; stand for | and ;
+ *                    ${key} and ${N} for a value an earlier call returned
  *   -Dpush=JSON      a push delivered to the app's messaging service, the JSON's entries as its data
  *   -Dactions=A;B    the user's actions on the screen in front, in order (see User)
  *   -Dwait=MS        how long the app runs after the call (default 3000)
@@ -130,24 +131,31 @@ public class Start {
                 String[] entries = entry.split(";");
                 String[] calls = split(args, ';');
                 StringBuilder returned = new StringBuilder();
+                List<String> results = new ArrayList<>();
                 for (int i = 0; i < calls.length; i++) {
                     String method = entries[Math.min(i, entries.length - 1)];
                     String[] values = calls[i].isEmpty() ? new String[0] : split(calls[i], '|');
                     for (int v = 0; v < values.length; v++) {
                         values[v] = values[v].replaceAll("\\\\([|;])", "$1");
-                        // ${key}: the value under "key" in what an earlier call returned (a video's md5...)
+                        // ${key}: the value under "key" in what an earlier call returned (a video's md5...);
+                        // ${N}: what the N-th call returned (a socket's descriptor...)
                         java.util.regex.Matcher key = java.util.regex.Pattern.compile("^\\$\\{(\\w+)\\}$").matcher(values[v]);
                         java.util.regex.Matcher found = key.matches() ? java.util.regex.Pattern.compile("\"" + key.group(1) + "\":\"?([^\",}]*)").matcher(returned) : null;
                         values[v] = found != null && found.find() ? found.group(1) : values[v];
+                        if (key.matches() && key.group(1).matches("\\d+") && Integer.parseInt(key.group(1)) <= results.size()) {
+                            values[v] = results.get(Integer.parseInt(key.group(1)) - 1);
+                        }
                     }
                     System.out.println("== call " + method + "(" + String.join(", ", values) + ")");
                     try {
                         String result = AppRun.text(AppRun.call(method, values, run.top()));
                         System.out.println("== returned: " + result);
                         returned.insert(0, result + "\n");
+                        results.add(result);
                     } catch (java.lang.reflect.InvocationTargetException e) {
                         System.out.print("== threw: ");
                         e.getCause().printStackTrace(System.out);
+                        results.add("");
                     }
                     if (i < calls.length - 1) {
                         follow(wait);
