@@ -324,7 +324,10 @@ public final class AppRun {
             return array;
         }
         if (Throwable.class.isAssignableFrom(t)) {
-            return (t.isAssignableFrom(Exception.class) ? Exception.class : t).getConstructor(String.class).newInstance(s);
+            // the engine's exception: its message, with none of the run's own stack
+            Throwable thrown = (Throwable) (t.isAssignableFrom(Exception.class) ? Exception.class : t).getConstructor(String.class).newInstance(s);
+            thrown.setStackTrace(new StackTraceElement[0]);
+            return thrown;
         }
         throw new IllegalArgumentException("cannot pass \"" + s + "\" as " + t.getName());
     }
