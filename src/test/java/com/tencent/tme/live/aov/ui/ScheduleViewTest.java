@@ -171,7 +171,8 @@ public class ScheduleViewTest {
         server.answer("getConfig", new JSONObject().put("config_key", new JSONObject().put("score_board",
                 new JSONObject().put("switch", 1).put("title", "Group Stage").put("jump_url", "https%3A%2F%2Fscores.invalid%2F").toString())));
         // the bus keeps its subscribers weakly: a collection drops any that nothing else holds
-        for (WeakReference<Object> cleared = new WeakReference<>(new Object()); cleared.get() != null; ) {
+        WeakReference<Object> cleared = new WeakReference<>(new Object());
+        for (int i = 0; i < 100 && cleared.get() != null; i++) {
             System.gc();
         }
         LiveConfigRepository.requestEnterLiveConfig();
