@@ -204,6 +204,7 @@ public class Start {
             liveSocket.stop();
         }
         ShareRun.report();
+        AppRun.watcher = null;
     }
 
     /** Lets the app run for the given time, and again after each activity it started. */
