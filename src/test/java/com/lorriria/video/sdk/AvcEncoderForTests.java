@@ -7,10 +7,12 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
 /** Lists an AVC encoder with its capabilities, as a device does, for the codec look-ups of the SDK. */
-final class AvcEncoderForTests {
+public final class AvcEncoderForTests {
 
-    static void register() {
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.test.avc.encoder").setIsEncoder(true)
+    public static final String NAME = "c2.test.avc.encoder";
+
+    public static void register() {
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(NAME).setIsEncoder(true)
                 .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
                         .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1920)).setIsEncoder(true)
                         .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0])
