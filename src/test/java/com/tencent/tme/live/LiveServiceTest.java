@@ -96,25 +96,13 @@ public class LiveServiceTest {
 
     @After
     public void tearDown() {
-        if (HttpManager.instance != null) {
-            HttpManager.instance.release();
-            HttpManager.instance = null;
-        }
-        server.stop();
+        LiveTestSetup.stop(server);
     }
 
     private void signIn() throws InterruptedException {
         HttpManager.instance = new HttpManager();
         HttpManager.instance.start();
         await(() -> events.containsKey("httpAuth"));
-    }
-
-    private int requests(String keyword) {
-        int count = 0;
-        for (String[] request : new ArrayList<>(server.requests)) {
-            count += request[0].equals(keyword) ? 1 : 0;
-        }
-        return count;
     }
 
     @Test
@@ -223,7 +211,7 @@ public class LiveServiceTest {
             AovReporter.getInstance().handler.obtainMessage(2, new JSONObject().put("key", "k" + i)).sendToTarget();
         }
         await(() -> server.reports.size() == 7);
-        assertEquals(3, requests("dataReport"));
+        assertEquals(3, LiveTestSetup.requests(server, "dataReport"));
     }
 
     @Test
@@ -255,7 +243,7 @@ public class LiveServiceTest {
         await(() -> !results.isEmpty());
         assertEquals(Integer.valueOf(2), results.get(0));
         assertEquals("", AppConfig.stoken);
-        assertEquals(0, requests("getTVToken"));
+        assertEquals(0, LiveTestSetup.requests(server, "getTVToken"));
     }
 
     @Test

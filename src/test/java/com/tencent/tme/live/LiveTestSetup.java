@@ -34,6 +34,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 /** The live module's tests start as a new process would, with region 7, language 1 on the stand-in. */
 public final class LiveTestSetup {
@@ -64,6 +65,24 @@ public final class LiveTestSetup {
                 .put("conn_7_1", conn).put("op_7_1", server.host()).put("report_7_1", server.host())
                 .toString().getBytes(StandardCharsets.UTF_8));
         return resources;
+    }
+
+    /** Ends the HTTP manager a test signed in with, and stops the server. */
+    public static void stop(LiveHttpServer server) {
+        if (HttpManager.instance != null) {
+            HttpManager.instance.release();
+            HttpManager.instance = null;
+        }
+        server.stop();
+    }
+
+    /** How many requests the server has received for the API keyword. */
+    public static int requests(LiveHttpServer server, String keyword) {
+        int count = 0;
+        for (String[] request : new ArrayList<>(server.requests)) {
+            count += request[0].equals(keyword) ? 1 : 0;
+        }
+        return count;
     }
 
     /**

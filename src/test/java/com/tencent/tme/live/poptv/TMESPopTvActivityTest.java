@@ -151,14 +151,6 @@ public class TMESPopTvActivityTest {
         return false;
     }
 
-    private int requests(String keyword) {
-        int count = 0;
-        for (String[] request : server.requests.toArray(new String[0][])) {
-            count += request[0].equals(keyword) ? 1 : 0;
-        }
-        return count;
-    }
-
     @Test
     public void startShowsTheConfigurationAndPlaysItsStream() throws Exception {
         open(popTv("v1"));
@@ -275,7 +267,7 @@ public class TMESPopTvActivityTest {
     @Test
     public void withoutAConfigurationStartAnswers15() throws Exception {
         HostAPIWrapper host = LiveTestSetup.initOrUpdate(server);
-        await(() -> requests("getPopTVInfo") == 1);
+        await(() -> LiveTestSetup.requests(server, "getPopTVInfo") == 1);
         assertEquals(APIConstants._ERROR_POP_INFO_NULL, host.sendCommand(APIConstants.START, "{\"sourceType\":2}"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
@@ -308,7 +300,7 @@ public class TMESPopTvActivityTest {
         open(popTv(""));
         await(() -> activity.findViewById(R.id.scorebar).getVisibility() == View.INVISIBLE);
         assertEquals(OverlayPresenterImpl.ControlLayerMode.ONELY_PAUSE_IMAGE, overlay().mode);
-        assertEquals(0, requests("getStreamInfo"));
+        assertEquals(0, LiveTestSetup.requests(server, "getStreamInfo"));
         assertNull(player().currentStream);
     }
 }

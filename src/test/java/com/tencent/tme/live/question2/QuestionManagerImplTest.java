@@ -42,7 +42,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -65,19 +64,7 @@ public class QuestionManagerImplTest {
 
     @After
     public void tearDown() {
-        if (HttpManager.instance != null) {
-            HttpManager.instance.release();
-            HttpManager.instance = null;
-        }
-        server.stop();
-    }
-
-    private int requests(String keyword) {
-        int count = 0;
-        for (String[] request : new ArrayList<>(server.requests)) {
-            count += request[0].equals(keyword) ? 1 : 0;
-        }
-        return count;
+        LiveTestSetup.stop(server);
     }
 
     @Before
@@ -118,7 +105,7 @@ public class QuestionManagerImplTest {
         window.optionLeftView.performClick();
         await(() -> window.resultWindow.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, window.resultWindow.findViewById(R.id.container_result_suc).getVisibility());
-        assertEquals(1, requests("doGuessOrder"));
+        assertEquals(1, LiveTestSetup.requests(server, "doGuessOrder"));
         assertTrue(server.requests.stream().anyMatch(r -> r[0].equals("doGuessOrder") && r[1].contains("\"option_id\":1")));
         // the voted question is not shown again
         assertEquals("q1", CommonUtils.getPrefString("question_vote" + GlobalState.getGameBean().gameid, ""));

@@ -47,11 +47,7 @@ public class RedPacketEntryManagerTest {
 
     @After
     public void tearDown() {
-        if (HttpManager.instance != null) {
-            HttpManager.instance.release();
-            HttpManager.instance = null;
-        }
-        server.stop();
+        LiveTestSetup.stop(server);
     }
 
     @Test

@@ -48,11 +48,7 @@ public class RewardEnterViewTest {
 
     @After
     public void tearDown() {
-        if (HttpManager.instance != null) {
-            HttpManager.instance.release();
-            HttpManager.instance = null;
-        }
-        server.stop();
+        LiveTestSetup.stop(server);
     }
 
     @Test

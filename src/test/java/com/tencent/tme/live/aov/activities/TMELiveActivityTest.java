@@ -38,7 +38,6 @@ import com.tencent.tme.live.hello.AppConfig;
 import com.tencent.tme.live.danmu.DanmuSettingView;
 import com.tencent.tme.live.hello.ConnectManager;
 import com.tencent.tme.live.hello.MinaManager;
-import com.tencent.tme.live.http.HttpManager;
 import com.tencent.tme.live.room2.PlayerQualitySetView;
 import com.tencent.tme.live.server.LiveHttpServer;
 import com.tencent.tme.live.server.LiveSocketServer;
@@ -131,14 +130,6 @@ public class TMELiveActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private int requests(String keyword) {
-        int count = 0;
-        for (String[] request : new ArrayList<>(server.requests)) {
-            count += request[0].equals(keyword) ? 1 : 0;
-        }
-        return count;
-    }
-
     @Test
     public void startShowsTheRoomsWithTheFirstSelected() {
         assertArrayEquals(new String[]{"LiveTV", "OnLive", "{\"event\":\"startCallback\",\"result\":\"0\"}"},
@@ -156,7 +147,7 @@ public class TMELiveActivityTest {
         await(() -> "Group A".equals(text(R.id.txt_title)));
         assertEquals("30", text(R.id.txt_roomOnlineNum));
         assertEquals(activity.getString(R.string.tme_replay), text(R.id.txt_live_label));
-        await(() -> requests("getStreamInfo") == 2);
+        await(() -> LiveTestSetup.requests(server, "getStreamInfo") == 2);
         assertEquals("r3", GlobalState.getRoomInfo().roomId);
     }
 
@@ -165,7 +156,7 @@ public class TMELiveActivityTest {
         View chat = find(activity.findViewById(R.id.right_side_content), com.tencent.tme.live.chat.ChatView.class);
         assertTrue(chat.isShown());
         tap(activity.getWindow().getDecorView(), "Schedule");
-        await(() -> requests("getScheduleList") > 0);
+        await(() -> LiveTestSetup.requests(server, "getScheduleList") > 0);
         assertTrue(find(activity.findViewById(R.id.right_side_content), com.tencent.tme.live.aov.ui.ScheduleView.class).isShown());
         assertEquals(View.GONE, chat.getVisibility());
         tap(activity.getWindow().getDecorView(), "Chat");
@@ -183,7 +174,7 @@ public class TMELiveActivityTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertFalse(editor.isShowing());
         await(() -> withText(chat, "Ann：Go Red!") != null);
-        assertEquals(1, requests("roomChat"));
+        assertEquals(1, LiveTestSetup.requests(server, "roomChat"));
     }
 
     private LiveSocketServer.Client signedIn() throws Exception {
@@ -241,7 +232,7 @@ public class TMELiveActivityTest {
         assertEquals(1, Collections.frequency(new ArrayList<>(socket.requests), "4096/1"));
 
         shown("Groups").performClick();
-        await(() -> "Group A".equals(text(R.id.txt_title)) && requests("getStreamInfo") == 2);
+        await(() -> "Group A".equals(text(R.id.txt_title)) && LiveTestSetup.requests(server, "getStreamInfo") == 2);
     }
 
     @Test

@@ -92,9 +92,7 @@ public class ScheduleViewTest {
 
     @After
     public void tearDown() {
-        HttpManager.instance.release();
-        HttpManager.instance = null;
-        server.stop();
+        LiveTestSetup.stop(server);
     }
 
     private static <T extends View> T find(View view, Class<T> type, String... text) {
