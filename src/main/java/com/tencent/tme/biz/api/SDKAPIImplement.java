@@ -44,6 +44,8 @@ public class SDKAPIImplement {
     private final EventCallback<Object> mJumpCallback = new EventCallback<Object>() {
         @Override
         public void onEvent(String topic, Object data) {
+            // the module signed in when the pop-up opened, so the live room loads its rooms in initView
+            GlobalState.getGameBean().needReload = true;
             open(LIVE_ROOM_SCREEN, null);
         }
     };

@@ -34,6 +34,7 @@ public class QualityListAdapter extends BaseListAdapter {
             boolean isSelected = qualityView.currentStream != null
                     && qualityView.currentStream.definition != null
                     && qualityView.currentStream.definition.equals(info.definition);
+            selectView.setOnCheckChangeListener(null);
             selectView.setCheck(isSelected);
             selectView.setOnCheckChangeListener(new QualityCheckListener(this, info));
             view.setOnClickListener(new QualityClickListener(this, info));

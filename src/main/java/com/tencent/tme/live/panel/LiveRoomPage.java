@@ -991,7 +991,7 @@ public class LiveRoomPage extends EventBinder {
             }
             // Only showType 1 rooms with an active, not suspended player react. Type 3 warns and
             // pauses. Type 2 resumes or suspends depending on whether the cover was showing. Type
-            // 1 restarts only when needsRestart() says so.
+            // 1 warns and pauses until mobile data is accepted (checkMobileNet), then plays on.
             case "netStateChange": {
                 LivePlayerWrapper wrapper = playerWrapper;
                 if (wrapper != null && currentRoom != null && currentRoom.showType == 1) {
@@ -1017,7 +1017,7 @@ public class LiveRoomPage extends EventBinder {
                                     wrapper.showStateWarning();
                                 }
                             }
-                        } else if (wrapper.ignoreMobileNetWarn) {
+                        } else if (wrapper.checkMobileNet()) {
                             wrapper.onHide();
                         }
                     }

@@ -1,5 +1,6 @@
 package com.tencent.tme.live.poptv;
 
+import static com.tencent.tme.live.LiveTestSetup.network;
 import static com.tencent.tme.live.LiveTestSetup.withText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -10,19 +11,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.AppRun.await;
 
-import android.content.Context;
-import android.content.Intent;
-import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.tencent.tme.biz.api.APIConstants;
 import com.tencent.tme.biz.api.HostAPIWrapper;
 import com.tencent.tme.live.LiveTestSetup;
 import com.tencent.tme.live.app.GlobalState;
+import com.tencent.tme.live.aov.activities.TMELiveActivity;
 import com.tencent.tme.live.biz.R;
 import com.tencent.tme.live.device.DeviceInfo2;
 import com.tencent.tme.live.player.playerview.ui.SamplePlayerView;
@@ -42,8 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -96,27 +93,13 @@ public class TMESPopTvActivityTest {
     private void open(JSONObject popTv) throws Exception {
         server.answer("getPopTVInfo", popTv);
         HostAPIWrapper host = LiveTestSetup.initOrUpdate(server);
-        // each stream renders its first frame at once
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(10000, 0);
-            media.scheduleInfoAtOffset(10, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
-            return media;
-        });
+        LiveTestSetup.rendersAtOnce();
         await(() -> GlobalState.popTvConfig != null);
         assertEquals(0, host.sendCommand(APIConstants.START, "{\"sourceType\":2}"));
         // animations take their time, frame by frame as the clock moves
         ShadowChoreographer.setPaused(true);
         controller = LiveTestSetup.started(TMESPopTvActivity.class);
         activity = controller.get();
-    }
-
-    /** The device's network: a ConnectivityManager type, or -1 for none; the change is broadcast as Android does. */
-    private static void network(int type) {
-        Context app = RuntimeEnvironment.getApplication();
-        NetworkInfo info = type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Moves the clock frame by frame (50 ms each). */
@@ -211,6 +194,20 @@ public class TMESPopTvActivityTest {
         frames(500);
         assertTrue(activity.isFinishing());
         await(() -> reported("PoptvPeroidClick_aov", "|poptv-finals|||||1|"));
+    }
+
+    @Test
+    public void theLiveRoomTheJumpOpensShowsItsRooms() throws Exception {
+        server.answer("getRooms", new JSONObject("{\"roomsets\":[{\"roomset_title\":\"Finals\",\"rooms\":[{\"room_title\":\"Final 1\","
+                + "\"room_type\":1,\"vid\":\"v1\",\"roomid\":\"r1\",\"member_cnt\":1200,\"show_type\":1}]}]}"));
+        open(popTv("v1"));
+        await(() -> player().playerState == TMEPlayerState.Playing);
+        activity.findViewById(R.id.iv_jump_2_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the module signed in when the pop-up opened, and the live room asks for its rooms
+        ActivityController<TMELiveActivity> live = LiveTestSetup.started(TMELiveActivity.class);
+        await(() -> "Final 1".equals(((TextView) live.get().findViewById(R.id.txt_title)).getText().toString()));
+        live.pause().stop().destroy();
     }
 
     @Test

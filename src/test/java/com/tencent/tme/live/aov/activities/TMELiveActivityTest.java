@@ -2,6 +2,7 @@ package com.tencent.tme.live.aov.activities;
 
 import com.tencent.tme.live.LiveTestSetup;
 import static com.tencent.tme.live.LiveTestSetup.find;
+import static com.tencent.tme.live.LiveTestSetup.network;
 import static com.tencent.tme.live.LiveTestSetup.withText;
 import static start.AppRun.await;
 import static org.junit.Assert.assertArrayEquals;
@@ -13,10 +14,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -38,11 +41,14 @@ import com.tencent.tme.live.hello.AppConfig;
 import com.tencent.tme.live.danmu.DanmuSettingView;
 import com.tencent.tme.live.hello.ConnectManager;
 import com.tencent.tme.live.hello.MinaManager;
+import com.tencent.tme.live.overlay.LivePlayerWrapper;
+import com.tencent.tme.live.panel.LiveRoomPage;
 import com.tencent.tme.live.room2.PlayerQualitySetView;
 import com.tencent.tme.live.server.LiveHttpServer;
 import com.tencent.tme.live.server.LiveSocketServer;
 import com.tencent.tme.live.session.AuthSession;
 import com.tencent.tme.live.util3.CommonUtils;
+import com.tencent.tme.player.TMEPlayerState;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -279,6 +285,43 @@ public class TMELiveActivityTest {
 
         activity.findViewById(R.id.setting_btn).performClick();
         assertEquals(View.VISIBLE, find(activity.findViewById(R.id.playContainer), DanmuSettingView.class).getVisibility());
+    }
+
+    private LivePlayerWrapper player() {
+        return ((LiveRoomPage) activity.getManager().findComponent(R.id.content)).playerWrapper;
+    }
+
+    @Test
+    public void mobileDataWarnsAndPausesUntilItsPlayIsTappedAndNoNetworkUntilWiFi() throws Exception {
+        LiveTestSetup.rendersAtOnce();
+        network(ConnectivityManager.TYPE_WIFI);
+        await(() -> player().playerState == TMEPlayerState.Playing);
+        network(ConnectivityManager.TYPE_MOBILE);
+        assertEquals("You are on mobile data", text(R.id.txt_warn));
+        await(() -> player().playerState == TMEPlayerState.Stopped);
+        activity.findViewById(R.id.img_state).performClick();
+        await(() -> player().playerState == TMEPlayerState.Playing);
+        network(-1);
+        assertEquals("No network connection", text(R.id.txt_warn));
+        await(() -> player().playerState == TMEPlayerState.Stopped);
+        network(ConnectivityManager.TYPE_WIFI);
+        await(() -> player().playerState == TMEPlayerState.Playing);
+    }
+
+    @Test
+    public void aRoomEnteredAfterAQualityChangePlaysItsOwnStream() throws Exception {
+        activity.findViewById(R.id.playContainer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.quality_group).performClick();
+        PlayerQualitySetView quality = find(activity.findViewById(R.id.playContainer), PlayerQualitySetView.class);
+        tap(quality, "SD");
+        server.answer("getStreamInfo", new JSONObject("{\"streams\":[{\"definition\":\"1080p\",\"name\":\"Full HD\","
+                + "\"addr\":\"rtmp://stream.invalid/1080\",\"isdefault\":1}]}"));
+        shown("Groups").performClick();
+        // the quality list holds the new room's one stream
+        await(() -> ((ViewGroup) quality.findViewById(R.id.list_layout)).getChildCount() == 1);
+        assertEquals("Full HD", text(R.id.txt_quality));
+        assertEquals("rtmp://stream.invalid/1080", player().streamInfo.addr);
     }
 
     @Test
