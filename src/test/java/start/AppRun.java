@@ -113,9 +113,31 @@ public final class AppRun {
     /** The activities below the front one, which Android has stopped, and who asked each for a result. */
     private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
     private final java.util.Map<Activity, Object[]> askedBy = new java.util.HashMap<>();
+    /** The intent each activity gets when it comes back (a singleTask one started again). */
+    private final java.util.Map<Activity, Intent> newIntents = new java.util.HashMap<>();
 
-    /** Starts the activity over the one in front, as Android does: that one is paused, then stopped. */
+    /**
+     * Starts the activity over the one in front, as Android does: that one is paused, then stopped.
+     * One whose launch mode in the manifest is singleTask (or singleInstance) and that runs gets the
+     * intent instead: the activities over it end, and it comes to the front through onNewIntent.
+     */
     public <T extends Activity> T start(Class<T> type, Intent intent) {
+        for (int i = 0; i < controllers.size() && launchMode(type) >= ActivityInfo.LAUNCH_SINGLE_TASK; i++) {
+            Activity running = controllers.get(i).get();
+            if (running.getClass() == type && !running.isFinishing() && !running.isDestroyed()) {
+                System.out.println("== new intent to " + type.getName() + (intent.getExtras() == null ? "" : " extras " + text(intent.getExtras())));
+                if (running == top()) {
+                    controllers.get(i).pause().newIntent(intent).resume();
+                } else {
+                    newIntents.put(running, intent);
+                    for (ActivityController<? extends Activity> over : controllers.subList(i + 1, controllers.size())) {
+                        over.get().finish();
+                    }
+                    settle();
+                }
+                return type.cast(running);
+            }
+        }
         System.out.println("== start " + type.getName() + (intent.getExtras() == null ? "" : " extras " + text(intent.getExtras())));
         ActivityController<? extends Activity> below = controller(top());
         if (below != null) {
@@ -150,6 +172,15 @@ public final class AppRun {
             }
         }
         return null;
+    }
+
+    /** The activity's launch mode in the manifest (standard when it is not there). */
+    private static int launchMode(Class<?> type) {
+        try {
+            return app().getPackageManager().getActivityInfo(new ComponentName(app(), type), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return ActivityInfo.LAUNCH_MULTIPLE;
+        }
     }
 
     /** Turns the phone to the orientation the activity asks for in the manifest (else it stays upright). */
@@ -224,6 +255,9 @@ public final class AppRun {
                 if (asked != null) {
                     shadowOf((Activity) asked[0]).receiveResult((Intent) asked[1], shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
                 }
+                if (back && newIntents.containsKey(below)) {
+                    controller(below).newIntent(newIntents.remove(below));
+                }
                 if (back) {
                     controller(below).resume();
                 }
@@ -265,7 +299,8 @@ public final class AppRun {
     /**
      * Calls a public method "pkg.Class.method" as the game engine does: static, or on the class's
      * getInstance() or the SDK core's Singleton instance. Arguments are converted to the parameter types; a Context
-     * or Activity parameter gets the given activity, an interface parameter the engine's proxy.
+     * or Activity parameter gets the given activity, an interface parameter the engine's proxy; no
+     * arguments, where no method takes none, is one empty string.
      */
     public static Object call(String entry, String[] args, Activity activity) throws Exception {
         int dot = entry.lastIndexOf('.');
@@ -304,6 +339,10 @@ public final class AppRun {
                 target = getInstance != null ? getInstance.invoke(null) : com.fenvitix.foundation.Singleton.getSingleton(type);
             }
             return m.invoke(target, values);
+        }
+        if (args.length == 0) {
+            // an empty field where no method of that name takes no argument: one empty string
+            return call(entry, new String[] {""}, activity);
         }
         throw new NoSuchMethodException(entry + " with " + args.length + " argument(s)");
     }

@@ -17,9 +17,11 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.net.NetworkRequest;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
@@ -27,11 +29,16 @@ import android.telephony.TelephonyManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -42,15 +49,17 @@ import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in for what a phone has and Robolectric's device lacks, for the start command: the user's
  * answer to the system's permission dialog (-Dpermission=grant|deny, default grant) and to the
  * screen-capture consent (-Dcapture=allow|deny, default allow), the services the app starts, its
  * media framework (DeviceMedia), external storage figures (-Dstorage=FREE_MB/TOTAL_MB), the media
- * store (a provider that keeps each registered file), the network and its changes (the action
- * network:KIND) and the Play Store's feature modules (-Dstore.modules=a,b:
- * the feature-delivery library's own local-testing install manager, with an APK for each module).
+ * store (a provider that keeps each registered file), the network, which a connectivity callback
+ * hears when it is registered (Connectivity), and its changes (the action network:KIND) and the
+ * Play Store's feature modules (-Dstore.modules=a,b: the feature-delivery library's own
+ * local-testing install manager, with an APK for each module).
  */
 public final class Device {
 
@@ -58,7 +67,8 @@ public final class Device {
     private static final Map<String, ServiceController<?>> services = new HashMap<>();
     /** What the media store holds, one row a registered file. */
     static final List<ContentValues> mediaStore = new ArrayList<>();
-    private static final Network WIFI = ShadowNetwork.newInstance(1), MOBILE = ShadowNetwork.newInstance(2);
+    // the networks Robolectric's connectivity service has, so the mobile one is its active network
+    private static final Network WIFI = ShadowNetwork.newInstance(1), MOBILE = ShadowNetwork.newInstance(0);
 
     private Device() {
     }
@@ -70,6 +80,10 @@ public final class Device {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), (int) (Long.parseLong(storage[1]) * 256),
                 (int) (Long.parseLong(storage[0]) * 256), (int) (Long.parseLong(storage[0]) * 256));
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        // the run starts on the mobile network, with what a phone's validated network has
+        ConnectivityManager connectivity = AppRun.app().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setNetworkCapabilities(WIFI, capabilities(false, NetworkCapabilities.TRANSPORT_WIFI));
+        shadowOf(connectivity).setNetworkCapabilities(MOBILE, capabilities(true, NetworkCapabilities.TRANSPORT_CELLULAR));
         // the system's consent screen
         Intent consent = AppRun.app().getSystemService(MediaProjectionManager.class).createScreenCaptureIntent();
         ResolveInfo info = new ResolveInfo();
@@ -173,6 +187,98 @@ public final class Device {
             }
         }
         return capabilities;
+    }
+
+    /**
+     * The phone's connectivity service: a callback registered (requestNetwork,
+     * registerNetworkCallback, registerDefaultNetworkCallback) while the phone is on a network that
+     * matches it hears that network at once, onAvailable then onCapabilitiesChanged, on its handler;
+     * later changes come from network(kind). A request is served by one network: when another that
+     * matches it comes up, it hears that one available and not the one it had lost.
+     */
+    @Implements(ConnectivityManager.class)
+    public static class Connectivity extends ShadowConnectivityManager {
+        private static final Set<ConnectivityManager.NetworkCallback> requests = Collections.newSetFromMap(new IdentityHashMap<>());
+
+        @Implementation
+        @Override
+        protected void requestNetwork(NetworkRequest request, ConnectivityManager.NetworkCallback callback) {
+            requests.add(callback);
+            super.requestNetwork(request, callback);
+        }
+
+        @Implementation
+        @Override
+        protected void requestNetwork(NetworkRequest request, ConnectivityManager.NetworkCallback callback, int timeoutMs) {
+            requests.add(callback);
+            super.requestNetwork(request, callback, timeoutMs);
+        }
+
+        @Implementation
+        @Override
+        protected void requestNetwork(NetworkRequest request, ConnectivityManager.NetworkCallback callback, Handler handler) {
+            requests.add(callback);
+            super.requestNetwork(request, callback, handler);
+        }
+
+        @Implementation
+        @Override
+        protected void requestNetwork(NetworkRequest request, ConnectivityManager.NetworkCallback callback, Handler handler, int timeoutMs) {
+            requests.add(callback);
+            super.requestNetwork(request, callback, handler, timeoutMs);
+        }
+
+        @Override
+        public void setNetworkCapabilities(Network network, NetworkCapabilities capabilities) {
+            Map<?, ?> callbacks = ReflectionHelpers.getStaticField(ShadowConnectivityManager.class, "networkCallbacks");
+            for (Map.Entry<?, ?> entry : callbacks.entrySet()) {
+                Set<Network> available = ReflectionHelpers.getField(entry.getValue(), "availableNetworks");
+                // a request that the network coming up matches moves to it
+                if (requests.contains(entry.getKey()) && !available.contains(network) && matches(entry.getValue(), network, capabilities)) {
+                    available.clear();
+                }
+            }
+            super.setNetworkCapabilities(network, capabilities);
+        }
+
+        private boolean matches(Object registration, Network network, NetworkCapabilities capabilities) {
+            return capabilities != null && ReflectionHelpers.<Boolean>callInstanceMethod(registration, "matches",
+                    ClassParameter.from(Network.class, network), ClassParameter.from(NetworkCapabilities.class, capabilities),
+                    ClassParameter.from(Network.class, getActiveNetwork()));
+        }
+
+        @Implementation
+        @Override
+        protected void registerNetworkCallback(NetworkRequest request, ConnectivityManager.NetworkCallback callback, Handler handler) {
+            super.registerNetworkCallback(request, callback, handler);
+            announce(callback);
+        }
+
+        @Implementation
+        @Override
+        protected void registerDefaultNetworkCallback(ConnectivityManager.NetworkCallback callback, Handler handler) {
+            super.registerDefaultNetworkCallback(callback, handler);
+            announce(callback);
+        }
+
+        /** Posts each current network that matches the callback's request to it, as a change is posted. */
+        private void announce(ConnectivityManager.NetworkCallback callback) {
+            Map<?, ?> callbacks = ReflectionHelpers.getStaticField(ShadowConnectivityManager.class, "networkCallbacks");
+            Object registration = callbacks.get(callback);
+            for (Network network : new Network[] {WIFI, MOBILE}) {
+                NetworkCapabilities capabilities = getNetworkCapabilities(network);
+                if (matches(registration, network, capabilities)) {
+                    Set<Network> available = ReflectionHelpers.getField(registration, "availableNetworks");
+                    ReflectionHelpers.<Handler>getField(registration, "handler").post(() -> {
+                        // still registered, and not told of it meanwhile
+                        if (callbacks.get(callback) == registration && available.add(network)) {
+                            callback.onAvailable(network);
+                            callback.onCapabilitiesChanged(network, capabilities);
+                        }
+                    });
+                }
+            }
+        }
     }
 
     /**

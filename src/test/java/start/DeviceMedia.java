@@ -41,9 +41,9 @@ import java.util.function.Supplier;
  * adds. The AVC encoder, given its input surface, encodes what the screen shows (the activity in
  * front, as the virtual display mirrors it) ten times a second, each frame a JPEG picture and a key
  * frame, after a codec config of SPS and PPS; the muxer writes its tracks' formats and samples
- * (time, flags, bytes) to the file; the extractor reads such a file back (a track without key
- * frames, such as audio, has each sample as one, as in MP4); the frame decoder gives a video's
- * first frame.
+ * (time, flags, bytes) to the file; the extractor reads such a file back (a track's duration is
+ * that of its samples, and a track without key frames, such as audio, has each sample as one, as
+ * in MP4); the frame decoder gives a video's first frame.
  */
 public final class DeviceMedia {
 
@@ -287,16 +287,15 @@ public final class DeviceMedia {
                         sync |= (s[2] & MediaExtractor.SAMPLE_FLAG_SYNC) != 0;
                     }
                 }
-                // as an MP4 reader gives them: the largest sample's size, the track's duration
+                // as an MP4 reader gives them: the largest sample's size, the track's duration (that of
+                // the samples written, not a duration the muxer's track format carried)
                 tracks.get(t).setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, largest);
                 for (long[] s : samples) {
                     if (s[0] == t && !sync) {
                         s[2] |= MediaExtractor.SAMPLE_FLAG_SYNC;
                     }
                 }
-                if (!tracks.get(t).containsKey(MediaFormat.KEY_DURATION)) {
-                    tracks.get(t).setLong(MediaFormat.KEY_DURATION, first > last ? 0 : last - first);
-                }
+                tracks.get(t).setLong(MediaFormat.KEY_DURATION, first > last ? 0 : last - first);
             }
         }
 

@@ -35,7 +35,8 @@ import java.util.List;
  *   -Dargs=A|B|C     the method's arguments (strings, numbers, comma lists for arrays, a
  *                    Throwable's message), separated by |; several calls separated by ;
  *                    (pkg.Class.method may list one method per call); \| and \; stand for | and ;
- *                    ${key} and ${N} for a value an earlier call returned
+ *                    ${key} and ${N} for a value an earlier call returned; an empty field where
+ *                    no method of that name takes no argument is one empty string
  *   -Dpush=JSON      a push delivered to the app's messaging service, the JSON's entries as its data
  *   -Dactions=A;B    the user's actions on the screen in front, in order (see User)
  *   -Dwait=MS        how long the app runs after the call (default 3000)
@@ -54,8 +55,9 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // a phone's screen, 720 x 1280 px; a UDP socket's descriptor as the test of SocketFactory gets it
 // the phone's media framework: its encoders, MP4 muxer and reader, frame decoder (see DeviceMedia)
+// and its connectivity service (see Device)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {com.tencent.lysine.aovnet.SocketFactoryTest.ShadowSocketDescriptor.class,
-        DeviceMedia.Encoder.class, DeviceMedia.Muxer.class, DeviceMedia.Extractor.class, DeviceMedia.FrameDecoder.class})
+        DeviceMedia.Encoder.class, DeviceMedia.Muxer.class, DeviceMedia.Extractor.class, DeviceMedia.FrameDecoder.class, Device.Connectivity.class})
 public class Start {
 
     private final AppRun run = new AppRun();
@@ -159,6 +161,8 @@ public class Start {
                         e.getCause().printStackTrace(System.out);
                         results.add("");
                     }
+                    // what the call posted (a connectivity callback's news...) reaches the app before the next call
+                    shadowOf(android.os.Looper.getMainLooper()).idle();
                     if (i < calls.length - 1) {
                         follow(wait);
                     }
