@@ -20,6 +20,7 @@ import com.tencent.tme.biz.api.SDKAPIImplement;
 import com.tencent.tme.live.app.ActivityStack;
 import com.tencent.tme.live.app.GlobalState;
 import com.tencent.tme.live.app.NotifyDispatcher;
+import com.tencent.tme.live.chat2.ClickThrottle;
 import com.tencent.tme.live.chat2.GameConfigFileUtil;
 import com.tencent.tme.live.hello.AppConfig;
 import com.tencent.tme.live.http.HttpManager;
@@ -62,6 +63,8 @@ public final class LiveTestSetup {
         // its thread's flush loop ended with the earlier test's loopers
         NotifyDispatcher.instance = null;
         HttpManager.lastAuthTime = 0;
+        // the control bar drops a click within 500 ms of an earlier test's
+        ClickThrottle.lastClickTime = 0;
         AppConfig.stoken = "";
         File resources = new File(context.getFilesDir(), "game");
         new File(resources, "config").mkdirs();

@@ -310,8 +310,6 @@ public class TMELiveActivityTest {
 
     @Test
     public void aRoomEnteredAfterAQualityChangePlaysItsOwnStream() throws Exception {
-        activity.findViewById(R.id.playContainer).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.quality_group).performClick();
         PlayerQualitySetView quality = find(activity.findViewById(R.id.playContainer), PlayerQualitySetView.class);
         tap(quality, "SD");
