@@ -24,6 +24,7 @@ import com.tencent.tme.live.app.GlobalState;
 import com.tencent.tme.live.aov.activities.TMELiveActivity;
 import com.tencent.tme.live.biz.R;
 import com.tencent.tme.live.device.DeviceInfo2;
+import com.tencent.tme.live.hello.AppConfig;
 import com.tencent.tme.live.player.playerview.ui.SamplePlayerView;
 import com.tencent.tme.live.player2.SamplePlayer;
 import com.tencent.tme.live.server.LiveHttpServer;
@@ -201,10 +202,10 @@ public class TMESPopTvActivityTest {
         server.answer("getRooms", new JSONObject("{\"roomsets\":[{\"roomset_title\":\"Finals\",\"rooms\":[{\"room_title\":\"Final 1\","
                 + "\"room_type\":1,\"vid\":\"v1\",\"roomid\":\"r1\",\"member_cnt\":1200,\"show_type\":1}]}]}"));
         open(popTv("v1"));
-        await(() -> player().playerState == TMEPlayerState.Playing);
+        // the module signed in for the pop-up before the jump
+        await(() -> AppConfig.stoken.startsWith("stoken-"));
         activity.findViewById(R.id.iv_jump_2_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // the module signed in when the pop-up opened, and the live room asks for its rooms
         ActivityController<TMELiveActivity> live = LiveTestSetup.started(TMELiveActivity.class);
         await(() -> "Final 1".equals(((TextView) live.get().findViewById(R.id.txt_title)).getText().toString()));
         live.pause().stop().destroy();
