@@ -52,10 +52,14 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class TMESPopTvActivityTest {
-    /** Polls of the configuration and periodic reports every second, taps on the video allowed. */
+    /**
+     * Polls of the configuration and periodic reports every second, taps on the video allowed; the
+     * stream as it is answered before and after the screen's own sign-in.
+     */
     private static final String DATA = "{\"getConfig\":{\"config_key\":{\"popup_window_switch\":\"1\",\"poptv_player_click\":\"1\","
             + "\"popup_cfg_update_interval\":\"1\",\"popup_report_interval\":\"1\"}},"
-            + "\"getStreamInfo\":{\"streams\":[{\"definition\":\"720p\",\"name\":\"HD\",\"addr\":\"rtmp://stream.invalid/720\",\"isdefault\":1}]}}";
+            + "\"getStreamInfo\":[{\"streams\":[{\"definition\":\"720p\",\"name\":\"HD\",\"addr\":\"rtmp://stream.invalid/720\",\"isdefault\":1}]},"
+            + "{\"streams\":[{\"definition\":\"720p\",\"name\":\"HD\",\"addr\":\"rtmp://stream.invalid/720?signed\",\"isdefault\":1}]}]}";
 
     private LiveHttpServer server;
     private File images;
@@ -110,6 +114,17 @@ public class TMESPopTvActivityTest {
         }
     }
 
+    /**
+     * Waits until the screen's sign-in is done, the stream plays and the last answer reached the view: a
+     * sign-in that comes once the screen is up fetches the stream again, and a late answer plays after a tap.
+     */
+    private void playing() throws InterruptedException {
+        await(() -> AppConfig.stoken.startsWith("stoken-"));
+        long settled = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > settled && player().playerState == TMEPlayerState.Playing
+                && ((SamplePlayerView) activity.findViewById(R.id.player_view)).streamInfo.addr.endsWith(LiveTestSetup.requests(server, "getStreamInfo") > 1 ? "?signed" : "/720"));
+    }
+
     private SamplePlayer player() {
         return (SamplePlayer) ((SamplePlayerView) activity.findViewById(R.id.player_view)).playerModel;
     }
@@ -147,8 +162,7 @@ public class TMESPopTvActivityTest {
         await(() -> ((ImageView) activity.findViewById(R.id.iv_background)).getDrawable() != null
                 && ((ImageView) activity.findViewById(R.id.iv_player_border)).getDrawable() != null
                 && ((ImageView) activity.findViewById(R.id.iv_score_icon_left)).getDrawable() != null);
-        await(() -> player().playerState == TMEPlayerState.Playing);
-        assertEquals("rtmp://stream.invalid/720", player().currentStream.addr);
+        playing();
         assertEquals("", stateText());
     }
 
@@ -183,7 +197,7 @@ public class TMESPopTvActivityTest {
     @Test
     public void theJumpButtonLeavesForTheMainTv() throws Exception {
         open(popTv("v1"));
-        await(() -> player().playerState == TMEPlayerState.Playing);
+        playing();
         activity.findViewById(R.id.iv_jump_2_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // the live room opens, and the stopped stream shows no state in clear mode
@@ -214,7 +228,7 @@ public class TMESPopTvActivityTest {
     @Test
     public void aTapOnTheVideoClearsItAndLeavesForTheMainTv() throws Exception {
         open(popTv("v1"));
-        await(() -> player().playerState == TMEPlayerState.Playing);
+        playing();
         activity.findViewById(R.id.player_border_container).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(OverlayPresenterImpl.ControlLayerMode.CLEAR, overlay().mode);
@@ -228,7 +242,7 @@ public class TMESPopTvActivityTest {
     @Test
     public void theMonitorTakesTheStreamOfflineAndBack() throws Exception {
         open(popTv("v1"));
-        await(() -> player().playerState == TMEPlayerState.Playing);
+        playing();
         server.answer("getPopTVInfo", popTv(""));
         await(() -> activity.findViewById(R.id.scorebar).getVisibility() == View.INVISIBLE);
         await(() -> player().playerState == TMEPlayerState.Stopped);
@@ -241,7 +255,7 @@ public class TMESPopTvActivityTest {
     @Test
     public void losingTheNetworkStopsTheStreamAndWiFiPlaysItAgain() throws Exception {
         open(popTv("v1"));
-        await(() -> player().playerState == TMEPlayerState.Playing);
+        playing();
         // the warning stays over the stopped stream
         network(-1);
         await(() -> player().playerState == TMEPlayerState.Stopped);
