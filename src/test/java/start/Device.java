@@ -190,9 +190,9 @@ public final class Device {
     }
 
     /**
-     * The phone's connectivity service: a callback registered (requestNetwork,
-     * registerNetworkCallback, registerDefaultNetworkCallback) while the phone is on a network that
-     * matches it hears that network at once, onAvailable then onCapabilitiesChanged, on its handler;
+     * The phone's connectivity service: a callback registered (registerNetworkCallback, which
+     * requestNetwork goes through) while the phone is on a network that matches it hears that
+     * network at once, onAvailable then onCapabilitiesChanged, on its handler;
      * later changes come from network(kind). A request is served by one network: when another that
      * matches it comes up, it hears that one available and not the one it had lost.
      */
@@ -205,27 +205,6 @@ public final class Device {
         protected void requestNetwork(NetworkRequest request, ConnectivityManager.NetworkCallback callback) {
             requests.add(callback);
             super.requestNetwork(request, callback);
-        }
-
-        @Implementation
-        @Override
-        protected void requestNetwork(NetworkRequest request, ConnectivityManager.NetworkCallback callback, int timeoutMs) {
-            requests.add(callback);
-            super.requestNetwork(request, callback, timeoutMs);
-        }
-
-        @Implementation
-        @Override
-        protected void requestNetwork(NetworkRequest request, ConnectivityManager.NetworkCallback callback, Handler handler) {
-            requests.add(callback);
-            super.requestNetwork(request, callback, handler);
-        }
-
-        @Implementation
-        @Override
-        protected void requestNetwork(NetworkRequest request, ConnectivityManager.NetworkCallback callback, Handler handler, int timeoutMs) {
-            requests.add(callback);
-            super.requestNetwork(request, callback, handler, timeoutMs);
         }
 
         @Override
@@ -251,13 +230,6 @@ public final class Device {
         @Override
         protected void registerNetworkCallback(NetworkRequest request, ConnectivityManager.NetworkCallback callback, Handler handler) {
             super.registerNetworkCallback(request, callback, handler);
-            announce(callback);
-        }
-
-        @Implementation
-        @Override
-        protected void registerDefaultNetworkCallback(ConnectivityManager.NetworkCallback callback, Handler handler) {
-            super.registerDefaultNetworkCallback(callback, handler);
             announce(callback);
         }
 
