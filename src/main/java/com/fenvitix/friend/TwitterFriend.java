@@ -83,9 +83,10 @@ public class TwitterFriend implements FriendInterface {
                 // 判断是否是本地文件
                 File img = new File(imagePath);
                 try{
-                    // A readable local file is passed straight through as a file Uri, skipping the
-                    // bitmap query and the temporary copy.
-                    if (img.isFile()) {
+                    // Below N a readable local file is passed straight through as a file Uri,
+                    // skipping the bitmap query and the temporary copy; on N or later it goes
+                    // through the copy, which is shared as a provider Uri.
+                    if (img.isFile() && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         Uri imgUri = Uri.fromFile(img);
                         composeTwitter(text, url, imgUri,  seq_id_);
                         return;
