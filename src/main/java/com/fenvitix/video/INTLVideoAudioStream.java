@@ -187,11 +187,16 @@ public class INTLVideoAudioStream {
                     message.errorCode = errCode;
                     message.errorInfo = errString;
                     // For moment recordings the duration is read from the SDK's recordPath, not
-                    // from mFilePath. A failure here lands in the catch, and then event 35 is not
-                    // posted.
-                    GmeVideoInfo gmeVideoInfo = mEditControl.getVideoInfo(recordPath);
-                    long duration = gmeVideoInfo.getDurationMs();
-                    message.duration = duration;
+                    // from mFilePath. A failure here leaves the duration unset, and event 35 is
+                    // still posted.
+                    try {
+                        GmeVideoInfo gmeVideoInfo = mEditControl.getVideoInfo(recordPath);
+                        long duration = gmeVideoInfo.getDurationMs();
+                        message.duration = duration;
+                    } catch (Exception e) {
+                        Log.i(TAG, "IGmeVideoScreenRecordControlCallback getVideoInfo exception" + e.getLocalizedMessage());
+                        e.printStackTrace();
+                    }
 
                     String jsonString = message.toJSONString();
                     Log.i(TAG, "IGmeVideoScreenRecordControlCallback onComplete jsonString=" + jsonString);
