@@ -20,6 +20,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Collections;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -132,7 +133,8 @@ public class INTLVideoFileStorage {
             return 0;
         } catch (JSONException e) {
             Log.e(TAG, e.getMessage());
-            // 65 is the JSON error code these methods return. The previously loaded list is kept.
+            // 65 is the JSON error code these methods return. An empty list is used instead.
+            mVideoListJsonObject = new JSONObject(Collections.singletonMap("items", new JSONArray()));
             return 65;
         }
     }
@@ -447,8 +449,8 @@ public class INTLVideoFileStorage {
     }
 
     /**
-     * The result of renameTo is not checked. The returned path is the intended destination even if
-     * the move failed. If getStoredFolder returns null, the target becomes "null/<name>".
+     * If the move fails, the original path is returned. If getStoredFolder returns null, the
+     * target becomes "null/<name>".
      */
     public String moveVideoToStoredFolder(String videoPath){
         long startTime = System.currentTimeMillis();
@@ -457,7 +459,10 @@ public class INTLVideoFileStorage {
         String filename = videoPath.substring(videoPath.lastIndexOf("/") + 1);
 
         File newFile = new File(getStoredFolder() + "/" + filename);
-        file.renameTo(newFile);
+        if (!file.renameTo(newFile)) {
+            Log.w(TAG, "failed to move " + videoPath + " to " + newFile.getPath());
+            return videoPath;
+        }
 
         long endTime = System.currentTimeMillis();
         long spendTime = endTime - startTime;
