@@ -54,13 +54,13 @@ public class INTLVideoManager implements IGmeVideoShareControlCallback {
 
     private void loadLibs() {
         try {
-            // Only Exception is caught. A failed loadLibrary throws UnsatisfiedLinkError, which is
-            // an Error, so it will propagate out of this call.
+            // A failed loadLibrary throws UnsatisfiedLinkError, which is an Error, so it is caught
+            // alongside Exception.
             System.loadLibrary("INTLVideo");
             System.loadLibrary("WGRecorder");
 
             mIsSoLoaded = true;
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             Log.e(TAG, "loadLibrary INTLVideo failed", e);
         }
     }
@@ -121,7 +121,10 @@ public class INTLVideoManager implements IGmeVideoShareControlCallback {
     public int initVideoManager(String appId, String appKey, String regionInfo, String openId) {
         if(!mIsInitial){
             Log.i(TAG,"will initialize,this obj:"+this);
-            initialize();
+            int initRet = initialize();
+            if (initRet != 0) {
+                return initRet;
+            }
         }
         
         if(mIGmeVideoSDK==null){
