@@ -357,7 +357,7 @@ public class INTLVideoPlayer implements SurfaceTexture.OnFrameAvailableListener 
             return 0;
         }
 
-        if (mState == State.Idle) {
+        if (mState == State.Idle && !(mInGamePlayMode && mUpdateSurface)) {
             return 0;
         }
 
@@ -467,6 +467,9 @@ public class INTLVideoPlayer implements SurfaceTexture.OnFrameAvailableListener 
             mSurfaceTex.setOnFrameAvailableListener(this);
             mSurface = new Surface(mSurfaceTex);
             mSquare = new Square();
+            if (mPlayControl != null) {
+                mPlayControl.setSurface(mSurface);
+            }
         }
    }
 
@@ -723,8 +726,8 @@ public class INTLVideoPlayer implements SurfaceTexture.OnFrameAvailableListener 
                 }, delay);
             } else {
                 onLog("onError error code = " + code);
-                // stop() returns early when the state is already Idle, so in that case the surface
-                // and GL objects are not released here.
+                // stop() returns early when the state is already Idle and no frame has arrived, so
+                // in that case the surface and GL objects are not released here.
                 stop();
                 if (mEventCallback != null) {
                     INTLVideoPlayEventMessage msg = new INTLVideoPlayEventMessage(mPlayerId);
