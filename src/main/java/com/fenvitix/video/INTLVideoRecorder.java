@@ -304,7 +304,10 @@ public class INTLVideoRecorder {
         try {
             Log.i(TAG, "generateVideoForMoment" + nsStr);
             // mFilePath must still point at the latest moment recording; when no recording has
-            // been made, it is null and this constructor throws.
+            // been made, it is null and the missing-file code is returned.
+            if (mFilePath == null) {
+                return 69;
+            }
             File file = new File(mFilePath);
             if (!file.exists()) {
                 return 69;
