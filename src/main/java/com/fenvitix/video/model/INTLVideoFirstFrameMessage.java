@@ -11,13 +11,13 @@ import org.json.JSONObject;
  */
 public class INTLVideoFirstFrameMessage extends INTLVideoPlayEventMessage {
     @JsonProp(value = "width")
-    public int width = 0;
+    public int width;
     @JsonProp(value = "height")
-    public int height = 0;
+    public int height;
     @JsonProp(value = "fps")
-    public int fps = 0;
+    public int fps;
     @JsonProp(value = "bitrate")
-    public int bitrate = 0;
+    public int bitrate;
 
     /**
      * Only sets playerId; the stream fields stay 0 until assigned.
