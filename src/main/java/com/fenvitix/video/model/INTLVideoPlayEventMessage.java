@@ -16,10 +16,10 @@ public class INTLVideoPlayEventMessage extends JsonSerializable {
     public int code = 0;
 
     @JsonProp(value = "errorCode")
-    public int errorCode = 0;
+    public int errorCode;
 
     @JsonProp(value = "playerId")
-    public int playerId = 0;
+    public int playerId;
 
     /**
      * Does not call a JSON constructor, so every field stays 0.
