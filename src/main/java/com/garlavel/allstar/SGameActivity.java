@@ -434,6 +434,9 @@ public class SGameActivity extends Activity {
 
         } else {
             Logger.d(TAG, "Extract Res OnStop, so not Exists");
+            if (isShowingExtractorView) {
+                startUnityPlayerActivity(false);
+            }
         }
     }
 
