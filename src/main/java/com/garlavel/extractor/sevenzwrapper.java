@@ -51,6 +51,11 @@ public class sevenzwrapper {
             SevenZArchiveEntry entry;
             while ((entry = archive.getNextEntry()) != null) {
                 File target = new File(outPath, entry.getName());
+                String basePath = new File(outPath).getCanonicalPath();
+                String targetPath = target.getCanonicalPath();
+                if (!targetPath.equals(basePath) && !targetPath.startsWith(basePath + File.separator)) {
+                    throw new IOException("Entry outside output folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;
