@@ -83,7 +83,7 @@ public abstract class BadgeChannel {
             // intent.
             final Intent broadcast = new Intent(intent);
             if (resolveInfo != null) {
-                broadcast.setPackage(resolveInfo.resolvePackageName);
+                broadcast.setPackage(resolveInfo.activityInfo.packageName);
                 context.sendBroadcast(broadcast);
             }
         }
