@@ -163,11 +163,11 @@ public class PFDManager implements SplitInstallStateUpdatedListener {
             installModuleNameList.add(moduleName);
         }
 
-        // These callbacks do not check unityProxyInterface for null, and the failure handler casts
-        // the exception to SplitInstallException unconditionally.
-        splitInstallManager.deferredInstall(installModuleNameList).addOnCompleteListener(task -> unityProxyInterface.onDeferredInstallComplete(moduleNames))
-                .addOnSuccessListener(aVoid -> unityProxyInterface.onDeferredInstallSuccess(moduleNames))
-                .addOnFailureListener(exception -> unityProxyInterface.onDeferredInstallFailure(((SplitInstallException)exception).getErrorCode(), moduleNames));
+        // These callbacks check unityProxyInterface for null, and a failure that is not a
+        // SplitInstallException is reported as -6.
+        splitInstallManager.deferredInstall(installModuleNameList).addOnCompleteListener(task -> { if (unityProxyInterface != null) unityProxyInterface.onDeferredInstallComplete(moduleNames); })
+                .addOnSuccessListener(aVoid -> { if (unityProxyInterface != null) unityProxyInterface.onDeferredInstallSuccess(moduleNames); })
+                .addOnFailureListener(exception -> { if (unityProxyInterface != null) unityProxyInterface.onDeferredInstallFailure(exception instanceof SplitInstallException ? ((SplitInstallException)exception).getErrorCode() : -6, moduleNames); });
     }
 
     public String getInstalledModules() {
@@ -209,7 +209,7 @@ public class PFDManager implements SplitInstallStateUpdatedListener {
         }).addOnFailureListener(e -> {
             Log.i(TAG, "checkSessionState addOnFailureListener e:" + e.getMessage());
             if (unityProxyInterface != null)
-                unityProxyInterface.onCheckSessionStateFailure(((SplitInstallException)e).getErrorCode());
+                unityProxyInterface.onCheckSessionStateFailure(e instanceof SplitInstallException ? ((SplitInstallException)e).getErrorCode() : -6);
         });
     }
 
