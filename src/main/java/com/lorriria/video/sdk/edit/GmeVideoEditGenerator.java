@@ -63,14 +63,13 @@ public class GmeVideoEditGenerator implements MultiProgressWrapper.MultiProgress
             onEvent(15, "checkSystemVersion is too low");
             return;
         }
-        // The config is replaced before the busy check, so a call rejected with code 8 still
-        // overwrites the config a running job reads.
-        mVideoConfig = new GmeVideoEditConfig(param);
-        // The flag is set inside the new thread, not here, so two quick calls can both see false
-        // and start two jobs; compareAndSet here would close that gap.
-        if (!mGenerating.get()) {
+        // The config is stored only after the busy flag is claimed, so a call rejected with code 8
+        // leaves the config a running job reads untouched.
+        GmeVideoEditConfig config = new GmeVideoEditConfig(param);
+        // The flag is claimed here with compareAndSet, so of two quick calls only one starts a job.
+        if (mGenerating.compareAndSet(false, true)) {
+            mVideoConfig = config;
             new Thread(() -> {
-                mGenerating.set(true);
                 startGenerateInner();
                 mGenerating.set(false);
             }).start();
