@@ -22,6 +22,7 @@ public class GmeVideoEditPreviewer {
     private FrameCallback mFrameCallback;
     private GmeVideoVideoDecoder mVideoDecoder;
     private GmeVideoAudioDecoder mAudioDecoder;
+    private int mPreviewGeneration;
     /**
      * One config object lives as long as the previewer and is shared by the video and audio
      * decoders, so settings changed here are seen by the next preview.
@@ -53,6 +54,7 @@ public class GmeVideoEditPreviewer {
      */
     private void initDecoder() {
         // 针对sourcePath，添加播放器
+        final int generation = ++mPreviewGeneration;
         mVideoDecoder = new GmeVideoVideoDecoder(mPath, mSurface, mEditConfig, new GmeVideoVideoDecoder.VideoDecoderCallback() {
             @Override
             public void onImageDecoder(GmeVideoFrame frame) {
@@ -68,7 +70,11 @@ public class GmeVideoEditPreviewer {
                 }
                 // 收到事件码3时停止预览
                 if(code == 3) {
-                    stopPreview();
+                    synchronized (GmeVideoEditPreviewer.this) {
+                        if(generation == mPreviewGeneration) {
+                            stopPreview();
+                        }
+                    }
                 }
             }
         });
@@ -141,7 +147,7 @@ public class GmeVideoEditPreviewer {
         mEditConfig.setBgmAtVideoTime(atVideoTimeUs);
     }
 
-    public int startPreview() {
+    public synchronized int startPreview() {
         // Any running preview is stopped first so two decoder pairs never play at once.
         stopPreview();
         initDecoder();
@@ -155,7 +161,7 @@ public class GmeVideoEditPreviewer {
         return resumePreview();
     }
 
-    public int pausePreview() {
+    public synchronized int pausePreview() {
         if(mVideoDecoder != null) {
             mVideoDecoder.pause();
         }
@@ -165,7 +171,7 @@ public class GmeVideoEditPreviewer {
         return 0;
     }
 
-    public int resumePreview() {
+    public synchronized int resumePreview() {
         if(mVideoDecoder != null) {
             mVideoDecoder.resume();
         }
@@ -175,7 +181,7 @@ public class GmeVideoEditPreviewer {
         return 0;
     }
 
-    public int stopPreview() {
+    public synchronized int stopPreview() {
         if(mVideoDecoder != null){
             mVideoDecoder.stop();
             // References are cleared so pause and resume after a stop do nothing until the next
