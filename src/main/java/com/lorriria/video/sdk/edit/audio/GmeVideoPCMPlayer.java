@@ -25,12 +25,16 @@ public class GmeVideoPCMPlayer {
     }
 
     private void init() {
+        mChannelConfig = mChannelCount == 1 ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO;
+        mAudioFormat = AudioFormat.ENCODING_PCM_16BIT;
         AudioAttributes audioAttributes = new AudioAttributes.Builder()
                 .build();
         AudioFormat format = new AudioFormat.Builder()
+                .setSampleRate(mSampleRate)
+                .setChannelMask(mChannelConfig)
+                .setEncoding(mAudioFormat)
                 .build();
-        AudioManager audioManager = null;
-        int sessionId = audioManager.generateAudioSessionId();
+        int sessionId = AudioManager.AUDIO_SESSION_ID_GENERATE;
 
         mAudioTrack = new AudioTrack(
                 audioAttributes,
