@@ -71,7 +71,7 @@ public abstract class GmeVideoBaseDecoder implements IDecoder {
         mState = State.STOP;
 
         reverseCacheList = new ArrayList<>();
-        reversedList = new ArrayList<>();
+        reversedList = Collections.synchronizedList(new ArrayList<>());
 
         clearFlags();
     }
@@ -423,6 +423,7 @@ public abstract class GmeVideoBaseDecoder implements IDecoder {
         }
 
         if (!init()) {
+            release();
             decodeDone(DECODE_FAILED);
             return;
         }
@@ -441,6 +442,7 @@ public abstract class GmeVideoBaseDecoder implements IDecoder {
             startReverseTimer();
         }
 
+        boolean failed = false;
         try {
             for (GmeVideoBaseTimeConfig config : mPlayNodeList) {
                 if (mIsStopRequested) {
@@ -503,11 +505,14 @@ public abstract class GmeVideoBaseDecoder implements IDecoder {
                 }
             }
         } catch (Exception e) {
+            failed = true;
             GmeVideoLog.e(TAG, "decodec error", e);
         } finally {
             // In reverse mode no finish or stop event is sent from here.
             if (!mVideoConfig.isReverse()) {
-                if (mIsStopRequested) {
+                if (failed) {
+                    decodeDone(DECODE_FAILED);
+                } else if (mIsStopRequested) {
                     decodeDone(PREVIEW_STOP_EVENT);
                 } else {
                     decodeDone(PREVIEW_FINISHED_EVENT);
@@ -547,7 +552,7 @@ public abstract class GmeVideoBaseDecoder implements IDecoder {
                 // Clamped to the trim start, so speeding a segment that begins before the trim
                 // does not shift frames inside the trim.
                 long effectiveStartTime = Math.max(mStartUs, data.time.startTimeUs);
-                long durationUs = effectiveEndTime - effectiveStartTime;
+                long durationUs = Math.max(0, effectiveEndTime - effectiveStartTime);
                 // The float speed is widened after 1/speed is computed in float, so the factor
                 // carries float precision.
                 speedDurationUs = (long) (speedDurationUs + durationUs * ((double) (1.0F / data.speed) - 1.0));
@@ -572,7 +577,7 @@ public abstract class GmeVideoBaseDecoder implements IDecoder {
             mRenderStartTimeUs = TimeUtil.elapsedRealtimeUs();
         }
         if (mRenderPts == -1) {
-            mRenderPts = ptsUs + getSpeedDurationUs(ptsUs);
+            mRenderPts = ptsUs + (this instanceof GmeVideoVideoDecoder ? 0 : getSpeedDurationUs(ptsUs));
         }
 
         // Audio gets the speed of the segment strictly containing the frame, or 1.0. The first
@@ -589,7 +594,7 @@ public abstract class GmeVideoBaseDecoder implements IDecoder {
         }
 
         long durationUs = TimeUtil.elapsedRealtimeUs() - mRenderStartTimeUs; // 已消耗时间
-        long nextRenderDurationUs = ptsUs + getSpeedDurationUs(ptsUs) - mRenderPts; // 下一帧需消耗的时间
+        long nextRenderDurationUs = ptsUs + (this instanceof GmeVideoVideoDecoder ? 0 : getSpeedDurationUs(ptsUs)) - mRenderPts; // 下一帧需消耗的时间
         // The absolute value lets reversed playback, where pts falls, still wait a positive
         // interval.
         nextRenderDurationUs = Math.abs(nextRenderDurationUs);
@@ -806,7 +811,7 @@ public abstract class GmeVideoBaseDecoder implements IDecoder {
         // 逆序添加帧
         for (int i = reverseCacheList.size() - 1; i >= 0; i--) {
             GmeVideoFrame frame = reverseCacheList.get(i);
-            long firstTimeUs = mVideoConfig.getStartTimeUs();
+            long firstTimeUs = getFixPts(mVideoConfig.getStartTimeUs());
             if (frame.getPtsUs() >= firstTimeUs) {
                 reversedList.add(frame);
             }
