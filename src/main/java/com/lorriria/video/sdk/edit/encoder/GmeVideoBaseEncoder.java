@@ -433,11 +433,17 @@ public class GmeVideoBaseEncoder {
         long whiteDurationUs = 0;
         List<Integer> randomArray = new ArrayList<>();
         List<GmeVideoEditConfig.ClipConfigData> whiteDurationList = new ArrayList<>();
+        if (duration.size() == 1) {
+            whiteDurationUs = duration.get(0).time.endTimeUs - duration.get(0).time.startTimeUs;
+            if (whiteDurationUs >= maxDurationUs) {
+                whiteEndIndex = 0;
+            }
+        }
         //从fragment数组的第二个值开始，判断与前一个值的集合关系，
         //这是对每一个time的判断，因为默认time是递增的，所以只需要判断与前面整合值的关系就行
         for (int temDurationIndex = 1; temDurationIndex < duration.size(); temDurationIndex++) {
             // The running total is seeded from the first range only once, on the first pass; with
-            // a single range the loop body never runs and whiteDurationUs stays 0.
+            // a single range the loop body never runs, so it is seeded before the loop instead.
             if (temDurationIndex == 1) {
                 whiteDurationUs = duration.get(0).time.endTimeUs - duration.get(0).time.startTimeUs;
                 //第一个fragment就超过长度的需要放弃合并操作
@@ -455,7 +461,7 @@ public class GmeVideoBaseEncoder {
             if (duration.get(temDurationIndex).time.startTimeUs != -1 ||
                     duration.get(temDurationIndex).time.endTimeUs != -1) {
                 //比较当前时间与前一个时间的关系
-                for (int index = temDurationIndex - 1; index < temDurationIndex; index++) {
+                for (int index = temDurationIndex - 1; index >= 0; index--) {
                     //这是排除以及处理过的区间
                     if (duration.get(index).time.startTimeUs == -1 &&
                             duration.get(index).time.endTimeUs == -1) {
