@@ -439,7 +439,7 @@ public class GmeVideoVideoEncoder extends GmeVideoBaseEncoder {
                                 }
                             }
                         }
-                        if (isEOFframe) {
+                        if (isDecOutputDone) {
                             // The end of stream is passed on to the encoder, so that it eventually
                             // emits its own end-of-stream flag and the outer loop ends.
                             mEncoder.signalEndOfInputStream();
@@ -586,6 +586,14 @@ public class GmeVideoVideoEncoder extends GmeVideoBaseEncoder {
                     break;
                 }
                 long metaTime = metaList.get(i);
+                // The re-encoded file holds only the range, at the times getFixPts gave it, so the
+                // times are mapped the same way and those before the range start are skipped.
+                if (!aframe) {
+                    metaTime = getFixPts(metaTime);
+                    if (metaTime < 0) {
+                        continue;
+                    }
+                }
                 // A sync seek lands on the sample itself only when every sample is a key frame.
                 // That is why non-key input is converted first.
                 extractor.seekTo(metaTime, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
