@@ -84,7 +84,11 @@ public abstract class GmeVideoBaseExtractor implements IExtractor {
                     mDurationUs = mediaFormat.getLong(MediaFormat.KEY_DURATION);
                 }
                 if (mediaFormat.containsKey(MediaFormat.KEY_FRAME_RATE)) {
-                    mFrameRate = mediaFormat.getInteger(MediaFormat.KEY_FRAME_RATE);
+                    try {
+                        mFrameRate = mediaFormat.getInteger(MediaFormat.KEY_FRAME_RATE);
+                    } catch (ClassCastException e) {
+                        mFrameRate = (int) mediaFormat.getFloat(MediaFormat.KEY_FRAME_RATE);
+                    }
                 }
             }
         }
