@@ -38,13 +38,19 @@ public class GmeVideoVideoExtractor extends GmeVideoBaseExtractor {
             // If no video track was found, getTrackIndex() is -1. Only IOException is caught here,
             // so other failures from selectTrack propagate.
             mediaExtractor.selectTrack(getTrackIndex());
-            // Samples larger than 500 KiB do not fit in this buffer.
+            // The buffer starts at 500 KiB and grows when a sample does not fit.
             ByteBuffer byteBuffer = ByteBuffer.allocate(500 * 1024);
             // Starting at -1 makes the first sample index 0; frameCount counts every sample, not
             // just key frames.
             int frameCount = -1;
             while (true) {
-                int sampleSize = mediaExtractor.readSampleData(byteBuffer, 0);
+                int sampleSize;
+                try {
+                    sampleSize = mediaExtractor.readSampleData(byteBuffer, 0);
+                } catch (IllegalArgumentException e) {
+                    byteBuffer = ByteBuffer.allocate(byteBuffer.capacity() * 2);
+                    continue;
+                }
                 // A zero-size sample also ends the scan, not only end of stream.
                 if (sampleSize <= 0) {
                     break;
