@@ -175,8 +175,8 @@ public class ParamTools {
             builder.videoPath(jsonObject.getString(SOURCE_PAH), jsonObject.getString(OUT_PATH));
 
             // repeat config
-            JSONArray repeatConfigs = jsonObject.getJSONArray(REPEAT_CONFIG);
-            int count = repeatConfigs.length();
+            JSONArray repeatConfigs = jsonObject.optJSONArray(REPEAT_CONFIG);
+            int count = repeatConfigs == null ? 0 : repeatConfigs.length();
             List<IGmeVideoEditControl.RepeatConfig> configList = new ArrayList<>(count);
             for (int i = 0; i < count; i++) {
                 JSONObject jsonRepeat = (JSONObject) repeatConfigs.get(i);
@@ -186,11 +186,13 @@ public class ParamTools {
                 config.repeatTimes = jsonRepeat.getInt(REPEAT_TIMES);
                 configList.add(config);
             }
-            builder.repeat(configList);
+            if (repeatConfigs != null) {
+                builder.repeat(configList);
+            }
 
             // speed config
-            JSONArray speedConfigs = jsonObject.getJSONArray(SPEED_CONFIG);
-            int speedCount = speedConfigs.length();
+            JSONArray speedConfigs = jsonObject.optJSONArray(SPEED_CONFIG);
+            int speedCount = speedConfigs == null ? 0 : speedConfigs.length();
             // Capacity comes from the repeat count, which only affects the initial size, not the
             // contents.
             List<IGmeVideoEditControl.SpeedConfig> speedConfigList = new ArrayList<>(count);
@@ -202,7 +204,9 @@ public class ParamTools {
                 config.speedLevel = jsonSpeed.getInt(SPEED_LEVEL);
                 speedConfigList.add(config);
             }
-            builder.speed(speedConfigList);
+            if (speedConfigs != null) {
+                builder.speed(speedConfigList);
+            }
 
             // reverse
             builder.reverse(jsonObject.getBoolean(IS_REVERSE));
