@@ -125,12 +125,20 @@ public class GmeVideoPlayRenderControlImpl extends IGmeVideoPlayControl {
             mVideoView.setOnInfoListener(new InfoListener());
         }
         mVideoView.setOnErrorListener(new ErrorListener());
+        if (!mPlayURL.isEmpty()) {
+            mVideoView.setVideoPath(mPlayURL);
+        }
 
         return 0;
     }
 
     @Override
     public int unBindView(Activity activity, ViewGroup vg) {
+        isPlaying = false;
+        StopUpdatePlayProgress();
+        if (mVideoView != null) {
+            mVideoView.stopPlayback();
+        }
         vg.removeView(mVideoView);
         return 0;
     }
@@ -145,7 +153,7 @@ public class GmeVideoPlayRenderControlImpl extends IGmeVideoPlayControl {
         if (mVideoView != null) {
             mVideoView.setVideoPath(url);
         }
-        if (mShouldAutoPlay) {
+        if (mShouldAutoPlay && mVideoView != null) {
             isPlaying = true;
             StartUpdatePlayProgress();
         }
