@@ -288,11 +288,12 @@ public class MediaUtil {
 
         try {
             // stop() can throw on a codec that was never started, so the error is only logged and
-            // release is skipped.
+            // release still runs.
             codec.stop();
-            codec.release();
         } catch (Exception e) {
             GmeVideoLog.e(TAG, "closeCodec error ", e);
+        } finally {
+            codec.release();
         }
     }
 
