@@ -187,6 +187,11 @@ public class SocketFactory {
     for (int type : transportTypes) {
       builder.addTransportType(type);
     }
+    try {
+      callback.manager.unregisterNetworkCallback(callback);
+    } catch (IllegalArgumentException e) {
+      Log.d("AovNet", String.format("No earlier request to replace, fd: %d", socketFd));
+    }
     callback.manager.requestNetwork(builder.build(), callback);
     Log.d("AovNet", "Request network success");
     return true;
@@ -275,6 +280,7 @@ public class SocketFactory {
     }
     if (null != callback.socket) {
       callback.socket.close();
+      ParcelFileDescriptor.adoptFd(callback.socketFd).close();
     }
     if (null != callback.fileDescriptor) {
       callback.fileDescriptor.close();
@@ -288,7 +294,12 @@ public class SocketFactory {
       return false;
     }
     ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-    manager.unregisterNetworkCallback(callback);
+    try {
+      manager.unregisterNetworkCallback(callback);
+    } catch (IllegalArgumentException e) {
+      Log.e("AovNet", String.format("Network callback of socket not registered, fd: %d", socketFd));
+      return false;
+    }
     return true;
   }
 }
