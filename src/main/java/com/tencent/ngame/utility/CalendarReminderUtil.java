@@ -234,7 +234,7 @@ public class CalendarReminderUtil {
         ContentValues value = new ContentValues();
         value.put(CalendarContract.Calendars.NAME, ev_name);
         value.put(CalendarContract.Calendars.ACCOUNT_NAME, ev_name);
-        value.put(CalendarContract.Calendars.ACCOUNT_TYPE, "com.android.exchange");
+        value.put(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL);
         value.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, ev_name);
         value.put(CalendarContract.Calendars.VISIBLE, 1);
         // Color.parseColor throws on a malformed color string; that exception is not caught here.
@@ -251,7 +251,7 @@ public class CalendarReminderUtil {
         calendarUri = calendarUri.buildUpon()
                 .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
                 .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, ev_name)
-                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, "com.android.exchange")
+                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL)
                 .build();
 
         Uri result = context.getContentResolver().insert(calendarUri, value);
