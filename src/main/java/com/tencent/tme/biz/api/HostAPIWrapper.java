@@ -214,9 +214,11 @@ public class HostAPIWrapper {
                 result = getContext().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
             } catch (Throwable e) {
                 Log2.errorTagged(TAG, "bindService error : " + e.getMessage(), null);
+                mConnection = null;
                 return 403;
             }
             if (!result) {
+                mConnection = null;
                 return 403;
             }
         }
