@@ -37,6 +37,7 @@ public class PBRepos {
     private final RoomHelloProxy.Param helloProxyParam;
     private final Handler mHandler;
     private final Runnable mHelloRunnable;
+    private volatile boolean helloActive;
 
     public PBRepos() {
         helloFailTimes = 0;
@@ -91,6 +92,7 @@ public class PBRepos {
                 TMELog.i(TAG, "进入房间成功 " + PBRepos.getInstance().roomEnterProxyParam.roomId);
                 // The hello loop only starts after a successful enter; a failed enter sends no
                 // hellos.
+                helloActive = true;
                 reqHello();
             }
 
@@ -125,6 +127,9 @@ public class PBRepos {
      */
     private void reqDelayedHello() {
         mHandler.removeCallbacks(mHelloRunnable);
+        if (!helloActive) {
+            return;
+        }
         mHandler.postDelayed(mHelloRunnable, reqHelloTime);
     }
 
@@ -161,6 +166,7 @@ public class PBRepos {
     }
 
     private void stopHello() {
+        helloActive = false;
         mHandler.removeCallbacks(mHelloRunnable);
         // A null token clears every callback and message on this handler, not only the hello
         // runnable.
