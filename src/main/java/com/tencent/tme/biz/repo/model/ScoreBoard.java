@@ -29,7 +29,7 @@ public class ScoreBoard {
                 String jumpUrl = jsonObject.optString("jump_url", "");
                 // The jump url arrives URL-encoded and is stored decoded.
                 scoreBoardMessage.jumpUrl = URLDecoder.decode(jumpUrl, "utf-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
                 scoreBoardMessage.jumpUrl = "";
             }
