@@ -171,8 +171,6 @@ public class LiveRightSideShatter extends BaseNofityShatter {
             case "receiverChatMsg":{ //新的消息
                 LinkedList<ChatMsgBean> list = (LinkedList<ChatMsgBean>) ArrayUtil.castToLinkList(data,ChatMsgBean.class);
                 this.mChatView.addChatMsgList(list);
-                // Clears the input text whenever new messages arrive.
-                this.mChatView.setEditText("");
                 break;
             }
             case "updateMatchInfo":{ //更新赛程
