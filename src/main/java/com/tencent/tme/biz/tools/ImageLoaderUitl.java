@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.tencent.tme.https.configs.Configs;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -69,7 +69,7 @@ public class ImageLoaderUitl {
                     .discCacheFileNameGenerator(new Md5FileNameGenerator())// 将保存的时候的URI名称用MD5加密
                     .tasksProcessingOrder(QueueProcessingType.LIFO)
                     .discCacheFileCount(100) // 缓存的文件数量
-                    .discCache(new UnlimitedDiskCache(cacheDir))
+                    .discCache(new LruDiskCache(cacheDir, null, new Md5FileNameGenerator(), 50 * 1024 * 1024, 100))
                     .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                     .imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000));
             if(Configs.Debug){
