@@ -254,8 +254,9 @@ public class ChatView extends FrameLayout implements View.OnClickListener,AbsLis
 						}
 					},50);
 				}else if(v.getId() == R.id.chat_scroll_new_layout){
-					// Going back to live mode does not flush mCacheChatList, so messages cached
-					// while scrolled away are not added here.
+					// Going back to live mode merges mCacheChatList, so messages cached while
+					// scrolled away are added here in order.
+					addCacheMsgsToList();
 					needCache = false;
 					mChatScrollNewLayout.setVisibility(View.GONE);
 					mListView.setSelection(mChatList.size()-1);
