@@ -241,10 +241,11 @@ public class LivePlayerWrapper {
         private void handleBufferStartEvent() {
             startBufferingTime = System.currentTimeMillis();
             // startTime marks the beginning of the 60 s counting window. It stays set across
-            // stalls until the warning fires, so only the first stall after a reset opens a new
-            // window.
-            if (startTime == 0) {
+            // stalls until the warning fires or the window expires, so only the first stall after
+            // a reset opens a new window.
+            if (startTime == 0 || (startBufferingTime - startTime) / 1000 >= TOTAL_BUFFER_TIME) {
                 startTime = startBufferingTime;
+                bufferCount = 0;
             }
             // The loading view appears only if buffering lasts longer than 1200 ms. A BufferingEnd
             // event before then removes this runnable, so short stalls show nothing.
@@ -269,6 +270,7 @@ public class LivePlayerWrapper {
                     showQualityChangeWarn();
                     startTime = 0;
                     bufferCount = 0;
+                    return;
                 }
             }
             dismissStateLayoutInMain();
@@ -287,6 +289,8 @@ public class LivePlayerWrapper {
             @Override
             public void run() {
                 mStateTextView.setText(R.string.tme_quality_change_warn);
+                mProgressBar.setVisibility(View.GONE);
+                mStateLayout.setVisibility(View.VISIBLE);
             }
         });
     }
