@@ -61,7 +61,7 @@ public class BackgroundCacheStuffer extends SpannedCacheStuffer {
                     // 120x120 bitmap gives scale 0.5 each way.
                     matrix.postScale(danmaku.paintHeight/width,danmaku.paintHeight/height);
                     Bitmap reSizeBitmap = Bitmap.createBitmap(danmaku.mBitmap,0,0,width,height,matrix,true);
-                    canvas.drawBitmap(reSizeBitmap, 0, 0, paint);
+                    canvas.drawBitmap(reSizeBitmap, left, top, paint);
                     // The pill starts after the icon plus a 10px gap so the two don't overlap.
                     mRectF = new RectF(left+danmaku.paintHeight+10, top + 2, left + danmaku.paintWidth, top + danmaku.paintHeight - 2);
                     canvas.drawRoundRect(mRectF, 45, 45, paint);
@@ -82,6 +82,7 @@ public class BackgroundCacheStuffer extends SpannedCacheStuffer {
                 case 8:
                     // Flat colour with square corners; a shader left on the shared paint by an
                     // earlier type would override this colour.
+                    paint.setShader(null);
                     paint.setColor(danmaku.int_color_bg);
                     mRectF = new RectF(left, top + 2, left + danmaku.paintWidth - 2, top + danmaku.paintHeight - 2);
                     canvas.drawRoundRect(mRectF, 0, 0, paint);
