@@ -141,7 +141,7 @@ public class GameConfigFileUtil {
     public static String getConnValue(String connEnv, int connType) {
         // For example, connEnv "test" and connType 2 give the key "conn_test_2", which falls back
         // to "conn" in the defaults.
-        String key = String.format(Locale.getDefault(), "conn_%s_%d", connEnv, connType);
+        String key = String.format(Locale.ROOT, "conn_%s_%d", connEnv, connType);
         return getDynamicValue(key, "conn");
     }
 
@@ -152,12 +152,12 @@ public class GameConfigFileUtil {
 
     /** API host of the region and language ("op_<region>_<lang>", else "op"). */
     public static String getOp(String regionId, int language) {
-        return getDynamicValue(String.format(Locale.getDefault(), "op_%s_%d", regionId, language), "op");
+        return getDynamicValue(String.format(Locale.ROOT, "op_%s_%d", regionId, language), "op");
     }
 
     /** Report host of the region and language ("report_<region>_<lang>", else "report"). */
     public static String getReportUrl(String regionId, int language) {
-        return getDynamicValue(String.format(Locale.getDefault(), "report_%s_%d", regionId, language), "report");
+        return getDynamicValue(String.format(Locale.ROOT, "report_%s_%d", regionId, language), "report");
     }
 
     public static String getTMEGameId() {
