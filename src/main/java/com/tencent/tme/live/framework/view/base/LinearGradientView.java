@@ -29,9 +29,9 @@ public class LinearGradientView extends View {
 
   public Paint paint;
 
-  public int startColor;
+  public int startColor = defaultStartColor;
 
-  public int endColor;
+  public int endColor = defaultEndColor;
 
   public float startX = 0.0f;
 
@@ -81,8 +81,8 @@ public class LinearGradientView extends View {
   }
 
   /**
-   * The new values only reach the paint on the next onSizeChanged, because the shader is built
-   * there; invalidate alone redraws with the old shader.
+   * The shader is rebuilt right away if the view is already laid out; otherwise the new values
+   * reach the paint on the first onSizeChanged.
    */
   public void updateGradient(int startColor, int endColor, float startX, float startY, float endX, float endY) {
     this.startColor = startColor;
@@ -92,6 +92,9 @@ public class LinearGradientView extends View {
     this.endX = endX;
     this.endY = endY;
 
+    if (gradientRect != null) {
+      onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+    }
     invalidate();
   }
 
