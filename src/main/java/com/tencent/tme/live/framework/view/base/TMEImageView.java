@@ -32,12 +32,13 @@ public class TMEImageView extends TMEBaseImageView {
       if (!TextUtils.isEmpty(actResName)) {
         loadImage(actResName);
       }
-    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+    } else if (event.getAction() == MotionEvent.ACTION_UP
+        || event.getAction() == MotionEvent.ACTION_CANCEL) {
       if (!TextUtils.isEmpty(defaultResName)) {
         loadImage(defaultResName);
       }
 
-      // Releasing after a long click tells the listener the long press ended.
+      // Releasing or cancelling after a long click tells the listener the long press ended.
       if (mListener != null) {
         if (mIsLongClicked) {
           mIsLongClicked = false;
