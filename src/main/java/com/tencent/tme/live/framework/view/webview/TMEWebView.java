@@ -206,6 +206,15 @@ public class TMEWebView extends FrameLayout {
                     return true;
                 }
 
+                if (!isSameSite(url)) {
+                    try {
+                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception ex) {
+                        Log2.logMessage ("default browser is uninstalled!");
+                    }
+                    return true;
+                }
+
                 if (url.contains("open_in_current_page=true")) {
                     return false;
                 }
@@ -284,6 +293,18 @@ public class TMEWebView extends FrameLayout {
 
 
 
+    }
+
+    private boolean isSameSite(String url) {
+        if (TextUtils.isEmpty(mRootUrl) || TextUtils.isEmpty(url)) {
+            return false;
+        }
+        Uri root = Uri.parse(mRootUrl);
+        Uri target = Uri.parse(url);
+        if (root.getHost() == null) {
+            return TextUtils.equals(root.getScheme(), target.getScheme());
+        }
+        return root.getHost().equalsIgnoreCase(target.getHost());
     }
 
     /**
