@@ -7,7 +7,7 @@ public class HttpClientHolder {
 
     public HttpClientHolder() {
         // The transport retries twice, with a 5000 ms timeout.
-        transport = new SyncHttpClient(true, 80, 443);
+        transport = new SyncHttpClient(false, 80, 443);
         transport.setMaxRetriesAndTimeout(2, 5000);
     }
 }
