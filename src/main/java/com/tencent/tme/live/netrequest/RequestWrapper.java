@@ -43,7 +43,7 @@ public class RequestWrapper implements Request {
 
     @Override
     public boolean isCancelled() {
-        return false;
+        return parent.isCancelled();
     }
 
     @Override
