@@ -83,6 +83,8 @@ public class LivePlayerWrapper extends VideoOverlay {
             } else if (event == TMEPlayerEvent.BufferingEnd) {
                 // 取消卡顿提示
                 MainHandler.getInstance().getHandler().removeCallbacks(bufferTimeoutTask);
+                //隐藏Loading
+                postDismissState();
                 long curTime = System.currentTimeMillis();
                 long totoalTime = (curTime - firstBufferTime) / 1000;
                 long interval = (curTime - lastBufferTime) / 1000;
@@ -94,8 +96,6 @@ public class LivePlayerWrapper extends VideoOverlay {
                         stallCount = 0;
                     }
                 }
-                //隐藏Loading
-                postDismissState();
             }
         }
 
@@ -229,6 +229,8 @@ public class LivePlayerWrapper extends VideoOverlay {
 
     private void setQualityWarnText() {
         warnText.setText(R.string.tme_quality_change_warn);
+        progressBar.setVisibility(View.GONE);
+        stateLayout.setVisibility(View.VISIBLE);
     }
 
     public final void showQualityChangeWarn() {
