@@ -100,27 +100,26 @@ public class OperationDialogPanel extends EventBinder {
 
         switch (event) {
             case "questionVoteMsg":
-                // Only a RealtimeQuestion payload is acted on; anything else falls through to the
-                // break below.
+                // Only a RealtimeQuestion payload is acted on; anything else reaches the
+                // return below.
                 if (obj != null && obj instanceof RealtimeQuestion) {
                     if (questionController != null) {
                         RealtimeQuestion q = (RealtimeQuestion) obj;
                         QuestionManagerImpl manager = (QuestionManagerImpl) questionController;
                         if (!GlobalState.getLiveInfo().trackingSwitchOpen) {
                             Log2.errorTagged("QuestionManagerImpl", "feature off state", null);
-                            // This break leaves the switch, so control reaches the dialog code
-                            // below with a RealtimeQuestion as obj; the cast to String there
-                            // throws and is caught and logged.
-                            break;
+                            // Returning rather than breaking keeps this event out of the dialog
+                            // code after the switch.
+                            return;
                         }
                         if (!q.isValid()) {
                             Log2.errorTagged("QuestionManagerImpl", "data invalidate", null);
-                            break;
+                            return;
                         }
                         manager.showQuestion(q);
                     }
                 }
-                break;
+                return;
             case "openNewWebview":
                 // openNewWebview breaks out of the switch so its payload, a URL string, is opened
                 // in a dialog below.
