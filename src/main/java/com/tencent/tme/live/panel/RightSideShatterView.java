@@ -316,7 +316,7 @@ public class RightSideShatterView extends EventBinder {
                     boolean hasDataTab = CommonUtils.unboxIntOrZero(dataGameBean.has_data_tab) != 0;
                     // Status 3, or no data tab flag, removes the game data tab, but only when the
                     // shown view belongs to the same schedule.
-                    if (!hasDataTab || dataGameBean.status.intValue() == 3) {
+                    if (!hasDataTab || CommonUtils.unboxIntOrZero(dataGameBean.status) == 3) {
                         if (this.gameDataView != null &&
                             TextUtils.equals(this.gameDataView.getScheduleId(), dataGameBean.schedule_id))
                         {
@@ -325,7 +325,7 @@ public class RightSideShatterView extends EventBinder {
                             // handled by the gameDataTabChanged case.
                             EventBus.getInstance().post("gameDataTabChanged", text);
                         }
-                    } else if (hasDataTab && dataGameBean.status.intValue() == 2 && GlobalState.getLiveInfo().giftSwitchOpen) {
+                    } else if (hasDataTab && CommonUtils.unboxIntOrZero(dataGameBean.status) == 2 && GlobalState.getLiveInfo().giftSwitchOpen) {
                         RoomList.RoomInfo roomInfo = GlobalState.roomInfo;
                         if (roomInfo != null) {
                             GameDataView.requestMatchBattleStatus(roomInfo.roomId);
