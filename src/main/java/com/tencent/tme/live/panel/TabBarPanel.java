@@ -36,7 +36,7 @@ public class TabBarPanel extends EventBinder {
      * new tabs.
      */
     public final List<TvTabInfo> tabItems = new ArrayList<>();
-    public int selectedIndex = 0;
+    public int selectedIndex = -1;
 
     public TMEWebView webView;
     public View rootView;
@@ -270,10 +270,18 @@ public class TabBarPanel extends EventBinder {
         return 0;
     }
 
+    /** The activity's onPause reaches this, and its onResume reaches onStart (AppUtils.dispatchLifecycle). */
     @Override
     public void onResume() {
         if (webView != null) {
-            webView.goBack();
+            webView.onPause();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        if (webView != null) {
+            webView.onResume();
         }
     }
 

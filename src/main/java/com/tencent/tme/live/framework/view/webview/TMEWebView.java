@@ -61,6 +61,18 @@ public class TMEWebView extends FrameLayout {
         }
     }
 
+    public void onResume() {
+        if (null != mWebView) {
+            mWebView.onResume();
+        }
+    }
+
+    public void onPause() {
+        if (null != mWebView) {
+            mWebView.onPause();
+        }
+    }
+
     /**
      * 加载url
      */
