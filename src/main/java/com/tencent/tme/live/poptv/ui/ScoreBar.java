@@ -51,7 +51,7 @@ public class ScoreBar extends FrameLayout {
         rightScoreText.setText(String.valueOf(cfgBean.rightScore));
         ImageLoaderUtil.loadImage(cfgBean.rightIconUrl, rightIconImage);
         rightNameText.setText(cfgBean.rightName);
-
+        setVisibility(VISIBLE);
     }
 
     public ScoreBar(Context context) {
