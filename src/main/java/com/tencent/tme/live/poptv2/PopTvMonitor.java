@@ -12,6 +12,7 @@ import com.tencent.tme.live.log.Log2;
 import com.tencent.tme.live.playerapi.PlayerView;
 import com.tencent.tme.live.popup.ConfigLoader;
 import com.tencent.tme.live.poptv.shatter.PopTVShatterPanel;
+import com.tencent.tme.live.poptv.ui.ScoreBar;
 
 public class PopTvMonitor {
     public Host host;
@@ -54,6 +55,12 @@ public class PopTvMonitor {
                                         player.setStreamOfflineMode(false);
                                     }
                                 }
+                                ScoreBar bar = ((PopTVShatterPanel.PresenterCallback) monitor.host).panel.scoreBar;
+                                if (bar != null && bar.animatorSet != null) {
+                                    // 0 is View.VISIBLE: show the score bar again while its display
+                                    // animation still runs.
+                                    bar.setVisibility(0);
+                                }
                             }
                         } else if (!monitor.offline) {
                             // Stream is gone: remember the current stream id and switch to offline mode
@@ -74,8 +81,8 @@ public class PopTvMonitor {
                             FrameLayout fl = callback.panel.scoreBar;
                             if (fl != null) {
                                 // 4 is View.INVISIBLE: the score bar keeps its layout space while
-                                // hidden. Nothing in this branch makes it visible again when the
-                                // stream returns.
+                                // hidden. The restore branch makes it visible again when the
+                                // stream returns within the bar's display time.
                                 fl.setVisibility(4);
                             }
                         }
