@@ -437,6 +437,7 @@ public class QuestionMultiLineWindow extends FrameLayout implements QuestionWind
         }
 
         public void onTimeout() {
+            removeCallbacks(refreshOptionsTask);
             stopAllApng();
             disableOptionClicks();
         }
