@@ -3,6 +3,7 @@ package com.tencent.tme.live.question.ui;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.text.Layout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
@@ -54,12 +55,18 @@ public class StrokeTextView extends TextView {
         // Half a dp, converted per density, so the outline looks equally thin on all screens.
         strokePaint.setStrokeWidth(CommonUtils.dpToPx(this.getContext(), 0.5f));
 
-        String text = getText().toString();
-        float stringLength = strokePaint.measureText(text);
-        // Centers horizontally by measured width, e.g. view 100 px, text 60 px gives offset 20;
-        // gravity is not used.
-        float offset = ((float) this.getWidth() - stringLength) / 2.0F;
-        canvas.drawText(text, offset, this.getBaseline(), strokePaint);
+        Layout layout = getLayout();
+        if (layout != null) {
+            CharSequence text = layout.getText();
+            // Follows the layout's lines, gravity and padding, so the outline matches the filled
+            // text.
+            float left = getCompoundPaddingLeft();
+            float top = this.getBaseline() - layout.getLineBaseline(0);
+            for (int i = 0; i < layout.getLineCount(); i++) {
+                canvas.drawText(text, layout.getLineStart(i), layout.getLineVisibleEnd(i),
+                        left + layout.getLineLeft(i), top + layout.getLineBaseline(i), strokePaint);
+            }
+        }
 
         // Drawn after the stroke, so the filled text covers the inner half of the outline.
         super.onDraw(canvas);
