@@ -157,9 +157,12 @@ public class QuestionManagerImpl implements QuestionController {
     // 显示题目
     @Override
     public final void showQuestion(RealtimeQuestion question) {
-        // This is the full path: no window, no current question, a null question or a different
-        // questionId. A null question then throws at question.questionId below, and taskController
-        // must not be null here.
+        // This is the full path: no window, no current question or a different questionId. A
+        // null question returns here without any change, and taskController must not be null
+        // here.
+        if (question == null) {
+            return;
+        }
         if ((currentWindow == null || ((QuestionQueryTask) taskController).question == null || question == null ||
                 !TextUtils.equals(((QuestionQueryTask) taskController).question.questionId, question.questionId))) {
             String str = "QuestionManagerImpl";
