@@ -392,7 +392,9 @@ public class RedPacketDialog extends BaseDialog {
         // Only user switches redraw the strip here. On the initial run, bindSubPacketView would
         // also skip entries that are not yet visible.
         if (!initialRun) {
-            bindSubPacketView(subPacketViews.get(previousIndex), previousIndex);
+            if (previousIndex < subPacketViews.size()) {
+                bindSubPacketView(subPacketViews.get(previousIndex), previousIndex);
+            }
             bindSubPacketView(subPacketViews.get(selectedIndex), selectedIndex);
         }
     }
