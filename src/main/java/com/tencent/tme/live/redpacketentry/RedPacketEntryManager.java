@@ -274,8 +274,8 @@ public class RedPacketEntryManager {
         if (!(parentView.getParent() instanceof FrameLayout)) return;
 
         // Remounting would create a second view, so an existing one just gets the new data.
-        if (isMounted()) {
-            if (entryView != null) entryView.setData(packetInfo);
+        if (entryView != null) {
+            entryView.setData(packetInfo);
             Log2.infoTagged("RedPacketEntry", "alreadyMount entry view");
             return;
         }
