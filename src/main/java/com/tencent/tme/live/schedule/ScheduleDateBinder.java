@@ -124,7 +124,10 @@ public class ScheduleDateBinder extends BaseAdapter {
                         seasonTxt.setText(name);
 
                         // Matches are listed in the tag's id order, and one id matching several
-                        // matches adds each of them; mg.matches must not be null here.
+                        // matches adds each of them; a null mg.matches lists no matches.
+                        if (mg.matches == null) {
+                            continue;
+                        }
                         for (String matchId : tag.values) {
                             for (MatchSchedule.Match match : mg.matches) {
                                 if (match != null && TextUtils.equals(matchId, match.matchId)) {
