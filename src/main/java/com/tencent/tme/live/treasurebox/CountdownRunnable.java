@@ -6,7 +6,6 @@ import com.tencent.tme.live.bean.RedPacketBoxState;
 import com.tencent.tme.live.reward.R;
 import com.tencent.tme.live.reward.RewardEnterView;
 
-import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /**
@@ -38,9 +37,8 @@ public class CountdownRunnable implements Runnable {
             target.enterText.setTextColor(target.getResources().getColor(R.color.tme_reward_enter_text_def_color));
             int time = target.boxState.getRemainingInterval(target.activeTime);
             // The remaining seconds are formatted as mm:ss. For example, 125 shows "02:05". This
-            // uses default-zone date formatting, so it is valid only under an hour and in zones
-            // with a whole-hour offset. A negative value shows blank.
-            target.enterText.setText(time >= 0 ? new SimpleDateFormat("mm:ss", Locale.getDefault()).format(time * 1000) : "");
+            // is valid only under an hour. A negative value shows blank.
+            target.enterText.setText(time >= 0 ? String.format(Locale.getDefault(), "%02d:%02d", (time / 60) % 60, time % 60) : "");
             target.enterIcon.setCheck(false);
             target.redDot.setVisibility(View.GONE);
         }
