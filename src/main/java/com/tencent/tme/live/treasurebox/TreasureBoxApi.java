@@ -105,8 +105,8 @@ public class TreasureBoxApi {
                 if (responseCode == 200) {
                     resultCode = json.optInt("result");
                 }
-                // This runs even on a non-200 response, so a null json here throws.
-                JSONObject result = json.optJSONObject("data");
+                // This runs even on a non-200 response, so a null json yields no data.
+                JSONObject result = json != null ? json.optJSONObject("data") : null;
                 String returnBoxId = null;
                 if(result!=null){
                     returnBoxId = result.optString("boxid");
