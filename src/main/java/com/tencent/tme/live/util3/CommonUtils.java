@@ -102,6 +102,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
 import okio.ByteString;
@@ -730,6 +731,8 @@ public class CommonUtils {
         byte[] buffer = new byte[1024];
         while (!inflater.finished()) {
           int count = inflater.inflate(buffer);
+          if (count == 0 && (inflater.needsInput() || inflater.needsDictionary()))
+            throw new DataFormatException("incomplete deflate data"); 
           outputStream.write(buffer, 0, count);
         } 
         data = outputStream.toByteArray();
