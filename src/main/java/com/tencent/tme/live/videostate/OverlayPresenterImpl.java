@@ -92,6 +92,7 @@ public class OverlayPresenterImpl implements OverlayPresenter {
       MainHandler.getInstance().getHandler().removeCallbacks(showLoadingTask);
       MainHandler.getInstance().getHandler().postDelayed(showLoadingTask, 1200);
     } else if (event == TMEPlayerEvent.BufferingEnd) {
+      MainHandler.getInstance().getHandler().removeCallbacks(showLoadingTask);
       dismissStateLayout();
     }
   }
@@ -185,6 +186,7 @@ public class OverlayPresenterImpl implements OverlayPresenter {
     } else if (state == TMEPlayerState.Interrupt || state == TMEPlayerState.Error) {
       showStateText(com.tencent.tme.live.player.R.string.tme_play_failed);
     } else if (state == TMEPlayerState.Playing) {
+      MainHandler.getInstance().getHandler().removeCallbacks(showLoadingTask);
       dismissStateLayout();
       if (controlCallback != null) {
         controlCallback.onPlaying();
