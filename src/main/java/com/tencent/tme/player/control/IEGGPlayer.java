@@ -108,8 +108,7 @@ public class IEGGPlayer implements TMEPlayer {
 
     @Override
     public long getFileDuration() {
-        mPlayer.getFileDuration();
-        return 0;
+        return mPlayer.getFileDuration();
     }
 
     @Override
