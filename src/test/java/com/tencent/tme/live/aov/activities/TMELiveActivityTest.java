@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.tencent.protocol.tme.broadcastMsg.MatchInfoUpdateNotify;
 import com.tencent.protocol.tme.broadcastMsg.RoomInfoUpdateNotify;
 import com.tencent.protocol.tme.broadcastMsg.room_chatmsg;
 import com.tencent.protocol.tme.commonschema.KV;
@@ -204,6 +205,16 @@ public class TMELiveActivityTest {
         View chat = find(activity.findViewById(R.id.right_side_content), com.tencent.tme.live.chat.ChatView.class);
         await(() -> withText(chat, "Fan7：Go Red!") != null && "Final 1 (overtime)".equals(text(R.id.txt_title)));
         assertEquals("5,000", text(R.id.txt_roomOnlineNum));
+    }
+
+    @Test
+    public void aMatchUpdateWithoutAStatusLeavesThePageRunning() throws Exception {
+        signedIn();
+        MatchInfoUpdateNotify match = new MatchInfoUpdateNotify.Builder().schedule_id("m1").season_id("s1").has_data_tab(1).build();
+        RoomOnlineNumMsg online = new RoomOnlineNumMsg.Builder().roomid("r1").real_online_num(5000L).build();
+        socket.push(new ExpressMsg.Builder().business_type(1005).content(ByteString.of(match.toByteArray())).build(),
+                new ExpressMsg.Builder().business_type(2002).content(ByteString.of(online.toByteArray())).build());
+        await(() -> "5,000".equals(text(R.id.txt_roomOnlineNum)));
     }
 
     @Test
