@@ -81,6 +81,9 @@ public class RoomEnterTracker {
 
     private void postHello() {
         MainHandler.getInstance().removeCallbacks(helloRunnable);
+        if (TextUtils.isEmpty(roomId)) {
+            return;
+        }
         MainHandler.getInstance().postDelayed(helloRunnable, helloInterval);
     }
 
