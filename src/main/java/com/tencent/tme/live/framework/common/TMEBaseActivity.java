@@ -47,7 +47,7 @@ import com.tencent.tme.live.component.ManagerHolder;
 import com.tencent.tme.live.log.Log2;
 import com.tencent.tme.live.packet.MessageListener;
 import com.tencent.tme.live.report.AovReporter;
-import com.tencent.tme.live.storage.DiskCacheFile;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.tencent.tme.live.util2.AppUtils;
 import com.tencent.tme.live.util2.NetworkUtil;
@@ -224,7 +224,7 @@ public abstract class TMEBaseActivity extends Activity implements ManagerHolder 
                     }
                     sizedBuilder.tasksProcessingType = taskOrder;
                     ImageLoaderConfig.Builder countedBuilder = sizedBuilder.diskCacheFileCount(100);
-                    DiskCacheFile diskCache = new DiskCacheFile(cacheDir);
+                    LruDiskCache diskCache = new LruDiskCache(cacheDir, null, fileNameGenerator::hash, 52428800, 100);
                     if (countedBuilder.diskCacheSize > 0L || countedBuilder.diskCacheFileCount > 0) {
                         ErrorReporter.println(5, null,
                                 "diskCache(), diskCacheSize() and diskCacheFileCount calls overlap each other",
