@@ -653,7 +653,6 @@ public class LiveShatter extends BaseNofityShatter {
         // Checks the wrapper but calls the control; both are created together in bindViews only
         // when the player is enabled.
         if (mLivePlayerWrapper != null) {
-            mLivePlayerControl.setEditText("");
             mLivePlayerControl.addDanmuMsgList(list);
         }
     }

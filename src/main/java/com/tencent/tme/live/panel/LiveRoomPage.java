@@ -766,8 +766,7 @@ public class LiveRoomPage extends EventBinder {
                 }
                 break;
             }
-            // The edit box is cleared only when at least one message arrives. Messages with
-            // neither content nor danmuText are skipped.
+            // Messages with neither content nor danmuText are skipped.
             case "receiverChatMsg": {
                 LinkedList chatMessages = (LinkedList) CommonUtils.filterInstances(data, ChatMessage.class);
                 if (chatMessages.isEmpty()) {
@@ -775,9 +774,6 @@ public class LiveRoomPage extends EventBinder {
                 }
                 PlayerControlBar controlBar2 = danmuController;
                 if (controlBar2 != null) {
-                    if (controlBar2.editText != null) {
-                        controlBar2.editText.setText("");
-                    }
                     PlayerControlBar danmuBar = danmuController;
                     if (danmuBar.danmuView != null) {
                         for (ChatMessage msg : (LinkedList<ChatMessage>) chatMessages) {

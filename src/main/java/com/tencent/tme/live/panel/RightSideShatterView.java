@@ -217,11 +217,9 @@ public class RightSideShatterView extends EventBinder {
                 break;
 
             case "receiverChatMsg":
-                // The payload is cast to a LinkedList of chat messages; the edit text is cleared
-                // once the messages are added.
+                // The payload is cast to a LinkedList of chat messages.
                 LinkedList<ChatMessage> messages = (LinkedList<ChatMessage>) CommonUtils.filterInstances(msg, ChatMessage.class);
                 chatView.addMessages(messages);
-                chatView.setEditText("");
                 break;
 
             case "operationChatMsg":
