@@ -140,8 +140,9 @@ public class ChatView extends FrameLayout implements View.OnClickListener, AbsLi
                 }
             }, 50);
         } else if (v.getId() == R.id.chat_scroll_new_layout) {
-            // Jumping to the latest message ends the scrolled-away state, so later messages append
-            // and scroll again.
+            // Jumping to the latest message ends the scrolled-away state: held messages are
+            // flushed, and later messages append and scroll again.
+            postFlushPendingMessages();
             userScrolling = false;
             newMessagesLayout.setVisibility(View.GONE);
             // With an empty message list this selects position -1.
