@@ -76,8 +76,9 @@ public class LivePlayerWrapper extends VideoOverlay {
             Log2.debugTagged(TAG, "setVideoControlCallback[onEvent]" + event.name() + ",message:" + msg);
             if (event == TMEPlayerEvent.BufferingStart) {
                 lastBufferTime = System.currentTimeMillis();
-                if (firstBufferTime == 0) {
+                if (firstBufferTime == 0 || (lastBufferTime - firstBufferTime) / 1000 >= 60) {
                     firstBufferTime = lastBufferTime;
+                    stallCount = 0;
                 }
                 MainHandler.getInstance().getHandler().postDelayed(bufferTimeoutTask, 1200);
             } else if (event == TMEPlayerEvent.BufferingEnd) {
