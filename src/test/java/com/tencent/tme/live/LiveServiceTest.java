@@ -177,6 +177,16 @@ public class LiveServiceTest {
     }
 
     @Test
+    public void aScoreBoardLinkWithABarePercentSignIsLeftOut() throws Exception {
+        server.answer("getConfig", new JSONObject().put("config_key", new JSONObject()
+                .put("score_board", "{\"switch\":1,\"title\":\"Finals\",\"jump_url\":\"https://scores/?won=100%\"}")));
+        LiveConfigRepository.requestEnterLiveConfig();
+        await(() -> events.containsKey("enterLiveConfigRefresh"));
+        assertTrue(GlobalState.getLiveInfo().scoreBoard.switchOpen);
+        assertEquals("", GlobalState.getLiveInfo().scoreBoard.jumpUrl);
+    }
+
+    @Test
     public void aSentChatLineIsEchoedAndARefusedOneShowsItsReason() throws Exception {
         signIn();
         AtomicReference<String> result = new AtomicReference<>();
