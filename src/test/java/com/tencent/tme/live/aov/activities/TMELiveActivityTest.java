@@ -184,6 +184,22 @@ public class TMELiveActivityTest {
         assertEquals(1, LiveTestSetup.requests(server, "roomChat"));
     }
 
+    @Test
+    public void anUnsentDraftStaysInTheChatInputWhenChatLinesArrive() throws Exception {
+        View chat = find(activity.findViewById(R.id.right_side_content), com.tencent.tme.live.chat.ChatView.class);
+        chat.findViewById(R.id.edit_text).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View editor = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) editor.findViewById(R.id.edit_text)).setText("Go Blue");
+        editor.findViewById(R.id.empty_view).performClick();
+        signedIn();
+        room_chatmsg line = new room_chatmsg.Builder().roomid("r1").openid("fan-7").user_nick("Fan7").msg_type(1)
+                .msg_content("Go Red!").build();
+        socket.push(new ExpressMsg.Builder().business_type(1001).content(ByteString.of(line.toByteArray())).build());
+        await(() -> withText(chat, "Fan7：Go Red!") != null);
+        assertEquals("Go Blue", ((TextView) chat.findViewById(R.id.edit_text)).getText().toString());
+    }
+
     private LiveSocketServer.Client signedIn() throws Exception {
         await(() -> !socket.clients.isEmpty() && "r1".equals(socket.clients.get(0).room));
         return socket.clients.get(0);
