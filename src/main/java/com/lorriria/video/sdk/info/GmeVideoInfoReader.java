@@ -30,7 +30,11 @@ public class GmeVideoInfoReader {
 
     private static int getVideoFrameRate(MediaFormat videoFormat) {
         if (videoFormat != null && videoFormat.containsKey(MediaFormat.KEY_FRAME_RATE)) {
-            return videoFormat.getInteger(MediaFormat.KEY_FRAME_RATE);
+            try {
+                return videoFormat.getInteger(MediaFormat.KEY_FRAME_RATE);
+            } catch (ClassCastException e) {
+                return (int) videoFormat.getFloat(MediaFormat.KEY_FRAME_RATE);
+            }
         }
         return 0;
     }
