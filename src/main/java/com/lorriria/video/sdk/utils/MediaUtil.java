@@ -172,9 +172,11 @@ public class MediaUtil {
 
         long nextSampleTimeUs;
         long validStartUs = startUs;
-        ByteBuffer inputBuffer = ByteBuffer.allocate(1000 * 512);
+        ByteBuffer inputBuffer = ByteBuffer.allocate(Math.max(1000 * 512,
+                getInteger(extractor.getTrackFormat(originTrackIndex), MediaFormat.KEY_MAX_INPUT_SIZE, 0)));
         // Returns the first sample time at or after startUs. If every sample is earlier, startUs
-        // is returned unchanged. The buffer holds 512000 bytes per sample.
+        // is returned unchanged. The buffer holds the track's largest sample, and at least 512000
+        // bytes.
         while (extractor.readSampleData(inputBuffer, 0) > 0) {
             nextSampleTimeUs = extractor.getSampleTime();
             if (startUs <= nextSampleTimeUs) {
