@@ -628,10 +628,11 @@ public class ScreenRecordService extends Service {
     if (codec != null) {
       try {
         codec.stop();
-        codec.release();
       } catch (Exception e) {
         GmeVideoLog.e(TAG, "startAudioEncode stop error");
         mAudioEncoder = null;
+      } finally {
+        codec.release();
       }
     }
   }
