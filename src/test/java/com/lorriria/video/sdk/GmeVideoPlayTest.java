@@ -124,4 +124,18 @@ public class GmeVideoPlayTest {
             control.stop();
         }
     }
+
+    @Test
+    public void renderControlGivenUrlWithAutoPlayBeforeBindViewPlaysItOnceBound() {
+        IGmeVideoPlayControl control = IGmeVideoSDK.getInstance().createVideoPlayControl(activity, IGmeVideoPlayControl.VideoPlayType.RENDER);
+        control.setAutoPlay(true);
+        control.setVideoURL(path);
+        idle(500);
+        FrameLayout root = new FrameLayout(activity);
+        control.bindView(activity, root);
+        assertEquals(0, control.play());
+        idle(10);
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        control.unBindView(activity, root);
+    }
 }
