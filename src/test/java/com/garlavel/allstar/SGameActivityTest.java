@@ -127,6 +127,20 @@ public class SGameActivityTest {
     }
 
     @Test
+    public void archiveWithoutThisAbisLibrariesStillStartsTheGame() throws Exception {
+        AppRun.placeArchive(archive("x86"));
+        synchronized (sevenzwrapper.class) {
+            // the 3 s start finds the unpacking running and shows the progress screen
+            launcher();
+            AppRun.runFor(3100);
+        }
+        AppRun.runFor(1000);
+        Intent game = shadowOf(AppRun.app()).getNextStartedActivity();
+        assertEquals(SGameRealActivity.class.getName(), game.getComponent().getClassName());
+        assertFalse(game.hasExtra("SO_PATH"));
+    }
+
+    @Test
     public void brokenArchiveShowsTheErrorDialog() throws Exception {
         File broken = tmp.newFile("broken.7z");
         Files.write(broken.toPath(), "not a 7z archive".getBytes(StandardCharsets.UTF_8));
