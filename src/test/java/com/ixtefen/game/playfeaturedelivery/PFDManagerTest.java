@@ -104,4 +104,11 @@ public class PFDManagerTest {
         manager.cancelInstall(5);
         assertEquals(Arrays.asList("onCancelInstallFailure -3 5"), settle("onCancelInstallFailure.*"));
     }
+
+    @Test
+    public void deferredInstallBeforeTheEngineRegistersDoesNotCrash() throws Exception {
+        new PFDManager().deferredInstall("maps");
+        manager.deferredInstall("voices");
+        assertEquals(Arrays.asList("onDeferredInstallComplete voices", "onDeferredInstallFailure -5 voices"), settle("onDeferredInstallFailure.*"));
+    }
 }
