@@ -309,7 +309,10 @@ public class INTLVideoAudioStream {
         try {
             Log.i(TAG, "generateVideoForMoment" + moments);
             // Moment generation reads from the last recording path. That path must still be set by
-            // startRecord, so a null mFilePath throws here.
+            // startRecord; a null mFilePath returns the missing-file code.
+            if (mFilePath == null) {
+                return 69;
+            }
             File sourceFile = new File(mFilePath);
             if (!sourceFile.exists()) {
                 return 69;
