@@ -301,6 +301,12 @@ public class INTLVideoManagerTest {
     }
 
     @Test
+    public void momentVideoBeforeAnyRecordingIsAMissingFile() {
+        init();
+        assertEquals(69, manager.generateMomentVideo("{\"title\":\"Ace\",\"timestamps\":[{\"start\":0,\"end\":2000}]}"));
+    }
+
+    @Test
     public void localVideoLibraryListsRenamesAndDeletes() throws Exception {
         init();
         File video = new File(records(), "1.mp4");
