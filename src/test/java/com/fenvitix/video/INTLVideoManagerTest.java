@@ -333,6 +333,15 @@ public class INTLVideoManagerTest {
         assertEquals(0, manager.getVideoCount());
     }
 
+    @Test
+    public void brokenVideoListFileStartsAnEmptyList() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(records(), "video_list.json"))) {
+            out.write("{\"items\":[".getBytes());
+        }
+        init();
+        assertEquals("{\"items\":[]}", manager.getVideoList());
+    }
+
     /** The event once it has come: an upload's callbacks come from the SDK's HTTP threads. */
     private static JSONObject awaitEvent(int service, int event) throws Exception {
         for (int i = 0; i < 1500 && events("nativePostEvent " + service + " " + event + " ").isEmpty(); i++) {
