@@ -152,6 +152,14 @@ public class ScheduleViewTest {
     }
 
     @Test
+    public void aSeasonWithStagesButNoMatchesShowsItsHeader() throws Exception {
+        server.answer("getScheduleList", new JSONObject("{\"is_last_page\":false,\"day_list\":[{\"date_timestamp\":1700086400,\"season_list\":"
+                + "[{\"season_id\":\"s2\",\"season_info\":\"Summer Cup\",\"stage_list\":[{\"stage_info\":\"Playoffs\",\"schedule_id_list\":[\"m2\"]}]}]}]}"));
+        pull(-1);
+        await(() -> texts(scheduleView).contains("Summer Cup Playoffs"));
+    }
+
+    @Test
     public void theScoreBoardOpensItsPageInTheWebDialogAndPausesTheRoom() {
         ViewComponent room = activity.getManager().findComponent(R.id.content);
         scheduleView.findViewById(R.id.scoreboard_layout).performClick();
