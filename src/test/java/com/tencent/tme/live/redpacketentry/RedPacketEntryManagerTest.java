@@ -117,4 +117,61 @@ public class RedPacketEntryManagerTest {
         assertEquals(View.INVISIBLE, host.timerPacketView.itemView.getVisibility());
         entry.reset();
     }
+
+    @Test
+    public void withTheSixthPacketCurrentTappingTheFirstEntrySelectsIt() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        StringBuilder packets = new StringBuilder();
+        for (int i = 1; i <= 6; i++) {
+            packets.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"gift_wording\":\"Gold\",\"type\":1,\"num\":10,\"status\":")
+                    .append(i < 6 ? 2 : 1).append(",\"start_timestamp\":").append(now - 10).append(",\"end_timestamp\":").append(now + 600).append('}');
+        }
+        server = new LiveHttpServer("aov", "YOUR_HTTP_KEY", new JSONObject().put("getValidRedPacket", new JSONObject("{\"result\":0,"
+                + "\"packet_id\":8,\"entry_pic\":\"packet.png\",\"title\":\"Six packets\",\"timer\":60,\"sub_packet_group\":[" + packets + "]}")));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File resources = LiveTestSetup.pointAt(server, activity);
+        assertEquals(0, Initialization.init(activity.getApplication(), new JSONObject().put("openid", "player-1")
+                .put("regionid", "7").put("language", 1).put("token", "game-token")
+                .put("resourcePath", resources.getPath()).toString()));
+        HttpManager.instance = new HttpManager();
+        HttpManager.instance.start();
+        await(() -> AppConfig.stoken.startsWith("stoken-"));
+        GlobalState.roomInfo = new RoomList.RoomInfo();
+        GlobalState.roomInfo.roomId = "r1";
+        FrameLayout screen = new FrameLayout(activity);
+        FrameLayout page = new FrameLayout(activity);
+        LinearLayout slot = new LinearLayout(activity);
+        screen.addView(page);
+        screen.addView(slot);
+        activity.setContentView(screen);
+        RedPacketEntryManager manager = new RedPacketEntryManager(page);
+        manager.entryLayoutHelper.requestValidRedPacket(new EntryMountCallback(manager, new RedPacketEntryManager.EntryStateListener() {
+            public void onMounted(View entryView) {
+                slot.addView(entryView);
+            }
+
+            public void onShown() {
+            }
+
+            public void onHidden() {
+            }
+
+            public void onDetached(View entryView) {
+                slot.removeView(entryView);
+            }
+
+            public boolean canShow(View entryView) {
+                return slot.indexOfChild(entryView) != -1;
+            }
+        }));
+        await(manager::isMounted);
+        PacketEntryView entry = manager.entryView;
+        entry.performClick();
+        RedPacketDialog dialog = entry.dialog;
+        assertEquals(5, dialog.selectedIndex);
+
+        dialog.findViewById(R.id.sub0).performClick();
+        assertEquals(0, dialog.selectedIndex);
+        entry.reset();
+    }
 }
