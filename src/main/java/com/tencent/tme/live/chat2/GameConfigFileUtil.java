@@ -65,10 +65,9 @@ public class GameConfigFileUtil {
         if (isDefault) {
             inputStream = context.getAssets().open("tme_config.json");
         } else {
-            // True means the path cannot be built, despite the name.
-            boolean isFindConfigFile = GlobalState.gameBean == null || GlobalState.gameBean.resourcePath == null;
+            boolean noResourcePath = GlobalState.gameBean == null || GlobalState.gameBean.resourcePath == null;
             File file = null;
-            if (!isFindConfigFile) {
+            if (!noResourcePath) {
                 File tempFile = new File(GlobalState.gameBean.resourcePath + "/config/tme_config.json");
                 if (tempFile.exists()) {
                     file = tempFile;
