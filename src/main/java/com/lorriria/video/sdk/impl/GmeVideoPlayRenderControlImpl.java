@@ -172,16 +172,15 @@ public class GmeVideoPlayRenderControlImpl extends IGmeVideoPlayControl {
 
 
     /**
-     * secs goes straight to seekTo, so it is compared against getDuration in the same unit despite
-     * its name. It returns 3 when the value is out of range, with 0 and the duration itself
-     * accepted.
+     * position goes straight to seekTo, so it is compared against getDuration in the same unit.
+     * It returns 3 when the value is out of range, with 0 and the duration itself accepted.
      */
     @Override
-    public int seek(int secs) {
-        if (secs > mVideoView.getDuration() || secs < 0) {
+    public int seek(int position) {
+        if (position > mVideoView.getDuration() || position < 0) {
             return 3;
         }
-        mVideoView.seekTo(secs);
+        mVideoView.seekTo(position);
         return 0;
     }
 

@@ -147,16 +147,16 @@ public class GmeVideoPlayTextureControlImpl extends IGmeVideoPlayControl {
     }
 
     /**
-     * secs is compared against getDuration in the same unit. It returns 3 when out of range, with
+     * position is compared against getDuration in the same unit. It returns 3 when out of range, with
      * both ends accepted.
      */
     @Override
-    public int seek(int secs) {
-        if (secs > mVideoPlayer.getDuration() || secs < 0) {
+    public int seek(int position) {
+        if (position > mVideoPlayer.getDuration() || position < 0) {
             return 3;
         }
 
-        mVideoPlayer.seekTo(secs);
+        mVideoPlayer.seekTo(position);
         return 0;
     }
 
