@@ -130,9 +130,9 @@ public class SDKAPIImplement {
 
     private void open(String screen, PopTVCfgBean popTvConfig) {
         // The bus is replaced when the last activity closes, so the forwarders subscribe anew.
-        CommonUtils.unsubscribe2(APIConstants.CALL_HOST_ENGINE, mHostEngineCallback);
+        CommonUtils.unsubscribe(APIConstants.CALL_HOST_ENGINE, mHostEngineCallback);
         CommonUtils.subscribe(APIConstants.CALL_HOST_ENGINE, mHostEngineCallback);
-        CommonUtils.unsubscribe2("jump2MainTVPage", mJumpCallback);
+        CommonUtils.unsubscribe("jump2MainTVPage", mJumpCallback);
         CommonUtils.subscribe("jump2MainTVPage", mJumpCallback);
         Intent intent = new Intent().setClassName(mApplication, screen);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

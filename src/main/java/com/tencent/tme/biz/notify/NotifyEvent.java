@@ -48,6 +48,6 @@ public class NotifyEvent {
         CommonUtils.subscribe(topic, subscribe);
     }
     public static void remove(String topic,EventCallback<Object> subscribe) {
-        CommonUtils.unsubscribe2(topic, subscribe);
+        CommonUtils.unsubscribe(topic, subscribe);
     }
 }

@@ -40,7 +40,7 @@ public abstract class EventBinder extends UiDispatcher {
         // 移除监听器
         for (Map.Entry<String, EventCallback<Object>> entry : eventListeners.entrySet()) {
             // Remove before clear; clearing first would leave callbacks attached to the bus.
-            CommonUtils.unsubscribe2(entry.getKey(), entry.getValue());
+            CommonUtils.unsubscribe(entry.getKey(), entry.getValue());
         }
         eventListeners.clear();
     }

@@ -355,7 +355,7 @@ public class CommonUtils {
     return getPrefInt(buildCacheKey("live_danmu_show_type"), 0);
   }
   
-  public static void unsubscribe2(String topic, EventCallback<Object> callback) {
+  public static void unsubscribe(String topic, EventCallback<Object> callback) {
     EventBus eventBus = EventBus.getInstance();
     Map<Object, Object> map = eventBus.subscriptions;
     Log2.verboseTagged("NotificationCenter", "unsubscribe(" + topic + "," + callback + ")");

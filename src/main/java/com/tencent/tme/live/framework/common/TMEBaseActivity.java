@@ -500,7 +500,7 @@ public abstract class TMEBaseActivity extends Activity implements ManagerHolder 
         Log2.infoTagged(logTag, "base onDestroyed is called:" + getClass().getName());
         AppUtils.dispatchLifecycle("onDestroy", getManager());
         //注销事件总线
-        CommonUtils.unsubscribe2("liveSdkExit", exitListener);
+        CommonUtils.unsubscribe("liveSdkExit", exitListener);
     }
 
     @Override
