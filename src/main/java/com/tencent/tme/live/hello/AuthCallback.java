@@ -22,19 +22,19 @@ public class AuthCallback implements AuthProxyCallback {
     }
 
     @Override
-    public void onAuthResult(int i) {
-        if (i == 0) {
-            boolean z;
+    public void onAuthResult(int result) {
+        if (result == 0) {
+            boolean resultOk;
             AuthTokenRsp authTokenRsp = this.connectControl.authHolder.response;
             // A response with no result code, or a result code of 0, counts as success. Any other
             // code is a failure.
             if (authTokenRsp == null || authTokenRsp.result == null || authTokenRsp.result.intValue() == 0) {
-                z = true;
+                resultOk = true;
             } else {
-                z = false;
+                resultOk = false;
             }
             // A missing response is a failure even though the proxy reported 0.
-            if (authTokenRsp == null || !z) {
+            if (authTokenRsp == null || !resultOk) {
                 Log2.errorTagged("MinaConnectControl", "[TME_NET_LINK]AuthProxy--->failed", null);
                 AuthErrorListener listener = this.connectControl.listener;
                 // With no listener registered, the failure is only logged.
@@ -55,8 +55,7 @@ public class AuthCallback implements AuthProxyCallback {
             AuthSession.getInstance().tokenExpires = authTokenRsp.token_expires;
             // Storage must be opened before the save calls below.
             CommonUtils.getTicketPrefs();
-            String str2 = "tme_openid";
-            CommonUtils.putTicketString(LocalStorage.buildOpenIdKey(str2), openId);
+            CommonUtils.putTicketString(LocalStorage.buildOpenIdKey("tme_openid"), openId);
             String authKey;
             try {
                 // Every JVM must support US-ASCII, so this exception cannot occur and is rethrown
@@ -65,28 +64,26 @@ public class AuthCallback implements AuthProxyCallback {
             } catch (UnsupportedEncodingException e) {
                 throw new AssertionError(e);
             }
-            str2 = "auth_key";
-            CommonUtils.putTicketString(LocalStorage.buildOpenIdKey(str2), authKey);
+            CommonUtils.putTicketString(LocalStorage.buildOpenIdKey("auth_key"), authKey);
             String ltoken;
             try {
                 ltoken = new String(CommonUtils.encodeBase64(AuthSession.getInstance().ltoken, 1), "US-ASCII");
             } catch (UnsupportedEncodingException e) {
                 throw new AssertionError(e);
             }
-            str2 = "tme_ltoken";
-            CommonUtils.putTicketString(LocalStorage.buildOpenIdKey(str2), ltoken);
+            CommonUtils.putTicketString(LocalStorage.buildOpenIdKey("tme_ltoken"), ltoken);
             Log2.infoTagged("MinaConnectControl", "[TME_NET_LINK]AuthProxy success token_expires" + AuthSession.getInstance().tokenExpires);
             // Only the success path clears the connecting flag. Failure paths leave it unchanged.
             this.connectControl.setConnecting(false);
             return;
         }
         // A nonzero code is only logged. Unlike onAuthError, no listener is notified here.
-        Log2.errorTagged("MinaConnectControl", "[TME_NET_LINK]AuthProxy  error code -->" + i, null);
+        Log2.errorTagged("MinaConnectControl", "[TME_NET_LINK]AuthProxy  error code -->" + result, null);
     }
 
     @Override
-    public void onAuthError(int i) {
-        Log2.errorTagged("MinaConnectControl", "AuthProxy\u7f51\u7edc\u8ba4\u8bc1\u5931\u8d25-->" + i, null);
+    public void onAuthError(int result) {
+        Log2.errorTagged("MinaConnectControl", "AuthProxy\u7f51\u7edc\u8ba4\u8bc1\u5931\u8d25-->" + result, null);
         AuthErrorListener listener = this.connectControl.listener;
         if (listener != null) {
             ((ConnectManager.ConnectCallback) listener).onError("\u7f51\u7edc\u8ba4\u8bc1\u5931\u8d25");
