@@ -12,15 +12,15 @@ public abstract class BaseUrlProxy<Param> {
     public interface ResultCallback2 {
     }
 
-    public static void handleAuthError(BaseUrlProxy httpProxy, int i) {
+    public static void handleAuthError(BaseUrlProxy httpProxy, int status) {
         try {
             // Only 400 and 401 count as auth errors, and only after refresh has been enabled with
             // a positive interval.
-            if ((refreshEnabled && refreshInterval > 0) && (i == 400 || i == 401)) {
+            if ((refreshEnabled && refreshInterval > 0) && (status == 400 || status == 401)) {
                 try {
                     StatusListener listener = statusListener;
                     if (listener != null) {
-                        listener.onAuthError(i);
+                        listener.onAuthError(status);
                         return;
                     }
                     return;
@@ -47,7 +47,7 @@ public abstract class BaseUrlProxy<Param> {
     }
 
     public interface StatusListener {
-        void onAuthError(int i);
+        void onAuthError(int status);
     }
 
 }

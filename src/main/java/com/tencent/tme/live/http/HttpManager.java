@@ -27,9 +27,9 @@ public class HttpManager {
     public boolean refreshing = false;
 
 
-    public static void notifyAuthResult(int i) {
-        Log2.infoTagged("HttpManager", "httpAuth is called:" + i);
-        if (i == 1) {
+    public static void notifyAuthResult(int result) {
+        Log2.infoTagged("HttpManager", "httpAuth is called:" + result);
+        if (result == 1) {
             EventBus.getInstance().post("httpAuth", (Object) null);
         }
     }
@@ -87,8 +87,8 @@ public class HttpManager {
 
     public void start() {
         startWithListener(new AuthListener() {
-            public void onResult(int i) {
-                HttpManager.notifyAuthResult(i);
+            public void onResult(int result) {
+                HttpManager.notifyAuthResult(result);
             }
         });
     }
@@ -109,10 +109,10 @@ public class HttpManager {
         }
     }
 
-    public final void notifyListener(int i) {
+    public final void notifyListener(int result) {
         AuthListener authListener = this.listener;
         if (authListener != null) {
-            authListener.onResult(i);
+            authListener.onResult(result);
         }
     }
 
@@ -142,11 +142,11 @@ public class HttpManager {
         // The refresh token is saved even when the rest of the response is invalid, possibly as an
         // empty string.
         CommonUtils.putTicketString(LocalStorage.buildOpenIdKey("tme_rtoken"), data.optString("tme_rtoken", ""));
-        int i = 2;
+        int result = 2;
         // Result 1 is success, 2 is failure. For example, expire_in 7200 gives a 7,200,000 ms
         // interval and schedules the next refresh after that delay.
         if (!TextUtils.isEmpty(serviceToken) && expireIn > 0) {
-            i = 1;
+            result = 1;
             BaseUrlProxy.refreshInterval = expireIn * 1000;
             BaseUrlProxy.lastRefreshTime = System.currentTimeMillis();
             AppConfig.stoken = serviceToken;
@@ -162,7 +162,7 @@ public class HttpManager {
                 e.printStackTrace();
             }
         }
-        notifyListener(i);
+        notifyListener(result);
     }
 
     public final void requestAuthKey() {
@@ -226,7 +226,7 @@ public class HttpManager {
     }
 
     public interface AuthListener {
-        void onResult(int i);
+        void onResult(int result);
     }
 
 }
