@@ -549,7 +549,7 @@ public class PlayerControlBar implements TMESwitchView.OnCheckChangeListener, Vi
   }
 
   // in full screen, hides the room's entry widgets while a panel is shown and restores them otherwise
-  public static void notifyFullScreen(final PlayerControlBar bar, boolean view) {
+  public static void notifyFullScreen(final PlayerControlBar bar, boolean panelShown) {
     ControlCallback callback = bar.callback;
     if (callback == null) {
       return;
@@ -558,22 +558,22 @@ public class PlayerControlBar implements TMESwitchView.OnCheckChangeListener, Vi
 
     // callback must be a LiveRoomPage.PlayerCallback, or this cast throws. Outside full screen
     // nothing changes.
-    LiveRoomPage.PlayerCallback callback2 = (LiveRoomPage.PlayerCallback) callback;
+    LiveRoomPage.PlayerCallback pageCallback = (LiveRoomPage.PlayerCallback) callback;
     if (fullScreen) {
-      // view true means a panel is shown: entries are hidden. False restores them.
-      callback2.liveRoomPage.setRewardEntryVisible(!view);
-      if (callback2.liveRoomPage.h5Entry != null) {
-        if (!view) {
-          callback2.liveRoomPage.h5Entry.bindEntry();
+      // panelShown true hides the entries, false restores them.
+      pageCallback.liveRoomPage.setRewardEntryVisible(!panelShown);
+      if (pageCallback.liveRoomPage.h5Entry != null) {
+        if (!panelShown) {
+          pageCallback.liveRoomPage.h5Entry.bindEntry();
         } else {
-          callback2.liveRoomPage.h5Entry.hideEntry();
+          pageCallback.liveRoomPage.h5Entry.hideEntry();
         }
       }
-      if (callback2.liveRoomPage.redPacketEntry != null) {
-        if (!view) {
-          callback2.liveRoomPage.redPacketEntry.restoreEntry();
+      if (pageCallback.liveRoomPage.redPacketEntry != null) {
+        if (!panelShown) {
+          pageCallback.liveRoomPage.redPacketEntry.restoreEntry();
         } else {
-          callback2.liveRoomPage.redPacketEntry.hideEntry();
+          pageCallback.liveRoomPage.redPacketEntry.hideEntry();
         }
       }
     }
