@@ -35,11 +35,11 @@ public class LiveConfigRepository {
      * The second argument carries extra data whose type depends on the request.
      */
     public interface PairCallback<T> {
-        void onResult(T param1, Object param2);
+        void onResult(T result, Object extra);
     }
 
 public interface SingleCallback<T> {
-    void onResult(T param1);
+    void onResult(T result);
 }
 
     /**
@@ -57,7 +57,7 @@ public interface SingleCallback<T> {
 
         // The report fires on every response, including failed ones, because the result is not
         // checked.
-        requestConfig(configArray, param1 -> {
+        requestConfig(configArray, result -> {
             // 进入单个直播间刷新一次配置
             CommonUtils.postEmptyNotification("enterLiveConfigRefresh");
         });
@@ -71,7 +71,7 @@ public interface SingleCallback<T> {
         configArray.put("hot_word_list");   //热词条列表
         configArray.put("enter_room_wording");  //默认进房弹幕
 
-        requestConfig(configArray, param1 -> {
+        requestConfig(configArray, result -> {
             // 进入单个直播间刷新一次配置
             CommonUtils.postEmptyNotification("enterRoomConfigRefresh");
         });
