@@ -19,17 +19,12 @@ import com.tencent.tme.live.bean.TvTabInfo;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LiveConfigRepository {
-
-    static {
-        new AtomicInteger(0);
-    }
 
     /**
      * The second argument carries extra data whose type depends on the request.
