@@ -217,7 +217,7 @@ public class ScheduleView extends FrameLayout {
         // so the view holds this one as long as it lives.
         CommonUtils.subscribe("enterLiveConfigRefresh", configRefresh = new EventCallback<Object>() {
             @Override
-            public void onEvent(String str, Object obj) {
+            public void onEvent(String topic, Object data) {
                 if (GlobalState.getLiveInfo().scoreBoard == null || TextUtils.isEmpty(GlobalState.getLiveInfo().scoreBoard.title)) {
                     return;
                 }
@@ -230,13 +230,13 @@ public class ScheduleView extends FrameLayout {
      * Older matches go in front so the list stays in order. A null flag leaves reachedStart
      * unchanged.
      */
-    private void onPrepend(List list, Object obj) {
+    private void onPrepend(List list, Object atStart) {
         if (!list.isEmpty()) {
             this.matches.addAll(0, list);
             this.adapter.notifyDataSetChanged();
         }
-        if (obj != null) {
-            this.reachedStart = ((Boolean) obj).booleanValue();
+        if (atStart != null) {
+            this.reachedStart = ((Boolean) atStart).booleanValue();
         }
         // This always completes the refresh, even for an empty result, so the pull indicator never
         // stays spinning.
@@ -247,14 +247,14 @@ public class ScheduleView extends FrameLayout {
      * Newer matches go at the end, and the list then scrolls to the last one. A null flag leaves
      * reachedEnd unchanged.
      */
-    private void onAppend(List list, Object obj) {
+    private void onAppend(List list, Object atEnd) {
         if (!list.isEmpty()) {
             this.matches.addAll(list);
             this.adapter.notifyDataSetChanged();
             ((ListView) this.refreshListView.getRefreshableView()).smoothScrollToPosition(this.matches.size() - 1);
         }
-        if (obj != null) {
-            this.reachedEnd = ((Boolean) obj).booleanValue();
+        if (atEnd != null) {
+            this.reachedEnd = ((Boolean) atEnd).booleanValue();
         }
         this.refreshListView.onRefreshComplete();
     }
@@ -282,8 +282,8 @@ public class ScheduleView extends FrameLayout {
             // Request type 2 fetches matches after the given id.
             LiveConfigRepository.requestScheduleList(2, this.matches.get(size - 1).timestamp, new LiveConfigRepository.PairCallback() {
                 @Override
-                public void onResult(Object obj, Object obj2) {
-                    ScheduleView.this.postAppend((List) obj, obj2);
+                public void onResult(Object result, Object extra) {
+                    ScheduleView.this.postAppend((List) result, extra);
                 }
             });
         }
@@ -301,8 +301,8 @@ public class ScheduleView extends FrameLayout {
         public final ScheduleView scheduleView = ScheduleView.this;
 
         @Override
-        public void onResult(Object obj, Object obj2) {
-            ScheduleView.this.refreshListView.post(new ListUpdater(this, (List) obj));
+        public void onResult(Object result, Object extra) {
+            ScheduleView.this.refreshListView.post(new ListUpdater(this, (List) result));
         }
     }
 
@@ -320,8 +320,8 @@ public class ScheduleView extends FrameLayout {
                 // Request type 1 fetches matches before the given id.
                 LiveConfigRepository.requestScheduleList(1, firstId, new LiveConfigRepository.PairCallback() {
                     @Override
-                    public void onResult(Object obj, Object obj2) {
-                        ScheduleView.this.postPrepend((List) obj, obj2);
+                    public void onResult(Object result, Object extra) {
+                        ScheduleView.this.postPrepend((List) result, extra);
                     }
                 });
                 return;
@@ -334,20 +334,20 @@ public class ScheduleView extends FrameLayout {
      * Callback results are posted to the list view so the shared list and adapter change on the UI
      * thread.
      */
-    private void postAppend(final List list, final Object obj) {
+    private void postAppend(final List list, final Object atEnd) {
         this.refreshListView.post(new Runnable() {
             @Override
             public void run() {
-                ScheduleView.this.onAppend(list, obj);
+                ScheduleView.this.onAppend(list, atEnd);
             }
         });
     }
 
-    private void postPrepend(final List list, final Object obj) {
+    private void postPrepend(final List list, final Object atStart) {
         this.refreshListView.post(new Runnable() {
             @Override
             public void run() {
-                ScheduleView.this.onPrepend(list, obj);
+                ScheduleView.this.onPrepend(list, atStart);
             }
         });
     }
