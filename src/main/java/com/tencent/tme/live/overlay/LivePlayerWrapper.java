@@ -101,7 +101,7 @@ public class LivePlayerWrapper extends VideoOverlay {
         }
 
         @Override
-        public void onPlayingProgress(long p1, int p2) {
+        public void onPlayingProgress(long position, int percent) {
         }
 
         @Override
