@@ -24,13 +24,12 @@ public class Log2 {
     public static void setEnabled(boolean tempEnabled) {
         enabled = tempEnabled;
         if (tempEnabled) {
-            LogLevel levelVerbose = LogLevel.VERBOSE;
             if (logger == null) {
                 initLogger();
             }
             // The level is set before the appenders are rebuilt, so calls made during the rebuild
             // are filtered at VERBOSE.
-            logger.level = levelVerbose;
+            logger.level = LogLevel.VERBOSE;
 
             // 清空已有的输出通道
             logger.close();
@@ -51,11 +50,10 @@ public class Log2 {
                 e.printStackTrace();
             }
         } else {
-            LogLevel levelInfo = LogLevel.INFO;
             if (logger == null) {
                 initLogger();
             }
-            logger.level = levelInfo;
+            logger.level = LogLevel.INFO;
 
             // When disabled, file output still runs at INFO if fileLogEnabled is set, but every
             // Log2 method returns early while enabled is false.
@@ -174,8 +172,7 @@ public class Log2 {
             Logger2 log = logger;
             LogLevel level = LogLevel.DEBUG;
             if (level.isEnabledFor(log.getLevel())) {
-                String we = Logger2.FQCN;
-                log.log(we, tag, level, message);
+                log.log(Logger2.FQCN, tag, level, message);
             }
         } catch (Exception e) {
             e.printStackTrace();
