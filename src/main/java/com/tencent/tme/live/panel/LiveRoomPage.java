@@ -602,13 +602,13 @@ public class LiveRoomPage extends EventBinder {
             }
         } else if (streamType == 1) {
             if (GlobalState.getLiveInfo().playerDisable) {
-                PlayerControlBar controlBar2 = danmuController;
-                if (controlBar2 != null) {
-                    if (controlBar2.playSwitch != null) {
-                        controlBar2.playSwitch.setVisibility(View.INVISIBLE);
+                PlayerControlBar controlBar = danmuController;
+                if (controlBar != null) {
+                    if (controlBar.playSwitch != null) {
+                        controlBar.playSwitch.setVisibility(View.INVISIBLE);
                     }
-                    if (controlBar2.qualityGroup != null) {
-                        controlBar2.qualityGroup.setVisibility(View.INVISIBLE);
+                    if (controlBar.qualityGroup != null) {
+                        controlBar.qualityGroup.setVisibility(View.INVISIBLE);
                     }
                 }
                 return;
@@ -772,12 +772,11 @@ public class LiveRoomPage extends EventBinder {
                 if (chatMessages.isEmpty()) {
                     return;
                 }
-                PlayerControlBar controlBar2 = danmuController;
-                if (controlBar2 != null) {
-                    PlayerControlBar danmuBar = danmuController;
-                    if (danmuBar.danmuView != null) {
+                PlayerControlBar controlBar = danmuController;
+                if (controlBar != null) {
+                    if (controlBar.danmuView != null) {
                         for (ChatMessage msg : (LinkedList<ChatMessage>) chatMessages) {
-                            danmuBar.danmuView.addMsg(msg);
+                            controlBar.danmuView.addMsg(msg);
                         }
                     }
                 }
@@ -868,10 +867,10 @@ public class LiveRoomPage extends EventBinder {
                         H5EntryView entryView = h5Entry;
                         entryView.destroyed = false;
                         H5EntryView.setEntryStateListener(new H5EntryListenerImpl(entryView));
-                        PaddingHelper paddingHelper2 = entryListContainer;
-                        paddingHelper2.restorePadding(rootView);
-                        paddingHelper2.footerContainer.setVisibility(View.VISIBLE);
-                        paddingHelper2.footerContainer.addView(h5Entry, -2, -2);
+                        PaddingHelper paddingHelper = entryListContainer;
+                        paddingHelper.restorePadding(rootView);
+                        paddingHelper.footerContainer.setVisibility(View.VISIBLE);
+                        paddingHelper.footerContainer.addView(h5Entry, -2, -2);
                         setH5EntryVisible(false);
                     }
                 }
@@ -880,28 +879,28 @@ public class LiveRoomPage extends EventBinder {
             // packet slots is VISIBLE, so an empty list never appears.
             case "entry_list_show_state_changed": {
                 boolean isShowing = ((Boolean) data).booleanValue();
-                PaddingHelper paddingHelper3 = entryListContainer;
-                if (paddingHelper3 != null) {
-                    View container = paddingHelper3.contentView;
+                PaddingHelper paddingHelper = entryListContainer;
+                if (paddingHelper != null) {
+                    View container = paddingHelper.contentView;
                     if (container != null) {
                         if (!isShowing) {
                             container.setVisibility(View.INVISIBLE);
                         } else {
                             boolean isAnyVisible = false;
-                            FrameLayout headerC = paddingHelper3.headerContainer;
+                            FrameLayout headerC = paddingHelper.headerContainer;
                             if (headerC != null && headerC.getVisibility() == View.VISIBLE) {
                                 isAnyVisible = true;
                             }
-                            FrameLayout footerC = paddingHelper3.footerContainer;
+                            FrameLayout footerC = paddingHelper.footerContainer;
                             if (footerC != null && footerC.getVisibility() == View.VISIBLE) {
                                 isAnyVisible = true;
                             }
-                            LinearLayout listC = paddingHelper3.listContainer;
+                            LinearLayout listC = paddingHelper.listContainer;
                             if (listC != null && listC.getVisibility() == View.VISIBLE) {
                                 isAnyVisible = true;
                             }
                             if (isAnyVisible) {
-                                paddingHelper3.contentView.setVisibility(View.VISIBLE);
+                                paddingHelper.contentView.setVisibility(View.VISIBLE);
                             }
                         }
                     }
@@ -1030,9 +1029,9 @@ public class LiveRoomPage extends EventBinder {
             // break event dispatch.
             case "redPacketMsg":
                 try {
-                    RedPacketEntryManager entryMgr3 = redPacketEntry;
-                    if (entryMgr3 != null && sideBarController != null && (data instanceof RedPacketInfo)) {
-                        entryMgr3.playRedPacketAnim(rootView, (RedPacketInfo) data,
+                    RedPacketEntryManager entryMgr = redPacketEntry;
+                    if (entryMgr != null && sideBarController != null && (data instanceof RedPacketInfo)) {
+                        entryMgr.playRedPacketAnim(rootView, (RedPacketInfo) data,
                                 sideBarController.isTabSelected(R.string.tme_chat_room),
                                 entryCallback);
                     }
@@ -1041,10 +1040,10 @@ public class LiveRoomPage extends EventBinder {
                 }
                 break;
             case "emojListChanged": {
-                PlayerControlBar controlBar3 = danmuController;
-                if (controlBar3 != null && data != null) {
+                PlayerControlBar controlBar = danmuController;
+                if (controlBar != null && data != null) {
                     List emojList = (List) data;
-                    HotEmojView emojView = controlBar3.emojView;
+                    HotEmojView emojView = controlBar.emojView;
                     if (emojView != null) {
                         emojView.setEmojList(emojList);
                     }
@@ -1145,9 +1144,9 @@ public class LiveRoomPage extends EventBinder {
             wrapper.loadFinished = true;
             wrapper.onShow();
         }
-        PlayerControlBar controlBar2 = danmuController;
-        if (controlBar2 != null) {
-            DanmuView danmuView = controlBar2.danmuView;
+        PlayerControlBar controlBar = danmuController;
+        if (controlBar != null) {
+            DanmuView danmuView = controlBar.danmuView;
             if (danmuView != null) {
                 // Danmaku are only touched once prepared: paused, and the screen cleared.
                 danmuView.pause();
@@ -1180,14 +1179,14 @@ public class LiveRoomPage extends EventBinder {
             wrapper.pausedState = wrapper.playerState = TMEPlayerState.Unknown;
             playerWrapper = null;
         }
-        PlayerControlBar controlBar3 = danmuController;
-        if (controlBar3 != null) {
-            DanmuView danmuView = controlBar3.danmuView;
+        PlayerControlBar controlBar = danmuController;
+        if (controlBar != null) {
+            DanmuView danmuView = controlBar.danmuView;
             if (danmuView != null) {
                 danmuView.destroy();
             }
             MainHandler mainHandler = MainHandler.getInstance();
-            Runnable tick = controlBar3.hideTask;
+            Runnable tick = controlBar.hideTask;
             mainHandler.getHandler().removeCallbacks(tick);
         }
         RewardEnterView rewardView = rewardEntry;
@@ -1293,9 +1292,9 @@ public class LiveRoomPage extends EventBinder {
                 }
             }
         }
-        PlayerControlBar controlBar3 = danmuController;
-        if (controlBar3 != null && visible) {
-            DanmuView danmuView = controlBar3.danmuView;
+        PlayerControlBar controlBar = danmuController;
+        if (controlBar != null && visible) {
+            DanmuView danmuView = controlBar.danmuView;
             if (danmuView != null) {
                 // only a prepared, paused view resumes
                 danmuView.resume();
