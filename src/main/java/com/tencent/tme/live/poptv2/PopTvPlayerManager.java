@@ -138,13 +138,13 @@ public class PopTvPlayerManager {
                         // retryTask becomes null.
                         manager.cancelTimeout();
                         manager.playerView.setVideoStream(streamSelector);
-                        SamplePlayerView pView2 = (SamplePlayerView) manager.playerView;
+                        SamplePlayerView pView = (SamplePlayerView) manager.playerView;
                         // Stays -1 if there is no player model, and that value is still passed to
                         // setPlayResult.
                         int playResult = -1;
-                        OverlayPresenter presenter2 = pView2.overlayPresenter;
-                        if (presenter2 != null) {
-                            OverlayPresenterImpl overlayPresenterImpl = (OverlayPresenterImpl) presenter2;
+                        OverlayPresenter presenter = pView.overlayPresenter;
+                        if (presenter != null) {
+                            OverlayPresenterImpl overlayPresenterImpl = (OverlayPresenterImpl) presenter;
                             PopTvState state = overlayPresenterImpl.popTvState;
                             boolean canPlay = false;
                             // With no overlay state, playback is allowed without any network
@@ -168,15 +168,15 @@ public class PopTvPlayerManager {
                                 return;
                             }
                         }
-                        Playable playable = pView2.playerModel;
+                        Playable playable = pView.playerModel;
                         if (playable != null) {
                             playResult = ((SamplePlayer) playable).play();
                         }
-                        OverlayPresenter overlayPresenter2 = pView2.overlayPresenter;
-                        if (overlayPresenter2 != null) {
-                            ((OverlayPresenterImpl) overlayPresenter2).onErrorCode(playResult);
+                        OverlayPresenter overlayPresenter = pView.overlayPresenter;
+                        if (overlayPresenter != null) {
+                            ((OverlayPresenterImpl) overlayPresenter).onErrorCode(playResult);
                         }
-                        PlayerStateListener playerStateListener = pView2.playerStateListener;
+                        PlayerStateListener playerStateListener = pView.playerStateListener;
                         if (playerStateListener != null) {
                             PlayStatsReporter playStatsReporter = (PlayStatsReporter) playerStateListener;
                         }
