@@ -688,8 +688,8 @@ public class INTLVideoFileStorage {
             double scale_x = (float)max_width / (float)bitmap.getWidth();
             double scale_y = (float)max_height / (float)bitmap.getHeight();
             // 确定新图的宽度和高度
-            int new_bitmap_width = (scale_x > scale_y) ? max_width : (int) Math.ceil((double)(bitmap.getWidth() * scale_y));
-            int new_bitmap_height = (scale_x > scale_y) ? (int) Math.ceil((double)(bitmap.getHeight() * scale_x)) : max_height ;
+            int new_bitmap_width = (scale_x > scale_y) ? max_width : (int) Math.ceil(bitmap.getWidth() * scale_y);
+            int new_bitmap_height = (scale_x > scale_y) ? (int) Math.ceil(bitmap.getHeight() * scale_x) : max_height ;
             /* 产生reSize后的Bitmap对象 */
             Bitmap resizetBmp = Bitmap.createScaledBitmap(bitmap, new_bitmap_width, new_bitmap_height, true);
 

@@ -82,7 +82,7 @@ public class OperationDialogPanel extends EventBinder {
         if (dialogs != null && dialogs.size() != 0) {
             Iterator<OperationDialog> iter = dialogs.iterator();
             while (iter.hasNext()) {
-                Dialog dialog = (OperationDialog) iter.next();
+                Dialog dialog = iter.next();
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }

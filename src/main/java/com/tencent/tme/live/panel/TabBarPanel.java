@@ -61,8 +61,6 @@ public class TabBarPanel extends EventBinder {
         tabAdapter = new TabAdapter<TvTabInfo>(tabItems, tabContainer) {
             @Override
             public View createTabView(View convertView, int position, TvTabInfo item) {
-
-                TvTabInfo tAdapterItem = (TvTabInfo) item;
                 if (convertView == null) {
                     convertView = LayoutInflater.from(activity).inflate(
                             R.layout.tme_titlebar_tab_item, tabContainer, false);
@@ -73,38 +71,37 @@ public class TabBarPanel extends EventBinder {
                 icon.setTouchable(false);
                 TextView content = (TextView) convertView.findViewById(R.id.txt_content);
 
-                if (TextUtils.isEmpty(tAdapterItem.back)) {
+                if (TextUtils.isEmpty(item.back)) {
                     bg.loadResourceIds(R.string.main_tab_competition_unselected, R.string.main_tab_competition_selected, false);
                 } else {
-                    bg.applyResources(tAdapterItem.back, tAdapterItem.actBack, false);
+                    bg.applyResources(item.back, item.actBack, false);
                 }
-                if (TextUtils.isEmpty(tAdapterItem.icon)) {
+                if (TextUtils.isEmpty(item.icon)) {
                     // Tab id 1 is the match tab; it alone falls back to built-in icon and title
                     // resources when the config leaves them empty.
-                    if (tAdapterItem.id == 1) {
+                    if (item.id == 1) {
                         icon.loadResourceIds(R.string.main_tab_tv_icon_unselected, R.string.main_tab_tv_icon_selected, false);
                         icon.setVisibility(View.VISIBLE);
                     } else {
                         icon.setVisibility(View.GONE);
                     }
                 } else {
-                    icon.applyResources(tAdapterItem.icon, tAdapterItem.actIcon, false);
+                    icon.applyResources(item.icon, item.actIcon, false);
                     icon.setVisibility(View.VISIBLE);
                 }
 
-                String title = tAdapterItem.name;
-                if (tAdapterItem.id == 1) {
+                String title = item.name;
+                if (item.id == 1) {
                     title = TextUtils.isEmpty(title) ? activity.getResources().getString(R.string.tme_match) : title;
                 }
                 content.setText(title);
 
-                convertView.setTag(tAdapterItem);
+                convertView.setTag(item);
                 return convertView;
             }
 
             @Override
             public void onTabSelected(View view, TvTabInfo data, int position) {
-                TvTabInfo adapterItem = (TvTabInfo) data;
                 ((TMETabView) view.findViewById(R.id.tab_bg)).setCheck(true);
                 ((TMETabView) view.findViewById(R.id.tab_icon)).setCheck(true);
                 ((TextView) view.findViewById(R.id.txt_content)).setTextColor(view.getResources().getColor(R.color.tme_tab_select_txt_color));
@@ -116,15 +113,15 @@ public class TabBarPanel extends EventBinder {
                 }
 
                 int toId = fromId;
-                if (adapterItem != null) {
-                    toId = adapterItem.id;
+                if (data != null) {
+                    toId = data.id;
                 }
 
                 // The change is reported only when the tab id differs and this is not the first
                 // selection.
                 if (fromId != toId) {
                     // 每次切换且在 exitTab 之前
-                    if (adapterItem != null && !firstSelection) {
+                    if (data != null && !firstSelection) {
                         AovReporter.getInstance().report("TVUserChangeTab",
                                 new String[]{String.valueOf(fromId), String.valueOf(toId)});
                     }
@@ -135,7 +132,7 @@ public class TabBarPanel extends EventBinder {
                 // 每次进入时，设置切换时间，前面需要统计exitTab
                 firstSelection = false;
                 lastSwitchTime = System.currentTimeMillis();
-                selectedItem = adapterItem;
+                selectedItem = data;
 
                 // Reselecting the current position only refreshes reporting state; it does not
                 // reload the web view or toggle the content component.
@@ -145,7 +142,7 @@ public class TabBarPanel extends EventBinder {
                     // The match tab hides the web view and reactivates the native content
                     // component, while any other tab loads its URL in the web view and pauses that
                     // component.
-                    if (adapterItem.id == 1) {
+                    if (data.id == 1) {
                         if (webView != null) {
                             webView.setVisibility(View.GONE);
                             // resume now
@@ -156,7 +153,7 @@ public class TabBarPanel extends EventBinder {
                             }
                         }
                     } else {
-                        String url = adapterItem.url;
+                        String url = data.url;
                         if (webView == null) {
                             // The web view is created once, on the first non-match tab, placed
                             // below the title bar, and reused afterwards.

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.tme.biz.repo.model.ScoreBoard;
@@ -251,7 +250,7 @@ public class ScheduleView extends FrameLayout {
         if (!list.isEmpty()) {
             this.matches.addAll(list);
             this.adapter.notifyDataSetChanged();
-            ((ListView) this.refreshListView.getRefreshableView()).smoothScrollToPosition(this.matches.size() - 1);
+            this.refreshListView.getRefreshableView().smoothScrollToPosition(this.matches.size() - 1);
         }
         if (atEnd != null) {
             this.reachedEnd = ((Boolean) atEnd).booleanValue();

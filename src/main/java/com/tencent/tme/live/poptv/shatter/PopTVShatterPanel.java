@@ -103,7 +103,7 @@ public class PopTVShatterPanel extends EventBinder {
 
         this.backgroundImage = (TMEImageView)this.view.findViewById(R.id.iv_background);
         this.closeImage = (TMEImageView)this.view.findViewById(R.id.iv_close);
-        this.closeContainer = (View)this.view.findViewById(R.id.container_close);
+        this.closeContainer = this.view.findViewById(R.id.container_close);
         this.playerBorderImage = (TMEImageView)this.view.findViewById(R.id.iv_player_border);
         this.topTitleImage = (TMEImageView)this.view.findViewById(R.id.iv_top_title);
         this.bottomOperationImage = (TMEImageView)this.view.findViewById(R.id.iv_bottom_operation);
