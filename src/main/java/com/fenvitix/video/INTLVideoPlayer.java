@@ -154,8 +154,7 @@ public class INTLVideoPlayer implements SurfaceTexture.OnFrameAvailableListener 
     }
 
     public void setPlayQuality(int quality) {
-        Integer q = new Integer(quality);
-        if (!mVideoUrls.containsKey(q)) {
+        if (!mVideoUrls.containsKey(quality)) {
             onLog("no url for video quality"+quality);
             return;
         }
@@ -179,7 +178,7 @@ public class INTLVideoPlayer implements SurfaceTexture.OnFrameAvailableListener 
         // Saves the position before the new URL restarts playback. onPlay uses it to seek back
         // after the switch.
         mProgressBeforeSwitchingQuality = mCurProgress;
-        mPlayControl.setVideoURL(mVideoUrls.get(q));
+        mPlayControl.setVideoURL(mVideoUrls.get(quality));
         mPlayControl.play();
         mPlayingQuality = quality;
     }
