@@ -42,11 +42,10 @@ public class ProcessUtil {
         try {
             boolean isART = false;
             ClassLoader cl = context.getClassLoader();
-            Method MethodfindLibrary = ClassLoader.class.getDeclaredMethod("findLibrary", String.class);
-            Object result = MethodfindLibrary.invoke(cl, "art");
+            Method findLibrary = ClassLoader.class.getDeclaredMethod("findLibrary", String.class);
+            Object result = findLibrary.invoke(cl, "art");
             if (result != null) {
-                boolean v = ((String)result).contains("lib64");
-                isART = v;
+                isART = ((String)result).contains("lib64");
             }
             return isART;
         } catch (Exception e) {
