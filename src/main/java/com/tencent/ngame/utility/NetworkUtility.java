@@ -527,8 +527,7 @@ public class NetworkUtility
                 flag |= (1 << 5);
             }
 
-            final int vs = Build.VERSION_CODES.JELLY_BEAN_MR1;
-            if (Build.VERSION.SDK_INT >= vs)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             {
                 // A missing setting reads as 0, which leaves bit 6 clear.
                 int mobileData = Settings.Global.getInt(context.getContentResolver(), "mobile_data_always_on", 0);
