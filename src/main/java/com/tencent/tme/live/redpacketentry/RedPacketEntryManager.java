@@ -197,36 +197,36 @@ public class RedPacketEntryManager {
             // toward where it finally sits.
             packetEntryView.setPivotX(redPacketAnimHelper.context.getResources().getDimensionPixelSize(R.dimen.redpacket_entry_width));
             packetEntryView.setPivotY(finalHeight);
-            AnimatorSet set = new AnimatorSet();
+            AnimatorSet holdStage = new AnimatorSet();
             // The first stage holds the view at about 3.9x scale and the fixed offset for 2 s. The
             // start and end values are equal, so nothing moves.
-            ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(null, "scaleX", new float[]{3.9130435F, 3.9130435F});
-            objectAnimator.setTarget(packetEntryView);
-            ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(null, "scaleY", new float[]{3.9285715F, 3.9285715F});
-            objectAnimator1.setTarget(packetEntryView);
-            ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(null, "translationX", new float[]{redPacketAnimHelper.fromValue, redPacketAnimHelper.fromValue});
-            objectAnimator2.setTarget(packetEntryView);
-            ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(null, "translationY", new float[]{redPacketAnimHelper.toValue, redPacketAnimHelper.toValue});
-            objectAnimator3.setTarget(packetEntryView);
-            set.playTogether(objectAnimator, objectAnimator1, objectAnimator2, objectAnimator3);
-            set.setDuration(2000L);
-            AnimatorSet set1 = new AnimatorSet();
+            ObjectAnimator holdScaleX = ObjectAnimator.ofFloat(null, "scaleX", new float[]{3.9130435F, 3.9130435F});
+            holdScaleX.setTarget(packetEntryView);
+            ObjectAnimator holdScaleY = ObjectAnimator.ofFloat(null, "scaleY", new float[]{3.9285715F, 3.9285715F});
+            holdScaleY.setTarget(packetEntryView);
+            ObjectAnimator holdMoveX = ObjectAnimator.ofFloat(null, "translationX", new float[]{redPacketAnimHelper.fromValue, redPacketAnimHelper.fromValue});
+            holdMoveX.setTarget(packetEntryView);
+            ObjectAnimator holdMoveY = ObjectAnimator.ofFloat(null, "translationY", new float[]{redPacketAnimHelper.toValue, redPacketAnimHelper.toValue});
+            holdMoveY.setTarget(packetEntryView);
+            holdStage.playTogether(holdScaleX, holdScaleY, holdMoveX, holdMoveY);
+            holdStage.setDuration(2000L);
+            AnimatorSet shrinkStage = new AnimatorSet();
             // The second stage returns to scale 1 and zero offset over 1 s. translationY ends at
             // progress, which was set to 0 above.
-            ObjectAnimator objectAnimator4 = ObjectAnimator.ofFloat(null, "scaleX", new float[]{3.9130435F, 1F});
-            objectAnimator4.setTarget(packetEntryView);
-            ObjectAnimator objectAnimator5 = ObjectAnimator.ofFloat(null, "scaleY", new float[]{3.9285715F, 1F});
-            objectAnimator5.setTarget(packetEntryView);
-            ObjectAnimator objectAnimator6 = ObjectAnimator.ofFloat(null, "translationX", new float[]{redPacketAnimHelper.fromValue, 0F});
-            objectAnimator6.setTarget(packetEntryView);
-            ObjectAnimator objectAnimator7 = ObjectAnimator.ofFloat(null, "translationY", new float[]{redPacketAnimHelper.toValue, redPacketAnimHelper.progress});
-            objectAnimator7.setTarget(packetEntryView);
-            set1.playTogether(objectAnimator4, objectAnimator5, objectAnimator6, objectAnimator7);
-            set1.setDuration(1000L);
+            ObjectAnimator shrinkScaleX = ObjectAnimator.ofFloat(null, "scaleX", new float[]{3.9130435F, 1F});
+            shrinkScaleX.setTarget(packetEntryView);
+            ObjectAnimator shrinkScaleY = ObjectAnimator.ofFloat(null, "scaleY", new float[]{3.9285715F, 1F});
+            shrinkScaleY.setTarget(packetEntryView);
+            ObjectAnimator shrinkMoveX = ObjectAnimator.ofFloat(null, "translationX", new float[]{redPacketAnimHelper.fromValue, 0F});
+            shrinkMoveX.setTarget(packetEntryView);
+            ObjectAnimator shrinkMoveY = ObjectAnimator.ofFloat(null, "translationY", new float[]{redPacketAnimHelper.toValue, redPacketAnimHelper.progress});
+            shrinkMoveY.setTarget(packetEntryView);
+            shrinkStage.playTogether(shrinkScaleX, shrinkScaleY, shrinkMoveX, shrinkMoveY);
+            shrinkStage.setDuration(1000L);
             redPacketAnimHelper.animatorSet = new AnimatorSet();
             // The stages run one after the other, 3 s in total. Zoomed is true from start and
             // cleared on end or cancel.
-            redPacketAnimHelper.animatorSet.playSequentially(set, set1);
+            redPacketAnimHelper.animatorSet.playSequentially(holdStage, shrinkStage);
             redPacketAnimHelper.animatorSet.addListener(new AnimationEndListener(redPacketAnimHelper, animatorListenerAdapter));
             redPacketAnimHelper.animatorSet.start();
         }
