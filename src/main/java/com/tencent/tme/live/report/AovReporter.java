@@ -43,14 +43,14 @@ public class AovReporter {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case HANDLER_EVENT_TAG_LAZY_FLUSH:
                     // Periodic flush that reschedules itself
                     AovReporter.this.flush();
                     // The reschedule keeps this loop alive; dropping it makes the lazy flush run
                     // once only.
                     AovReporter.this.handler.sendEmptyMessageDelayed(HANDLER_EVENT_TAG_LAZY_FLUSH, 2000L);
                     break;
-                case 2:
+                case HANDLER_EVENT_TAG_AUTO_FLUSH:
                     AovReporter.this.pendingReports.put((JSONObject) msg.obj);
                     // Batches are sent once five reports have accumulated; fewer wait for a lazy
                     // flush, if one is running.
@@ -58,7 +58,7 @@ public class AovReporter {
                         AovReporter.this.flush();
                     }
                     break;
-                case 3:
+                case HANDLER_EVENT_TAG_DIRECT_FLUSH:
                     // Direct path sends the single report in its own array and bypasses the
                     // pending batch.
                     JSONArray reportList = new JSONArray();
@@ -108,7 +108,7 @@ public class AovReporter {
                 e.printStackTrace();
             }
             Message msg = Message.obtain();
-            msg.what = 3;
+            msg.what = HANDLER_EVENT_TAG_DIRECT_FLUSH;
             msg.obj = reportData;
             this.handler.sendMessage(msg);
         }
