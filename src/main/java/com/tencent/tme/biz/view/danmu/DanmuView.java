@@ -178,23 +178,23 @@ public class DanmuView extends FrameLayout {
     }
 
     /**
-     * Values match SHOW_TYPE_FULL, SHOW_TYPE_TOP and SHOW_TYPE_BOTTOM; any other value leaves the
-     * previous line limit and alignment unchanged.
+     * A type other than the SHOW_TYPE_ values leaves the previous line limit and alignment
+     * unchanged.
      */
     public void setShowType(int type) {
         HashMap<Integer, Integer> maxLines = new HashMap<Integer, Integer>();
         switch (type) {
-            case 0:
+            case SHOW_TYPE_FULL:
                 maxLines.put(BaseDanmaku.TYPE_SCROLL_RL, 20);
                 mDanmakuContext.setMaximumLines(maxLines);
                 mDanmakuContext.alignBottom(false);
                 break;
-            case 1:
+            case SHOW_TYPE_TOP:
                 maxLines.put(BaseDanmaku.TYPE_SCROLL_RL, 4);
                 mDanmakuContext.setMaximumLines(maxLines);
                 mDanmakuContext.alignBottom(false);
                 break;
-            case 2:
+            case SHOW_TYPE_BOTTOM:
                 maxLines.put(BaseDanmaku.TYPE_SCROLL_RL, 4);
                 mDanmakuContext.setMaximumLines(maxLines);
                 mDanmakuContext.alignBottom(true);
