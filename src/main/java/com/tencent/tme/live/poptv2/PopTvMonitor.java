@@ -3,6 +3,7 @@ package com.tencent.tme.live.poptv2;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.tencent.tme.live.app.Callback;
@@ -57,9 +58,9 @@ public class PopTvMonitor {
                                 }
                                 ScoreBar bar = ((PopTVShatterPanel.PresenterCallback) monitor.host).panel.scoreBar;
                                 if (bar != null && bar.animatorSet != null) {
-                                    // 0 is View.VISIBLE: show the score bar again while its display
-                                    // animation still runs.
-                                    bar.setVisibility(0);
+                                    // Show the score bar again while its display animation still
+                                    // runs.
+                                    bar.setVisibility(View.VISIBLE);
                                 }
                             }
                         } else if (!monitor.offline) {
@@ -80,10 +81,10 @@ public class PopTvMonitor {
                             }
                             FrameLayout fl = callback.panel.scoreBar;
                             if (fl != null) {
-                                // 4 is View.INVISIBLE: the score bar keeps its layout space while
+                                // The score bar keeps its layout space while
                                 // hidden. The restore branch makes it visible again when the
                                 // stream returns within the bar's display time.
-                                fl.setVisibility(4);
+                                fl.setVisibility(View.INVISIBLE);
                             }
                         }
                     }
