@@ -3,6 +3,7 @@ package com.tencent.tme.live.aov.ui;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
@@ -91,9 +92,9 @@ public class ScheduleView extends FrameLayout {
 
     public static void addMatchItem(ScheduleView scheduleView, MatchSchedule.Match match, LinearLayout linearLayout) {
         View itemView = LayoutInflater.from(scheduleView.context).inflate(R.layout.tme_match_item, null);
-        // Each row is full width (-1 is MATCH_PARENT) and 58dp tall, with a 2dp top gap between
+        // Each row is full width and 58dp tall, with a 2dp top gap between
         // rows.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, CommonUtils.dpToPx(scheduleView.context, 58.0f));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dpToPx(scheduleView.context, 58.0f));
         layoutParams.setMargins(0, CommonUtils.dpToPx(scheduleView.context, 2.0f), 0, 0);
         linearLayout.addView(itemView, layoutParams);
         View itemRoot = itemView.findViewById(R.id.match_item_root);
@@ -159,13 +160,13 @@ public class ScheduleView extends FrameLayout {
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(color);
                 if (leftScore > rightScore) {
                     // The span covers the left digits plus the following space, e.g. "12 : 3"
-                    // spans 0 to 3 ("12 "); 17 is SPAN_EXCLUSIVE_EXCLUSIVE.
-                    spannableStringBuilder.setSpan(foregroundColorSpan, 0, String.valueOf(leftScore).length() + 1, 17);
+                    // spans 0 to 3 ("12 ").
+                    spannableStringBuilder.setSpan(foregroundColorSpan, 0, String.valueOf(leftScore).length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
                     // The span covers the space before the right digits to the end, e.g. "3 : 12"
                     // has length 6, so it spans 3 to 6 (" 12"). Ties also take this branch, so the
                     // right score is tinted.
-                    spannableStringBuilder.setSpan(foregroundColorSpan, (scoreLabel.length() - String.valueOf(rightScore).length()) - 1, scoreLabel.length(), 17);
+                    spannableStringBuilder.setSpan(foregroundColorSpan, (scoreLabel.length() - String.valueOf(rightScore).length()) - 1, scoreLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -207,9 +208,9 @@ public class ScheduleView extends FrameLayout {
         View scoreboardLayout = findViewById(R.id.scoreboard_layout);
         ScoreBoard statusInfo = GlobalState.getLiveInfo().scoreBoard;
         this.scoreboardInfo = statusInfo;
-        // The scoreboard is visible (0) only when room info exists, has a jump url and is switched on;
-        // otherwise it is GONE (8). The state is read once, at construction.
-        scoreboardLayout.setVisibility(statusInfo != null && !TextUtils.isEmpty(statusInfo.jumpUrl) && this.scoreboardInfo.switchOpen ? 0 : 8);
+        // The scoreboard is visible only when room info exists, has a jump url and is switched on;
+        // otherwise it is gone. The state is read once, at construction.
+        scoreboardLayout.setVisibility(statusInfo != null && !TextUtils.isEmpty(statusInfo.jumpUrl) && this.scoreboardInfo.switchOpen ? View.VISIBLE : View.GONE);
         scoreboardLayout.setOnClickListener(new ClickListener(this));
         // When the live config refreshes, the scoreboard text is replaced with the room title.
         // Missing info or an empty title keeps the old text. The bus holds its subscribers weakly,
