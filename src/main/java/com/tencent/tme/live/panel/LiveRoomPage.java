@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -237,9 +238,8 @@ public class LiveRoomPage extends EventBinder {
         entryList.headerContainer = (FrameLayout) entryList.contentView.findViewById(R.id.fl_reward);
         entryList.footerContainer = (FrameLayout) entryList.contentView.findViewById(R.id.fl_h5);
         entryList.listContainer = (LinearLayout) entryList.contentView.findViewById(R.id.fl_redpacket);
-        FrameLayout.LayoutParams entryParams = new FrameLayout.LayoutParams(-2, -2);
-        // bottom | right
-        entryParams.gravity = 85;
+        FrameLayout.LayoutParams entryParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        entryParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         entryParams.bottomMargin = CommonUtils.dpToPx(context, 50);
         ((FrameLayout) root.getParent()).addView(entryList.contentView, entryParams);
         redPacketEntry = new RedPacketEntryManager(view);
@@ -455,7 +455,7 @@ public class LiveRoomPage extends EventBinder {
                     }
                 }
             });
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.setMargins(0, 0, 0, CommonUtils.dpToPx(activity, 5));
             leftSideBar.addView(tv, lp);
         }
@@ -539,9 +539,9 @@ public class LiveRoomPage extends EventBinder {
                     if (wrapper.coverImage == null) {
                         wrapper.coverImage = new ImageView(wrapper.context);
                         wrapper.coverImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
-                        params.gravity = 17;
-                        wrapper.coverImage.setBackgroundColor(-16777216);
+                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+                        params.gravity = Gravity.CENTER;
+                        wrapper.coverImage.setBackgroundColor(Color.BLACK);
                         FrameLayout rootContainer = wrapper.rootLayout;
                         if (rootContainer != null) {
                             rootContainer.addView(wrapper.coverImage, params);
@@ -847,10 +847,10 @@ public class LiveRoomPage extends EventBinder {
                     paddingHelper.headerContainer.setVisibility(View.VISIBLE);
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) paddingHelper.headerContainer.getLayoutParams();
                     if (lp != null) {
-                        lp.width = -2;
-                        lp.height = -2;
+                        lp.width = LinearLayout.LayoutParams.WRAP_CONTENT;
+                        lp.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                     }
-                    paddingHelper.headerContainer.addView(rewardEntry, -2, -2);
+                    paddingHelper.headerContainer.addView(rewardEntry, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     setRewardEntryVisible(false);
                 }
                 if (GlobalState.getLiveInfo().debugSwitch) {
@@ -870,7 +870,7 @@ public class LiveRoomPage extends EventBinder {
                         PaddingHelper paddingHelper = entryListContainer;
                         paddingHelper.restorePadding(rootView);
                         paddingHelper.footerContainer.setVisibility(View.VISIBLE);
-                        paddingHelper.footerContainer.addView(h5Entry, -2, -2);
+                        paddingHelper.footerContainer.addView(h5Entry, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                         setH5EntryVisible(false);
                     }
                 }
@@ -930,14 +930,14 @@ public class LiveRoomPage extends EventBinder {
                             int padding = CommonUtils.dpToPx(context, 16.0F);
                             ImageLoaderUtil.setBackgroundFromRes(com.tencent.tme.live.framework.R.string.bg_reward_receiver_success,
                                     toastView);
-                            toastView.setGravity(17);
+                            toastView.setGravity(Gravity.CENTER);
                             toastView.setSingleLine();
                             toastView.setPadding(0, padding, 0, padding);
                             toastView.setTextSize(13.0F);
                             toastView.setTextColor(context.getResources()
                                     .getColor(com.tencent.tme.live.framework.R.color.tme_live_toast_color));
-                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
-                            params.addRule(13);
+                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                            params.addRule(RelativeLayout.CENTER_IN_PARENT);
                             toastView.setTag("tme_video_toast_big");
                             liveContainer.addView(toastView, params);
                             toastCtrl.showRunnable = new HideTextTask(toastCtrl, toastView);
@@ -964,13 +964,13 @@ public class LiveRoomPage extends EventBinder {
                         int verticalPadding = CommonUtils.dpToPx(context, 5.0F);
                         ImageLoaderUtil.setBackgroundFromRes(com.tencent.tme.live.framework.R.string.chat_background_message,
                                 toastView);
-                        toastView.setGravity(17);
+                        toastView.setGravity(Gravity.CENTER);
                         toastView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
                         toastView.setTextSize(11.0F);
                         toastView.setTextColor(context.getResources()
                                 .getColor(com.tencent.tme.live.framework.R.color.tme_live_label_color));
-                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-                        params.addRule(13);
+                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                        params.addRule(RelativeLayout.CENTER_IN_PARENT);
                         toastView.setTag("tme_video_toast");
                         liveContainer.addView(toastView, params);
                         toastCtrl.hideRunnable = new HideViewTask(toastCtrl, toastView);
@@ -1084,7 +1084,7 @@ public class LiveRoomPage extends EventBinder {
                 if (root != null) {
                     paddingHelper.restorePadding(root);
                     paddingHelper.listContainer.setVisibility(View.VISIBLE);
-                    paddingHelper.listContainer.addView(view, -2, -2);
+                    paddingHelper.listContainer.addView(view, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 }
             }
         }
