@@ -252,7 +252,7 @@ public class TabBarPanel extends EventBinder {
         this.rootView = view;
         tabContainer = new LinearLayout(view.getContext());
         tabContainer.setOrientation(LinearLayout.HORIZONTAL);
-        ((LinearLayout) view).addView(tabContainer, -2, -1);
+        ((LinearLayout) view).addView(tabContainer, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
     }
 
     @Override
