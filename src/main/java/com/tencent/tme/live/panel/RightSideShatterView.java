@@ -185,9 +185,8 @@ public class RightSideShatterView extends EventBinder {
 
             @Override
             public LinearLayout.LayoutParams createLayoutParams() {
-                // Width 0 with weight 1 makes all tab items share the bar width equally; -2 is
-                // WRAP_CONTENT for the height.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2);
+                // Width 0 with weight 1 makes all tab items share the bar width equally.
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.weight = 1f;
                 layoutParams.width = 0;
                 return layoutParams;
@@ -375,9 +374,8 @@ public class RightSideShatterView extends EventBinder {
                             gameDataView.setData(battleInfo);
                         }
 
-                        // -1 is MATCH_PARENT; the height is fixed to the container's current
-                        // height.
-                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, contentLayout.getHeight());
+                        // The height is fixed to the container's current height.
+                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, contentLayout.getHeight());
                         contentLayout.addView(gameDataView, params);
                         gameDataView.setVisibility(View.GONE);
 
