@@ -44,11 +44,11 @@ public class GmeVideoPlayRenderControlImpl extends IGmeVideoPlayControl {
     }
 
     /**
-     * Adds a full-size view to vg: -1 is MATCH_PARENT for both width and height.
+     * Adds a full-size view to vg.
      */
     private GmeVideoView addView(Activity activity, ViewGroup vg) {
         GmeVideoView mGmeVideoView = new GmeVideoView(activity);
-        ViewGroup.LayoutParams vglp = new ViewGroup.LayoutParams(-1,-1);
+        ViewGroup.LayoutParams vglp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         mGmeVideoView.setLayoutParams(vglp);
         vg.addView(mGmeVideoView);
         return mGmeVideoView;
