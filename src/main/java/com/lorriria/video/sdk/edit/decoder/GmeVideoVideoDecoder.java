@@ -54,13 +54,13 @@ public class GmeVideoVideoDecoder extends GmeVideoBaseDecoder {
     }
 
     /**
-     * Prefers planar YUV420 (value 19) when the codec lists it and otherwise requests the flexible
+     * Prefers planar YUV420 when the codec lists it and otherwise requests the flexible
      * YUV420 format; the width and height ranges are only logged.
      */
     private int getSupportColorFormat(MediaCodec decoder,String mime){
         String deviceInfo = Build.MANUFACTURER + "-" + Build.MODEL + "-" + Build.VERSION.SDK_INT;
-        int colorFormatI420 = 19;  //MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar;
-        int defaultFormat = 0x7f420888;  //MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible
+        int colorFormatI420 = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar;
+        int defaultFormat = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible;
 
         MediaCodecInfo.CodecCapabilities cap = decoder.getCodecInfo().getCapabilitiesForType(mime);
 
