@@ -101,7 +101,7 @@ public class DanmuSettingView extends FrameLayout implements TMETabView.OnCheckC
         gradientView.updateGradient(context.getResources().getColor(R.color.tme_setting_start_color),
                 context.getResources().getColor(R.color.tme_setting_end_color), 0.2f, 0, 0.65f, 0);
         // Added before inflating so the gradient stays at the back of all the inflated content.
-        addView(gradientView, -1, -1);
+        addView(gradientView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         View view = LayoutInflater.from(context).inflate(R.layout.tme_danmu_setting_view, this, true);
         // A click that reaches the inflated root hides the panel and notifies the callback.
         view.setOnClickListener(new OnClickListener()
