@@ -800,10 +800,10 @@ public class INTLVideoManager implements IGmeVideoShareControlCallback {
         ArrayList<String> permissions = new ArrayList<>();
         // All targetSdk need
         permissions.add(Manifest.permission.INTERNET);
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (Build.VERSION.SDK_INT >= 33) { // android 33
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions.add(android.Manifest.permission.READ_MEDIA_VIDEO);
             permissions.add(android.Manifest.permission.READ_MEDIA_IMAGES);
             permissions.add(android.Manifest.permission.READ_MEDIA_AUDIO);
