@@ -454,7 +454,7 @@ public class NetworkUtility
         try {
             // Below API 26 the hidden getDataEnabled method is called through reflection, because
             // the public isDataEnabled is used only from API 26 on.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 Method getMobileDataMethod = phone.getClass().getDeclaredMethod("getDataEnabled");
                 getMobileDataMethod.setAccessible(true);
                 boolean isDataEnabled = (boolean)getMobileDataMethod.invoke(phone);
