@@ -137,13 +137,13 @@ public class ImageLoaderUitl {
                     .displayImage(url, imageAware,
                             getInstance().getDisplayConfig(), new ImageLoadingListener() {
                                 @Override
-                                public void onLoadingStarted(String paramString,
-                                                             View paramView) {
+                                public void onLoadingStarted(String imageUri,
+                                                             View view) {
                                 }
 
                                 @Override
-                                public void onLoadingFailed(String paramString,
-                                                            View paramView, FailReason paramFailReason) {
+                                public void onLoadingFailed(String imageUri,
+                                                            View view, FailReason failReason) {
                                     if (imageViewRef.get() != null) {
                                         // A fallback image is set only when defResId is positive,
                                         // so 0 means leave the view as it is.
@@ -155,13 +155,13 @@ public class ImageLoaderUitl {
 
                                 @Override
                                 public void onLoadingComplete(
-                                        String paramString, View paramView,
-                                        Bitmap paramBitmap) {
+                                        String imageUri, View view,
+                                        Bitmap loadedImage) {
                                     if (TextUtils.isEmpty(url) && imageViewRef.get() != null) {
                                         imageViewRef.get().setImageBitmap(null);
                                         return;
                                     }
-                                    if (paramBitmap == null) {
+                                    if (loadedImage == null) {
                                         return;
                                     }
                                     if (imageViewRef.get() != null) {
@@ -170,7 +170,7 @@ public class ImageLoaderUitl {
                                         // roundSize is also passed as the corner size; roundSize
                                         // must be positive for createScaledBitmap.
                                         if (isRound) {
-                                            Bitmap bitmap = Bitmap.createScaledBitmap(paramBitmap, roundSize, roundSize, false);
+                                            Bitmap bitmap = Bitmap.createScaledBitmap(loadedImage, roundSize, roundSize, false);
                                             Bitmap roundBitmap = ImageTools
                                                     .toRoundCorner(bitmap,
                                                             roundSize);
@@ -178,13 +178,13 @@ public class ImageLoaderUitl {
                                                     roundBitmap);
                                         } else {
                                             imageViewRef.get().setImageBitmap(
-                                                    paramBitmap);
+                                                    loadedImage);
                                         }
                                     }
                                 }
 
                                 @Override
-                                public void onLoadingCancelled(String paramString, View paramView) {
+                                public void onLoadingCancelled(String imageUri, View view) {
                                 }
                             });
         } catch (Exception ex) {
