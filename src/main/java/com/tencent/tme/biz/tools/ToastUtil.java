@@ -80,10 +80,10 @@ public class ToastUtil {
                     	toastView.setVisibility(View.VISIBLE);
                     }else{
                     	toastView = createToastView(activity);
-                        RelativeLayout.LayoutParams paramS = new RelativeLayout.LayoutParams(-2, -2);
-                        paramS.addRule(RelativeLayout.CENTER_IN_PARENT);
+                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+                        params.addRule(RelativeLayout.CENTER_IN_PARENT);
                         toastView.setTag(TOAST_TAG);
-                        liveContainer.addView(toastView, paramS);
+                        liveContainer.addView(toastView, params);
                         
                         final TextView tv = toastView; 
                         // The hide runnable is created only with the view and bound to it; a later
