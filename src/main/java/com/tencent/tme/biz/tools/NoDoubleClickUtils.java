@@ -20,14 +20,14 @@ public class NoDoubleClickUtils {
      */
     public static boolean isDoubleClick() {
         long currentTime = System.currentTimeMillis();
-        boolean isClick2;
+        boolean isDoubleClick;
         if (Math.abs(currentTime - lastClickTime) <= SPACE_TIME) {
-            isClick2 = true;
+            isDoubleClick = true;
         } else {
-            isClick2 = false;
+            isDoubleClick = false;
         }
         lastClickTime = currentTime;
-        return isClick2;
+        return isDoubleClick;
     }
 
     /**
@@ -35,14 +35,14 @@ public class NoDoubleClickUtils {
      */
     public static boolean isDoubleClick(int space) {
         long currentTime = System.currentTimeMillis();
-        boolean isClick2;
+        boolean isDoubleClick;
         if (Math.abs(currentTime - lastClickTime) <= space) {
-            isClick2 = true;
+            isDoubleClick = true;
         } else {
-            isClick2 = false;
+            isDoubleClick = false;
         }
         lastClickTime = currentTime;
-        return isClick2;
+        return isDoubleClick;
     }
 
     /**
