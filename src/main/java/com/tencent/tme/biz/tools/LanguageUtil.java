@@ -51,25 +51,25 @@ public class LanguageUtil {
         Resources resources = context.getResources();
         Configuration configuration = resources.getConfiguration();
         DisplayMetrics dm = resources.getDisplayMetrics();
-        Context context1 = context;
+        Context localizedContext = context;
         Locale locale = getLocaleByLanguage(language);
         if (SystemConfig.SDK_INT >= 24) {
             configuration.setLocale(locale);
             LocaleList localeList = new LocaleList(locale);
             configuration.setLocales(localeList);
             // 创建新的context
-            context1 = context.createConfigurationContext(configuration);
+            localizedContext = context.createConfigurationContext(configuration);
         } else if (SystemConfig.SDK_INT >= 17) {
             configuration.setLocale(locale);
             // 创建新的context
-            context1 = context.createConfigurationContext(configuration);
+            localizedContext = context.createConfigurationContext(configuration);
         } else {
             configuration.locale = locale;
         }
         // Also updates the original resources in place, so the old context shows the new locale as
         // well.
         resources.updateConfiguration(configuration, dm);
-        return context1;
+        return localizedContext;
     }
 
     /**
