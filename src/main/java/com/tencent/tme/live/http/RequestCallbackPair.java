@@ -7,8 +7,8 @@ public class RequestCallbackPair implements BaseUrlProxy.ResultCallback2 {
     public final HttpProxy.Callback callback;  //http外层回调
     public final HttpProxy request;        //http请求对象
 
-    public RequestCallbackPair(final HttpProxy httpProxy, final HttpProxy.Callback callback2) {
+    public RequestCallbackPair(final HttpProxy httpProxy, final HttpProxy.Callback callback) {
         request = httpProxy;
-        callback = callback2;
+        this.callback = callback;
     }
 }

@@ -73,10 +73,10 @@ public class ResponseHandler extends AsyncHttpResponseHandler {
         MainHandler.getInstance().post(() -> notifySuccess(callback, statusCode));
     }
 
-    public ResponseHandler(final BaseUrlProxy httpProxy, final Object obj, final BaseUrlProxy.ResultCallback2 resultCallback2) {
+    public ResponseHandler(final BaseUrlProxy httpProxy, final Object payload, final BaseUrlProxy.ResultCallback2 callback) {
         proxy = httpProxy;
-        payload = obj;
-        callback = resultCallback2;
+        this.payload = payload;
+        this.callback = callback;
     }
 
      public final BaseUrlProxy proxy;
