@@ -107,7 +107,10 @@ public class TMESPopTvActivityTest {
         activity = controller.get();
     }
 
-    /** Moves the clock frame by frame (50 ms each). */
+    /**
+     * Moves the clock frame by frame (50 ms each). A layout the screen asked for holds back what is
+     * posted after it until its frame is drawn, so a step after a tap is a frame, not an idle.
+     */
     private static void frames(long millis) {
         for (long t = 0; t < millis; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -199,7 +202,7 @@ public class TMESPopTvActivityTest {
         open(popTv("v1"));
         playing();
         activity.findViewById(R.id.iv_jump_2_tv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        frames(50);
         // the live room opens, and the stopped stream shows no state in clear mode
         assertEquals("com.tencent.tme.live.aov.activities.TMELiveActivity",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
@@ -230,7 +233,7 @@ public class TMESPopTvActivityTest {
         open(popTv("v1"));
         playing();
         activity.findViewById(R.id.player_border_container).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        frames(50);
         assertEquals(OverlayPresenterImpl.ControlLayerMode.CLEAR, overlay().mode);
         assertEquals(TMEPlayerState.Stopped, player().playerState);
         assertEquals("", stateText());
