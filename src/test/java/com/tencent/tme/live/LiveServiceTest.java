@@ -124,7 +124,7 @@ public class LiveServiceTest {
     public void signInGivesTheSessionTokenAndPostsHttpAuth() throws Exception {
         signIn();
         assertEquals("stoken-1", AppConfig.stoken);
-        assertTrue(server.requests.get(server.requests.size() - 1)[1].contains("\"game_token\":\"game-token\""));
+        assertTrue(server.requests.stream().anyMatch(r -> r[0].equals("getTVToken") && r[1].contains("\"game_token\":\"game-token\"")));
     }
 
     @Test
@@ -133,7 +133,7 @@ public class LiveServiceTest {
         signIn();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         await(() -> "stoken-2".equals(AppConfig.stoken));
-        assertTrue(server.requests.get(server.requests.size() - 1)[1].contains("\"tme_rtoken\":\"rtoken-1\""));
+        assertTrue(server.requests.stream().anyMatch(r -> r[0].equals("getTVToken") && r[1].contains("\"tme_rtoken\":\"rtoken-1\"")));
     }
 
     @Test
