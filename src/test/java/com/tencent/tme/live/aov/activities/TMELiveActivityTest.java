@@ -9,10 +9,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -40,6 +42,7 @@ import com.tencent.tme.live.biz.R;
 import com.tencent.tme.live.chat2.GameConfigFileUtil;
 import com.tencent.tme.live.hello.AppConfig;
 import com.tencent.tme.live.danmu.DanmuSettingView;
+import com.tencent.tme.live.framework.view.webview.TMESJSReceiver;
 import com.tencent.tme.live.hello.ConnectManager;
 import com.tencent.tme.live.hello.MinaManager;
 import com.tencent.tme.live.overlay.LivePlayerWrapper;
@@ -60,6 +63,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -277,6 +281,20 @@ public class TMELiveActivityTest {
         tap(activity.getWindow().getDecorView(), "Live");
         assertFalse(web.isShown());
         assertTrue(activity.findViewById(R.id.txt_title).isShown());
+    }
+
+    @Test
+    public void aWebTabPageOpensAnotherSitesPageInTheBrowser() {
+        tap(activity.getWindow().getDecorView(), "News");
+        WebView web = find(activity.findViewById(R.id.activity_root), WebView.class);
+        ((TMESJSReceiver) shadowOf(web).getJavascriptInterface("TMESJSReceiver")).openWebView("https://other.invalid/");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent browser;
+        do {
+            browser = shadowOf(activity).getNextStartedActivity();
+        } while (browser != null && !Intent.ACTION_VIEW.equals(browser.getAction()));
+        assertEquals("https://other.invalid/", browser.getDataString());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

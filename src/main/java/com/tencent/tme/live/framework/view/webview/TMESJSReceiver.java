@@ -1,6 +1,8 @@
 package com.tencent.tme.live.framework.view.webview;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -125,6 +127,16 @@ public class TMESJSReceiver {
     @JavascriptInterface
     public void openWebView(String url) {
         if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        // Another site's page opens in the browser, as the web view's links do, so its script
+        // never gets this bridge and the tokens that queryNativeEnvParam hands out.
+        if (!mWebview.isSameSite(url)) {
+            try {
+                mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (Exception ex) {
+                Log2.logMessage("default browser is uninstalled!");
+            }
             return;
         }
         EventBus.getInstance().post("openNewWebview", url);

@@ -307,7 +307,7 @@ public class TMEWebView extends FrameLayout {
 
     }
 
-    private boolean isSameSite(String url) {
+    boolean isSameSite(String url) {
         if (TextUtils.isEmpty(mRootUrl) || TextUtils.isEmpty(url)) {
             return false;
         }
