@@ -99,14 +99,15 @@ public class GmeVideoBgmDecoder extends Thread {
                     int inputIndex = mDecoder.dequeueInputBuffer(10000);
                     if (inputIndex >= 0) {
                         long pts = mExtractor.getSampleTime();
-                        // Samples before the start time are skipped without using the dequeued
-                        // input buffer, and that buffer index is requested again on the next loop.
+                        // Samples before the start time are skipped, and the dequeued input buffer
+                        // goes back to the codec empty.
                         boolean small = (pts != -1 && pts < mStartUs);
                         // A missing sample time (end of file) or a time past the end is treated as
                         // end of stream for this pass.
                         boolean over = (pts == -1 || pts > mEndUs);
                         if (small) {
                             mExtractor.advance();
+                            mDecoder.queueInputBuffer(inputIndex, 0, 0, pts, 0);
                             continue;
                         }
                         if (over) {
