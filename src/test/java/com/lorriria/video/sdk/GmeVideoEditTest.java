@@ -2,11 +2,13 @@ package com.lorriria.video.sdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.media.MediaFormat;
 
 import com.lorriria.video.sdk.edit.config.GmeVideoEditConfig;
+import com.lorriria.video.sdk.edit.decoder.GmeVideoBgmDecoder;
 import com.lorriria.video.sdk.edit.jni.ParamTools;
 import com.lorriria.video.sdk.jni.BaseNativeJni;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
@@ -83,5 +86,28 @@ public class GmeVideoEditTest {
         assertEquals(GmeVideoEditConfig.ConfigMode.Speed, config.getConfigMode());
         assertEquals(500000L, config.getStartTimeUs());
         assertEquals(4000000L, config.getEndTimeUs());
+    }
+
+    @Test
+    public void bgmDecoderReleasedWhileItsQueueIsFullEnds() throws Exception {
+        String path = file("music.mp3");
+        int size = 2 * GmeVideoBgmDecoder.CAPACITY + 2;
+        MediaFormat audio = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 44100, 2);
+        audio.setLong(MediaFormat.KEY_DURATION, 3000000L);
+        audio.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, size);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), audio, new byte[size]);
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_MPEG, new ShadowMediaCodec.CodecConfig(size, size, (in, out) -> out.put(in)));
+        GmeVideoEditConfig config = new GmeVideoEditConfig();
+        config.setBgmPath(path);
+        GmeVideoBgmDecoder bgm = new GmeVideoBgmDecoder(config);
+        bgm.setSrcChannelCount(2);
+        bgm.start();
+        // nothing mixes, so the decoder fills the queue and waits for room
+        for (int i = 0; i < 500 && bgm.getState() != Thread.State.WAITING; i++) {
+            Thread.sleep(10);
+        }
+        bgm.release();
+        bgm.join(2000);
+        assertFalse(bgm.isAlive());
     }
 }

@@ -29,7 +29,8 @@ public class GmeVideoBgmDecoder extends Thread {
     private final float mBgmVolume;
     private final float mVideoVolume;
     /**
-     * Maximum number of queued samples; the decoder thread blocks on put until mixing frees room.
+     * Maximum number of queued samples; the decoder thread blocks on put until mixing frees room
+     * or release interrupts it.
      */
     public static final int CAPACITY = 30000;
     private int mSampleRate;
@@ -198,6 +199,7 @@ public class GmeVideoBgmDecoder extends Thread {
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -285,5 +287,6 @@ public class GmeVideoBgmDecoder extends Thread {
 
     public void release() {
         mStopRequest = true;
+        interrupt();
     }
 }
