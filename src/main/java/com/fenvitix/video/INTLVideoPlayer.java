@@ -725,9 +725,13 @@ public class INTLVideoPlayer implements SurfaceTexture.OnFrameAvailableListener 
                 }, delay);
             } else {
                 onLog("onError error code = " + code);
-                // stop() returns early when the state is already Idle and no frame has arrived, so
-                // in that case the surface and GL objects are not released here.
-                stop();
+                // In memory mode the surface and GL objects belong to the GL thread, so only the
+                // control stops here and the engine's videoStop frees them there.
+                if (!mInGamePlayMode) {
+                    stop();
+                } else if (mInited) {
+                    mPlayControl.stop();
+                }
                 if (mEventCallback != null) {
                     INTLVideoPlayEventMessage msg = new INTLVideoPlayEventMessage(mPlayerId);
                     msg.code = code;
