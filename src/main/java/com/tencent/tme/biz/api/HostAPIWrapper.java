@@ -325,11 +325,7 @@ public class HostAPIWrapper {
         try {
             Log2.infoTagged(TAG, "callUnityPre:" + eventInfo);
             if (mUnityCallObjName != null && mUnityCallObjMethod != null) {
-                // Messages go to Unity only when no context was set through setContext, or when it
-                // has been collected.
-                if (mWeakReferenceContext == null || mWeakReferenceContext.get() == null) {
-                    UnityPlayer.UnitySendMessage(mUnityCallObjName, mUnityCallObjMethod, eventInfo);
-                }
+                UnityPlayer.UnitySendMessage(mUnityCallObjName, mUnityCallObjMethod, eventInfo);
                 Log2.infoTagged(TAG, "callUnityFinal:" + mUnityCallObjName + "->" + mUnityCallObjMethod + ":" + eventInfo);
             }
         } catch (Throwable e) {

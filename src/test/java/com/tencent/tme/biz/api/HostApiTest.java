@@ -74,6 +74,16 @@ public class HostApiTest {
     }
 
     @Test
+    public void aHostThatSetItsContextStillHearsTheCallbacks() {
+        host.setContext(RuntimeEnvironment.getApplication());
+        assertEquals(0, host.sendCommand(APIConstants.INIT_OR_UPDATE, GAME));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, host.sendCommand(APIConstants.START, "{\"sourceType\":1}"));
+        assertArrayEquals(new String[]{"LiveTV", "OnLive", "{\"event\":\"startCallback\",\"result\":\"0\"}"},
+                UnityPlayer.sentMessages.get(UnityPlayer.sentMessages.size() - 1));
+    }
+
+    @Test
     public void theServiceAnswersEachCommandWithItsCode() {
         connect();
         assertEquals(APIConstants._ERROR_INIT_UNREADY, host.sendCommand(APIConstants.START, "{}"));
