@@ -168,8 +168,7 @@ public class DanmuView extends FrameLayout {
     }
 
     public void setSize(int size) {
-        // Adds the fullscreen bump directly because switchScreen only adjusts the size while the
-        // view is shown.
+        // Adds the fullscreen bump directly, as switchScreen does when full screen is entered.
         mSize = isFullScreen ? size + SWITCH_SIZE : size;
     }
 
@@ -203,18 +202,17 @@ public class DanmuView extends FrameLayout {
     }
 
     /**
-     * The flag is always stored, but speed and size only change while the view is shown, so
-     * toggling while hidden leaves mSize without the +2 / -2 adjustment.
+     * The flag and the +2 / -2 size adjustment are always applied, but speed only changes while
+     * the view is shown.
      */
     public void switchScreen(boolean isFullScreen) {
         this.isFullScreen = isFullScreen;
+        mSize += isFullScreen ? SWITCH_SIZE : -SWITCH_SIZE;
         if (isShown()) {
             if (isFullScreen) {
                 mDanmakuContext.setScrollSpeedFactor(1.2f);
-                mSize += SWITCH_SIZE;
             } else {
                 mDanmakuContext.setScrollSpeedFactor(1.0f);
-                mSize -= SWITCH_SIZE;
             }
             // Danmaku already on screen keep their old size and speed, so they are removed rather
             // than mixed with new ones.

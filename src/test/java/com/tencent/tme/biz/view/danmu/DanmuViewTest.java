@@ -91,4 +91,43 @@ public class DanmuViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(8000));
         assertEquals(0, greenPixels(view));
     }
+
+    /** Rows of the overlay's drawing that hold green text: the height of a danmaku's letters. */
+    private int textHeight(boolean fullScreenWhileHidden) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DanmuView view = new DanmuView(activity);
+        activity.setContentView(view);
+        view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 800, 300);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (fullScreenWhileHidden) {
+            view.setVisibility(View.GONE);
+            view.switchScreen(true);
+            view.setVisibility(View.VISIBLE);
+            view.switchScreen(false);
+        }
+        ChatMessage message = new ChatMessage();
+        message.content = "Nice shot";
+        message.danmuColor = GREEN;
+        view.addMsg(message);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Bitmap bitmap = Bitmap.createBitmap(800, 300, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int rows = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (Color.alpha(bitmap.getPixel(x, y)) > 0 && Color.green(bitmap.getPixel(x, y)) > 150) {
+                    rows++;
+                    break;
+                }
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void fullScreenEnteredWhileHiddenAndLeftWhileShownKeepsTheChosenSize() {
+        assertEquals(textHeight(false), textHeight(true));
+    }
 }
