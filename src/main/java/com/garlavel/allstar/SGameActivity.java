@@ -62,8 +62,9 @@ public class SGameActivity extends Activity {
 
     private final int ERROR_CODE_MD5_MATCH = 11;
 
-    // extractor callback handler
-    private Handler mainHandler;
+    // extractor callback handler; static, so an extraction started by an earlier instance reports
+    // to the current one
+    private static Handler mainHandler;
     // 主线程Msg - 解压回调
     // 具体MSG分发请参考MainHandler的处理
 
@@ -85,7 +86,7 @@ public class SGameActivity extends Activity {
     private final String BUNDLE_KEY_CUR_FILE = "cur_file";
 
     // 解压总字节
-    protected long totalByte = 0;
+    protected static long totalByte = 0;
     // 解压当前解到的字节
     protected long curByte = 0;
     // 解压成功后记录当前版本号

@@ -127,6 +127,23 @@ public class SGameActivityTest {
     }
 
     @Test
+    public void aLauncherRecreatedWhileUnpackingShowsTheProgressToTheEnd() throws Exception {
+        AppRun.placeArchive(archive(MD5CheckUtil.getABIString(AppRun.app())));
+        Activity launcher;
+        synchronized (sevenzwrapper.class) {
+            launcher();
+            AppRun.runFor(1000);
+            // e.g. the phone turned: the new instance shows the progress of the running unpacking
+            launcher = run.controllers.get(0).recreate().get();
+            AppRun.runFor(3100);
+        }
+        AppRun.runFor(1000);
+        TextView percent = launcher.findViewById(R.id.extractor_progress_number);
+        assertEquals("100%", percent.getText().toString());
+        assertTrue(launcher.isFinishing());
+    }
+
+    @Test
     public void archiveWithoutThisAbisLibrariesStillStartsTheGame() throws Exception {
         AppRun.placeArchive(archive("x86"));
         synchronized (sevenzwrapper.class) {
