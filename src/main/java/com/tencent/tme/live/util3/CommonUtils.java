@@ -676,6 +676,8 @@ public class CommonUtils {
     } else {
       encrypted = null;
     } 
+    if (encrypted == null)
+      return null; 
     byte[] packet = concatBytes(start, new byte[][] { headLength, headBytes, encodeShort(encrypted.length), encrypted, { 15 } });
     long totalLength = (packet.length + 4);
     byte[] totalLengthBytes = new byte[4];
