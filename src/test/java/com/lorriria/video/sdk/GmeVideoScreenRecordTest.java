@@ -9,13 +9,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.media.MediaCrypto;
+import android.media.MediaFormat;
 import android.media.projection.MediaProjectionManager;
 import android.os.Binder;
 import android.os.Looper;
+import android.view.Surface;
 
 import com.lorriria.video.sdk.capture.ScreenRecordService;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaCodec;
 
 /**
  * Screen recording as the game drives it: the consent request, the host activity's
@@ -77,6 +82,31 @@ public class GmeVideoScreenRecordTest {
         return data;
     }
 
+    /** A device encoder (by name or type) that refuses a format holding the key, or any format for null. */
+    private static void refusingEncoder(String nameOrType, String key) {
+        ShadowMediaCodec.addEncoder(nameOrType, new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, new ShadowMediaCodec.CodecConfig.Codec() {
+            public void process(ByteBuffer in, ByteBuffer out) { out.put(in); }
+            public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+                if (key == null || format.containsKey(key)) {
+                    throw new IllegalArgumentException("unsupported format " + format);
+                }
+            }
+        }));
+    }
+
+    private int startStreamRecord() {
+        IGmeVideoScreenRecordControl.VideoConfig video = new IGmeVideoScreenRecordControl.VideoConfig();
+        video.recordWidth = 720;
+        video.recordHeight = 1280;
+        video.bitRate = 2000000;
+        video.frameRate = 30;
+        IGmeVideoScreenRecordControl.AudioConfig audio = new IGmeVideoScreenRecordControl.AudioConfig();
+        audio.sampleRate = 48000;
+        audio.channel = 2;
+        audio.sampleBit = 16;
+        return control.startStreamRecord(out, activity, video, audio);
+    }
+
     @Test
     public void streamRecordStartsAfterConsentAndCompletesWithThePath() {
         IGmeVideoScreenRecordControl.VideoConfig video = new IGmeVideoScreenRecordControl.VideoConfig();
@@ -114,5 +144,17 @@ public class GmeVideoScreenRecordTest {
         assertEquals("start", events.get(1));
         assertEquals(GmeVideoError.GmeVideoError_OK, control.stopRecord(activity));
         assertEquals("0 null " + out, events.get(2));
+    }
+
+    @Test
+    public void streamRecordFallsBackWhenNoEncoderTakesConstantBitRate() {
+        refusingEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, MediaFormat.KEY_BITRATE_MODE);
+        refusingEncoder(AvcEncoderForTests.NAME, MediaFormat.KEY_BITRATE_MODE);
+        assertEquals(GmeVideoError.GmeVideoError_OK, startStreamRecord());
+        consent(101, projection());
+        assertEquals(List.of("start"), events);
+        assertEquals(GmeVideoError.GmeVideoError_OK, control.stopStreamRecord(activity));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0 null " + out, events.get(1));
     }
 }

@@ -347,7 +347,6 @@ public class ScreenRecordService extends Service {
       return 0;
     } else {
       GmeVideoLog.e(TAG, "initVideoEncoder error");
-      clearRecordElement();
       return 7;
     }
   }
@@ -1091,6 +1090,7 @@ public class ScreenRecordService extends Service {
         ret = initVideoEncoder(false);
       }
       if (ret != 0) {
+        clearRecordElement();
         onComplete(7, "config encode error", sRecordFilePath);
         return;
       }
