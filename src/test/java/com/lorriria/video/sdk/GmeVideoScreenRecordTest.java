@@ -157,4 +157,16 @@ public class GmeVideoScreenRecordTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("0 null " + out, events.get(1));
     }
+
+    @Test
+    public void streamRecordWhoseAudioEncoderFailsCompletesOnceWithTheError() {
+        refusingEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, null);
+        assertEquals(GmeVideoError.GmeVideoError_OK, startStreamRecord());
+        consent(101, projection());
+        assertEquals(List.of("7 initAudioEncoder fail " + out), events);
+        // the game's stop after the error reports nothing more
+        assertEquals(GmeVideoError.GmeVideoError_OK, control.stopStreamRecord(activity));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, events.size());
+    }
 }

@@ -1061,6 +1061,7 @@ public class ScreenRecordService extends Service {
       if (checkRecordAudio()) {
         if (!initAudioEncoder()) {
           GmeVideoLog.e(TAG, "initAudioEncoder fail");
+          clearRecordElement();
           onComplete(7, "initAudioEncoder fail",
               sRecordFilePath);
           return;
