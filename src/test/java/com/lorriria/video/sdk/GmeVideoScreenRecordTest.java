@@ -23,12 +23,14 @@ import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaCodec;
 
@@ -107,6 +109,33 @@ public class GmeVideoScreenRecordTest {
         return control.startStreamRecord(out, activity, video, audio);
     }
 
+    /**
+     * Free recording of 200 ms (a new segment file after five times that) on the start command's
+     * device encoder, which encodes the screen as a key frame every 100 ms; returns the segment folder.
+     */
+    private File startFreeRecord() {
+        ShadowMediaCodec.CodecConfig copy = new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20, (in, o) -> o.put(in));
+        ShadowMediaCodec.addEncoder(AvcEncoderForTests.NAME, copy);
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, copy);
+        File folder = new File(activity.getFilesDir(), "free");
+        assertTrue(folder.mkdirs());
+        control.enableFreeStreamRecord(true, folder.getAbsolutePath(), 200);
+        assertEquals(GmeVideoError.GmeVideoError_OK, startStreamRecord());
+        consent(101, projection());
+        control.enableFreeStreamRecord(false, null, 0);
+        assertEquals(List.of("start"), events);
+        return folder;
+    }
+
+    /** Lets a second of recording pass and waits for the encoder's next key frames (at most 3 s). */
+    private void nextKeyFrames(BooleanSupplier done) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void streamRecordStartsAfterConsentAndCompletesWithThePath() {
         IGmeVideoScreenRecordControl.VideoConfig video = new IGmeVideoScreenRecordControl.VideoConfig();
@@ -168,5 +197,17 @@ public class GmeVideoScreenRecordTest {
         assertEquals(GmeVideoError.GmeVideoError_OK, control.stopStreamRecord(activity));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, events.size());
+    }
+
+    @Test
+    @Config(shadows = start.DeviceMedia.Encoder.class)
+    public void freeRecordRolloverEndsTheOldAudioDrain() throws Exception {
+        File folder = startFreeRecord();
+        nextKeyFrames(() -> folder.list().length == 2);
+        int segments = folder.list().length;
+        long drains = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getSimpleName().equals("AudioEncode")).count();
+        assertEquals(GmeVideoError.GmeVideoError_OK, control.stopStreamRecord(activity));
+        assertEquals(2, segments);
+        assertEquals(1, drains);
     }
 }

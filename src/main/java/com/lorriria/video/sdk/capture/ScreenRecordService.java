@@ -571,16 +571,16 @@ public class ScreenRecordService extends Service {
   }
 
   /**
-   * Drains the audio encoder into the muxer until recording stops or a free-record merge is
-   * requested, then stops and releases the encoder. Ownership passes under sAudioEncoderLock, so
-   * inputAudioData sees null and stops queuing.
+   * Drains the audio encoder into the muxer until recording stops, a free-record merge is
+   * requested or a file rollover interrupts the thread, then stops and releases the encoder.
+   * Ownership passes under sAudioEncoderLock, so inputAudioData sees null and stops queuing.
    */
   public void startAudioEncode() {
     ByteBuffer[] outBuffers;
 
     try {
       outBuffers = mAudioEncoder.getOutputBuffers();
-      while (sIsRunning && !mStartGenerate) {
+      while (sIsRunning && !mStartGenerate && !Thread.currentThread().isInterrupted()) {
         // Busy-spins while the muxer is not started, for example during modifyMuxerFile's file
         // swap.
         if (!mIsStartMuxer) {
@@ -807,8 +807,9 @@ public class ScreenRecordService extends Service {
 
   /**
    * Closes the current free-record segment and opens a new file. The audio encoder and its thread
-   * are restarted, because startAudioEncode exits and releases the encoder when mStartGenerate is
-   * set. The muxer lock is held throughout, so no sample reaches the old or new muxer mid-swap.
+   * are restarted: the old thread is interrupted, so startAudioEncode exits and releases the
+   * encoder, before the muxer lock is taken. The lock is then held throughout, so no sample
+   * reaches the old or new muxer mid-swap.
    */
   private void modifyMuxerFile() {
     GmeVideoLog.d(TAG, "modifyMuxerFile start");
@@ -817,13 +818,13 @@ public class ScreenRecordService extends Service {
         mHandler.removeCallbacks(mTask);
         mTask = null;
       }
+      if (mAudioEncodeThread != null) {
+        mAudioEncodeThread.interrupt();
+        mAudioEncodeThread.join(100);
+        mAudioEncodeThread = null;
+      }
       synchronized (sMuxerLock) {
         mIsStartMuxer = false;
-
-        if (mAudioEncodeThread != null) {
-          mAudioEncodeThread.join(100);
-          mAudioEncodeThread = null;
-        }
 
         if (mMediaMuxer != null) {
           mMediaMuxer.stop();
