@@ -210,4 +210,20 @@ public class GmeVideoScreenRecordTest {
         assertEquals(2, segments);
         assertEquals(1, drains);
     }
+
+    @Test
+    @Config(shadows = start.DeviceMedia.Encoder.class)
+    public void freeRecordThatCannotOpenItsNextSegmentEndsWithAnError() throws Exception {
+        File folder = startFreeRecord();
+        // the segment folder is removed while recording
+        for (File file : folder.listFiles()) {
+            assertTrue(file.delete());
+        }
+        assertTrue(folder.delete());
+        nextKeyFrames(() -> events.size() == 2);
+        assertEquals(GmeVideoError.GmeVideoError_OK, control.stopStreamRecord(activity));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, events.size());
+        assertTrue(events.get(1), events.get(1).startsWith("7 "));
+    }
 }

@@ -884,6 +884,7 @@ public class ScreenRecordService extends Service {
     } catch (Exception e) {
       mMediaMuxer = null;
       GmeVideoLog.e(TAG, "stopMuxter error", e);
+      stopStreamRecord(true);
     }
     GmeVideoLog.d(TAG, "modifyMuxerFile end: %s", sRecordFilePath);
   }
