@@ -806,10 +806,10 @@ public class ScreenRecordService extends Service {
   }
 
   /**
-   * Closes the current free-record segment and opens a new file. The audio encoder and its thread
-   * are restarted: the old thread is interrupted, so startAudioEncode exits and releases the
-   * encoder, before the muxer lock is taken. The lock is then held throughout, so no sample
-   * reaches the old or new muxer mid-swap.
+   * Closes the current free-record segment and opens a new file. When audio is recorded, the audio
+   * encoder and its thread are restarted: the old thread is interrupted, so startAudioEncode exits
+   * and releases the encoder, before the muxer lock is taken. The lock is then held throughout, so
+   * no sample reaches the old or new muxer mid-swap.
    */
   private void modifyMuxerFile() {
     GmeVideoLog.d(TAG, "modifyMuxerFile start");
@@ -842,22 +842,24 @@ public class ScreenRecordService extends Service {
           mStartGenerate = false;
           startGenerateFreeRecord();
         }
-        initAudioEncoder();
+        if (checkRecordAudio()) {
+          initAudioEncoder();
 
-        mAudioEncodeThread = new AudioEncode();
-        mAudioEncodeThread.start();
+          mAudioEncodeThread = new AudioEncode();
+          mAudioEncodeThread.start();
 
-        if (mTask == null) {
-          checkEmptyAudioBuffer();
-        }
-        mAudioFormat = mAudioEncoder.getOutputFormat();
-        if (!mAudioFormat.containsKey("csd-0")) {
-          if (!mAudioFormat.containsKey(MediaFormat.KEY_AAC_PROFILE)) {
-            mAudioFormat
-                .setInteger(MediaFormat.KEY_AAC_PROFILE,
-                    MediaCodecInfo.CodecProfileLevel.AACObjectLC);
+          if (mTask == null) {
+            checkEmptyAudioBuffer();
           }
-          MediaUtil.fixAudioCSD(mAudioFormat);
+          mAudioFormat = mAudioEncoder.getOutputFormat();
+          if (!mAudioFormat.containsKey("csd-0")) {
+            if (!mAudioFormat.containsKey(MediaFormat.KEY_AAC_PROFILE)) {
+              mAudioFormat
+                  .setInteger(MediaFormat.KEY_AAC_PROFILE,
+                      MediaCodecInfo.CodecProfileLevel.AACObjectLC);
+            }
+            MediaUtil.fixAudioCSD(mAudioFormat);
+          }
         }
 
         String filename =
@@ -868,8 +870,10 @@ public class ScreenRecordService extends Service {
         // from.
         presentationTimeUs = System.currentTimeMillis() * 1000;
 
-        GmeVideoLog.d(TAG, "audioFormat %s: ", mAudioFormat);
-        audioTrackIndex = mMediaMuxer.addTrack(mAudioFormat);
+        if (checkRecordAudio()) {
+          GmeVideoLog.d(TAG, "audioFormat %s: ", mAudioFormat);
+          audioTrackIndex = mMediaMuxer.addTrack(mAudioFormat);
+        }
         // Reuses the video format captured from the first encoder output. The new muxer can start
         // at once, without waiting for fresh config data.
         mVideoMuxerIndex = mMediaMuxer.addTrack(mVideoFormat);
